@@ -1,0 +1,59 @@
+package com.qihoo.antispam.collector;
+
+import android.content.Context;
+
+/**
+ * Process-wide holder for the collectors. It keeps only the application context, so no Activity is
+ * retained.
+ */
+public class CollectorRegistry {
+    private Context appContext;
+
+
+    public CellCollector getCellCollector() {
+        return cellCollector;
+    }
+
+    public SensorCollector getWifiCollector() {
+        return wifiCollector;
+    }
+
+    public CellInfoCollector2 getLocationCollector() {
+        return locationCollector;
+    }
+
+    SensorCollector wifiCollector = null;
+    CellCollector cellCollector = null;
+    CellInfoCollector2 locationCollector = null;
+
+
+    private CollectorRegistry(Context context) {
+
+        appContext = context.getApplicationContext();
+
+        wifiCollector = new SensorCollector(appContext);
+        cellCollector = new CellCollector(appContext);
+        locationCollector = new CellInfoCollector2(appContext);
+    }
+
+    private static CollectorRegistry instance = null;
+
+    /**
+     * The instance is created lazily without synchronisation. Later calls return the first
+     * instance and ignore their context.
+     */
+    public static CollectorRegistry getInstance(Context context) {
+        if (instance == null) {
+            instance = new CollectorRegistry(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Returns an empty string as the placeholder for unknown values.
+     */
+    public String getUnknownValue() {
+
+        return "";
+    }
+}

@@ -1,0 +1,418 @@
+package com.qihoo360.crazyidiom.goldcoin.service;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import fenvinix.Analytics;
+import fenvinix.AppConfig;
+import fenvinix.AppResources2;
+import fenvinix.GoldCoinManager;
+import fenvinix.RedPackageWithdrawalDialog;
+import fenvinix.ServiceRouter;
+import fenvinix.ShortRewardHelper2;
+import fenvinix.WithdrawalRecordDialog;
+
+import com.qihoo.utils.ContextHolder;
+import com.qihoo.utils.LogUtils;
+import com.qihoo.utils.PreferenceUtils;
+import com.qihoo.utils.ToastUtils;
+import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
+import com.qihoo360.crazyidiom.common.interfaces.ISettingsService;
+import com.qihoo360.crazyidiom.common.interfaces.IWeChatLoginService;
+import com.qihoo360.crazyidiom.common.interfaces.DataCallback;
+import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
+import com.qihoo360.crazyidiom.common.model.CashRecord;
+import com.qihoo360.crazyidiom.common.model.GoldCoinInfo;
+import com.qihoo360.crazyidiom.common.model.TaskModel;
+import com.qihoo360.crazyidiom.common.ui.ShortWithdrawalSuccessDialogActivity;
+import com.qihoo360.crazyidiom.goldcoin.activity.WeChatReprintPushActivity;
+import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+public class GoldCoinServiceImpl implements IGoldCoinService {
+
+    @Override
+    public void showCoinDialog(int amount, Activity activity) {
+        GoldCoinManager.getInstance().performWithdrawal(amount, activity);
+    }
+
+    @Override
+    public void refreshCoin() {
+        // The same switch picks the data source in fetchCoinInfo; both must change together.
+        if (AppConfig.isAlwaysEnabled()) {
+            GoldCoinManager.getInstance().fetchNewUserRewardConfig(null);
+        } else {
+            GoldCoinManager.getInstance().fetchCoinScenes(null);
+        }
+    }
+
+    @Override
+    public void fetchCoinInfo(ResultCallback callback) {
+        if (AppConfig.isAlwaysEnabled()) {
+            GoldCoinManager.getInstance().fetchNewUserRewardConfig(callback);
+        } else {
+            GoldCoinManager.getInstance().fetchCoinScenes(callback);
+        }
+    }
+
+    @Override
+    public void requestCoinReward(int taskId, int worth, int coinCount, int pos,
+                                  ResultCallback callback) {
+        GoldCoinManager.getInstance().fetchCoinCount(taskId, worth, coinCount, pos, callback);
+    }
+
+    @Override
+    public void addCoinListener(DataCallback listener) {
+        GoldCoinManager.getInstance().fetchAccountInfo(listener);
+    }
+
+    @Override
+    public int getCoinCountB() {
+        return GoldCoinManager.getInstance().getGoldCoinTotal();
+    }
+
+    @Override
+    public float getCoinFloatC() {
+        return GoldCoinManager.getInstance().getCashRatio();
+    }
+
+    @Override
+    public boolean isCoinEnabled() {
+        return GoldCoinManager.getInstance().isWithdrawable();
+    }
+
+    @Override
+    public int getCoinIntE() {
+        return GoldCoinManager.getInstance().getWithdrawLimit();
+    }
+
+    @Override
+    public void fetchCoinCountB(ResultCallback<Integer> callback) {
+        GoldCoinManager.getInstance().addGoldCoinChangeCallback(callback);
+    }
+
+    @Override
+    public void fetchCoinCountC(ResultCallback<Integer> callback) {
+        GoldCoinManager.getInstance().removeGoldCoinChangeCallback(callback);
+    }
+
+    @Override
+    public void fetchCoinRecords(ResultCallback<List<TaskModel.TaskItem>> callback) {
+        GoldCoinManager.getInstance().fetchBarrageList(callback);
+    }
+
+    @Override
+    public void requestCoinExchange(int amount, int target, ResultCallback<Integer> callback) {
+        GoldCoinManager.getInstance().grantGameCoins(amount, target, callback);
+    }
+
+    @Override
+    public void showCoinPanelOpt(Activity context, boolean showLarge) {
+        new RedPackageWithdrawalDialog(context, showLarge).show();
+        Analytics
+                .trackRedEnvelopeWithdraw("show", "red_envelope_withdraw");
+    }
+
+    @Override
+    public int getCoinIntF() {
+        return GoldCoinManager.getInstance().getWithdrawProgress();
+    }
+
+    @Override
+    public void requestCoinTask(int type, int behavior, int amount, ResultCallback<Integer> callback) {
+        GoldCoinManager.getInstance().claimCoinReward(type, behavior, amount, callback);
+    }
+
+    @Override
+    public void startCoinTimer() {
+        GoldCoinManager.getInstance().fetchCoinConfig();
+    }
+
+    @Override
+    public void fetchCoinSummary(ResultCallback<GoldCoinInfo> callback) {
+        GoldCoinManager.getInstance().fetchWithdrawTiers(callback);
+    }
+
+    @Override
+    public void showCoinPanel(Activity context) {
+        new WithdrawalRecordDialog(context).show();
+    }
+
+    @Override
+    public void stopCoinTimer() {
+        ShortRewardHelper2.getInstance().init();
+    }
+
+    @Override
+    public float getCoinFloatI() {
+        return ShortRewardHelper2.getInstance().getWithdrawalMoney();
+    }
+
+    @Override
+    public float getCoinFloatJ() {
+        return ShortRewardHelper2.getInstance().getProgress();
+    }
+
+    @Override
+    public int getCoinIntK() {
+        // Levels remaining in the round, e.g. 10 total with level 7 reached gives 3.
+        return ShortRewardHelper2.getInstance().getTotalLevels() - ShortRewardHelper2.getInstance().getCurLevel();
+    }
+
+    @Override
+    public void addCoinAmount(int percent, float number) {
+        ShortRewardHelper2.getInstance().onAdShow(percent, number);
+    }
+
+    @Override
+    public void clearCoinK() {
+        ShortRewardHelper2.getInstance().onGamePass();
+    }
+
+    @Override
+    public float getCoinFloatM() {
+        return ShortRewardHelper2.getInstance().getDynamicVideoInterval();
+    }
+
+    @Override
+    public void fetchCoinFloatF(ResultCallback<Float> callback) {
+        ShortRewardHelper2.getInstance().requestWithdrawal(callback);
+    }
+
+    @Override
+    public void init(Context context) {
+        // Only forces the helper singleton to be created; the context is unused.
+        ShortRewardHelper2.getInstance();
+    }
+
+    @Override
+    public String getCoinName() {
+        return ShortRewardHelper2.getInstance().toString();
+    }
+
+    @Override
+    public void fetchCoinFloatG(ResultCallback<Float> callback) {
+        ShortRewardHelper2.getInstance().addWithdrawalProgressCallback(callback);
+    }
+
+    @Override
+    public void fetchCoinFloatH(ResultCallback<Float> callback) {
+        ShortRewardHelper2.getInstance().removeWithdrawalProgressCallback(callback);
+    }
+
+    @Override
+    public void fetchCoinIntI(ResultCallback<Integer> callback) {
+        ShortRewardHelper2.getInstance().addRoundChangeCallback(callback);
+    }
+
+    @Override
+    public void fetchCoinIntJ(ResultCallback<Integer> callback) {
+        ShortRewardHelper2.getInstance().removeRoundChangeCallback(callback);
+    }
+
+    @Override
+    public boolean isCoinReady() {
+        return ShortRewardHelper2.getInstance().shouldPopup();
+    }
+
+    @Override
+    public int getCoinIntP() {
+        return ShortRewardHelper2.getInstance().getMaxPercent();
+    }
+
+    @Override
+    public void pauseCoin() {
+        WeChatReprintPushActivity.show();
+    }
+
+    @Override
+    public boolean isCoinPaused() {
+        return ShortRewardHelper2.getInstance().canPopElevenPeriod();
+    }
+
+    @Override
+    public float getCoinFloatS() {
+        return ShortRewardHelper2.getInstance().getElevenPeriodMoney();
+    }
+
+    @Override
+    public List<CashRecord> getCoinRecords() {
+        return ShortRewardHelper2.getInstance().getWithdrawalItems();
+    }
+
+    @Override
+    public int getCoinIntU() {
+        return ShortRewardHelper2.getInstance().getCurPeriod();
+    }
+
+    @Override
+    public int getCoinIntV() {
+        return ShortRewardHelper2.getInstance().getTotalLevels();
+    }
+
+    @Override
+    public int getCoinIntW() {
+        return ShortRewardHelper2.getInstance().getCurLevel();
+    }
+
+    @Override
+    public float getCoinFloatX() {
+        return ShortRewardHelper2.getInstance().getCurMoney();
+    }
+
+    @Override
+    public boolean isCoinOpen() {
+        return ShortRewardHelper2.getInstance().isCurPeriodComplete();
+    }
+
+    @Override
+    public boolean isCoinLocked() {
+        // True once progress reaches the full value of 1.
+        return ShortRewardHelper2.getInstance().getProgress() >= 1;
+    }
+
+    @Override
+    public float getCoinFloatA() {
+        return ShortRewardHelper2.getInstance().getLastCurMoney();
+    }
+
+    @Override
+    public float getCoinFloatB() {
+        // Money gained since the last snapshot, e.g. 1.25 now and 1.00 before gives 0.25.
+        return ShortRewardHelper2.getInstance().getCurMoney() - ShortRewardHelper2.getInstance().getLastCurMoney();
+    }
+
+    @Override
+    public void resetCoinC() {
+        ShortRewardHelper2.getInstance().resetToNextRound();
+    }
+    @Override
+    public void hideCoinPanel(final Activity activity) {
+        // When no user info is cached it is refreshed first; the withdrawal attempt runs whatever
+        // the refresh result is. Nothing happens if the user-info service cannot be resolved.
+        final IUserInfoManager userInfoManager = (IUserInfoManager) ServiceRouter.getInstance().build(
+                "/user_info/UserInfoManager").navigation();
+        if (userInfoManager != null) {
+            if (userInfoManager.getUserInfo() == null) {
+                userInfoManager.refreshUserInfo((code, e, info) -> {
+                    tryWithdraw(userInfoManager, null, activity);
+                });
+            } else {
+                tryWithdraw(userInfoManager, null, activity);
+            }
+        }
+
+    }
+    /**
+     * Gate order: the two local checks (progress, then money) run only while neither the
+     * eleven-period popup nor a completed period applies; after that, login state decides whether
+     * the withdrawal goes out now, after WeChat login, or not at all.
+     */
+    private void tryWithdraw(IUserInfoManager userInfoManager, ResultCallback<Float> callback,
+            Activity activity) {
+        if (!isCoinPaused() && !isCoinOpen()) {
+            // Progress is a fraction, so anything under 1 means the round is unfinished; the
+            // caller gets -3000 and nothing is requested.
+            if (getCoinFloatJ() < 1) {
+                Analytics.trackWithdraw("short_withdrawal", "short_failure",
+                        "no_complete");
+                ToastUtils.show(activity,
+                        activity.getString(AppResources2.string.do_not_complete_withdrawal_progress_hint));
+                if (callback != null) {
+                    callback.onResult(-3000, null, null);
+                }
+                return;
+            } else if (getCoinFloatX() < getCoinFloatI()) {
+                Analytics.trackWithdraw("short_withdrawal", "short_not_enough",
+                        "not_enough");
+                ToastUtils.show(activity,
+                        activity.getString(AppResources2.string.do_not_complete_withdrawal_money_hint));
+                resetCoinC();
+                if (callback != null) {
+                    callback.onResult(-3001, null, null);
+                }
+                return;
+            }
+        }
+
+        if (userInfoManager.isLoggedIn()) {
+            doShortWithdrawal(activity, callback);
+        } else if ((boolean) PreferenceUtils.get("SP_KEY_IS_AD_CLICK", false)) {
+            IWeChatLoginService loginService = (IWeChatLoginService) ServiceRouter.getInstance().build(
+                    "/we_chat_login/WeChatLoginService").navigation();
+            if (loginService != null) {
+                if (loginService.isWeChatInstalled()) {
+                    userInfoManager.loginWeChat((code, e, o) -> onLoginResult(activity, callback, code, e, o));
+                } else {
+                    // Without WeChat installed login cannot proceed; -3002 tells the caller why.
+                    ToastUtils.show(activity, "请先安装微信");
+                    if (callback != null) {
+                        callback.onResult(-3002, null, null);
+                    }
+                }
+            }
+        } else {
+            ISettingsService settingsService = (ISettingsService) ServiceRouter.getInstance()
+                    .build("/settings/SettingsServiceImpl")
+                    .navigation();
+            if (settingsService != null) {
+                settingsService.open(activity, 2);
+            }
+        }
+    }
+
+    /**
+     * 微信登录回调
+     */
+    @SuppressWarnings("unchecked")
+    private void onLoginResult(Activity activity, ResultCallback callback, int code, Exception exception, Object data) {
+        if (code == 0) {
+            doShortWithdrawal(activity, callback);
+        } else {
+            if (callback != null) {
+                callback.onResult(code, exception, null);
+            }
+        }
+    }
+
+    /**
+     * 发起提现
+     */
+    private void doShortWithdrawal(Context context, ResultCallback callback) {
+        // The amount is captured before the request so the success dialog shows the money that was
+        // being withdrawn, not whatever the helper holds after the withdrawal updates its state.
+        final float amount = getCoinFloatX();
+        fetchCoinFloatF(new ResultCallback<Float>() {
+            @Override
+            public void onResult(int resultCode, Exception e, Float withdrawMoney) {
+                onShortWithdrawalResult(resultCode, e, withdrawMoney);
+            }
+
+            public void onShortWithdrawalResult(final int resultCode, final Exception e, final Float withdrawMoney) {
+                if (LogUtils.isDebug()) {
+                    LogUtils.d("ShortRewardHelper", "tryDoShortWithdrawalImpl code " + resultCode + " " + e + " " + withdrawMoney);
+                }
+                if (resultCode == 0) {
+                    // Two fixed decimals, e.g. 0.3f becomes "0.30".
+                    String money = new DecimalFormat("0.00").format(amount);
+                    // 显示提现成功弹窗
+                    Intent intentShow = new Intent(context, ShortWithdrawalSuccessDialogActivity.class);
+                    intentShow.putExtra("param_amount", money);
+                    context.startActivity(intentShow);
+                } else {
+                    // Uses the application context because the toast may fire after the calling
+                    // activity is gone.
+                    ToastUtils.show(ContextHolder.getAppContext(),
+                            AppResources2.string.do_not_complete_withdrawal_money_hint);
+                }
+                if (callback != null) {
+                    callback.onResult(resultCode, e, withdrawMoney);
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,191 @@
+package com.sdk.ad.gdt.bean
+
+import fenvinix.AppUtils
+import fenvinix.ContextUtils
+import fenvinix.DisplayUtils
+import fenvinix.LogUtils
+import fenvinix.ReflectUtils
+import fenvinix.ResourceStrings
+
+import com.qq.e.ads.nativ.NativeUnifiedADData
+import com.qq.e.ads.nativ.NativeUnifiedADDataAdapter
+import com.sdk.ad.base.LogConfig
+import com.sdk.ad.base.bean.AppInfoData
+import com.sdk.ad.base.interfaces.INativeAd
+
+import org.json.JSONObject
+
+/**
+ * 广点通广告数据
+ */
+class GdtNativeAd(private val adData: NativeUnifiedADData) : INativeAd {
+
+    /**
+     * Filled only after a successful parse. A failed or non-app lookup is not cached and is
+     * retried on every access.
+     */
+    private var appInfo: AppInfoData? = null
+
+    override val title: String
+        get() {
+            return adData.title
+        }
+
+    override val desc: String
+        get() {
+            return adData.desc
+        }
+
+    override val iconUrl: String
+        get() {
+            // An empty or null icon falls back to the main image.
+            return if (adData.iconUrl.isNullOrEmpty()) {
+                adData.imgUrl
+            } else adData.iconUrl
+        }
+
+    override val imageList: List<String>
+        get() {
+            return if (adData.imgList.isNullOrEmpty()) {
+                listOf(adData.imgUrl)
+            } else {
+                adData.imgList
+            }
+        }
+
+    override val creativeText: String
+        get() {
+            // Reading appName here triggers the appInfoData parse and logs on every access.
+            LogUtils.d("$appName appStatus ${adData.appStatus}")
+            val context = ContextUtils.getApplicationContext()
+            return if (adData.isAppAd) {
+                // The installed check comes first, so an installed app always shows the open label
+                // whatever appStatus reports.
+                if (AppUtils.isAppInstalled(pkgName)) {
+                    return context.resources.getString(ResourceStrings.StringIds.btn_text_open)
+                } else {
+                    return when(adData.appStatus) {
+                        0 -> context.resources.getString(ResourceStrings.StringIds.btn_text_download)
+                        2 -> context.resources.getString(ResourceStrings.StringIds.btn_text_update)
+                        // Status 4 shows the raw progress as a percentage, for example 37 gives
+                        // "37%".
+                        4 -> "${adData.progress}%"
+                        8 -> context.resources.getString(ResourceStrings.StringIds.btn_text_complete)
+                        16 -> context.resources.getString(ResourceStrings.StringIds.btn_text_error)
+                        1 -> context.resources.getString(ResourceStrings.StringIds.btn_text_open)
+                        32 -> context.resources.getString(ResourceStrings.StringIds.btn_text_continue)
+                        else -> context.resources.getString(ResourceStrings.StringIds.btn_text_browse)
+                    }
+                }
+            } else {
+                context.resources.getString(ResourceStrings.StringIds.btn_text_browse)
+            }
+        }
+
+    override val isAppAd: Boolean
+        get() = adData.isAppAd
+
+    override val adStyle: String?
+        get() {
+            return when(adData.adPatternType) {
+                1, 3, 4 -> "1"
+                2 -> "3"
+                else -> null
+            }
+        }
+
+    override val imageWidth: Int
+        get() = adData.pictureWidth
+
+    override val imageHeight: Int
+        get() = adData.pictureHeight
+
+    override val appInfoData: AppInfoData?
+        get() {
+            appInfo?.let {
+                return it
+            }
+            if (adData.isAppAd) {
+                getAppInfoJson()?.let {
+                    if (LogConfig.DEBUG) LogUtils.d("[GdtNativeAd|getAppInfoData] AppInfoJson = " +it)
+                    val pkgName = it.optString("packageName")
+                    val appName = it.optString("appName")
+                    val iconUrl = it.optString("iconUrl")
+                    val landingPage = it.optInt("appLandingPage")
+                    appInfo = AppInfoData(pkgName, appName, iconUrl, landingPage)
+                    return appInfo
+                }
+            }
+            return null
+        }
+
+    /**
+     * 通过反射读取SDK内部的广告数据，拼出应用信息
+     */
+    private fun getAppInfoJson(): JSONObject? {
+        // This cast is outside the try, so a data object of another type throws here instead of
+        // giving null.
+        val advertisement = (adData as NativeUnifiedADDataAdapter).adData
+        try {
+            // The SDK's internal field names are read by reflection. Any missing field, failed
+            // cast or absent "ext" object ends in the catch and gives null.
+            ReflectUtils.getFieldValue(advertisement, "t")?.let { it ->
+                val e = ReflectUtils.getFieldValue(it,"E") as JSONObject
+                val extJson = e["ext"] as JSONObject
+                val appJson = JSONObject()
+                appJson.put("appLandingPage", e.optInt("app_landing_page"))
+                appJson.put("packageName", extJson.optString("packagename"))
+                appJson.put("appName", extJson.optString("appname"))
+                // Uses this class's iconUrl property, which may already be the main image when the
+                // icon is empty.
+                appJson.put("iconUrl", iconUrl)
+                return appJson
+            }
+        } catch (_: Exception) {
+        }
+        return null
+    }
+
+    override val adLogoSize: IntArray?
+        get() = intArrayOf(DisplayUtils.dpToPx(35f), DisplayUtils.dpToPx(11f))
+
+    override val appName: String?
+        get() {
+            // Empty names become null, so callers only need a null check.
+            appInfoData?.let {
+                it.appName.let {nullable ->
+                    return if (nullable.isNullOrEmpty()) null else nullable
+                }
+            }
+            return null
+        }
+
+    override val pkgName: String?
+        get() {
+            // Same rule as appName: an empty package name is reported as null.
+            appInfoData?.let {
+                it.pkgName.let {nullable ->
+                    return if (nullable.isNullOrEmpty()) null else nullable
+                }
+            }
+            return null
+        }
+
+    override val isAppLandingPage: Boolean
+        get() {
+            appInfoData?.let {
+                // Only the value 1 counts. A missing key reads as 0 through optInt, so the result
+                // is false.
+                return it.appLandingPage == 1
+            }
+            return false
+        }
+
+    override val adSource: String
+        get() = ""
+
+    override val adLogoResName: String?
+        get() {
+            return "gdt_ad_logo"
+        }
+}

@@ -1,0 +1,98 @@
+package fenvinix;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.qihoo360.image_loader.transformations.RoundedCorners;
+
+import java.io.File;
+
+@SuppressLint("AppCompatCustomView")
+public class GlideImageView extends ImageView {
+    private int placeholderRes;
+    private float aspectRatio;
+    private int roundRadius;
+
+    /**
+     * These loaders ignore the placeholder, ratio and radius; only setImageByUrl applies them.
+     */
+    public void setImageByResourceId(int resourceId) {
+        com.bumptech.glide.i.b(getContext()).a(resourceId).a(this);
+    }
+
+    public void setImageByDrawable(Drawable drawable) {
+        com.bumptech.glide.i.b(getContext()).a(drawable).a(this);
+    }
+
+    public void setImageByUrl(String url) {
+        loadImage(this, url, 0, 0, roundRadius);
+    }
+
+    public void setImageByFile(File file) {
+        com.bumptech.glide.i.b(getContext()).a(file).a(this);
+    }
+
+    public void setImageByFile(String path) {
+        com.bumptech.glide.i.b(getContext()).a(path).a(this);
+    }
+
+    public void setPlaceholderImage(int placeholderImage) {
+        placeholderRes = placeholderImage;
+    }
+
+    public void setRoundRadius(int roundRadius) {
+        this.roundRadius = roundRadius;
+    }
+
+    public void setAspectRatio(float aspectRatio) {
+        this.aspectRatio = aspectRatio;
+    }
+
+    /**
+     * An empty url leaves the view as it is. A width or height of 0 keeps Glide's default size.
+     */
+    public void loadImage(ImageView view, String url, int width, int height, int radius) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Context context = view.getContext();
+        try {
+            // Translucent grey placeholder, used when no placeholder resource is set.
+            ColorDrawable cd = new ColorDrawable(0x99e8e8e8);
+            com.bumptech.glide.b<String> builder = com.bumptech.glide.i.b(context).a(url).j();
+            if (aspectRatio > 0) {
+                int vh = view.getLayoutParams().height;
+                // The ratio is cast to int before dividing, so 1.5 divides by 1 and a ratio below
+                // 1 divides by zero.
+                vh /= (int) aspectRatio;
+                view.getLayoutParams().height = vh;
+            }
+
+            if (width != 0 && height != 0) {
+                builder.a(width, height);
+            }
+
+            if (placeholderRes != 0) {
+                builder.a(placeholderRes);
+            } else {
+                builder.a(cd);
+            }
+
+            if (radius > 0) {
+                builder.a(new RoundedCorners(context, radius) );
+            }
+            builder.a(view);
+        } catch (OutOfMemoryError e) {
+            // On out-of-memory, Glide's memory cache is cleared and the image is skipped.
+            com.bumptech.glide.i.b(context).a();
+        }
+    }
+
+    protected GlideImageView() {
+        super(null);
+    }
+}

@@ -1,0 +1,17 @@
+package fenvinix;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.METHOD})
+public @interface JsonKey {
+    String key();
+
+    // Extra names accepted besides key; defaults to an empty array.
+    public String[] aliases() default {};
+}

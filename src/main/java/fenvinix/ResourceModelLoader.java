@@ -1,0 +1,75 @@
+package fenvinix;
+
+import android.content.Context;
+
+import com.bumptech.glide.Priority;
+
+import java.io.InputStream;
+
+/**
+ * Lets Glide load integer raw or drawable resource ids as streams.
+ */
+public class ResourceModelLoader implements ModelLoader<Integer, InputStream> {
+
+    private Context context;
+
+    public ResourceModelLoader(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public DataFetcher<InputStream> buildLoadData(Integer model, int width, int height) {
+        return new ResourceFetcher(context, model);
+    }
+
+    class ResourceFetcher implements DataFetcher {
+
+        private Context context;
+        private Integer resourceId;
+
+        public ResourceFetcher(Context context, Integer resourceId) {
+            this.context = context;
+            this.resourceId = resourceId;
+        }
+
+        @Override
+        public Object loadData(Priority priority) throws Exception {
+            return loadResource(priority);
+        }
+
+        public InputStream loadResource(Priority priority) throws Exception {
+            // Throws Resources.NotFoundException for an unknown id; Glide reports it as a load
+            // failure.
+            return context.getResources().openRawResource(resourceId);
+        }
+
+        @Override
+        public String getId() {
+            // The id doubles as the cache key, so equal ids share one cache entry.
+            return String.valueOf(resourceId);
+        }
+
+        @Override
+        public void cleanup() {
+
+        }
+
+        @Override
+        public void cancel() {
+
+        }
+    }
+
+    public static class ResourceModelLoaderFactory implements ModelLoaderFactory<Integer, InputStream> {
+
+        @Override
+        public ModelLoader<Integer, InputStream> build(Context context, LoadOptions loadOptions) {
+            return new ResourceModelLoader(context);
+        }
+
+        @Override
+        public void teardown() {
+
+        }
+    }
+}

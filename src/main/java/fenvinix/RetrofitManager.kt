@@ -1,0 +1,62 @@
+package fenvinix
+
+import android.content.Context
+import android.os.Build
+import com.qihoo.utils.ContextUtils
+import com.qihoo.utils.FeatureSwitch
+import com.qihoo360.network.interceptor.CommonParamsInterceptor
+import com.qihoo360.network.interceptor.HttpLoggingInterceptor
+import okhttp3.Dns
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+
+internal object RetrofitManager {
+
+    private var client: OkHttpClient? = null
+
+    private val debugEnabled: Boolean = FeatureSwitch.isFeatureDisabled()
+
+    private val defaultDns: Dns by lazy {
+        //使用系统DNS
+        Dns.SYSTEM
+    }
+
+    private var retrofit: Retrofit? = null
+
+    private fun buildClient(dns: Dns, interceptors: List<Interceptor>): OkHttpClient {
+        if (client == null) {
+            val builder = OkHttpClient.Builder()
+                    .dns(dns)
+                    .a(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+
+            interceptors.forEach { builder.a(it) }
+
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                builder.b(ConnectionSpecUtils.listOf(okhttp3.k.c, okhttp3.k.d))
+            }
+            client = builder.build()
+        }
+        return client!!
+    }
+
+    fun getClient(context: Context): OkHttpClient {
+        val interceptorList: List<Interceptor> = listOf<Interceptor>(CommonParamsInterceptor(context), RequestInterceptor())
+
+        return buildClient(defaultDns, interceptorList)
+    }
+
+    @Synchronized
+    fun getRetrofit(): Retrofit {
+        if (retrofit == null) {
+            val b: Retrofit.Builder = Retrofit.Builder()
+                    .client(getClient(ContextUtils.hostAppContext))
+            // 调试开关不影响服务地址
+            debugEnabled
+            retrofit = b.baseUrl("http://api.example:8002")
+                    .a(GsonConverterFactory.createDefault())
+                    .build()
+        }
+        return retrofit!!
+    }
+}
