@@ -40,8 +40,8 @@ public class AnswerGamePresenter implements AnswerContract.Presenter {
     public AnswerGamePresenter(AnswerContract.View view) {
         this.view = view;
 
-        strengthService = (IStrengthService) ServiceRouter.getInstance().build("/strength/StrengthServiceImpl").navigate();
-        cashService = (ICashService) ServiceRouter.getInstance().build("/cash/ICashService").navigate();
+        strengthService = (IStrengthService) ServiceRouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
+        cashService = (ICashService) ServiceRouter.getInstance().build("/cash/ICashService").navigation();
     }
 
     @Override
@@ -274,7 +274,7 @@ public class AnswerGamePresenter implements AnswerContract.Presenter {
 
         if (gameBean.isChooseCorrect()) {
             //正确
-            ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build("/sound_effect/SoundEffectService").navigate();
+            ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
             if (null != service) {
                 service.playEffect(15, 0L);
             }
@@ -309,7 +309,7 @@ public class AnswerGamePresenter implements AnswerContract.Presenter {
             }
         } else {
             //错误
-            ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build("/sound_effect/SoundEffectService").navigate();
+            ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
             if (null != service) {
                 service.playEffect(16, 0L);
             }
@@ -348,7 +348,7 @@ public class AnswerGamePresenter implements AnswerContract.Presenter {
     private void giveCoinReward() {
         final int rewardCoinNum = GameProgress.getTaskGoldCoins(4);
 
-        IGoldCoinService service = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigate();
+        IGoldCoinService service = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (service != null) {
             // Without a gold coin service the chain stops here: no red packet and no move to the
             // next level.
@@ -365,7 +365,7 @@ public class AnswerGamePresenter implements AnswerContract.Presenter {
                             if (gameBean.level != 1 && (gameBean.level % 5) != 0) {
                                 ServiceRouter.getInstance().build("/common/ReceiveCoinsAnimationActivity")
                                         .withInt("animation_type", 120)
-                                        .navigate();
+                                        .navigation();
                             }
                         }
                         // Runs whether or not the reward succeeded, so the game always moves on.

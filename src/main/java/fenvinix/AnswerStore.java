@@ -43,7 +43,7 @@ public class AnswerStore {
     private static Map<Integer, String> levelAdScenes = new ConcurrentHashMap<>();
 
     private static final ITTSService ttsService = (ITTSService) ServiceRouter.getInstance().
-            build("/tts/TTSServiceImpl").get();
+            build("/tts/TTSServiceImpl").navigation();
 
     private static int popStartLevel = 5;
     private static int popStepLevel = 10;
@@ -164,16 +164,16 @@ public class AnswerStore {
     public static void startGameActivity(int type, Activity act, ActivityFinisher finisher) {
         switch (type) {
             case 1:
-                ServiceRouter.getInstance().build("/idiom_solitaire/GameActivity").navigate(act, finisher);
+                ServiceRouter.getInstance().build("/idiom_solitaire/GameActivity").navigation(act, finisher);
                 break;
             case 2:
-                ServiceRouter.getInstance().build("/idiom_guess/GuessGameActivity").navigate(act, finisher);
+                ServiceRouter.getInstance().build("/idiom_guess/GuessGameActivity").navigation(act, finisher);
                 break;
             case 3:
-                ServiceRouter.getInstance().build("/idiom_eliminate/EliminateGameActivity").navigate(act, finisher);
+                ServiceRouter.getInstance().build("/idiom_eliminate/EliminateGameActivity").navigation(act, finisher);
                 break;
             case 4:
-                ServiceRouter.getInstance().build("/idiom_answer/AnswerGameActivity").navigate(act, finisher);
+                ServiceRouter.getInstance().build("/idiom_answer/AnswerGameActivity").navigation(act, finisher);
                 break;
             default:
                 break;
@@ -188,16 +188,16 @@ public class AnswerStore {
     public static void launchGameActivity(int gameType) {
         switch (gameType) {
             case 1:
-                ServiceRouter.getInstance().build("/idiom_solitaire/GameActivity").get();
+                ServiceRouter.getInstance().build("/idiom_solitaire/GameActivity").navigation();
                 break;
             case 2:
-                ServiceRouter.getInstance().build("/idiom_guess/GuessGameActivity").get();
+                ServiceRouter.getInstance().build("/idiom_guess/GuessGameActivity").navigation();
                 break;
             case 3:
-                ServiceRouter.getInstance().build("/idiom_eliminate/EliminateGameActivity").get();
+                ServiceRouter.getInstance().build("/idiom_eliminate/EliminateGameActivity").navigation();
                 break;
             case 4:
-                ServiceRouter.getInstance().build("/idiom_answer/AnswerGameActivity").get();
+                ServiceRouter.getInstance().build("/idiom_answer/AnswerGameActivity").navigation();
                 break;
             default:
                 break;
@@ -329,13 +329,13 @@ public class AnswerStore {
     public static void openHomeWithReward(Activity activity, int rewardCoin) {
         ITaskReward2Service taskReward2Service = (ITaskReward2Service) ServiceRouter.getInstance()
                 .build("/reward_task_v2/TaskReward2Service")
-                .get();
+                .navigation();
         if (taskReward2Service != null) {
             taskReward2Service.claimReward();
         }
         IHomeService homeService = (IHomeService) ServiceRouter.getInstance()
                 .build("/home_page/HomeServiceImpl")
-                .get();
+                .navigation();
         if (homeService != null) {
             homeService.openHome(activity, rewardCoin);
         }
@@ -348,7 +348,7 @@ public class AnswerStore {
      */
     public static void showWithdrawRemindDialog(Activity activity) {
         LogUtils.info("gameFlow", "提现提醒页面 :  showRedRemindDialog " + activity.getClass().getSimpleName());
-        IGoldCoinService iGoldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").get();
+        IGoldCoinService iGoldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         // 显示提现提醒对话框
         if (iGoldCoinService != null && iGoldCoinService.getWithdrawProgress() == 1.0f) {
             LogUtils.info("gameFlow", "提现提醒页面 满足提现条件 :  showRedRemindDialog" + activity.getClass().getSimpleName());
@@ -363,7 +363,7 @@ public class AnswerStore {
      * 强制刷新金币数据
      */
     public static void refreshGoldCoin() {
-        IGoldCoinService iGoldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").get();
+        IGoldCoinService iGoldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (iGoldCoinService != null) {
             iGoldCoinService.forceRefresh();
         }
@@ -379,7 +379,7 @@ public class AnswerStore {
         // 通关成功
         LogUtils.info("gameFlow", "进入成功页面 : 闯关成功 initDialog 具体弹窗");
         IGoldCoinService goldCoinService = (IGoldCoinService) ServiceRouter.getInstance()
-                .build("/gold_coin/GoldCoinServiceImpl").get();
+                .build("/gold_coin/GoldCoinServiceImpl").navigation();
         // goldCoinService is not null-checked here, unlike the other lookups.
         float noHelpCoin = goldCoinService.getDynamicAdInterval();
         int giveUpCount = (int) PreferenceUtils.get("SHOW_GIVE_UP_COUNT", 0);
@@ -446,7 +446,7 @@ public class AnswerStore {
             }
             return;
         }
-        ICashService iCashService = (ICashService) ServiceRouter.getInstance().build("/cash/ICashService").get();
+        ICashService iCashService = (ICashService) ServiceRouter.getInstance().build("/cash/ICashService").navigation();
         if (iCashService != null) {
             iCashService.fetchRedBagInfo((code, message, redbagInfos) -> onCashRedBagLoaded(activity, level, delaysShow, scene, callback, code, message, redbagInfos));
         }
@@ -490,7 +490,7 @@ public class AnswerStore {
                         if (LogUtils.isEnabled()) {
                             LogUtils.info("MixtureGameHelper", "showRedPackageDialog addRedSuccess: [code, isLaunchGamePage]");
                         }
-                        ServiceRouter.getInstance().build("/common/ReceiveRedPackageAnimationActivity").withInt("animation_type", 110).get();
+                        ServiceRouter.getInstance().build("/common/ReceiveRedPackageAnimationActivity").withInt("animation_type", 110).navigation();
                     }
                     @Override
                     public void addRedFiled(int code, Exception e) {

@@ -133,7 +133,7 @@ public class CloudConfigManager {
                 if (data.hbConf != null) {
                     // The service may be unregistered; a null result skips the cash config
                     // silently.
-                    ICashService iCashService = (ICashService) ServiceRouter.getInstance().route("/cash/ICashService").getService();
+                    ICashService iCashService = (ICashService) ServiceRouter.getInstance().build("/cash/ICashService").navigation();
                     if (iCashService != null) {
                         iCashService.setCashConfig(data.hbConf.firstValue, data.hbConf.secondValue, data.hbConf.thirdValue);
                     }
@@ -185,7 +185,7 @@ public class CloudConfigManager {
                         }
 
                         IPromotePopupWindowService promotePopupWindowService = (IPromotePopupWindowService)
-                                ServiceRouter.getInstance().route("/promote_popup/PromotePopupWindowServiceImpl").getService();
+                                ServiceRouter.getInstance().build("/promote_popup/PromotePopupWindowServiceImpl").navigation();
                         if (promotePopupWindowService != null) {
                             // A count of 0 or a negative count switches promotion off even though
                             // the 0 itself was not saved.
@@ -270,21 +270,21 @@ public class CloudConfigManager {
 
         if (!TextUtils.isEmpty(data.installUninstallPopSw)) {
             IAppInstallAndUninstallDialogService dialogService = (IAppInstallAndUninstallDialogService)
-                    ServiceRouter.getInstance().route("/app_install_uninstall_popup/AppInstallAndUninstallDialogImpl").getService();
+                    ServiceRouter.getInstance().build("/app_install_uninstall_popup/AppInstallAndUninstallDialogImpl").navigation();
             if (dialogService != null) {
                 dialogService.setSwitch(data.installUninstallPopSw);
             }
         }
         if (!TextUtils.isEmpty(data.powerPopSwitch)) {
             IChargePopupWindowService popupWindowService = (IChargePopupWindowService)
-                    ServiceRouter.getInstance().route("/charge_popup/ChargePopupWindowServiceImpl").getService();
+                    ServiceRouter.getInstance().build("/charge_popup/ChargePopupWindowServiceImpl").navigation();
             if (popupWindowService != null) {
                 popupWindowService.setSwitch(data.powerPopSwitch);
             }
         }
         if (!TextUtils.isEmpty(data.wifiPopSwitch)) {
             IWifiPopupWindowService popupWindowService = (IWifiPopupWindowService)
-                    ServiceRouter.getInstance().route("/wifi_popup/WifiPopupWindowServiceImpl").getService();
+                    ServiceRouter.getInstance().build("/wifi_popup/WifiPopupWindowServiceImpl").navigation();
             if (popupWindowService != null) {
                 popupWindowService.setSwitch(data.wifiPopSwitch);
             }
@@ -294,7 +294,7 @@ public class CloudConfigManager {
         // push resets the barrier.
         if (AppHelper.isAlwaysEnabled()) {
             IIdiomBarrierService barrierService = (IIdiomBarrierService)
-                    ServiceRouter.getInstance().route("/idiom_solitaire/IdiomBarrierService").getService();
+                    ServiceRouter.getInstance().build("/idiom_solitaire/IdiomBarrierService").navigation();
             if (barrierService != null) {
                 if (!TextUtils.isEmpty(data.interstitialAdSwitch)) {
                     barrierService.setBarrier(data.interstitialAdSwitch);

@@ -48,7 +48,7 @@ public class ReviveDialog extends BaseDialog {
 
                 // The sound service is looked up on each click and may be null, so the effect is
                 // skipped when it is missing.
-                ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build("/sound_effect/SoundEffectService").navigate();
+                ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
                 if (null != service) {
                     service.playEffect(8, 0L);
                 }
@@ -95,7 +95,7 @@ public class ReviveDialog extends BaseDialog {
                     Analytics.trackGamePage("click", "next", "answer");
                 }
 
-                ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build("/sound_effect/SoundEffectService").navigate();
+                ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
                 if (null != service) {
                     service.playEffect(8, 0L);
                 }

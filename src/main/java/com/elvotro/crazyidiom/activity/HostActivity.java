@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import fenvinix.AppStartManager;
 import fenvinix.PrivacyDialog;
-import cihost.ServiceRouter;
+import fenvinix.ServiceRouter;
 import fenvinix.StatHelper;
 
 import com.qihoo.utils.LogUtils;

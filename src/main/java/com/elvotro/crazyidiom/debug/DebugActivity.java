@@ -8,7 +8,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import fenvinix.HttpClient;
-import cihost.ServiceRouter;
+import fenvinix.ServiceRouter;
 
 import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.DeviceIdUtils;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
-import cihost.ServiceRouter;
+import fenvinix.ServiceRouter;
 
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 

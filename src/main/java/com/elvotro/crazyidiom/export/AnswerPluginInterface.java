@@ -2,7 +2,7 @@ package com.elvotro.crazyidiom.export;
 
 import fenvinix.GameConvertHelper;
 import fenvinix.GameFlowHelper;
-import cihost.ServiceRouter;
+import fenvinix.ServiceRouter;
 import fenvinix.StatHelper;
 
 import com.qihoo.utils.ContextHolder;

@@ -68,7 +68,7 @@ public class NewUserGiftPackActivity extends BaseActivity {
         redPackageNumView = findViewById(R.id.red_package_num_view);
         redPackageNumView.setClickable(false, getString(R.string.new_user_withdrawal_tips));
         //红包金额现金服务
-        cashService = (ICashService) ServiceRouter.getInstance().build("/cash/ICashService").navigate();
+        cashService = (ICashService) ServiceRouter.getInstance().build("/cash/ICashService").navigation();
         findViewById(R.id.iv_close).setOnClickListener(v -> onCloseClick(v));
         // Cleared again when the reward ad closes, so no stale channel id carries over while this
         // screen is open.

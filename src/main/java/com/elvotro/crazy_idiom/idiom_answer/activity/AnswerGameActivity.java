@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import fenvinix.AppConfig;
-import fenvinix.NavCallbacks;
+import fenvinix.NavCallbackHelper;
 import fenvinix.R;
 import fenvinix.ServiceRouter;
 
@@ -47,7 +47,7 @@ public class AnswerGameActivity extends BaseActivity2 {
         // only once navigation has called back.
         if (!AppConfig.isAlwaysEnabled()) {
             ServiceRouter.getInstance().build("/home_page/HomeActivity")
-                    .navigation(this, new NavCallbacks.RunnableNavCallback(this::finish));
+                    .navigation(this, new NavCallbackHelper.RunnableNavCallback(this::finish));
         } else {
             super.onBackPressed();
         }

@@ -842,10 +842,10 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         answerData.setLevel(currentLevel);
         LogUtils.info(TAG, "startGameSuccessActivity: " + currentLevel);
         ServiceRouter.getInstance().build("/idiom_solitaire/GameSuccessActivity")
-                .withObject("ANSWER_DATA", answerData)
+                .withParcelable("ANSWER_DATA", answerData)
                 .withInt("COMBO_LEVEL", currentLevel)
                 .withTransition(0, 0)
-                .start(getContext());
+                .navigation(getContext());
     }
 
     private void onGridViewItemClick(AdapterView<?> parent, View view, int position, long id) {

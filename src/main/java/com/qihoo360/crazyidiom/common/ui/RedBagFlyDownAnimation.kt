@@ -84,7 +84,7 @@ class RedBagFlyDownAnimation:Animator.AnimatorListener{
     }
 
     private fun getHomeContext(): Activity?{
-        val homeService = ServiceRouter.getInstance().getService("/home_page/HomeServiceImpl").navigation() as IHomeService
+        val homeService = ServiceRouter.getInstance().build("/home_page/HomeServiceImpl").navigation() as IHomeService
         return homeService.getHomeActivity()
     }
 

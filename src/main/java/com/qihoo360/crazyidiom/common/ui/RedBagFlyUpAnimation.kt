@@ -52,7 +52,7 @@ class RedBagFlyUpAnimation : Animator.AnimatorListener {
     fun show(animatorListener: Animator.AnimatorListener?, activity: Activity?) {
         // The animation file is chosen on every call, even when no activity is given or the
         // overlay is already shown. A large-coin count of exactly 2 picks the alternate file.
-        val largeGoldCoinService = ServiceRouter.getInstance().getService("/gold_coin/LargeGoldCoinServiceImpl").navigation() as ILargeGoldCoinService
+        val largeGoldCoinService = ServiceRouter.getInstance().build("/gold_coin/LargeGoldCoinServiceImpl").navigation() as ILargeGoldCoinService
         if (largeGoldCoinService.getLargeCoinCount() == 2) {
             mCoinsAnimation?.setAnimation("redbg_act_fly_up.json")
         } else {
@@ -98,7 +98,7 @@ class RedBagFlyUpAnimation : Animator.AnimatorListener {
     }
 
     private fun getHomeContext(): Activity? {
-        val homeService = ServiceRouter.getInstance().getService("/home_page/HomeServiceImpl").navigation() as IHomeService
+        val homeService = ServiceRouter.getInstance().build("/home_page/HomeServiceImpl").navigation() as IHomeService
         return homeService.getHomeActivity()
     }
 

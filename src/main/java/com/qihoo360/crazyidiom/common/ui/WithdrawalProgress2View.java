@@ -72,8 +72,8 @@ public class WithdrawalProgress2View extends ConstraintLayout implements View.On
         mTvTotalLevel = findViewById(AppResources.id.tv_total_level);
         mTvWithdrawal = findViewById(AppResources.id.tv_withdrawal);
         findViewById(AppResources.id.vg_container).setOnClickListener(this);
-        mGoldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigate();
-        mUserInfoManager = (IUserInfoManager) ServiceRouter.getInstance().build("/user_info/UserInfoManager").navigate();
+        mGoldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
+        mUserInfoManager = (IUserInfoManager) ServiceRouter.getInstance().build("/user_info/UserInfoManager").navigation();
         mCurLevel = getCurLevel();
         mPeriodMaxLevel = getPeriodMaxLevel();
         refreshProgressUI(false);

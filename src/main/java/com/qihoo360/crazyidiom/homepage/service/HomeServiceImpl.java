@@ -54,7 +54,7 @@ public class HomeServiceImpl implements IHomeService {
      * goes through the popup executor.
      */
     public void showNextPopup(Activity activity) {
-        IGoldCoinService service = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigate();
+        IGoldCoinService service = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         service.stopCoinTimer();
 
         if (isNewUser()) {
@@ -99,7 +99,7 @@ public class HomeServiceImpl implements IHomeService {
     }
 
     private void checkFirstPeriodWithdraw() {
-        IGoldCoinService service = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigate();
+        IGoldCoinService service = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (LogUtils.isDebug()) {
             // The service is dereferenced here before the null check below, so in debug builds a
             // null service throws at this line.
@@ -108,7 +108,7 @@ public class HomeServiceImpl implements IHomeService {
 
         // Opens the user centre only when the withdraw period is exactly 1.
         if (service != null && service.getWithdrawPeriod() == 1.0F) {
-            ServiceRouter.getInstance().build("/settings/UserCenterActivity").withInt("from", 0).navigate();
+            ServiceRouter.getInstance().build("/settings/UserCenterActivity").withInt("from", 0).navigation();
         }
     }
 

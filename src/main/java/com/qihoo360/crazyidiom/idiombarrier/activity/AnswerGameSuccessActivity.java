@@ -19,7 +19,7 @@ import fenvinix.AnswerListAdapter;
 import fenvinix.AnswerStore;
 import fenvinix.AppConfig;
 import fenvinix.R;
-import fenvinix.RouterCallbacks;
+import fenvinix.NavCallbackHelper;
 import fenvinix.ServiceRouter;
 
 import com.qihoo.utils.LogUtils;
@@ -133,7 +133,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
     private boolean hasFullGoldProgress() {
         boolean hasFullGoldProgress = false;
         // A missing gold coin service counts as no full progress.
-        IGoldCoinService goldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigate();
+        IGoldCoinService goldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (goldCoinService != null) {
             // The progress must equal exactly 1; any other value, including one above 1, is
             // treated as not full.
@@ -271,7 +271,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
         }
         // 播放过关音效，连续过5关时使用连击音效
         ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build(
-                "/sound_effect/SoundEffectService").navigate();
+                "/sound_effect/SoundEffectService").navigation();
         if (service != null) {
             service.playSound(soundId, 0);
         }
@@ -299,9 +299,9 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
 
     private void initServices() {
         goldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build(
-                "/gold_coin/GoldCoinServiceImpl").navigate();
+                "/gold_coin/GoldCoinServiceImpl").navigation();
         cashService = (ICashService) ServiceRouter.getInstance().build(
-                "/cash/ICashService").navigate();
+                "/cash/ICashService").navigation();
     }
 
     private void initClickListeners() {
@@ -336,7 +336,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
     private void onWithdrawalClick(View v) {
         Analytics.trackSuccessPage("click", "gold_withdraw", gameAnswerData.getGameType());
         playClickSound();
-        ServiceRouter.getInstance().build("/gold_coin/WithdrawalActivity").navigate();
+        ServiceRouter.getInstance().build("/gold_coin/WithdrawalActivity").navigation();
     }
 
     /**
@@ -345,7 +345,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
     private void onMeClick(View v) {
         Analytics.trackSuccessPage("click", "me", gameAnswerData.getGameType());
         playClickSound();
-        ServiceRouter.getInstance().build("/settings/UserCenterActivity").navigate();
+        ServiceRouter.getInstance().build("/settings/UserCenterActivity").navigation();
 
     }
 
@@ -359,7 +359,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
         Analytics.trackSuccessPage("click", "vit", gameAnswerData.getGameType());
         IStrengthService strengthService =
                 (IStrengthService) ServiceRouter.getInstance().build(
-                        "/strength/StrengthServiceImpl").navigate();
+                        "/strength/StrengthServiceImpl").navigation();
         if (strengthService != null) {
             strengthService.showStrengthPanel(this);
         }
@@ -368,7 +368,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
     public static void playClickSound() {
         ISoundEffectService s =
                 (ISoundEffectService) ServiceRouter.getInstance().build(
-                        "/sound_effect/SoundEffectService").navigate();
+                        "/sound_effect/SoundEffectService").navigation();
         if (s != null) {
             s.playSound(8, 0);
         }
@@ -401,7 +401,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
         int id = v.getId();
         // 点击音效
         ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build(
-                "/sound_effect/SoundEffectService").navigate();
+                "/sound_effect/SoundEffectService").navigation();
         if (service != null) {
             service.playSound(8, 0);
         }
@@ -414,12 +414,12 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
             // Finishing is done in the navigation callback, so this page stays until the home
             // route has been handled.
             ServiceRouter.getInstance().build("/home_page/HomeActivity").withBoolean("showInterAd", true)
-                    .navigateFrom(this, new RouterCallbacks.RunnableNavCallback(this::finish));
+                    .navigation(this, new NavCallbackHelper.RunnableNavCallback(this::finish));
         } else if (id == R.id.closeImg) {
             LogUtils.log("gameFlow", "\u8df3\u8f6c\u4e0b\u4e00\u5173\u5361 : \u95ef\u5173\u6210\u529f \u70b9\u51fb\u5173\u95ed\u6309\u94ae");
             // 跳转到首页
             ServiceRouter.getInstance().build("/home_page/HomeActivity").withBoolean("showInterAd", true)
-                    .navigateFrom(this, new RouterCallbacks.RunnableNavCallback(this::finish));
+                    .navigation(this, new NavCallbackHelper.RunnableNavCallback(this::finish));
         }
     }
 
@@ -452,7 +452,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
     public void onBackPressed() {
         // Always routes to home and finishes afterward instead of popping the default back stack.
         ServiceRouter.getInstance().build("/home_page/HomeActivity")
-                .navigateFrom(this, new RouterCallbacks.RunnableNavCallback(this::finish));
+                .navigation(this, new NavCallbackHelper.RunnableNavCallback(this::finish));
     }
 
     @Override

@@ -99,7 +99,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment
             return;
         }
         IGoldCoinService goldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build(
-                "/gold_coin/GoldCoinServiceImpl").navigate();
+                "/gold_coin/GoldCoinServiceImpl").navigation();
         boolean hasFullGoldProgress = false;
         if (goldCoinService != null) {
             // Progress must equal exactly 1 to count as a full gold bar.
@@ -117,7 +117,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment
             // if the service is missing.
             PreferenceUtils.put("s_p_k_is_show_new_user_withdrawal_dialog", true);// 标记过提现弹窗的显示
             INoviceGuideService guideService = (INoviceGuideService) ServiceRouter.getInstance().build(
-                    "/novice_guide/NoivceGuideService").navigate();
+                    "/novice_guide/NoivceGuideService").navigation();
             if (guideService != null) {
                 guideService.showWithdrawalGuide(guideLayout, withdrawalProgressView);
             }
@@ -229,7 +229,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment
         }
         // 播放过关音效，连续过5关时使用连击音效
         ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build(
-                "/sound_effect/SoundEffectService").navigate();
+                "/sound_effect/SoundEffectService").navigation();
         if (service != null) {
             service.playSound(soundId, 0);
         }
@@ -251,7 +251,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment
         int id = v.getId();
         // 点击音效
         ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build(
-                "/sound_effect/SoundEffectService").navigate();
+                "/sound_effect/SoundEffectService").navigation();
         if (service != null) {
             service.playSound(8, 0);
         }

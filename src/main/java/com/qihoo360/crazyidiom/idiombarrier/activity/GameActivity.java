@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import fenvinix.AppConfig;
 import fenvinix.R;
-import fenvinix.RouterCallbacks;
+import fenvinix.NavCallbackHelper;
 import fenvinix.ServiceRouter;
 
 import com.qihoo360.crazyidiom.base.activity.BaseActivity2;
@@ -41,7 +41,7 @@ public class GameActivity extends BaseActivity2 {
         // back handling runs.
         if(!AppConfig.isAlwaysEnabled()) {
             ServiceRouter.getInstance().build("/home_page/HomeActivity")
-                    .navigateFrom(this, new RouterCallbacks.RunnableNavCallback(this::finish));
+                    .navigation(this, new NavCallbackHelper.RunnableNavCallback(this::finish));
         }else{
             super.onBackPressed();
         }

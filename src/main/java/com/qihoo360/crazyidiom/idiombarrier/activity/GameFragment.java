@@ -206,7 +206,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
             GameTitleLayout gameTitleLayout = (GameTitleLayout) findViewById(R.id.game_title_layout);
             gameTitleLayout.setGameType(1);
         }
-        goldCoinService = (IGoldCoinService) ServiceRouter.getInstance().route("/gold_coin/GoldCoinServiceImpl").get();
+        goldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (goldCoinService != null) {
             goldCoinService.registerCallback(this);
         }
@@ -253,9 +253,9 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
             public void run() {
                 if (AppHelper.isContainerMode()) {
                     new AnswerGameBean().checkCombo();
-                    IStrengthService strengthService = (IStrengthService) ServiceRouter.getInstance().route
+                    IStrengthService strengthService = (IStrengthService) ServiceRouter.getInstance().build
                             ("/strength/StrengthServiceImpl")
-                            .get();
+                            .navigation();
                     if (strengthService != null) {
                         strengthService.consume(-1);
                     }
@@ -324,8 +324,8 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
     @Override
     public void onClick(View view) {
         int index = view.getId();
-        ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().route
-                ("/sound_effect/SoundEffectService").get();
+        ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build
+                ("/sound_effect/SoundEffectService").navigation();
         if (service != null) {
             service.play(8, 0L);
         }
@@ -337,7 +337,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
         }
         if (index == R.id.iv_home) {
             StatHelper.trackIdiomJielong("click", "home");
-            ServiceRouter.getInstance().route("/home_page/HomeActivity").get();
+            ServiceRouter.getInstance().build("/home_page/HomeActivity").navigation();
         }
     }
 
@@ -434,14 +434,14 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
                 new AnswerGameBean().addCombo();
                 StatHelper.trackGamePage("return", "screen_success_" + currentLevel, "idiom_jielong");
             } else {
-                ServiceRouter.getInstance().route("/idiom_solitaire/GameSuccessActivity").withData("ANSWER_DATA",
+                ServiceRouter.getInstance().build("/idiom_solitaire/GameSuccessActivity").withParcelable("ANSWER_DATA",
                         data)
-                        .withInt("COMBO_LEVEL", requirement.getLevel()).withAnimation(0, 0).start(getContext());
+                        .withInt("COMBO_LEVEL", requirement.getLevel()).withTransition(0, 0).navigation(getContext());
             }
         } else if (!AppHelper.isContainerMode()) {
 
-            IStrengthService strengthService = (IStrengthService) ServiceRouter.getInstance().route(
-                    "/strength/StrengthServiceImpl").get();
+            IStrengthService strengthService = (IStrengthService) ServiceRouter.getInstance().build(
+                    "/strength/StrengthServiceImpl").navigation();
             strengthService.consume(-1);
         }
     }
