@@ -7,7 +7,7 @@ import android.app.Activity;
  */
 public class ActivityFinisher implements ResultListener {
     /**
-     * The activity to finish once the page the router opened has closed, been cancelled or failed.
+     * The activity to finish once the router has opened the page, or the page was lost or interrupted.
      */
     private Activity activity;
 
@@ -17,7 +17,7 @@ public class ActivityFinisher implements ResultListener {
 
 
     @Override
-    public void onPageClosed(ResultEvent event) {
+    public void onArrival(ResultEvent event) {
         // The isFinishing check avoids calling finish twice on the same activity.
         if (!this.activity.isFinishing()) {
             activity.finish();
@@ -25,23 +25,23 @@ public class ActivityFinisher implements ResultListener {
     }
 
     @Override
-    public void onPageCancelled(ResultEvent event) {
+    public void onInterrupt(ResultEvent event) {
         if (!this.activity.isFinishing()) {
             activity.finish();
         }
     }
 
     @Override
-    public void onPageFailed(ResultEvent event) {
+    public void onLost(ResultEvent event) {
         if (!this.activity.isFinishing()) {
             activity.finish();
         }
     }
 
     /**
-     * Start is ignored, so the activity stays open until the page ends.
+     * Found is ignored, so the activity stays open until the page opens.
      */
     @Override
-    public void onPageStarted(ResultEvent event) {
+    public void onFound(ResultEvent event) {
     }
 }

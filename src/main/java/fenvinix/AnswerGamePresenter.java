@@ -46,7 +46,7 @@ public class AnswerGamePresenter implements AnswerContract.Presenter {
 
     @Override
     public void initFromIntent(Intent intent) {
-        if (AppConfig.isAnswerApp()) {
+        if (AppHelper.isAnswerApp()) {
             // In the answer app the level always follows saved progress and the intent's LEVEL is
             // ignored; for example, 7 levels passed gives level 8.
             gameBean.level = GameProgress.getPassedLevel(4) + 1;
@@ -302,7 +302,7 @@ public class AnswerGamePresenter implements AnswerContract.Presenter {
             if (strengthService != null && strengthService.getStrength() == 0) {
                 view.refreshUi(gameBean);
             }
-            if (AppConfig.isAnswerApp()) {
+            if (AppHelper.isAnswerApp()) {
                 jumpToNextLevel();
             } else {
                 giveCoinReward();

@@ -225,7 +225,7 @@ public class AnswerStore {
                     String adScene = AdSceneHelper.getInterstitialSceneId();
                     // Only the answer app uses the helper's interstitial scene. Other builds use
                     // home_interstitial.
-                    if (!AppConfig.isAnswerApp()) {
+                    if (!AppHelper.isAnswerApp()) {
                         adScene = "home_interstitial";
                     }
                     AdSdkManager.getInstance().loadInterstitialAdForScene(activity, adScene, 1, null);
@@ -262,7 +262,7 @@ public class AnswerStore {
     }
 
     private static void speakText(String content) {
-        if (AppConfig.isAlwaysEnabled() && ttsService != null) {
+        if (AppHelper.isAlwaysEnabled() && ttsService != null) {
             Boolean tts_on = (Boolean) PreferenceUtils.get("s_p_k_speech_on", false);
             if (tts_on) {
                 ttsService.speak(content, null);
@@ -286,7 +286,7 @@ public class AnswerStore {
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        if (AppConfig.isAlwaysEnabled() && ttsService != null) {
+        if (AppHelper.isAlwaysEnabled() && ttsService != null) {
             Boolean ttsOn = (Boolean) PreferenceUtils.get("s_p_k_speech_on", false);
             // A new text is dropped while speech is already playing; it does not interrupt.
             if (ttsOn && !ttsService.isSpeaking()) {
@@ -303,7 +303,7 @@ public class AnswerStore {
         if (RuntimeFlags.enableStats) {
             return;
         }
-        if (AppConfig.isAlwaysEnabled() && ttsService != null) {
+        if (AppHelper.isAlwaysEnabled() && ttsService != null) {
             if (!ttsService.isIdle()) {
                 ttsService.stop();
             }

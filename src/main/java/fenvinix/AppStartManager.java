@@ -109,8 +109,8 @@ public class AppStartManager {
         }
         QDAS.initSafeMode(
                 this.context, false, false,
-                AppConfig.getSecondaryKey(),
-                AppConfig.getUmengKey(),
+                AppHelper.getSecondaryKey(),
+                AppHelper.getUmengKey(),
                 StatusBarUtils.getChannel(this.context, false),
                 StatType.valueOf2("umeng"),
                 true
@@ -443,8 +443,8 @@ public class AppStartManager {
     private void initStatistics() {
         QDAS.init(
                 this.context, false,
-                AppConfig.getSecondaryKey(),
-                AppConfig.getUmengKey(),
+                AppHelper.getSecondaryKey(),
+                AppHelper.getUmengKey(),
                 StatusBarUtils.getChannel(this.context, false)
         );
     }
@@ -453,7 +453,7 @@ public class AppStartManager {
         HolmesConfig holmesConfig = new HolmesConfig();
         holmesConfig.mDebugMode = false;
         holmesConfig.mEnableLog = false;
-        holmesConfig.mAppkey    = AppConfig.getSecondaryKey();
+        holmesConfig.mAppkey    = AppHelper.getSecondaryKey();
         holmesConfig.mChannel   = StatusBarUtils.getChannel(this.context, false);
         HolmesSdk.init(this.context, holmesConfig);
     }

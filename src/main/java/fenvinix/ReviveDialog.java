@@ -40,7 +40,7 @@ public class ReviveDialog extends BaseDialog {
         findViewById(R.id.btn_revive).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppConfig.isAnswerApp()) {
+                if (AppHelper.isAnswerApp()) {
                     //视频免费复活
                     Analytics.trackGamePage("click", "resurgence", "answer");
                 }
@@ -91,7 +91,7 @@ public class ReviveDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 Analytics.trackAnswer("click", "next", null);
-                if (AppConfig.isAnswerApp()) {
+                if (AppHelper.isAnswerApp()) {
                     Analytics.trackGamePage("click", "next", "answer");
                 }
 

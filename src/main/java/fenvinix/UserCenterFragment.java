@@ -201,7 +201,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         cashService = (ICashService) ServiceRouter.getInstance().build("/cash/ICashService").navigation();
         // The same flag is checked again in observeViewModel, updateCashBalance and the red
         // package click. The layout chosen here must agree with those checks.
-        if (AppConfig.isAlwaysEnabled()) {
+        if (AppHelper.isAlwaysEnabled()) {
             //配置打开后，隐藏金币区域，显示提现区域
             coinsCountArea.setVisibility(View.GONE);
             midLine.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             viewModel.getBalanceLive().observe(this, this::updateCashBalance);
         }
         //如果配置打开，获取提现金额列表
-        if (AppConfig.isAlwaysEnabled()) {
+        if (AppHelper.isAlwaysEnabled()) {
             LogUtils.d("UserCenterFragment", "获取提现金额 === ");
             viewModel.getGoldCoinInfoLive().observe(this, this::refreshAmountList);
         }
@@ -297,7 +297,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     ////更新金额显示
     private void updateCashBalance(Float balance) {
         ///更新红包数
-        if (AppConfig.isAlwaysEnabled()) {
+        if (AppHelper.isAlwaysEnabled()) {
             accountNumView.setText(balance + "");
             if (balance != null) {
                 // This converts yuan to cents and truncates toward zero, so 12.5 becomes 1250. A
@@ -413,7 +413,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                             // The click navigates only when the fetch succeeds and the current
                             // cash amount is non-zero. Failures are dropped silently.
                             if (result != null && result.curCashAmount != 0) {
-                                if (AppConfig.isAlwaysEnabled()) {
+                                if (AppHelper.isAlwaysEnabled()) {
                                     ServiceRouter.getInstance().build("/gold_coin/WithdrawalActivity").navigation();
                                 } else {
                                     if (goldCoinService != null) {
@@ -541,7 +541,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
                         @Override
                         public void onConfirm() {
-                            AppConfig.startCleanActivity(activity);
+                            AppHelper.startCleanActivity(activity);
                         }
                     }).show();
                 }else {

@@ -17,7 +17,7 @@ public class WxApiHolder {
         if (api == null) {
             synchronized (WxApiHolder.class) {
                 if (api == null) {
-                    api = WXAPIFactory.createWXAPI(ContextHolder.getHostContext(), AppConfig.getWxAppId(), false);
+                    api = WXAPIFactory.createWXAPI(ContextHolder.getHostContext(), AppHelper.getWxAppId(), false);
                 }
             }
         }

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import fenvinix.AnswerStore;
 import fenvinix.Analytics;
-import fenvinix.AppConfig;
+import fenvinix.AppHelper;
 import fenvinix.GameProgress;
 import fenvinix.GiftPackPresenter;
 import fenvinix.GuideTask;
@@ -201,7 +201,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         initViewModel(savedInstanceState);
         initClickListener();
         initService();
-        if (!AppConfig.isNotAnswerApp()) {
+        if (!AppHelper.isNotAnswerApp()) {
             setOnlineTaskListener();
         }
         report();
@@ -209,7 +209,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         initUserInfoBar();
         // With this flag on, the hosting intent can suppress the first interstitial by passing
         // IS_NEED_SHOW_INTERSTITIAL_AD=false; the default is to show it.
-        if (AppConfig.isAlwaysEnabled()) {
+        if (AppHelper.isAlwaysEnabled()) {
             needShowInterstitialAd = getActivity().getIntent().getBooleanExtra("IS_NEED_SHOW_INTERSTITIAL_AD", true);
             dialogCheckTask();
         } else {
@@ -222,13 +222,13 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     /** 弹窗检查 */
     private void dialogCheckTask() {
         dialogTaskQueue = new TaskExecutorImpl();
-        if (!AppConfig.isNotAnswerApp()) {
+        if (!AppHelper.isNotAnswerApp()) {
             dialogTaskQueue.submit(new GiftPackPresenter(getActivity()));
             if (needShowInterstitialAd) {
                 dialogTaskQueue.submit(new HomeInterstitialTask(getActivity(), true));
             }
             dialogTaskQueue.submit(new UpdateCheckTask(getActivity()));
-            if (!AppConfig.isAlwaysEnabled()) {
+            if (!AppHelper.isAlwaysEnabled()) {
                 dialogTaskQueue.submit(new LegacyUserTask(getActivity()));
             } else {
                 // IS_SHOW_NEW_USER_GUIDE is 0 until the answer button is tapped once during the
@@ -306,7 +306,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
      * skipped online task listener in onViewCreated.
      */
     private void setViewHide() {
-        if (AppConfig.isNotAnswerApp()) {
+        if (AppHelper.isNotAnswerApp()) {
             onlineRewardContainer.setVisibility(View.GONE);
             signAnswerButton.setVisibility(View.GONE);
         }
@@ -397,7 +397,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 .get(getViewModelClass());
         // Every observer in this block drives task, cash, bubble or upgrade UI. None of it is
         // wired when isAlwaysEnabled is true, so those views keep their layout state in that mode.
-        if (!AppConfig.isAlwaysEnabled()) {
+        if (!AppHelper.isAlwaysEnabled()) {
             homeViewModel.getTaskRewardEnabled().observe(getActivity(), enabled -> {
                 if (enabled) {
                     taskCenterTip.setVisibility(View.VISIBLE);
@@ -588,7 +588,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         // Scoped to the fragment, unlike homeViewModel, so the info bar's animation flag follows
         // this fragment's lifecycle.
         userInfoBarViewModel = ViewModelProviders.of(this).get(UserInfoBarViewModel.class);
-        userInfoBarViewModel.setIsPlayAni(!AppConfig.isNotAnswerApp());
+        userInfoBarViewModel.setIsPlayAni(!AppHelper.isNotAnswerApp());
         UserInfoBarHelper.bindAndInit(getActivity(), userInfoBarViewModel, userInfoBar);
     }
 
@@ -699,21 +699,21 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     @Override
     public void onStart() {
         super.onStart();
-        userInfoBarViewModel.setIsPlayAni(!AppConfig.isNotAnswerApp());
+        userInfoBarViewModel.setIsPlayAni(!AppHelper.isNotAnswerApp());
         getHomeWithDrawBarrageInfo();
 
         // Shows the non-first-launch interstitial only when coming back after an onStop (isActive
         // false) and after the start-up dialog queue has drained, so it never overlaps the queued
         // popups.
-        if (!AppConfig.isNotAnswerApp() && needShowInterstitialAd && !isActive && dialogTaskQueue.isIdle()) {
+        if (!AppHelper.isNotAnswerApp() && needShowInterstitialAd && !isActive && dialogTaskQueue.isIdle()) {
             if (rewardPopup == null) {
                 rewardPopup = new HomeInterstitialTask(getActivity(), false);
             }
             rewardPopup.run();
         }
 
-        if (AppConfig.isAlwaysEnabled()) {
-            if (!AppConfig.isNotAnswerApp()) {
+        if (AppHelper.isAlwaysEnabled()) {
+            if (!AppHelper.isNotAnswerApp()) {
                 showTreasureBox();
             } else {
                 treasureBoxContainer.setVisibility(View.GONE);
@@ -784,7 +784,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
 
         stopBubbleAnimators();
 
-        if (AppConfig.isAlwaysEnabled()) {
+        if (AppHelper.isAlwaysEnabled()) {
             stopTreasureBoxAnim();
             // Marks the activity intent so a splash is expected when the app comes back; the
             // interstitial flag is also re-armed for that return.
@@ -814,7 +814,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             goldCoinService.addCoinListener(new DataCallback() {
                 @Override
                 public void onSuccess() {
-                    if (!AppConfig.isAlwaysEnabled()) {
+                    if (!AppHelper.isAlwaysEnabled()) {
                         int goldCoinBalance = goldCoinService.getCoinCount();
                         userInfoBar.setCoinNumPlayAni(goldCoinBalance);
 
@@ -886,7 +886,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         prepareShowRedAmountDialog(intent);
 
         if (intent.getBooleanExtra("key_launch_game_from_external_popup_window", false)) {
-            if (AppConfig.isAlwaysEnabled()) {
+            if (AppHelper.isAlwaysEnabled()) {
                 AnswerStore.startGameActivity
                         (AnswerStore.nextGameType(AnswerStore.getMixturePassedLevel() + 1), getActivity(), null);
             } else {
@@ -990,7 +990,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             // In isAlwaysEnabled mode this button picks the next game from the mixed progress
             // (passed level + 1). The first tap also marks the new-user guide as done and removes
             // it.
-            if (AppConfig.isAlwaysEnabled()) {
+            if (AppHelper.isAlwaysEnabled()) {
                 Analytics.trackAction("click", "answer");
                 if (newUserGuide != null) {
                     PreferenceUtils.put("IS_SHOW_NEW_USER_GUIDE", 1);
@@ -1138,7 +1138,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
      * @param index 玩法类型
      */
     public void jumpToGamePageByType(int index) {
-        if (AppConfig.isAlwaysEnabled()) {
+        if (AppHelper.isAlwaysEnabled()) {
             switch (index) {
                 case 1:
                     ServiceRouter.getInstance()

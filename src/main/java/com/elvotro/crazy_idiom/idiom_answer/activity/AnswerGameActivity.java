@@ -3,7 +3,7 @@ package com.elvotro.crazy_idiom.idiom_answer.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import fenvinix.AppConfig;
+import fenvinix.AppHelper;
 import fenvinix.NavCallbackHelper;
 import fenvinix.R;
 import fenvinix.ServiceRouter;
@@ -45,7 +45,7 @@ public class AnswerGameActivity extends BaseActivity2 {
     public void onBackPressed() {
         // Unless isAlwaysEnabled is set, back leads to the home page, and this activity finishes
         // only once navigation has called back.
-        if (!AppConfig.isAlwaysEnabled()) {
+        if (!AppHelper.isAlwaysEnabled()) {
             ServiceRouter.getInstance().build("/home_page/HomeActivity")
                     .navigation(this, new NavCallbackHelper.RunnableNavCallback(this::finish));
         } else {

@@ -22,7 +22,7 @@ import fenvinix.AnswerAdapter;
 import fenvinix.AnswerContract;
 import fenvinix.AnswerGamePresenter;
 import fenvinix.AnswerStore;
-import fenvinix.AppConfig;
+import fenvinix.AppHelper;
 import fenvinix.GameProgress;
 import fenvinix.GameResultEvent;
 import fenvinix.LoadingDialog;
@@ -137,7 +137,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
         }
         ImageView ivBg = (ImageView) this.rootView.findViewById(R.id.bg_img);
         coinDrawLayout = (CoinDrawLayout) this.rootView.findViewById(R.id.coin_draw_layout);
-        if (AppConfig.isAnswerApp()) {
+        if (AppHelper.isAnswerApp()) {
             ImageLoader.loadBackground(getActivity(), R.drawable.mixture_game_bg);
         } else {
             ImageLoader.load(this, ivBg, R.drawable.mixture_game_bg);
@@ -197,7 +197,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
         if (isSuccess && ge.value > 0) {
             // Without isAlwaysEnabled the level advances in place. With it, the next game type is
             // chosen from the following level.
-            if (!AppConfig.isAlwaysEnabled()) {
+            if (!AppHelper.isAlwaysEnabled()) {
                 presenter.nextLevel(false);
             } else {
                 GameContainerFragment.nextGameFragment(AnswerStore
@@ -221,7 +221,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
             }
         } else if (v.getId() == R.id.view_group_look_answer) {
             Analytics.trackAnswer("click", "look_answer", "");
-            if (AppConfig.isAlwaysEnabled()) {
+            if (AppHelper.isAlwaysEnabled()) {
                 Analytics.trackGamePage("click", "hint", "idiom_jielong");
             }
 
@@ -256,7 +256,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
     @Override
     public void onEnter() {
         super.onEnter();
-        if (AppConfig.isAlwaysEnabled()) {
+        if (AppHelper.isAlwaysEnabled()) {
             Analytics.startTimer("answerpage");
             Analytics.trackGamePage("show", "game_page", "answer");
         }
@@ -397,7 +397,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
                         int animtionType;
                         // The animation type depends on isAlwaysEnabled: 130 when it is set, 110
                         // otherwise.
-                        if (AppConfig.isAlwaysEnabled()) {
+                        if (AppHelper.isAlwaysEnabled()) {
                             animtionType = 130;
                         } else {
                             animtionType = 110;
@@ -430,7 +430,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
 
     @Override
     public void jumpToGamePageByType(int type, boolean finish) {
-        if (AppConfig.isAlwaysEnabled()) {
+        if (AppHelper.isAlwaysEnabled()) {
             GameContainerFragment.nextGameFragment(AnswerStore.nextGameType(AnswerStore.getMixturePassedLevel()
                     + 1), finish, this);
         } else {
@@ -472,7 +472,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
                 public void onNext(View btn) {
                     // Declining revive moves to the next game when isAlwaysEnabled is set.
                     // Otherwise it calls nextLevel(true), the only such call in this class.
-                    if (AppConfig.isAlwaysEnabled()) {
+                    if (AppHelper.isAlwaysEnabled()) {
                         presenter.nextGame();
                     } else {
                         presenter.nextLevel(true);

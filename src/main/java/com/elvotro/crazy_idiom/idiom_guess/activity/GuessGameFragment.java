@@ -39,7 +39,7 @@ import fenvinix.AnswerStore;
 import fenvinix.AdCallbackAdapter;
 import fenvinix.LevelPassEvent;
 import fenvinix.LogManager;
-import fenvinix.AppConfig;
+import fenvinix.AppHelper;
 
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
@@ -173,9 +173,9 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The layout and much of initView depend on AppConfig.isAlwaysEnabled(). Both layouts must
+        // The layout and much of initView depend on AppHelper.isAlwaysEnabled(). Both layouts must
         // provide the IDs that initView looks up.
-        if(AppConfig.isAlwaysEnabled()){
+        if(AppHelper.isAlwaysEnabled()){
             rootView = inflater.inflate(R.layout.activity_mixture_guess_game, container, false);
         } else{
             rootView = inflater.inflate(R.layout.activity_guess_game, container, false);
@@ -187,8 +187,8 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ImageView ivBg = rootView.findViewById(R.id.background_img);
-        if(AppConfig.isAlwaysEnabled()){
-            if(AppConfig.isAnswerApp()) {
+        if(AppHelper.isAlwaysEnabled()){
+            if(AppHelper.isAnswerApp()) {
                 ImageLoader.loadBackground(getActivity(), R.drawable.mixture_game_bg);
             } else {
                 ImageLoader.load(this, ivBg, R.drawable.mixture_game_bg);
@@ -269,7 +269,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         decoupleLayout.setOnClickListener(this);
         hintLayout.setOnClickListener(this);
         answerLayout.setOnClickListener(this);
-        if(AppConfig.isAlwaysEnabled()){
+        if(AppHelper.isAlwaysEnabled()){
             comboLayout = rootView.findViewById(R.id.view_group_comb);
             // Game type 2 identifies this picture-guess game. The same value is passed to
             // setGameType, GameProgress, AnswerStore and GameAnswerData.
@@ -433,7 +433,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         // Red packets appear only outside the always-enabled mode, only when the cash service
         // exists and is enabled, and only on level 1 and on multiples of 5. Level 0 also
         // qualifies, because 0 % 5 == 0.
-        if (!AppConfig.isAlwaysEnabled() && cashService != null && cashService.isEnabled()) {
+        if (!AppHelper.isAlwaysEnabled() && cashService != null && cashService.isEnabled()) {
             if (currentLevel % 5 == 0 || currentLevel == 1) {
                 if (redPacketBlankIndex == -1) {
                     // Gives a uniform value from 0 to 3, one index for each blank.
@@ -472,7 +472,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     }
 
     protected void handleIntent(Intent intent, Bundle savedInstanceState){
-        if(AppConfig.isAlwaysEnabled()) {
+        if(AppHelper.isAlwaysEnabled()) {
             // In always-enabled mode the level comes from stored progress (passed level + 1), and
             // the displayed number comes from AnswerStore. Otherwise both come from the "LEVEL"
             // extra, with 0 as the default.
@@ -737,7 +737,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             org.greenrobot.eventbus.EventBus.a().d(new LevelPassEvent(currentLevel));
             allBlanksFilled = false;
             Analytics.trackIdiomPicture("return", "screen_success_" + currentLevel);
-            if(AppConfig.isAlwaysEnabled()){
+            if(AppHelper.isAlwaysEnabled()){
                 AnswerStore.savePassedLevel(2, currentLevel);
                 AnswerStore.saveCurrentLevel(levelNumber);
                 long time = (long) PreferenceUtils.get("s_p_k_new_user_enter_app_time", 0L);
@@ -1026,7 +1026,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         // answer_area 查看答案
         if (i == R.id.answer_area) {//查看答案
             AnswerStore.stopSpeech();
-            if(AppConfig.isAlwaysEnabled()){
+            if(AppHelper.isAlwaysEnabled()){
                 Analytics.trackGamePage("click", "look_answer", "idiom_picture");
             }
             Analytics.trackIdiomPicture("click", "look_answer");
@@ -1046,7 +1046,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             onRadioGroupItemClick(v);
         } else if (i == R.id.ib_refresh) {
             AnswerStore.stopSpeech();
-            if(AppConfig.isAlwaysEnabled()){
+            if(AppHelper.isAlwaysEnabled()){
                 Analytics.trackGamePage("click", "reload", "idiom_picture");
             }
             Analytics.trackIdiomPicture("click", "reload");
@@ -1063,14 +1063,14 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             onDecoupleClick();
         } else if (i == R.id.hint_area) {
             AnswerStore.stopSpeech();
-            if(AppConfig.isAlwaysEnabled()){
+            if(AppHelper.isAlwaysEnabled()){
                 Analytics.trackGamePage("click", "hint", "idiom_picture");
             }
             Analytics.trackIdiomPicture("click", "hint");
             onHintClick();
         } else if (i == R.id.blank_clear) {
             AnswerStore.stopSpeech();
-            if(AppConfig.isAlwaysEnabled()){
+            if(AppHelper.isAlwaysEnabled()){
                 Analytics.trackGamePage("click", "empty", "idiom_picture");
             }
             Analytics.trackIdiomPicture("click", "empty");
@@ -1144,7 +1144,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     @Override
     public void onEnter() {
         super.onEnter();
-        if (AppConfig.isAlwaysEnabled()) {
+        if (AppHelper.isAlwaysEnabled()) {
             Analytics.startTimer("idiom_picture");
             Analytics.trackGamePage("show", "game_page", "idiom_picture");
         }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import fenvinix.AppConfig;
+import fenvinix.AppHelper;
 import fenvinix.AppResources;
 import fenvinix.Analytics;
 import fenvinix.AnswerStore;
@@ -48,7 +48,7 @@ public class GameContainerFragment extends BaseExportFragment {
         }
 
         // Only the charge flavor stops the gold coin timer while a game is open.
-        if (AppConfig.isChargeFlavor()) {
+        if (AppHelper.isChargeFlavor()) {
             IGoldCoinService goldCoinService = (IGoldCoinService) ServiceRouter.getInstance()
                     .build("/gold_coin/GoldCoinServiceImpl").navigation();
             if (goldCoinService != null) {

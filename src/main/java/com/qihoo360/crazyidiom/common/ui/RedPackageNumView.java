@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import fenvinix.AppConfig;
+import fenvinix.AppHelper;
 import fenvinix.AppResources;
 import fenvinix.Analytics;
 import fenvinix.ScreenHelper;
@@ -95,7 +95,7 @@ public class RedPackageNumView extends FrameLayout
     private void init() {
         mILargeGoldCoinService = (ILargeGoldCoinService)
                 ServiceRouter.getInstance().build("/gold_coin/LargeGoldCoinServiceImpl").navigation();
-        if (AppConfig.isAlwaysEnabled()) {
+        if (AppHelper.isAlwaysEnabled()) {
             if (mFrom == FROM_CHARGE_PAGE || mFrom == FROM_CHARGE_CHAT_PAGE) {
                 LayoutInflater.from(getContext()).inflate(AppResources.layout.layout_red_package_charge_page, this);
             } else {
@@ -174,7 +174,7 @@ public class RedPackageNumView extends FrameLayout
             soundEffectService.playSound(8, 0L);
         }
 
-        if (AppConfig.isAlwaysEnabled()) {
+        if (AppHelper.isAlwaysEnabled()) {
             if(mFrom == FROM_CHARGE_PAGE){
                 Analytics.trackCharge("click", "withdraw_button");
             }

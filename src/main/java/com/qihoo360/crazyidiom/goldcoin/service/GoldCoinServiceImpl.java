@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import fenvinix.Analytics;
-import fenvinix.AppConfig;
+import fenvinix.AppHelper;
 import fenvinix.AppResources2;
 import fenvinix.GoldCoinManager;
 import fenvinix.RedPackageWithdrawalDialog;
@@ -42,7 +42,7 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     @Override
     public void refreshCoin() {
         // The same switch picks the data source in fetchCoinInfo; both must change together.
-        if (AppConfig.isAlwaysEnabled()) {
+        if (AppHelper.isAlwaysEnabled()) {
             GoldCoinManager.getInstance().fetchNewUserRewardConfig(null);
         } else {
             GoldCoinManager.getInstance().fetchCoinScenes(null);
@@ -51,7 +51,7 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
 
     @Override
     public void fetchCoinInfo(ResultCallback callback) {
-        if (AppConfig.isAlwaysEnabled()) {
+        if (AppHelper.isAlwaysEnabled()) {
             GoldCoinManager.getInstance().fetchNewUserRewardConfig(callback);
         } else {
             GoldCoinManager.getInstance().fetchCoinScenes(callback);

@@ -17,7 +17,7 @@ import fenvinix.Analytics;
 import fenvinix.AnimatorHelper;
 import fenvinix.AnswerListAdapter;
 import fenvinix.AnswerStore;
-import fenvinix.AppConfig;
+import fenvinix.AppHelper;
 import fenvinix.R;
 import fenvinix.NavCallbackHelper;
 import fenvinix.ServiceRouter;
@@ -82,7 +82,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
         // not take effect on this window.
         applyGameTheme();
         super.onCreate(savedInstanceState);
-        if (AppConfig.isAlwaysEnabled()) {
+        if (AppHelper.isAlwaysEnabled()) {
             gameAnswerData = getIntent().getParcelableExtra("ANSWER_DATA");
             // With the flag on, a missing "ANSWER_DATA" closes the page at once, because every
             // later step dereferences gameAnswerData.
@@ -147,7 +147,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
     }
 
     private void applyGameTheme() {
-        if (AppConfig.isAlwaysEnabled()) {
+        if (AppHelper.isAlwaysEnabled()) {
             setTheme(R.style.MixtureGameSuccessTheme);
         } else {
             // With the flag off the theme depends on the game type; a null extra throws here, and
@@ -172,7 +172,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
         // Re-read from the intent on every call, so onNewIntent sees the new values.
         comboLevel = getIntent().getIntExtra("COMBO_LEVEL", 0);
         gameAnswerData = getIntent().getParcelableExtra("ANSWER_DATA");
-        if (AppConfig.isAlwaysEnabled()) {
+        if (AppHelper.isAlwaysEnabled()) {
             level = getIntent().getIntExtra("LEVEL", 0);
             // In mixture mode the level shown comes from the "LEVEL" extra, defaulting to 0, and
             // is also stored as the passed level.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import fenvinix.AdCallbackAdapter;
 import fenvinix.AnswerListAdapter;
 import fenvinix.AnswerStore;
-import fenvinix.AppConfig;
+import fenvinix.AppHelper;
 import fenvinix.Analytics;
 import fenvinix.R;
 import fenvinix.ServiceRouter;
@@ -125,7 +125,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment
     }
 
     private void setTheme() {
-        if (AppConfig.isAnswerApp()) {
+        if (AppHelper.isAnswerApp()) {
             // The answer app paints the activity background; other builds load the image into the
             // fragment's own view.
             ImageLoader.loadActivityBackground(getActivity(), R.drawable.mixture_game_bg);
@@ -137,7 +137,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment
     private void handleIntent(Intent intent) {
         comboLevel = intent.getIntExtra("COMBO_LEVEL", 0);
         gameAnswerData = intent.getParcelableExtra("ANSWER_DATA");
-        if (AppConfig.isAlwaysEnabled()) {
+        if (AppHelper.isAlwaysEnabled()) {
             level = intent.getIntExtra("LEVEL", 0);
             AnswerStore.setMixturePassedLevel(level);
         } else {

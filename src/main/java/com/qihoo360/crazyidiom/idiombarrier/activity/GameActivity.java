@@ -3,7 +3,7 @@ package com.qihoo360.crazyidiom.idiombarrier.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import fenvinix.AppConfig;
+import fenvinix.AppHelper;
 import fenvinix.R;
 import fenvinix.NavCallbackHelper;
 import fenvinix.ServiceRouter;
@@ -39,7 +39,7 @@ public class GameActivity extends BaseActivity2 {
     public void onBackPressed() {
         // With the flag off, back leaves for home and finishes afterward; with it on, the normal
         // back handling runs.
-        if(!AppConfig.isAlwaysEnabled()) {
+        if(!AppHelper.isAlwaysEnabled()) {
             ServiceRouter.getInstance().build("/home_page/HomeActivity")
                     .navigation(this, new NavCallbackHelper.RunnableNavCallback(this::finish));
         }else{

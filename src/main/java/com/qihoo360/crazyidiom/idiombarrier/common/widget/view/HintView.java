@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import fenvinix.AppConfig;
+import fenvinix.AppHelper;
 import fenvinix.R;
 import fenvinix.Analytics;
 import fenvinix.ServiceRouter;
@@ -54,7 +54,7 @@ public class  HintView extends RelativeLayout implements View.OnClickListener {
      */
     public void initViews() {
         View hintView;
-        if (AppConfig.isAlwaysEnabled()) {
+        if (AppHelper.isAlwaysEnabled()) {
             hintView = LayoutInflater.from(getContext()).inflate(R.layout.mixture_hint_view, this, true);
         } else {
             hintView = LayoutInflater.from(getContext()).inflate(R.layout.hintview, this, true);
