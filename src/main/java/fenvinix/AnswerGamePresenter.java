@@ -69,7 +69,7 @@ public class AnswerGamePresenter implements AnswerContract.Presenter {
      * strength service, play is always allowed.
      */
     public boolean checkStrength() {
-        if (strengthService != null && strengthService.getStrength() == 0) {
+        if (strengthService != null && strengthService.getCurrentStrength() == 0) {
             strengthService.showStrengthDialog(view.getAttachActivity());
             return false;
         }
@@ -276,7 +276,7 @@ public class AnswerGamePresenter implements AnswerContract.Presenter {
             //正确
             ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
             if (null != service) {
-                service.playEffect(15, 0L);
+                service.play(15, 0L);
             }
 
             //防止出现多次回答正确的情况
@@ -299,7 +299,7 @@ public class AnswerGamePresenter implements AnswerContract.Presenter {
 
             gameBean.addCombo();
             // With no strength left, the UI is refreshed here so the new combo is shown.
-            if (strengthService != null && strengthService.getStrength() == 0) {
+            if (strengthService != null && strengthService.getCurrentStrength() == 0) {
                 view.refreshUi(gameBean);
             }
             if (AppConfig.isAnswerApp()) {
@@ -311,7 +311,7 @@ public class AnswerGamePresenter implements AnswerContract.Presenter {
             //错误
             ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
             if (null != service) {
-                service.playEffect(16, 0L);
+                service.play(16, 0L);
             }
 
             ToastUtils.show(ContextHolder.getAppContext(), R.string.ag_answer_error0);

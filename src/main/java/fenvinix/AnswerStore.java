@@ -304,7 +304,7 @@ public class AnswerStore {
             return;
         }
         if (AppConfig.isAlwaysEnabled() && ttsService != null) {
-            if (!ttsService.isIdle()) {
+            if (!ttsService.isStopped()) {
                 ttsService.stop();
             }
         }
@@ -337,7 +337,7 @@ public class AnswerStore {
                 .build("/home_page/HomeServiceImpl")
                 .navigation();
         if (homeService != null) {
-            homeService.openHome(activity, rewardCoin);
+            homeService.showPopupsWithStep(activity, rewardCoin);
         }
     }
 

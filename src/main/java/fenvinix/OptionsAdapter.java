@@ -133,7 +133,7 @@ public class OptionsAdapter extends RecyclerView.Adapter implements View.OnClick
         if(s != null){
             // The cast requires the adapter's context to be an Activity. The splash service may
             // consume the click.
-            if(s.interceptClick((Activity) context)){
+            if(s.showPrivacyIfNeeded((Activity) context)){
                 return;
             }
         }

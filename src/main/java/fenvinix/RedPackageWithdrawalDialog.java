@@ -124,7 +124,7 @@ public class RedPackageWithdrawalDialog extends BaseDialog {
                                         ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance()
                                                 .build("/sound_effect/SoundEffectService").navigation();
                                         if (service != null) {
-                                            service.playEffect(8, 0);
+                                            service.play(8, 0);
                                         }
                                         // Compares in the same hundredths unit as the bar. Amounts
                                         // that fall short by less than 0.01 after truncation count
@@ -160,7 +160,7 @@ public class RedPackageWithdrawalDialog extends BaseDialog {
                                                         ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance()
                                                                 .build("/sound_effect/SoundEffectService").navigation();
                                                         if (service != null) {
-                                                            service.playEffect(8, 0);
+                                                            service.play(8, 0);
                                                         }
                                                         Analytics.reportWithdrawalEvent("click", "start");
                                                         dismiss();
@@ -193,7 +193,7 @@ public class RedPackageWithdrawalDialog extends BaseDialog {
                 ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance()
                         .build("/sound_effect/SoundEffectService").navigation();
                 if (service != null) {
-                    service.playEffect(8, 0);
+                    service.play(8, 0);
                 }
                 Analytics.reportWithdrawalEvent("click", "close");
                 dismiss();

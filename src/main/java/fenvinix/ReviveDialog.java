@@ -50,7 +50,7 @@ public class ReviveDialog extends BaseDialog {
                 // skipped when it is missing.
                 ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
                 if (null != service) {
-                    service.playEffect(8, 0L);
+                    service.play(8, 0L);
                 }
 
                 // activity is a reference held by BaseDialog; get() may return null once the
@@ -97,7 +97,7 @@ public class ReviveDialog extends BaseDialog {
 
                 ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
                 if (null != service) {
-                    service.playEffect(8, 0L);
+                    service.play(8, 0L);
                 }
 
                 // Dismissed before the listener runs, so the listener may show another dialog or

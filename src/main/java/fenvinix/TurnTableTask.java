@@ -52,7 +52,7 @@ public class TurnTableTask extends BaseTask {
         // host.
         if (null != lotteryMachineService && null != activityRef && null != activityRef.get()) {
             // 展示
-            lotteryMachineService.show(activityRef.get(), new ResultCallback<String>() {
+            lotteryMachineService.showLotteryMachine(activityRef.get(), new ResultCallback<String>() {
                 @Override
                 public void onResult(int errCode, Exception error, String result) {
                     // Any result, including an error, ends the task.

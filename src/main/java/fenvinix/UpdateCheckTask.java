@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.qihoo.utils.LogUtils;
 import com.qihoo360.crazyidiom.common.interfaces.IUpdateService;
+import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
 
 /**
  * 检测升级的任务
@@ -16,7 +17,7 @@ public class UpdateCheckTask extends BaseTask {
     /**
      * Held in a field so finish can drop it. The lambda still references this task.
      */
-    private IUpdateService.UpdateCallback callback = result -> onUpgradeResult(result);
+    private ResultCallback callback = (code, e, data) -> onUpgradeResult(code);
 
     public UpdateCheckTask(Activity activity) {
         this.activity = activity;

@@ -312,7 +312,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
     private void playClickSound() {
         ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (service != null) {
-            service.playSound(8, 0);
+            service.play(8, 0);
         }
     }
 

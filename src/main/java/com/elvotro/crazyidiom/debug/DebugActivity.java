@@ -44,7 +44,7 @@ public class DebugActivity extends FragmentActivity {
 
         floatBallService = (IFloatBallService) ServiceRouter.getInstance().build("/float_ball/FloatBallServiceImp").navigation();
         if (floatBallService != null) {
-            floatBallService.init();
+            floatBallService.init(this);
             floatBallService.attach(this);
         }
 

@@ -77,7 +77,7 @@ public class HomeActivity extends BaseActivity2 {
     private void initHomeService() {
         IHomeService homeService = (IHomeService) ServiceRouter.getInstance().build("/home_page/HomeServiceImpl").navigation();
         if (homeService != null) {
-            homeService.onHomeCreate(this);
+            homeService.showPopups(this);
         }
     }
 
@@ -118,7 +118,7 @@ public class HomeActivity extends BaseActivity2 {
     private void startBackgroundMusic() {
         musicPlayer = (IMusicPlayerService) ServiceRouter.getInstance().build("/music_player/MusicPlayerService").navigation();
         if (musicPlayer != null) {
-            musicPlayer.prepare();
+            musicPlayer.initVolumeMonitor();
             musicPlayer.play(this, R.raw.bgm_game);
         }
     }
@@ -140,7 +140,7 @@ public class HomeActivity extends BaseActivity2 {
         //停止游戏音乐
         if (musicPlayer != null) {
             musicPlayer.stop(this);
-            musicPlayer.release();
+            musicPlayer.releaseVolumeMonitor();
         }
         topActivity = null;
     }

@@ -605,7 +605,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 .build("/reward_task/TaskRewardService").navigation();
         // taskRewardService is used without a null check, unlike the other router lookups in this
         // class.
-        taskRewardService.init();
+        taskRewardService.init(getContext());
 
         signInConfigService = (ISignInConfigService) ServiceRouter.getInstance()
                 .build("/reward_task/SignInConfigServiceImpl")
@@ -683,8 +683,8 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         CloudConfigService cloudConfigService = (CloudConfigService) ServiceRouter.getInstance()
                 .build("/cloud_config/CloudConfigServiceImpl").navigation();
         if (cloudConfigService != null) {
-            cloudConfigService.setForeground(false);
-            cloudConfigService.refresh();
+            cloudConfigService.fetchGroupId(false);
+            cloudConfigService.fetchUserGroup();
         }
 
         refreshUserAccountAmount();
@@ -928,7 +928,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         IMusicPlayerService musicPlayerService = (IMusicPlayerService) ServiceRouter.getInstance()
                 .build("/music_player/MusicPlayerService").navigation();
         if (musicPlayerService != null) {
-            musicPlayerService.release();
+            musicPlayerService.releaseVolumeMonitor();
         }
         stopAniPlayer();
         if (dialogTaskQueue != null) {
@@ -944,7 +944,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         ISoundEffectService iSoundEffectService = (ISoundEffectService) ServiceRouter.getInstance()
                 .build("/sound_effect/SoundEffectService").navigation();
         if (iSoundEffectService != null) {
-            iSoundEffectService.playEffect(8, 0L);
+            iSoundEffectService.play(8, 0L);
         }
     }
 

@@ -39,7 +39,7 @@ public class SettingsServiceImpl implements ISettingsService {
     }
 
     @Override
-    public void release(Context context) {
+    public void init(Context context) {
 
     }
 }

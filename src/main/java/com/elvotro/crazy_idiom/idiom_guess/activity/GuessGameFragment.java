@@ -853,7 +853,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         ISplashService splashService = (ISplashService) ServiceRouter.getInstance().build("/splash/SplashServiceImp").navigation();
         // Taps are ignored while the splash is showing. The cast assumes the context is an
         // Activity.
-        if(splashService != null && splashService.isSplashShowing((Activity) getContext())){
+        if(splashService != null && splashService.showPrivacyIfNeeded((Activity) getContext())){
             return;
         }
         onItemClick(position);
@@ -914,7 +914,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                 paramsMaps.put("param_key", "tip_num");
                 paramsMaps.put("param_value", 1);
                 paramsMaps.put("game_type", 64);
-                cloudConfigService.reportUsage(paramsMaps);
+                cloudConfigService.fetchWithParams(paramsMaps);
             }
             if (!viewModel.showHint(button.getIndex())) {
                 ToastUtils.show(ContextHolder.getContext(), "请清空之后再进行提示");
@@ -960,7 +960,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                     paramsMaps.put("param_key", "decouple_num");
                     paramsMaps.put("param_value", 1);
                     paramsMaps.put("game_type", 64);
-                    cloudConfigService.reportUsage(paramsMaps);
+                    cloudConfigService.fetchWithParams(paramsMaps);
                 }
                 decoupleCount--;
                 PreferenceUtils.put("sp_guess_game_decouple_count", decoupleCount);

@@ -211,7 +211,7 @@ public class GuessGameViewModel extends BaseGameViewModel {
         if (strengthService != null) {
             // This only checks that strength is positive; one point is taken when the next level
             // starts, in startLevel.
-            if (strengthService.getStrength() > 0) {
+            if (strengthService.getCurrentStrength() > 0) {
                 // The passed level is saved before the max-level check, so finishing the last
                 // level still records it.
                 PreferenceUtils.put("s_p_k_idiom_guess_passed_level", currentLevel);
@@ -225,7 +225,7 @@ public class GuessGameViewModel extends BaseGameViewModel {
                 nextLevelLiveData.postValue(currentLevel);
             } else {
                 if (!activity.isFinishing())
-                    strengthService.showNoStrengthDialog(activity);
+                    strengthService.showStrengthDialog(activity);
             }
         }
     }

@@ -55,7 +55,7 @@ public class ReceiveCoinsAnimationActivity extends BaseActivity2 {
                         () -> {
                             ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
                             if (service != null) {
-                                service.playSoundEffect(13, 0L);
+                                service.play(13, 0L);
                             }
                         }, 500L
                 );

@@ -50,7 +50,7 @@ public class ReceiveRedPackageAnimationActivity extends BaseActivity2 {
                         () -> {
                             ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
                             if (service != null) {
-                                service.playSoundEffect(12, 0L);
+                                service.play(12, 0L);
                             }
                         }, 500L
                 );

@@ -36,7 +36,7 @@ public class StrengthAnimationActivity extends BaseActivity2 {
                         () -> {
                             ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
                             if (service != null) {
-                                service.playSoundEffect(14, 0L);
+                                service.play(14, 0L);
                             }
                         }, 500L
                 );

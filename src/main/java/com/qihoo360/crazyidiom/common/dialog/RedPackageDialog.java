@@ -255,7 +255,7 @@ public class RedPackageDialog extends BaseDialog implements View.OnClickListener
         if (v.getId() == R.id.closeImg) {
             ISoundEffectService iSoundEffectService = (ISoundEffectService) ServiceRouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
             if (iSoundEffectService != null) {
-                iSoundEffectService.playSound(8, 0L);
+                iSoundEffectService.play(8, 0L);
             }
             if (closeListener != null) {
                 closeListener.close();

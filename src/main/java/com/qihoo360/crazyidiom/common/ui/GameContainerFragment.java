@@ -40,11 +40,11 @@ public class GameContainerFragment extends BaseExportFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Cloud config loads when the fragment is created and syncs again on each resume through
-        // the load(false) call.
+        // fetchGroupId(false) and fetchUserGroup().
         CloudConfigService configService =
                 (CloudConfigService) ServiceRouter.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation();
         if (configService != null) {
-            configService.load();
+            configService.fetchCloudConfig();
         }
 
         // Only the charge flavor stops the gold coin timer while a game is open.
@@ -89,8 +89,8 @@ public class GameContainerFragment extends BaseExportFragment {
         CloudConfigService configService =
                 (CloudConfigService) ServiceRouter.getInstance().build("/cloud_config/CloudConfigServiceImpl").navigation();
         if (configService != null) {
-            configService.load(false);
-            configService.onResumeSync();
+            configService.fetchGroupId(false);
+            configService.fetchUserGroup();
         }
     }
 
@@ -161,7 +161,7 @@ public class GameContainerFragment extends BaseExportFragment {
      */
     public static void nextGameFragment(int type, boolean showGameSuccessDialog, Fragment curFragment) {
          IHomeService iHomeService = (IHomeService) ServiceRouter.getInstance().build("/home_page/HomeServiceImpl").navigation();
-        iHomeService.openHome(curFragment.getActivity(),type);
+        iHomeService.showPopupsWithStep(curFragment.getActivity(),type);
     }
 
     public static void nextGameFragment(int type, boolean showGameSuccessDialog, Fragment curFragment, boolean isChild, GameAnswerData data) {

@@ -105,7 +105,7 @@ public class GameTitleLayout extends ConstraintLayout implements View.OnClickLis
                     if (splashService != null) {
                         // The splash service may consume the click first. This cast assumes the
                         // view was inflated with an Activity context.
-                        if (splashService.handleClick((Activity) getContext())) {
+                        if (splashService.showPrivacyIfNeeded((Activity) getContext())) {
                             return;
                         }
                     }

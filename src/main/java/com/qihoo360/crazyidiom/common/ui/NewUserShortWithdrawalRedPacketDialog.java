@@ -226,7 +226,7 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
                 // If the settings service is null, no event is posted on this path.
                 if (settingsService != null) {
                     Dialog dialog =
-                            settingsService.showSettingsDialog(activity.get(), 2);
+                            settingsService.createDialog(activity.get(), 2);
                     if (dialog != null) {
                         // The event waits until the settings dialog is dismissed, not when it
                         // opens.

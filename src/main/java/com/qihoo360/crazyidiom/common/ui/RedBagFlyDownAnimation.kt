@@ -85,7 +85,7 @@ class RedBagFlyDownAnimation:Animator.AnimatorListener{
 
     private fun getHomeContext(): Activity?{
         val homeService = ServiceRouter.getInstance().build("/home_page/HomeServiceImpl").navigation() as IHomeService
-        return homeService.getHomeActivity()
+        return homeService.getTopActivity()
     }
 
     override fun onAnimationStart(animation: Animator?) {

@@ -163,7 +163,7 @@ public class RedPackageNumView extends FrameLayout
                 ServiceRouter.getInstance().build("/splash/SplashServiceImp").navigation();
         // If showing the splash consumes the click, nothing else runs, not even the sound. This
         // cast requires the view to be hosted directly in an Activity context.
-        if (splashService != null && splashService.tryShowSplash((Activity) getContext())) {
+        if (splashService != null && splashService.showPrivacyIfNeeded((Activity) getContext())) {
             return;
         }
 
@@ -171,7 +171,7 @@ public class RedPackageNumView extends FrameLayout
         ISoundEffectService soundEffectService = (ISoundEffectService)
                 ServiceRouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (soundEffectService != null) {
-            soundEffectService.playSound(8, 0L);
+            soundEffectService.play(8, 0L);
         }
 
         if (AppConfig.isAlwaysEnabled()) {

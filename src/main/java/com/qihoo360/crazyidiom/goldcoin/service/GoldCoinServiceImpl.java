@@ -359,7 +359,7 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
                     .build("/settings/SettingsServiceImpl")
                     .navigation();
             if (settingsService != null) {
-                settingsService.open(activity, 2);
+                settingsService.createDialog(activity, 2);
             }
         }
     }

@@ -29,7 +29,7 @@ import java.util.Map;
 public class HomeServiceImpl implements IHomeService {
 
     @Override
-    public void attachContext(Context context) {
+    public void init(Context context) {
     }
 
     @Override

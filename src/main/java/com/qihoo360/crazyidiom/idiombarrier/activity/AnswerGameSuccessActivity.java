@@ -273,7 +273,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
         ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build(
                 "/sound_effect/SoundEffectService").navigation();
         if (service != null) {
-            service.playSound(soundId, 0);
+            service.play(soundId, 0);
         }
         Analytics.trackSuccessPage("show", "success_page", gameAnswerData.getGameType());
     }
@@ -361,7 +361,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
                 (IStrengthService) ServiceRouter.getInstance().build(
                         "/strength/StrengthServiceImpl").navigation();
         if (strengthService != null) {
-            strengthService.showStrengthPanel(this);
+            strengthService.showStrengthDialog(this);
         }
     }
 
@@ -370,7 +370,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
                 (ISoundEffectService) ServiceRouter.getInstance().build(
                         "/sound_effect/SoundEffectService").navigation();
         if (s != null) {
-            s.playSound(8, 0);
+            s.play(8, 0);
         }
     }
 
@@ -403,7 +403,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
         ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build(
                 "/sound_effect/SoundEffectService").navigation();
         if (service != null) {
-            service.playSound(8, 0);
+            service.play(8, 0);
         }
         if (id == R.id.btn_return) {
             Analytics.trackSuccessPage("click", "back", gameAnswerData.getGameType());

@@ -231,7 +231,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment
         ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build(
                 "/sound_effect/SoundEffectService").navigation();
         if (service != null) {
-            service.playSound(soundId, 0);
+            service.play(soundId, 0);
         }
         Analytics.trackSuccessPage("show", "success_page", gameAnswerData.getGameType());
     }
@@ -253,7 +253,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment
         ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build(
                 "/sound_effect/SoundEffectService").navigation();
         if (service != null) {
-            service.playSound(8, 0);
+            service.play(8, 0);
         }
         if (id == R.id.next_btn) {
             LogUtils.log("gameFlow", "\u8df3\u8f6c\u4e0b\u4e00\u5173\u5361 : \u95ef\u5173\u6210\u529f \u70b9\u51fb\u4e0b\u4e00\u5173\u6309\u94ae");

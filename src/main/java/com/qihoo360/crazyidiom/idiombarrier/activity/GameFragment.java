@@ -257,7 +257,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
                             ("/strength/StrengthServiceImpl")
                             .navigation();
                     if (strengthService != null) {
-                        strengthService.consume(-1);
+                        strengthService.changeStrength(-1);
                     }
                     int passedLevel = GameConvertHelper.getPassedLevel(1);
                     getViewModel().loadLevel(passedLevel + 1);
@@ -442,7 +442,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
 
             IStrengthService strengthService = (IStrengthService) ServiceRouter.getInstance().build(
                     "/strength/StrengthServiceImpl").navigation();
-            strengthService.consume(-1);
+            strengthService.changeStrength(-1);
         }
     }
 

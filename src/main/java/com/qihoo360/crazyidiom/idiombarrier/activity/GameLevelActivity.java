@@ -244,13 +244,13 @@ public class GameLevelActivity extends BaseActivity2 implements View.OnClickList
             // The router may return null if no service is registered, and then the sound is
             // skipped.
             if (service1 != null) {
-                service1.playSound(8, 0L);
+                service1.play(8, 0L);
             }
 
             IStrengthService service = (IStrengthService)
                     ServiceRouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
             if (service != null) {
-                service.showStrength(GameLevelActivity.this);
+                service.showStrengthDialog(GameLevelActivity.this);
             }
         } else if (vid == R.id.up_tips_action || vid == R.id.down_tips_action) {
             // Stops any running fling so it cannot move the list after the jump in refreshLevels.

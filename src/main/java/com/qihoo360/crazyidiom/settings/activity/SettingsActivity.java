@@ -337,7 +337,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         final ISoundEffectService soundEffectService =
                 (ISoundEffectService) ServiceRouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (soundEffectService != null) {
-            soundEffectService.stop();
+            soundEffectService.release();
         }
     }
 

@@ -91,7 +91,7 @@ public class  HintView extends RelativeLayout implements View.OnClickListener {
     public void onClick(View v) {
         ISoundEffectService soundEffect = (ISoundEffectService) ServiceRouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (soundEffect != null) {
-            soundEffect.playSound(8, 0L);
+            soundEffect.play(8, 0L);
         }
         // With no hints left the click asks the listener to add hints and changes no count; only a
         // positive count is spent.
@@ -149,7 +149,7 @@ public class  HintView extends RelativeLayout implements View.OnClickListener {
             keyValueMap.put("param_value", 1);
             keyValueMap.put("game_type", 63);
 
-            cloudConfigService.report(keyValueMap);
+            cloudConfigService.fetchWithParams(keyValueMap);
         }
     }
 
