@@ -14,7 +14,7 @@ import com.qihoo.utils.LogUtils;
 import com.qihoo.utils.PreferenceUtils;
 import com.qihoo.utils.StatusBarUtils;
 import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
-import com.qihoo360.network.interceptor.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 import com.qihoo360.qos.DeviceIdInfo;
 import com.qihoo360.qos.IdFeature;
 import com.qihoo360.qos.QosSdk;
@@ -107,7 +107,7 @@ public class AppStartManager {
         if (LogUtils.isDebugEnabled()) {
             LogUtils.debug(getClass().getSimpleName(), "makeQDASSafeMode: []");
         }
-        QDAS.initSafeMode(
+        StatHelper.init(
                 this.context, false, false,
                 AppHelper.getSecondaryKey(),
                 AppHelper.getUmengKey(),
@@ -180,7 +180,7 @@ public class AppStartManager {
         appStarted = true;
         initSdksIfMainProcess();
         // Reports the cached flag, which is false when no server result has been stored yet.
-        QDAS.trackEvent(
+        StatHelper.trackEvent(
                 "ad_click_cause",
                 String.valueOf(readAdClickCause())
         );
@@ -315,12 +315,12 @@ public class AppStartManager {
     private void loadClickCause(String oaid, ResultCallback<Boolean> callback) {
         // Query parameters oaid and pkg identify the device and app to the server.
         HttpUrl url = new HttpUrl.Builder()
-                .a("https")
-                .d("api.example")
-                .e("ad/click")
-                .a("oaid", oaid)
-                .a("pkg", this.context.getPackageName())
-                .c();
+                .scheme("https")
+                .host("api.example")
+                .addPathSegments("ad/click")
+                .addQueryParameter("oaid", oaid)
+                .addQueryParameter("pkg", this.context.getPackageName())
+                .build();
 
         if (LogUtils.isDebugEnabled()) {
             LogUtils.debug("AppStartManager", "loadClickCause: [url]" + url);
@@ -328,7 +328,7 @@ public class AppStartManager {
 
         Request request = new Request.Builder()
                 .url(url)
-                .b();
+                .build();
 
         getHttpClient().newCall(request).enqueue(new Callback() {
                     @Override
@@ -345,10 +345,10 @@ public class AppStartManager {
                     public void onResponse(Call call, Response response) throws IOException {
                         try {
                             String responseStr;
-                            if (response.h() == null) {
+                            if (response.body() == null) {
                                 responseStr = "";
                             } else {
-                                responseStr = response.h().e();
+                                responseStr = response.body().string();
                             }
                             if (LogUtils.isDebugEnabled()) {
                                 LogUtils.debug(
@@ -441,7 +441,7 @@ public class AppStartManager {
     }
 
     private void initStatistics() {
-        QDAS.init(
+        StatHelper.initBasic(
                 this.context, false,
                 AppHelper.getSecondaryKey(),
                 AppHelper.getUmengKey(),
@@ -465,12 +465,12 @@ public class AppStartManager {
         // two clients.
         if (this.httpClient == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(3L, TimeUnit.SECONDS);
-            builder.b(3L, TimeUnit.SECONDS);
+            builder.connectTimeout(3L, TimeUnit.SECONDS);
+            builder.readTimeout(3L, TimeUnit.SECONDS);
             // RetryInterceptor is given 2, on top of the 3-second timeouts set above.
-            builder.a(new RetryInterceptor(2));
-            builder.a(new HttpLoggingInterceptor());
-            this.httpClient = builder.a();
+            builder.addInterceptor(new RetryInterceptor(2));
+            builder.addInterceptor(new HttpLoggingInterceptor());
+            this.httpClient = builder.build();
         }
         return this.httpClient;
     }

@@ -100,27 +100,27 @@ public class CloudConfigManager {
                     PreferenceUtils.put("SP_KEY_NET_CURRENT_TIME", data.curTime);
                 }
 
-                if (data.advConf != null) {
+                if (data.game != null) {
                     // Zero is treated as absent for these numeric fields, so the server cannot set
                     // any of them to 0 through this path.
-                    if (data.advConf.strengthMax != 0) {
-                        PreferenceUtils.put("s_p_k_strength_max", data.advConf.strengthMax);
+                    if (data.game.powerValue != 0) {
+                        PreferenceUtils.put("s_p_k_strength_max", data.game.powerValue);
                     }
                     if (AppHelper.isAlwaysEnabled() || AppHelper.isAnswerApp()) {
 
-                        if (data.advConf.answerPopStep != 0) {
-                            PreferenceUtils.put("SP_KEY_IDIOM_ANSWER_POP_STEP", data.advConf.answerPopStep);
+                        if (data.game.popStep != 0) {
+                            PreferenceUtils.put("SP_KEY_IDIOM_ANSWER_POP_STEP", data.game.popStep);
                         }
                         // Passed through unfiltered, unlike answerPopStep, so zero values reach
-                        // GameFlowHelper.
-                        GameFlowHelper.setMixtureStep(data.advConf.mixtureStep, data.advConf.mixtureStepSecond, data.advConf.mixtureStepThird);
+                        // AnswerStore.
+                        AnswerStore.setMixtureStep(data.game.gameSwitchStep, data.game.secondGameSwitchStep, data.game.gameSwitchSplitLevel);
 
                     }
-                    // Runs whenever advConf is present, though it reads data.adSceneKeep rather
-                    // than advConf.
+                    // Runs whenever game is present, though it reads data.adSceneKeep rather
+                    // than game.
                     GameConvertHelper.setAdConfig(data.adSceneKeep);
                     // Written even when zero, so a missing field resets the interval to 0.
-                    PreferenceUtils.put("RANDOM_REWARD_INTERVAL", data.advConf.randomRewardInterval);//随机奖励广告间隔
+                    PreferenceUtils.put("RANDOM_REWARD_INTERVAL", data.game.randAwardTimeInterval);//随机奖励广告间隔
                 }
 
                 if (data.privacyPopWindow != null) {
@@ -135,7 +135,7 @@ public class CloudConfigManager {
                     // silently.
                     ICashService iCashService = (ICashService) ServiceRouter.getInstance().build("/cash/ICashService").navigation();
                     if (iCashService != null) {
-                        iCashService.setCashConfig(data.hbConf.firstValue, data.hbConf.secondValue, data.hbConf.thirdValue);
+                        iCashService.saveShowConfig(data.hbConf.firstMaxHbCash, data.hbConf.maxHbCash, data.hbConf.onOff);
                     }
                 }
                 //游戏配置
@@ -152,18 +152,18 @@ public class CloudConfigManager {
                 if (data.hbPopupWindow != null) {
                     // Stored for every app flavour, unlike the other red-packet fields below,
                     // which need isAlwaysEnabled.
-                    PreferenceUtils.put("GIVE_UP_REWARD_STEP", data.hbPopupWindow.giveUpRewardStep);
+                    PreferenceUtils.put("GIVE_UP_REWARD_STEP", data.hbPopupWindow.giveUpRewardTimes);
                 }
                 if (AppHelper.isAlwaysEnabled()) {
                     //推广弹窗
                     int promoteMaxCount = 0;
                     if (data.promotePopupWindow != null) {
-                        promoteMaxCount = data.promotePopupWindow.maxCounts;
+                        promoteMaxCount = data.promotePopupWindow.popTimes;
                         if (promoteMaxCount != 0) {
-                            PreferenceUtils.put("PROMOTE_WINDOW_SHOW_MAX_COUNTS_IN_ONE_DAY", data.promotePopupWindow.maxCounts);
+                            PreferenceUtils.put("PROMOTE_WINDOW_SHOW_MAX_COUNTS_IN_ONE_DAY", data.promotePopupWindow.popTimes);
                         }
-                        if (data.promotePopupWindow.intervalTime != 0) {
-                            PreferenceUtils.put("PROMOTE_WINDOW_SHOW_INTERVAL_TIME", data.promotePopupWindow.intervalTime);
+                        if (data.promotePopupWindow.popTimeInterval != 0) {
+                            PreferenceUtils.put("PROMOTE_WINDOW_SHOW_INTERVAL_TIME", data.promotePopupWindow.popTimeInterval);
                         }
                         String startTime = data.promotePopupWindow.startTime;
                         if (!TextUtils.isEmpty(startTime)) {
@@ -174,8 +174,8 @@ public class CloudConfigManager {
                             PreferenceUtils.put("PROMOTE_POPUP_END_TIME_IN_ONE_DAY", endTime);
                         }
                         //数据不为空再保存
-                        if (data.promotePopupWindow.contents != null && data.promotePopupWindow.contents.size() > 0) {
-                            List<Object> contents = data.promotePopupWindow.contents;
+                        if (data.promotePopupWindow.popTips != null && data.promotePopupWindow.popTips.size() > 0) {
+                            List<Object> contents = data.promotePopupWindow.popTips;
                             String json = gson.toJson(contents);
                             // Stored as Base64 of the JSON bytes; readers must decode Base64 then
                             // parse as a JSON list. Below KITKAT the platform default charset is
@@ -195,11 +195,11 @@ public class CloudConfigManager {
 
                     //锁屏展示开关
                     if (data.lockScreen != null) {
-                        String lockScreenSwitch = data.lockScreen.lockSwitch;
+                        String lockScreenSwitch = data.lockScreen.lockScreenSwitch;
                         if (!TextUtils.isEmpty(lockScreenSwitch)) {
                             PreferenceUtils.put("SP_LOCK_SCREEN_SWITCH", lockScreenSwitch);
                         }
-                        String lockScreenText = data.lockScreen.lockText;
+                        String lockScreenText = data.lockScreen.lockScreenText;
                         if (!TextUtils.isEmpty(lockScreenText)) {
                             PreferenceUtils.put("SP_LOCK_SCREEN_TEXT", lockScreenText);
                         }
@@ -207,11 +207,11 @@ public class CloudConfigManager {
 
                     //碎片
                     if (data.fragmentPopupWindow != null) {
-                        if (data.fragmentPopupWindow.maxCounts != 0) {
-                            PreferenceUtils.put("CHIP_WINDOW_SHOW_MAX_COUNTS_IN_ONE_DAY", data.fragmentPopupWindow.maxCounts);
+                        if (data.fragmentPopupWindow.popTimes != 0) {
+                            PreferenceUtils.put("CHIP_WINDOW_SHOW_MAX_COUNTS_IN_ONE_DAY", data.fragmentPopupWindow.popTimes);
                         }
-                        if (data.fragmentPopupWindow.intervalTime != 0) {
-                            PreferenceUtils.put("CHIP_WINDOW_SHOW_INTERVAL_TIME", data.fragmentPopupWindow.intervalTime);
+                        if (data.fragmentPopupWindow.popTimeInterval != 0) {
+                            PreferenceUtils.put("CHIP_WINDOW_SHOW_INTERVAL_TIME", data.fragmentPopupWindow.popTimeInterval);
                         }
                         String startTime = data.fragmentPopupWindow.startTime;
                         if (!TextUtils.isEmpty(startTime)) {
@@ -225,11 +225,11 @@ public class CloudConfigManager {
 
                     //提现红包
                     if (data.hbPopupWindow != null) {
-                        if (data.hbPopupWindow.maxCounts != 0) {
-                            PreferenceUtils.put("RED_PACKET_WINDOW_SHOW_MAX_COUNTS_IN_ONE_DAY", data.hbPopupWindow.maxCounts);
+                        if (data.hbPopupWindow.popTimes != 0) {
+                            PreferenceUtils.put("RED_PACKET_WINDOW_SHOW_MAX_COUNTS_IN_ONE_DAY", data.hbPopupWindow.popTimes);
                         }
-                        if (data.hbPopupWindow.intervalTime != 0) {
-                            PreferenceUtils.put("RED_PACKET_WINDOW_SHOW_INTERVAL_TIME", data.hbPopupWindow.intervalTime);
+                        if (data.hbPopupWindow.popTimeInterval != 0) {
+                            PreferenceUtils.put("RED_PACKET_WINDOW_SHOW_INTERVAL_TIME", data.hbPopupWindow.popTimeInterval);
                         }
                         String startTime = data.hbPopupWindow.startTime;
                         if (!TextUtils.isEmpty(startTime)) {
@@ -239,11 +239,11 @@ public class CloudConfigManager {
                         if (!TextUtils.isEmpty(endTime)) {
                             PreferenceUtils.put("RED_PACKET_POPUP_END_TIME_IN_ONE_DAY", endTime);
                         }
-                        if (data.hbPopupWindow.newRewardLevel != 0) {
-                            PreferenceUtils.put("RED_PACKET_POPUP_WINDOW_NEW_REWARD_LEVEL", data.hbPopupWindow.newRewardLevel);
+                        if (data.hbPopupWindow.newReward != 0) {
+                            PreferenceUtils.put("RED_PACKET_POPUP_WINDOW_NEW_REWARD_LEVEL", data.hbPopupWindow.newReward);
                         }
-                        if (data.hbPopupWindow.otherRewardLevel != 0) {
-                            PreferenceUtils.put("RED_PACKET_POPUP_WINDOW_OTHER_REWARD_LEVEL", data.hbPopupWindow.otherRewardLevel);
+                        if (data.hbPopupWindow.otherReward != 0) {
+                            PreferenceUtils.put("RED_PACKET_POPUP_WINDOW_OTHER_REWARD_LEVEL", data.hbPopupWindow.otherReward);
                         }
                     }
 
@@ -353,7 +353,7 @@ public class CloudConfigManager {
                                 //分组abTest内容
                                 JSONArray scene = data.getJSONArray("scene");
                                 if (scene != null) {
-                                    GameFlowHelper.loadLevelAdConfig(scene.toString());
+                                    AnswerStore.loadLevelAdConfig(scene.toString());
                                 }
                                 needFetchGroup = false;
                             }

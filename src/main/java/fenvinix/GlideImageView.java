@@ -7,7 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.qihoo360.image_loader.transformations.RoundedCorners;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -21,11 +22,11 @@ public class GlideImageView extends ImageView {
      * These loaders ignore the placeholder, ratio and radius; only setImageByUrl applies them.
      */
     public void setImageByResourceId(int resourceId) {
-        com.bumptech.glide.i.b(getContext()).a(resourceId).a(this);
+        Glide.with(getContext()).load(resourceId).into(this);
     }
 
     public void setImageByDrawable(Drawable drawable) {
-        com.bumptech.glide.i.b(getContext()).a(drawable).a(this);
+        Glide.with(getContext()).load(drawable).into(this);
     }
 
     public void setImageByUrl(String url) {
@@ -33,11 +34,11 @@ public class GlideImageView extends ImageView {
     }
 
     public void setImageByFile(File file) {
-        com.bumptech.glide.i.b(getContext()).a(file).a(this);
+        Glide.with(getContext()).load(file).into(this);
     }
 
     public void setImageByFile(String path) {
-        com.bumptech.glide.i.b(getContext()).a(path).a(this);
+        Glide.with(getContext()).load(path).into(this);
     }
 
     public void setPlaceholderImage(int placeholderImage) {
@@ -63,7 +64,7 @@ public class GlideImageView extends ImageView {
         try {
             // Translucent grey placeholder, used when no placeholder resource is set.
             ColorDrawable cd = new ColorDrawable(0x99e8e8e8);
-            com.bumptech.glide.b<String> builder = com.bumptech.glide.i.b(context).a(url).j();
+            DrawableRequestBuilder<String> builder = Glide.with(context).load(url).crossFade();
             if (aspectRatio > 0) {
                 int vh = view.getLayoutParams().height;
                 // The ratio is cast to int before dividing, so 1.5 divides by 1 and a ratio below
@@ -73,22 +74,22 @@ public class GlideImageView extends ImageView {
             }
 
             if (width != 0 && height != 0) {
-                builder.a(width, height);
+                builder.override(width, height);
             }
 
             if (placeholderRes != 0) {
-                builder.a(placeholderRes);
+                builder.placeholder(placeholderRes);
             } else {
-                builder.a(cd);
+                builder.placeholder(cd);
             }
 
             if (radius > 0) {
-                builder.a(new RoundedCorners(context, radius) );
+                builder.transform(new RoundedCornersTransformation(context, radius));
             }
-            builder.a(view);
+            builder.into(view);
         } catch (OutOfMemoryError e) {
             // On out-of-memory, Glide's memory cache is cleared and the image is skipped.
-            com.bumptech.glide.i.b(context).a();
+            Glide.get(context).clearMemory();
         }
     }
 

@@ -23,14 +23,14 @@ import com.qihoo360.crazyidiom.common.ui.WithdrawalProgressView;
 public class GuideDialog extends BaseDialog {
 
     public GuideDialog( Activity activity) {
-        super(activity, CommonResources.DialogStyleIds.no_statusbar_dialog);
+        super(activity, R.style.no_statusbar_dialog);
         this.initViews();
     }
 
     public void initViews() {
         // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
         this.requestWindowFeature(1);
-        this.setContentView(LayoutInflater.from(this.getContext()).inflate(GuideResources.GuideLayoutIds.guide_withdraw_progerss, (ViewGroup) null));
+        this.setContentView(LayoutInflater.from(this.getContext()).inflate(R.layout.guide_withdraw_progerss, (ViewGroup) null));
         // The int is used as a packed ARGB color: alpha is 0, so the window background is fully
         // transparent.
         this.getWindow().setBackgroundDrawable(new ColorDrawable(179));
@@ -53,7 +53,7 @@ public class GuideDialog extends BaseDialog {
                 drawable.setRepeatCount(-1);
                 drawable.setSpeed(0.6F);
                 drawable.playAnimation();
-                GuideDialog.this.findViewById(GuideResources.GuideViewIds.hand).setBackground(drawable);
+                GuideDialog.this.findViewById(R.id.hand).setBackground(drawable);
             }
         });
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -80,15 +80,15 @@ public class GuideDialog extends BaseDialog {
             }
         };
         // Root and progress view share one listener, so a tap on either does the same thing.
-        ViewGroup guide_root = (ViewGroup)this.findViewById(GuideResources.GuideViewIds.guide_root);
+        ViewGroup guide_root = (ViewGroup)this.findViewById(R.id.guide_root);
         guide_root.setFocusable(true);
         guide_root.setClickable(true);
         guide_root.setOnClickListener(onClickListener);
-        WithdrawalProgressView withdraw_process = (WithdrawalProgressView)this.findViewById(GuideResources.GuideViewIds.progress_guide);
+        WithdrawalProgressView withdraw_process = (WithdrawalProgressView)this.findViewById(R.id.progress_guide);
         withdraw_process.setClickable(true);
         withdraw_process.setFocusable(true);
         withdraw_process.setOnClickListener(onClickListener);
-        View vv = withdraw_process.findViewById(GuideResources.GuideViewIds.vg_container);
+        View vv = withdraw_process.findViewById(R.id.vg_container);
         // The inner container is made non-clickable, presumably so taps fall through to the
         // progress view's listener.
         vv.setClickable(false);

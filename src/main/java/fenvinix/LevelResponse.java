@@ -1,25 +1,27 @@
 package fenvinix;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
  * Level picture list response, read by Gson and also cached in preferences.
  */
 public class LevelResponse {
-    @JsonKey(name = "code")
+    @SerializedName("code")
     public int code;
-    @JsonKey(name = "msg")
+    @SerializedName("msg")
     public String message;
-    @JsonKey(name = "data")
+    @SerializedName("data")
     public List<LevelItem> items;
-    @JsonKey(name = "startLevel")
+    @SerializedName("startLevel")
     public int startLevel;
 
     public static class LevelItem {
 
-        @JsonKey(name = "id")
+        @SerializedName("id")
         public int id;
-        @JsonKey(name = "url")
+        @SerializedName("url")
         public String url;
     }
 }

@@ -1,15 +1,17 @@
 package fenvinix;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Envelope of a login reply: status code, message and user payload.
  */
 public class LoginResponse {
-    @JsonField(name = "code")
+    @SerializedName("code")
     public int code;
 
-    @JsonField(name = "msg")
+    @SerializedName("msg")
     public String message;
 
-    @JsonField(name = "data")
+    @SerializedName("data")
     public UserInfo data;
 }

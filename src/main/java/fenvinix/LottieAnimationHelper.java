@@ -29,7 +29,7 @@ public class LottieAnimationHelper {
 
     public LottieAnimationHelper() {
         // Configured once at construction; the same drawable is reused for every start.
-        lottieDrawable.a(false);
+        lottieDrawable.enableMergePathsForKitKatAndAbove(false);
     }
 
     /**
@@ -40,7 +40,7 @@ public class LottieAnimationHelper {
      */
     public LottieAnimationHelper setImageView(ImageView imageView) {
         if (imageView instanceof LottieAnimationView) {
-            ((LottieAnimationView) imageView).b(true);
+            ((LottieAnimationView) imageView).useHardwareAcceleration(true);
         }
         this.imageView = imageView;
         return this;
@@ -54,7 +54,7 @@ public class LottieAnimationHelper {
      * @return Builder
      */
     public LottieAnimationHelper setRawResId(int rawResId) {
-        lottieDrawable.e(rawResId);
+        lottieDrawable.setRepeatCount(rawResId);
         return this;
     }
 
@@ -81,20 +81,20 @@ public class LottieAnimationHelper {
         // Set before the async load so the composition callback knows whether to begin playing.
         started = true;
         // No composition yet: load it first; otherwise just resume if not already running.
-        if (lottieDrawable.s() == null) {
+        if (lottieDrawable.getComposition() == null) {
             LottieTask<LottieComposition> task = null;
             // An asset name takes priority over a raw resource id.
             if (!TextUtils.isEmpty(assetName)) {
-                task = LottieCompositionFactory.b(imageView.getContext(), assetName);
+                task = LottieCompositionFactory.fromAsset(imageView.getContext(), assetName);
             } else if (rawResId > 0) {
                 // This branch does not assign task, so the task.a call below would be on null.
-                LottieCompositionFactory.a(imageView.getContext(), rawResId);
+                LottieCompositionFactory.fromRawRes(imageView.getContext(), rawResId);
             } else {
                 return;
             }
             // The load result may arrive off the main thread, so the drawable is applied through
             // the main thread.
-            task.a(new LottieListener<LottieComposition>() {
+            task.addListener(new LottieListener<LottieComposition>() {
                 @Override
                 public void onResult(LottieComposition composition) {
                     applyComposition(composition);
@@ -104,19 +104,19 @@ public class LottieAnimationHelper {
                     HandlerUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            lottieDrawable.a(composition);
+                            lottieDrawable.setComposition(composition);
                             imageView.setImageDrawable(lottieDrawable);
                             // Checks started at delivery time, so a stop during loading keeps the
                             // first frame without playing.
                             if (started) {
-                                lottieDrawable.f();
+                                lottieDrawable.playAnimation();
                                 imageView.postInvalidate();
                             }
                         }
                     });
 
                 }
-            }).c(new LottieListener<Throwable>() {
+            }).addFailureListener(new LottieListener<Throwable>() {
                 @Override
                 public void onResult(Throwable throwable) {
                     handleError(throwable);
@@ -131,8 +131,8 @@ public class LottieAnimationHelper {
                     }
                 }
             });
-        } else if (!lottieDrawable.o()) {
-            lottieDrawable.f();
+        } else if (!lottieDrawable.isAnimating()) {
+            lottieDrawable.playAnimation();
         }
     }
 
@@ -142,10 +142,10 @@ public class LottieAnimationHelper {
     public void stop() {
         // Cleared first so a composition still loading will not begin playback.
         started = false;
-        if (lottieDrawable.o()) {
-            lottieDrawable.t();
-            lottieDrawable.e();
-            lottieDrawable.k();
+        if (lottieDrawable.isAnimating()) {
+            lottieDrawable.cancelAnimation();
+            lottieDrawable.clearComposition();
+            lottieDrawable.removeAllUpdateListeners();
         }
     }
 
@@ -156,7 +156,7 @@ public class LottieAnimationHelper {
      * @return LottieAnimationBuilder 当前构造器对象
      */
     public LottieAnimationHelper setScale(int scale) {
-        lottieDrawable.d((float) scale);
+        lottieDrawable.setScale((float) scale);
         return this;
     }
 
@@ -168,7 +168,7 @@ public class LottieAnimationHelper {
      */
     public LottieAnimationHelper setListener(LottieAnimationListener listener) {
         this.listener = listener;
-        lottieDrawable.a(new Animator.AnimatorListener() {
+        lottieDrawable.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 // Uses the field, so a null listener passed in would throw on start and end

@@ -30,7 +30,7 @@ public class NewUserGiftTask extends BaseTask {
 
     @Override
     public void run() {
-        Analytics.trackTaskFlow("NewUserCheckTask","start", "");
+        StatHelper.trackTaskFlow("NewUserCheckTask","start", "");
         if (LogUtils.isDebug()) {LogUtils.debug("NewUserCheckTask", "run: try");}
         // Status 0 means the gift has not run; it is set to 1 before any dialog, so the flow runs
         // at most once even if the dialog never appears.
@@ -42,7 +42,7 @@ public class NewUserGiftTask extends BaseTask {
             PreferenceUtils.put("s_p_k_new_user_enter_app_time", System.currentTimeMillis());
             PreferenceUtils.put("s_p_k_new_user", 1);//改用户状态
             PreferenceUtils.put("s_p_k_new_user_gift_pack",true);//标记可以开启奖励红包
-            Analytics.trackAction("show", "gift");
+            StatHelper.trackAction("show", "gift");
             Activity activity = activityRef.get();
             if(activity != null){
                 showRewardDialog(activity, 0);
@@ -76,7 +76,7 @@ public class NewUserGiftTask extends BaseTask {
             // to the handler.
             HandlerUtils.post(() -> showResultDialog(activity, info, gameType));
         } else {
-            Analytics.trackNewUserGift("gen_red_bag","gen_fail");
+            StatHelper.trackNewUserGift("gen_red_bag","gen_fail");
             finish();
         }
     }
@@ -89,14 +89,14 @@ public class NewUserGiftTask extends BaseTask {
         resultDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                Analytics.trackNewUserGift("on_show","newuser_gift");
+                StatHelper.trackNewUserGift("on_show","newuser_gift");
                 if (LogUtils.isDebug()) {LogUtils.debug("NewUserCheckTask", "onShow: [dialog]");}
             }
         });
         resultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                Analytics.trackNewUserGift("on_dismiss","newuser_gift");
+                StatHelper.trackNewUserGift("on_dismiss","newuser_gift");
                 if (LogUtils.isDebug()) {LogUtils.debug("NewUserCheckTask", "onDismiss: [dialog]");}
             }
         });
@@ -111,17 +111,17 @@ public class NewUserGiftTask extends BaseTask {
                 // Only code 0 plays the fly-up animation and then the remain-level dialog; any
                 // other code ends the task.
                 if(code == 0){
-                    Analytics.trackNewUserGift("return","receive_success");
+                    StatHelper.trackNewUserGift("return","receive_success");
                     RedBagFlyUpAnimation animation = new RedBagFlyUpAnimation();
                     animation.show(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
-                            Analytics.trackNewUserGift("start", "gold_coin_anim");
+                            StatHelper.trackNewUserGift("start", "gold_coin_anim");
                         }
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            Analytics.trackNewUserGift("end", "gold_coin_anim");
+                            StatHelper.trackNewUserGift("end", "gold_coin_anim");
                             // The activity may have been released by the time the animation ends;
                             // the reference is read here, not captured earlier.
                             NewUserRemainLevelDialog dialog = new NewUserRemainLevelDialog(activityRef.get());
@@ -141,18 +141,18 @@ public class NewUserGiftTask extends BaseTask {
 
                         @Override
                         public void onAnimationCancel(Animator animation) {
-                            Analytics.trackNewUserGift("cancel", "gold_coin_anim");
+                            StatHelper.trackNewUserGift("cancel", "gold_coin_anim");
                             finish();
                         }
 
                         @Override
                         public void onAnimationRepeat(Animator animation) {
-                            Analytics.trackNewUserGift("repeat", "gold_coin_anim");
+                            StatHelper.trackNewUserGift("repeat", "gold_coin_anim");
                         }
                     });
                 } else {
                     finish();
-                    Analytics.trackNewUserGift("return","receive_fail");
+                    StatHelper.trackNewUserGift("return","receive_fail");
                 }
             }
 
@@ -162,7 +162,7 @@ public class NewUserGiftTask extends BaseTask {
             }
         });
         resultDialog.show();
-        Analytics.trackNewUserGift("show", "newuser_gift");
+        StatHelper.trackNewUserGift("show", "newuser_gift");
     }
 
     /**
@@ -170,7 +170,7 @@ public class NewUserGiftTask extends BaseTask {
      * can move on.
      */
     private void finish(){
-        Analytics.trackTaskFlow("NewUserCheckTask","end", "");
+        StatHelper.trackTaskFlow("NewUserCheckTask","end", "");
         updateState(0, 1);
     }
 }

@@ -16,7 +16,7 @@ public class NextGameTask extends BaseTask{
 
     @Override
     public void run() {
-        Analytics.trackTaskFlow("NextGameTask","start", "");
+        StatHelper.trackTaskFlow("NextGameTask","start", "");
         startNextGame(activityRef.get());
     }
 
@@ -27,6 +27,6 @@ public class NextGameTask extends BaseTask{
         GameContainerFragment.nextGameFragment(AnswerStore.nextGameType(AnswerStore.getMixturePassedLevel() + 1), false, context);
         // Completes right after switching, without waiting for the new game to appear.
         updateState(0,1);
-        Analytics.trackTaskFlow("NextGameTask","end", "");
+        StatHelper.trackTaskFlow("NextGameTask","end", "");
     }
 }

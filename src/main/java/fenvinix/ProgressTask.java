@@ -19,31 +19,31 @@ public class ProgressTask extends BaseTask {
     public ProgressTask(){
         // Registered in the constructor so the number-animation event is received while the task
         // is running.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void run() {
         //超时出错启动下一个任务
         HandlerUtils.postDelayed(timeoutRunnable, 3000L);
-        Analytics.trackTaskFlow("ProgressTask","start", "");
+        StatHelper.trackTaskFlow("ProgressTask","start", "");
         RedBagFlyDownAnimation flyDownAnimation = new RedBagFlyDownAnimation();
         flyDownAnimation.show(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                Analytics.trackTaskFlow("ProgressTask","anim_start", "");
+                StatHelper.trackTaskFlow("ProgressTask","anim_start", "");
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                Analytics.trackTaskFlow("ProgressTask","anim_end", "");
+                StatHelper.trackTaskFlow("ProgressTask","anim_end", "");
                 // The task does not complete here; it waits for NumberAnimEndEvent or the timeout.
-                EventBus.getDefault().d(new GameReduceLevelEvent(2));
+                EventBus.getDefault().post(new GameReduceLevelEvent(2));
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                Analytics.trackTaskFlow("ProgressTask","anim_cancel", "");
+                StatHelper.trackTaskFlow("ProgressTask","anim_cancel", "");
                 updateState(0,1);
             }
 
@@ -65,7 +65,7 @@ public class ProgressTask extends BaseTask {
     public void updateState(int priority, int status) {
         super.updateState(priority, status);
         if(status == 1){
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
             if(timeoutRunnable != null){
                 HandlerUtils.removeCallbacks(timeoutRunnable);
             }
@@ -75,7 +75,7 @@ public class ProgressTask extends BaseTask {
     @Subscribe
     public void onNumberAnimEndEvent(NumberAnimEndEvent event){
         if(event != null){
-            Analytics.trackTaskFlow("ProgressTask","num_anim_end", "");
+            StatHelper.trackTaskFlow("ProgressTask","num_anim_end", "");
             updateState(0, 1);
         }
     }

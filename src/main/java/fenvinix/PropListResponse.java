@@ -1,16 +1,18 @@
 package fenvinix;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class PropListResponse {
 
-    @ly(a = "code")
+    @SerializedName("code")
     public int code;
 
-    @ly(a = "msg")
+    @SerializedName("msg")
     public String message;
 
-    @ly(a = "data")
+    @SerializedName("data")
     public List<PropItem> props;
 
     @Override
@@ -23,56 +25,56 @@ public class PropListResponse {
     }
 
     public static class PropItem {
-        @ly(a = "id")
+        @SerializedName("id")
         public int id;
 
-        @ly(a = "name")
+        @SerializedName("name")
         public String name;
 
-        @ly(a = "desc")
+        @SerializedName("desc")
         public String desc;
 
-        @ly(a = "type")
+        @SerializedName("type")
         public int type;
 
-        @ly(a = "level")
+        @SerializedName("level")
         public int level;
 
-        @ly(a = "coin")
+        @SerializedName("coin")
         public int coin;
 
-        @ly(a = "adv_times")
+        @SerializedName("adv_times")
         public int advTimes;
 
-        @ly(a = "saving_pot_income_rate")
+        @SerializedName("saving_pot_income_rate")
         public int savePotRate;
 
         /**
          * Held as an int flag straight from the "unLocked" key, which is spelled in mixed case,
          * unlike the other keys.
          */
-        @ly(a = "unLocked")
+        @SerializedName("unLocked")
         public int unlocked;
 
-        @ly(a = "big_img")
+        @SerializedName("big_img")
         public String bigImage;
 
-        @ly(a = "small_img")
+        @SerializedName("small_img")
         public String smallImage;
 
-        @ly(a = "big_head_img")
+        @SerializedName("big_head_img")
         public String bigHeadImage;
 
-        @ly(a = "big_body_img")
+        @SerializedName("big_body_img")
         public String bigBodyImage;
 
-        @ly(a = "small_head_img")
+        @SerializedName("small_head_img")
         public String smallHeadImage;
 
-        @ly(a = "small_body_img")
+        @SerializedName("small_body_img")
         public String smallBodyImage;
 
-        @ly(a = "last_upgrade")
+        @SerializedName("last_upgrade")
         public int lastUpgrade;
 
         @Override

@@ -1,5 +1,7 @@
 package fenvinix;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class RandomRewardData {
@@ -13,20 +15,20 @@ public class RandomRewardData {
                 '}';
     }
 
-    @JsonField(name = "code")
+    @SerializedName("code")
     public int code;
-    @JsonField(name = "msg")
+    @SerializedName("msg")
     public String message;
-    @JsonField(name = "data")
+    @SerializedName("data")
     public List<RandomRewardBean> rewardList;
 
     /**
      * rewardIndex has no JSON mapping, so it stays 0 unless it is set after parsing.
      */
     public static class RandomRewardBean {
-        @JsonField(name = "task_id")
+        @SerializedName("task_id")
         public int taskId;
-        @JsonField(name = "coin_type")
+        @SerializedName("coin_type")
         public int coinType;
 
         @Override

@@ -38,7 +38,7 @@ public class RedBagResultTask extends BaseTask {
     }
 
     public void showResultDialog(Activity activity, int gameType) {
-        Analytics.trackTaskFlow("RedBagResultTask","start", "");
+        StatHelper.trackTaskFlow("RedBagResultTask","start", "");
         if (LogUtils.isDebug()) {LogUtils.debug("BaseTask","initDialog: [activity, gameType, callBack]");}
         initDialogWithCallback(activity, gameType, new RedBagCallback() {
             @Override
@@ -48,7 +48,7 @@ public class RedBagResultTask extends BaseTask {
 
             @Override
             public void addRedSuccess(int code, boolean isLaunchGamePage) {
-                finish();
+                // The task already ended when the fly-up animation ended.
             }
 
             @Override
@@ -75,23 +75,23 @@ public class RedBagResultTask extends BaseTask {
                 if (callback != null) {
                     callback.close();
                 }
-                Analytics.trackRedEnvelope("close", "addRed",0);
+                StatHelper.trackRedEnvelope("close", "addRed",0);
             }
 
             @Override
             public void addRedSuccess(int code, boolean isLaunchGamePage) {
                 if (LogUtils.isDebug()) {LogUtils.debug("BaseTask", "addRedSuccess: [code, isLaunchGamePage]");}
-                Analytics.trackRedEnvelope("close", "addRed",0);
+                StatHelper.trackRedEnvelope("close", "addRed",0);
                 RedBagFlyUpAnimation animation = new RedBagFlyUpAnimation();
                 animation.show(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        Analytics.trackRedEnvelope("start", "gold_coin_anim",0);
+                        StatHelper.trackRedEnvelope("start", "gold_coin_anim",0);
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        Analytics.trackRedEnvelope("end", "gold_coin_anim",0);
+                        StatHelper.trackRedEnvelope("end", "gold_coin_anim",0);
                         // finish runs before the caller's callback, so the task is marked complete
                         // even if that callback throws.
                         finish();
@@ -102,7 +102,7 @@ public class RedBagResultTask extends BaseTask {
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        Analytics.trackRedEnvelope("cancel", "gold_coin_anim",0);
+                        StatHelper.trackRedEnvelope("cancel", "gold_coin_anim",0);
                         finish();
                         if (callback != null) {
                             callback.addRedSuccess(code, isLaunchGamePage);
@@ -111,7 +111,7 @@ public class RedBagResultTask extends BaseTask {
 
                     @Override
                     public void onAnimationRepeat(Animator animation) {
-                        Analytics.trackRedEnvelope("repeat", "gold_coin_anim",0);
+                        StatHelper.trackRedEnvelope("repeat", "gold_coin_anim",0);
                     }
                 });
             }
@@ -119,7 +119,7 @@ public class RedBagResultTask extends BaseTask {
             @Override
             public void addRedFiled(int code, Exception e) {
                 if (LogUtils.isDebug()) {LogUtils.debug("BaseTask", "addRedFiled: [code, e]");}
-                Analytics.trackRedEnvelope("failed", "addRed",0);
+                StatHelper.trackRedEnvelope("failed", "addRed",0);
                 if (callback != null) {
                     callback.addRedFiled(code, e);
                 }
@@ -217,7 +217,7 @@ public class RedBagResultTask extends BaseTask {
     }
 
     private void finish(){
-        Analytics.trackTaskFlow("RedBagResultTask","end", "");
+        StatHelper.trackTaskFlow("RedBagResultTask","end", "");
         updateState(0, 1);
     }
 
@@ -229,7 +229,7 @@ public class RedBagResultTask extends BaseTask {
         CommonResultDialog.DialogType dialogType = shouldShowActiveProgressPre
                 ? CommonResultDialog.DialogType.ACTIVE_PROGRESS_PRE : CommonResultDialog.DialogType.PASS_GAME_PRE;
         int currentLevel = AnswerStore.getMixturePassedLevel();
-        int correctTime = (int) PreferenceUtils.get(GameProgress.getTaskIdKey(84), 0);
+        int correctTime = (int) PreferenceUtils.get(GameConvertHelper.getTaskIdKey(84), 0);
 
         // A gameType of 0 is passed to the dialog as true.
         CommonResultDialog resultDialog = new CommonResultDialog(activity, dialogType, info, currentLevel, correctTime, gameType == 0, skipAd);
@@ -251,31 +251,29 @@ public class RedBagResultTask extends BaseTask {
                     @Override
                     public void addRedSuccess(int code, boolean isLaunchGamePage) {
                         if (LogUtils.isDebug()) {LogUtils.debug("BaseTask","showRedPackageDialog addRedSuccess: [code, isLaunchGamePage]");}
-                        // finish runs here and again when the animation ends or is cancelled, so
-                        // updateState(0, 1) is called more than once on this path.
-                        finish();
+                        // The task ends when the animation ends or is cancelled.
                         RedBagFlyUpAnimation animation = new RedBagFlyUpAnimation();
                         animation.show(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
-                                Analytics.trackRedEnvelope("start", "gold_coin_anim",0);
+                                StatHelper.trackRedEnvelope("start", "gold_coin_anim",0);
                             }
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                Analytics.trackRedEnvelope("end", "gold_coin_anim",0);
+                                StatHelper.trackRedEnvelope("end", "gold_coin_anim",0);
                                 finish();
                             }
 
                             @Override
                             public void onAnimationCancel(Animator animation) {
-                                Analytics.trackRedEnvelope("cancel", "gold_coin_anim",0);
+                                StatHelper.trackRedEnvelope("cancel", "gold_coin_anim",0);
                                 finish();
                             }
 
                             @Override
                             public void onAnimationRepeat(Animator animation) {
-                                Analytics.trackRedEnvelope("repeat", "gold_coin_anim",0);
+                                StatHelper.trackRedEnvelope("repeat", "gold_coin_anim",0);
                             }
                         });
 
@@ -284,7 +282,7 @@ public class RedBagResultTask extends BaseTask {
                     @Override
                     public void addRedFiled(int code, Exception e) {
                         if (LogUtils.isDebug()) { LogUtils.debug("BaseTask", "showRedPackageDialog addRedFiled: [code, e]");}
-                        Analytics.trackRedEnvelope("failed", "addRed",0);
+                        StatHelper.trackRedEnvelope("failed", "addRed",0);
                         finish();
                     }
                 });

@@ -3,6 +3,10 @@ package fenvinix;
 import android.content.Context;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import java.io.InputStream;
 
@@ -18,11 +22,11 @@ public class ResourceModelLoader implements ModelLoader<Integer, InputStream> {
     }
 
     @Override
-    public DataFetcher<InputStream> buildLoadData(Integer model, int width, int height) {
+    public DataFetcher<InputStream> getResourceFetcher(Integer model, int width, int height) {
         return new ResourceFetcher(context, model);
     }
 
-    class ResourceFetcher implements DataFetcher {
+    class ResourceFetcher implements DataFetcher<InputStream> {
 
         private Context context;
         private Integer resourceId;
@@ -33,7 +37,7 @@ public class ResourceModelLoader implements ModelLoader<Integer, InputStream> {
         }
 
         @Override
-        public Object loadData(Priority priority) throws Exception {
+        public InputStream loadData(Priority priority) throws Exception {
             return loadResource(priority);
         }
 
@@ -63,7 +67,7 @@ public class ResourceModelLoader implements ModelLoader<Integer, InputStream> {
     public static class ResourceModelLoaderFactory implements ModelLoaderFactory<Integer, InputStream> {
 
         @Override
-        public ModelLoader<Integer, InputStream> build(Context context, LoadOptions loadOptions) {
+        public ModelLoader<Integer, InputStream> build(Context context, GenericLoaderFactory factories) {
             return new ResourceModelLoader(context);
         }
 

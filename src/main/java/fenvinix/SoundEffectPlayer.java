@@ -38,24 +38,24 @@ public class SoundEffectPlayer {
         if (!soundsLoaded) {
             // Kept for SoundPool.load, which needs a context for every load.
             appContext = ContextHolder.getAppContext();
-            soundIds.put(0, SoundResources.RawIds.sound_effect_level_clear);
-            soundIds.put(1, SoundResources.RawIds.sound_effect_level_failed);
-            soundIds.put(2, SoundResources.RawIds.sound_effect_click_word);
-            soundIds.put(3, SoundResources.RawIds.sound_effect_idiom_correct);
-            soundIds.put(4, SoundResources.RawIds.sound_effect_word_correct);
-            soundIds.put(6, SoundResources.RawIds.sound_effect_delete_checked);
-            soundIds.put(7, SoundResources.RawIds.sound_effect_enter_game);
-            soundIds.put(8, SoundResources.RawIds.sound_effect_enter_page);
-            soundIds.put(5, SoundResources.RawIds.sound_effect_word_error);
-            soundIds.put(9, SoundResources.RawIds.sound_effect_coninuous_clearance_five_times);
-            soundIds.put(10, SoundResources.RawIds.sound_effect_network_error);
-            soundIds.put(15, SoundResources.RawIds.sound_effect_answer_correct);
-            soundIds.put(16, SoundResources.RawIds.sound_effect_answer_incorrect);
-            soundIds.put(12, SoundResources.RawIds.sound_effect_receive_redpackage);
-            soundIds.put(13, SoundResources.RawIds.sound_effect_receive_gold_coins);
-            soundIds.put(14, SoundResources.RawIds.sound_effect_receive_strengh);
-            soundIds.put(17, SoundResources.RawIds.sound_effect_message_tips);
-            soundIds.put(18, SoundResources.RawIds.sound_effect_open_box);
+            soundIds.put(0, R.raw.sound_effect_level_clear);
+            soundIds.put(1, R.raw.sound_effect_level_failed);
+            soundIds.put(2, R.raw.sound_effect_click_word);
+            soundIds.put(3, R.raw.sound_effect_idiom_correct);
+            soundIds.put(4, R.raw.sound_effect_word_correct);
+            soundIds.put(6, R.raw.sound_effect_delete_checked);
+            soundIds.put(7, R.raw.sound_effect_enter_game);
+            soundIds.put(8, R.raw.sound_effect_enter_page);
+            soundIds.put(5, R.raw.sound_effect_word_error);
+            soundIds.put(9, R.raw.sound_effect_coninuous_clearance_five_times);
+            soundIds.put(10, R.raw.sound_effect_network_error);
+            soundIds.put(15, R.raw.sound_effect_answer_correct);
+            soundIds.put(16, R.raw.sound_effect_answer_incorrect);
+            soundIds.put(12, R.raw.sound_effect_receive_redpackage);
+            soundIds.put(13, R.raw.sound_effect_receive_gold_coins);
+            soundIds.put(14, R.raw.sound_effect_receive_strengh);
+            soundIds.put(17, R.raw.sound_effect_message_tips);
+            soundIds.put(18, R.raw.sound_effect_open_box);
             soundsLoaded = true;
         }
 

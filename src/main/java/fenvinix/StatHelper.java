@@ -3,8 +3,8 @@ package fenvinix;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.qihoo.appstore.statistics.StatService;
-import com.qihoo.appstore.statistics.StatServiceFactory;
+import com.qihoo.appstore.statistics.DefaultStatApi;
+import com.qihoo.appstore.statistics.StatApi;
 import com.qihoo.appstore.statistics.StatType;
 import com.qihoo.utils.LogUtils;
 import com.qihoo.utils.StringUtils;
@@ -17,7 +17,7 @@ import java.util.Map;
  * value or listener only changes what is added or notified there.
  */
 public class StatHelper {
-    private static StatService statService;
+    private static StatApi statService;
     private static String pvcValue;
     public static StatListener listener;
 
@@ -32,9 +32,9 @@ public class StatHelper {
             // When syn is true statService is not assigned here and the init call below runs on
             // whatever is already held, which is null on first use.
             if (!syn) {
-                statService = StatServiceFactory.getInstance();
+                statService = DefaultStatApi.getInstance();
             }
-            statService.init(application, enable, productID, channelId, ip, statType, autoSendJunkPid);
+            statService.initWithType(application, enable, productID, channelId, ip, statType, autoSendJunkPid);
         } else {
             if (LogUtils.isDebug()) throw new RuntimeException("StatHelper has init ~~~ ");
         }
@@ -45,7 +45,7 @@ public class StatHelper {
      */
     public static void initBasic(Context application, boolean enableDebug, String productId, String channelId,
             String customDatavers) {
-        statService.initBasic(application, enableDebug, productId, channelId, customDatavers);
+        statService.init(application, enableDebug, productId, channelId, customDatavers);
     }
 
     /**
@@ -93,19 +93,19 @@ public class StatHelper {
      * Like the other pass-through methods, needs init to have set statService.
      */
     public static void startTimer(String timerName) {
-        statService.startTimer(timerName);
+        statService.setCurrentPage(timerName);
     }
 
     public static void startTimerWithParam(String timerName, String param) {
-        statService.startTimerWithParam(timerName, param);
+        statService.setPrePage(timerName, param);
     }
 
     public static void endTimer(String timerName) {
-        statService.endTimer(timerName);
+        statService.disable(timerName);
     }
 
     public static void flush() {
-        statService.flush();
+        statService.reset();
     }
 
     /**
@@ -134,11 +134,11 @@ public class StatHelper {
         if (listener != null) {
             listener.onSendEvent(eventId, map);
         }
-        statService.onEvent(eventId, map, count);
+        statService.trackEvent(eventId, map, count);
     }
 
     public static String getStatId() {
-        return statService.getStatId();
+        return statService.getQdasId();
     }
 
     // 记入 '_ZS_fkdcy_sy'

@@ -26,7 +26,7 @@ public class TurnTableTask extends BaseTask {
     public TurnTableTask(Activity activity) {
         activityRef = new WeakReference<>(activity);
         // 注册提现成功页面关闭事件的监听
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class TurnTableTask extends BaseTask {
      * 开始大转盘
      */
     private void startTurnTable() {
-        Analytics.trackTaskFlow("TurnTableTask", "start", "");
+        StatHelper.trackTaskFlow("TurnTableTask", "start", "");
         IGoldCoinService goldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         LotteryMachineService lotteryMachineService = (LotteryMachineService) ServiceRouter.getInstance().build("/lottery_machine/LotteryMachineServiceImpl").navigation();
         // A missing gold coin service counts as "do not show", and the task ends at once.
@@ -47,7 +47,7 @@ public class TurnTableTask extends BaseTask {
             finishTurnTable();
             return;
         }
-        Analytics.trackTaskFlow("TurnTableTask", "show", "");
+        StatHelper.trackTaskFlow("TurnTableTask", "show", "");
         // The activity may already be collected, so the task ends instead of showing without a
         // host.
         if (null != lotteryMachineService && null != activityRef && null != activityRef.get()) {
@@ -69,18 +69,16 @@ public class TurnTableTask extends BaseTask {
      */
     private void finishTurnTable() {
         // Reports state 1 to the executor, which starts the next task.
-        onStateChanged(0, 1);
-        Analytics.trackTaskFlow("TurnTableTask", "end", "");
+        updateState(0, 1);
+        StatHelper.trackTaskFlow("TurnTableTask", "end", "");
     }
 
     @Override
-    public void onStateChanged(int oldState, int newState) {
-        super.onStateChanged(oldState, newState);
-        // Runs on every transition to 1. If both the show callback and the event finish the task,
-        // this runs twice.
+    public void updateState(int oldState, int newState) {
+        super.updateState(oldState, newState);
         if (newState == 1) {
             // 取消注册事件监听
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
             // 余额满1元且尚未提现时弹出提现弹窗
             IGoldCoinService goldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
             if (null != goldCoinService) {
@@ -97,12 +95,13 @@ public class TurnTableTask extends BaseTask {
     @Subscribe
     public void onShortWithdrawalSuccessClose(WithdrawalSuccessEvent event) {
         // Only type 0 events end the task. Null or other types are ignored.
+        // The lottery dialog closes on the same event and its result ends the task, so the task
+        // is not ended here a second time.
         if (null == event || event.getType() != 0) {
             return;
         }
-        finishTurnTable();
         // 记录埋点信息
-        Analytics.trackTaskFlow("TurnTableTask", "end", "");
+        StatHelper.trackTaskFlow("TurnTableTask", "end", "");
         // 打印日志
         LogUtils.d("gameFlow", "普通周期 提现成功页面已经关闭了 ");
     }

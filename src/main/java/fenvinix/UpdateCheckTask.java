@@ -55,7 +55,7 @@ public class UpdateCheckTask extends BaseTask {
      * 结束任务
      */
     public void finish() {
-        onStateChanged(0, 1);
+        updateState(0, 1);
         // After this the field is null. A later run would pass null to checkUpdate.
         callback = null;
     }

@@ -175,7 +175,7 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_close) {
-            Analytics.trackUpgradePop("click", "close", getTypeName(upgradeType));
+            StatHelper.trackUpgradePop("click", "close", getTypeName(upgradeType));
             // Closing reports (-1, -1) so the listener can tell a dismissal apart from an upgrade.
             dismiss();
             if (listener != null) {
@@ -183,7 +183,7 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
             }
         } else if (id == R.id.fl_upgrade_container) {
             showAdReward();
-            Analytics.trackUpgradePop("click", "free_upgrade", getTypeName(upgradeType));
+            StatHelper.trackUpgradePop("click", "free_upgrade", getTypeName(upgradeType));
         }
     }
 
@@ -253,7 +253,7 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
 
         @Override
         public void onClick(@NonNull View widget) {
-            Analytics.trackUpgradePop("click", "gold_upgrade", getTypeName(upgradeType));
+            StatHelper.trackUpgradePop("click", "gold_upgrade", getTypeName(upgradeType));
             // Fetches the coin service by route path and casts it. Each tap adds another coin
             // listener.
             IGoldCoinService coinService = (IGoldCoinService) (PageRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation());

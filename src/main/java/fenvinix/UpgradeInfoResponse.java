@@ -1,24 +1,26 @@
 package fenvinix;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Response body for one prop type's upgrade details, with the current and next level entries.
  */
 public class UpgradeInfoResponse {
 
-    @ly(a = "code")
+    @SerializedName("code")
     public int code;
 
-    @ly(a = "msg")
+    @SerializedName("msg")
     public String message;
 
-    @ly(a = "data")
+    @SerializedName("data")
     public UpgradeInfo info;
 
     public static class UpgradeInfo {
-        @ly(a = "Current")
+        @SerializedName("Current")
         public UpgradeLevelInfo current;
 
-        @ly(a = "Next")
+        @SerializedName("Next")
         public UpgradeLevelInfo next;
 
         public boolean canUpgrade;
@@ -40,46 +42,46 @@ public class UpgradeInfoResponse {
      */
     public static class UpgradeLevelInfo {
 
-        @ly(a = "id")
+        @SerializedName("id")
         public int id;
 
-        @ly(a = "name")
+        @SerializedName("name")
         public String name;
 
-        @ly(a = "desc")
+        @SerializedName("desc")
         public String desc;
 
-        @ly(a = "type")
+        @SerializedName("type")
         public int type;
 
-        @ly(a = "level")
+        @SerializedName("level")
         public int level;
 
-        @ly(a = "coin")
+        @SerializedName("coin")
         public int coin;
 
-        @ly(a = "adv_times")
+        @SerializedName("adv_times")
         public int advTimes;
 
-        @ly(a = "saving_pot_income_rate")
+        @SerializedName("saving_pot_income_rate")
         public int savePotRate;
 
-        @ly(a = "small_img")
+        @SerializedName("small_img")
         public String smallImage;
 
-        @ly(a = "big_img")
+        @SerializedName("big_img")
         public String bigImage;
 
-        @ly(a = "small_head_img")
+        @SerializedName("small_head_img")
         public String smallHeadImage;
 
-        @ly(a = "small_body_img")
+        @SerializedName("small_body_img")
         public String smallBodyImage;
 
-        @ly(a = "big_head_img")
+        @SerializedName("big_head_img")
         public String bigHeadImage;
 
-        @ly(a = "big_body_img")
+        @SerializedName("big_body_img")
         public String bigBodyImage;
 
         @Override

@@ -92,10 +92,10 @@ public class UpgradeLevelDialog extends BaseDialog implements View.OnClickListen
         // Both buttons dismiss the dialog. Continue opens the answer game first, so the analytics
         // event is sent before either dismiss.
         if (v.getId() == R.id.iv_close) {
-            Analytics.trackUpgradeElement("click", "close", getTypeName(upgradeType));
+            StatHelper.trackUpgradeElement("click", "close", getTypeName(upgradeType));
             dismiss();
         } else if (v.getId() == R.id.tv_start_play) {
-            Analytics.trackUpgradeElement("click", "continue", getTypeName(upgradeType));
+            StatHelper.trackUpgradeElement("click", "continue", getTypeName(upgradeType));
             PageRouter.getInstance().build("/idiom_answer/AnswerGameActivity").navigation();
             dismiss();
         }

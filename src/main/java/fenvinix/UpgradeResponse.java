@@ -1,16 +1,18 @@
 package fenvinix;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The data payload is kept as an untyped Object.
  */
 public class UpgradeResponse {
 
-    @ly(a = "code")
+    @SerializedName("code")
     public int code;
 
-    @ly(a = "msg")
+    @SerializedName("msg")
     public String message;
 
-    @ly(a = "data")
+    @SerializedName("data")
     public Object data;
 }

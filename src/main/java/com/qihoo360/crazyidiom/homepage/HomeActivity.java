@@ -7,13 +7,13 @@ import android.support.v4.app.Fragment;
 
 import fenvinix.AdCallbackAdapter;
 import fenvinix.AnswerStore;
-import fenvinix.Analytics;
-import fenvinix.GameProgress;
+import fenvinix.StatHelper;
+import fenvinix.GameConvertHelper;
 import fenvinix.GiftPackPresenter;
 import fenvinix.LoadingDialog;
 import fenvinix.NewUserGiftPackCloseEvent;
 import fenvinix.ServiceRouter;
-import fenvinix.SharedQuestion;
+import fenvinix.AppFlags;
 
 import com.qihoo.utils.HandlerUtils;
 import com.qihoo.utils.LogUtils;
@@ -58,8 +58,8 @@ public class HomeActivity extends BaseActivity2 {
         topActivity = this;
         setContentView(R.layout.home_activity_for_frag);
         LogUtils.d("gameFlow", "onCreate: 进入游戏首页");
-        Analytics.trackGamePage("show", "homeOnCreate", "");
-        Analytics.trackKeyBehavior("icon_start", "user_action1", "return");
+        StatHelper.trackGamePage("show", "homeOnCreate", "");
+        StatHelper.trackKeyBehavior("icon_start", "user_action1", "return");
         gameFragment = new GameContainerFragment();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.root_layout, gameFragment)
@@ -68,7 +68,7 @@ public class HomeActivity extends BaseActivity2 {
         initHomeService();
         // Registration is paired with unregistering in onDestroy, so gift-pack close events reach
         // only this live instance.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -84,7 +84,7 @@ public class HomeActivity extends BaseActivity2 {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Analytics.trackGamePage("show", "homeOnNewIntent", "");
+        StatHelper.trackGamePage("show", "homeOnNewIntent", "");
         // An intent with this flag closes the home screen instead of being handled.
         if (intent.getBooleanExtra("activityFinish", false)) {
             finish();
@@ -136,7 +136,7 @@ public class HomeActivity extends BaseActivity2 {
         if (giftPackPresenter != null) {
             giftPackPresenter.setListener(null);
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         //停止游戏音乐
         if (musicPlayer != null) {
             musicPlayer.stop(this);
@@ -203,7 +203,7 @@ public class HomeActivity extends BaseActivity2 {
     private void showRedAmountDialog(CashRedBagInfo bagInfo) {
         new CommonRedAmountDialog(this, 0,
                 bagInfo, -1,
-                (int)PreferenceUtils.get(GameProgress.getTaskIdKey(84), 0), false).show();
+                (int)PreferenceUtils.get(GameConvertHelper.getTaskIdKey(84), 0), false).show();
     }
 
 
@@ -227,7 +227,7 @@ public class HomeActivity extends BaseActivity2 {
                     if (fragment == null) {
                         // With no question fragment to silence, a shared flag is set instead; it
                         // is cleared when the ad closes.
-                        SharedQuestion.enableAd = true;
+                        AppFlags.enableAd = true;
                     } else {
                         fragment.stopTTS();
                     }
@@ -244,7 +244,7 @@ public class HomeActivity extends BaseActivity2 {
             public void onAdClosed(AdInfo adInfo) {
                 super.onAdClosed(adInfo);
                 startBackgroundMusic();
-                SharedQuestion.enableAd = false;
+                AppFlags.enableAd = false;
                 BaseExportFragment fragment = getCurrentExportFragment();
                 if (fragment != null) {
                     fragment.startTTS();

@@ -27,9 +27,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import fenvinix.AnswerStore;
-import fenvinix.Analytics;
+import fenvinix.StatHelper;
 import fenvinix.AppHelper;
-import fenvinix.GameProgress;
+import fenvinix.GameConvertHelper;
 import fenvinix.GiftPackPresenter;
 import fenvinix.GuideTask;
 import fenvinix.HomeInterstitialTask;
@@ -443,7 +443,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                         .show();
                 // Reads only the first task's type for the analytics attribute, so taskBeans is
                 // expected to be non-empty.
-                Analytics.trackUpgradeElement("show", "upgrade_element", getTypeAttr(taskBeans.get(0).type));
+                StatHelper.trackUpgradeElement("show", "upgrade_element", getTypeAttr(taskBeans.get(0).type));
             });
 
             homeViewModel.getLevelAddition().observe(this, upgradeInfo -> {
@@ -545,23 +545,23 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 return;
             }
             playButtonClickedSoundEffect();
-            Analytics.trackAction("click", "gold_withdraw");
+            StatHelper.trackAction("click", "gold_withdraw");
             ServiceRouter.getInstance()
                     .build("/gold_coin/WithdrawalActivity")
                     .navigation();
         });
         userInfoBar.setOnClickListener(R.id.btn_we_chat, v -> {
             playButtonClickedSoundEffect();
-            Analytics.trackAction("click", "me");
+            StatHelper.trackAction("click", "me");
             ServiceRouter.getInstance().build("/settings/UserCenterActivity").navigation();
         });
         userInfoBar.setOnClickListener(R.id.back, v -> {
-            Analytics.trackAction("click", "back");
+            StatHelper.trackAction("click", "back");
             getActivity().finish();
         });
         userInfoBar.setOnClickListener(R.id.home_btn_strength, v -> {
             playButtonClickedSoundEffect();
-            Analytics.trackAction("click", "vit");
+            StatHelper.trackAction("click", "vit");
             IStrengthService service = (IStrengthService) ServiceRouter.getInstance()
                     .build("/strength/StrengthServiceImpl")
                     .navigation();
@@ -657,9 +657,9 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     /** 上报 */
     private void report() {
 
-        Analytics.trackAction("show", "home_page");
+        StatHelper.trackAction("show", "home_page");
 
-        Analytics.trackAction("show", "pet");
+        StatHelper.trackAction("show", "pet");
 
     }
 
@@ -861,7 +861,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                         HandlerUtils.post(() -> {
                             new CommonRedAmountDialog(getActivity(), 0, redBagInfo,
                                     -1,
-                                    (int) PreferenceUtils.get(GameProgress.getTaskIdKey(84), 0), false).show();
+                                    (int) PreferenceUtils.get(GameConvertHelper.getTaskIdKey(84), 0), false).show();
                         });
                     }
                 }
@@ -961,7 +961,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
 
         int id = v.getId();
         if (id == R.id.btn_piggy_bank) {// 猪猪铺
-            Analytics.trackAction("click", "piggy_bank");
+            StatHelper.trackAction("click", "piggy_bank");
             if (piggyBankToday) {
                 ServiceRouter.getInstance()
                         .build("/gold_coin/PiggyBankTodayActivity")
@@ -975,15 +975,15 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             }
 
         } else if (id == R.id.btn_idiom_solitaire) {// 答题
-            Analytics.trackAction("click", "answer");
+            StatHelper.trackAction("click", "answer");
             tryJumpToAnswerGame();
 
         } else if (id == R.id.btn_idiom_guess) {// 看图猜成语
-            Analytics.trackAction("click", "idiom_picture");
+            StatHelper.trackAction("click", "idiom_picture");
             jumpToGamePageByType(2);
 
         } else if (id == R.id.btn_idiom_eliminate) {// 成语消除
-            Analytics.trackAction("click", "idiom_eliminate");
+            StatHelper.trackAction("click", "idiom_eliminate");
             jumpToGamePageByType(3);
 
         } else if (id == R.id.btn_idiom_answer) {// 成语接龙
@@ -991,31 +991,31 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             // (passed level + 1). The first tap also marks the new-user guide as done and removes
             // it.
             if (AppHelper.isAlwaysEnabled()) {
-                Analytics.trackAction("click", "answer");
+                StatHelper.trackAction("click", "answer");
                 if (newUserGuide != null) {
                     PreferenceUtils.put("IS_SHOW_NEW_USER_GUIDE", 1);
                     newUserGuide.removeGuide();
                 }
                 jumpToGamePageByType(AnswerStore.nextGameType(AnswerStore.getMixturePassedLevel() + 1));
             } else {
-                Analytics.trackAction("click", "idiom_jielong");
+                StatHelper.trackAction("click", "idiom_jielong");
                 jumpToGamePageByType(1);
             }
         } else if (id == R.id.btn_sign || id == R.id.btn_sign_answer) { // 签到
-            Analytics.trackAction("click", "sign_in");
+            StatHelper.trackAction("click", "sign_in");
             ServiceRouter.getInstance()
                     .build("/reward_task/SignListDialogActivity")
                     .navigation();
         } else if (id == R.id.btn_task_center) {// 任务
-            Analytics.trackAction("click", "task");
+            StatHelper.trackAction("click", "task");
             ServiceRouter.getInstance()
                     .build("/reward_task/TaskCenterActivity")
                     .navigation();
         } else if (id == R.id.btn_limited_time_welfare) {// 限时福利
-            Analytics.trackAction("click", "welfare");
+            StatHelper.trackAction("click", "welfare");
             onClickLimitedTimeWelfare();
         } else if (id == R.id.online_reward) {// 在线奖励
-            Analytics.trackAction("click", "money_tree");
+            StatHelper.trackAction("click", "money_tree");
             // The -1 sentinel means "unknown". The ids are then read back from preferences, and if
             // either is still -1 the tap is ignored rather than opening the dialog with bad ids.
             if (onlineCoinCount == -1 || onlineTaskId == -1){
@@ -1243,7 +1243,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 }
             });
             upgradeDialog.show();
-            Analytics.trackUpgradePop("show", "upgrade_pop", getTypeAttr(upgradeData.type));
+            StatHelper.trackUpgradePop("show", "upgrade_pop", getTypeAttr(upgradeData.type));
         }
 
     }
@@ -1347,7 +1347,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     public void getUnLockedListData(int typeId) {
         if (!TextUtils.isEmpty(upgradeSwitch) && upgradeSwitch.equals("1")) {
             homeViewModel.loadLevelTasks(typeId);
-            Analytics.trackAction("click", getTypeAttr(typeId));
+            StatHelper.trackAction("click", getTypeAttr(typeId));
         }
 
     }
@@ -1480,7 +1480,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                             }
                         }
                     }).show();
-                    Analytics.trackSyEvent("click", "pet_reward", "0");
+                    StatHelper.trackSyEvent("click", "pet_reward", "0");
                 } else if (bean.coinType == 2) {
                     RedPackageDialog redPackageDialog = new RedPackageDialog(getActivity(), 0, 0, -1, bean.taskId);
                     redPackageDialog.setCloseListener(new RedBagCallback() {
@@ -1503,7 +1503,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                         }
                     });
                     redPackageDialog.show();
-                    Analytics.trackSyEvent("click", "pet_reward", "1");
+                    StatHelper.trackSyEvent("click", "pet_reward", "1");
                 }
 
 
@@ -1538,7 +1538,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     private void showTreasureBox() {
         ImageView treasureBox = findViewById(R.id.treasureBox);
         treasureBoxContainer.setOnClickListener((View view) -> {
-            Analytics.trackAction("click", "welfare_centre");
+            StatHelper.trackAction("click", "welfare_centre");
             ServiceRouter.getInstance().build("/chip/ChipActivity").navigation();
         });
         treasureBoxAnimation = new LottieAnimationHelper();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import fenvinix.AdCallbackAdapter;
 import fenvinix.AppFlags;
-import fenvinix.GameFlowHelper;
+import fenvinix.AnswerStore;
 import fenvinix.GiftPackAdapter;
 import fenvinix.LogManager;
 import fenvinix.NewUserGiftPackCloseEvent;
@@ -73,7 +73,7 @@ public class NewUserGiftPackActivity extends BaseActivity {
         // Cleared again when the reward ad closes, so no stale channel id carries over while this
         // screen is open.
         AppFlags.channelId = "";
-        HandlerUtils.postDelayed(GameFlowHelper::stopSpeech, 600L);
+        HandlerUtils.postDelayed(AnswerStore::stopSpeech, 600L);
     }
 
     private void onCloseClick(View view) {
@@ -161,7 +161,7 @@ public class NewUserGiftPackActivity extends BaseActivity {
             map.put("type", "receive");
             map.put("index", String.valueOf(position));
             map.put("has_r", String.valueOf(adapter.isClaimed()));
-            StatHelper.trackEvent("_ZS_fkdcy_newuser_gift", map);
+            StatHelper.sendEventMap("_ZS_fkdcy_newuser_gift", map);
 
             LogManager.getInstance().log(20001);
             // With no cash service, taps are tracked and logged but do nothing else.
@@ -215,7 +215,7 @@ public class NewUserGiftPackActivity extends BaseActivity {
         count.put("action", "call_r_api");
         count.put("ret_code", String.valueOf(code));
         count.put("index", String.valueOf(position));
-        StatHelper.trackEvent("_ZS_fkdcy_newuser_gift", count);
+        StatHelper.sendEventMap("_ZS_fkdcy_newuser_gift", count);
 
         if (code == 0) {
             StatHelper.trackNewUserGiftAttr("return", "success", String.valueOf(position));

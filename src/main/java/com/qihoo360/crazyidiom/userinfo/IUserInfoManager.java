@@ -1,6 +1,6 @@
 package com.qihoo360.crazyidiom.userinfo;
 
-import fenvinix.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.qihoo360.crazyidiom.common.interfaces.LoginStateListener;
@@ -42,25 +42,25 @@ public interface IUserInfoManager extends IProvider {
         /**
          * 用户的ID
          */
-        @JsonKey(value = "id")
+        @SerializedName("id")
         public String userId;
 
-        @JsonKey(value = "uuid")
+        @SerializedName("uuid")
         public String uuid;
 
         /**
          * 用户的微信信息
          */
-        @JsonKey(value = "wechat_info")
+        @SerializedName("wechat_info")
         public WeChatInfo wechatInfo;
 
         /**
          * 用户的头像
          */
-        @JsonKey(value = "avatars")
+        @SerializedName("avatars")
         public String avatar;
 
-        @JsonKey(value = "nickname")
+        @SerializedName("nickname")
         public String nickname;
 
         public String getAvatar() {
@@ -109,19 +109,19 @@ public interface IUserInfoManager extends IProvider {
         /**
          * 用户的openid
          */
-        @JsonKey(value = "openid")
+        @SerializedName("openid")
         public String openId;
 
         /**
          * 登录微信的昵称
          */
-        @JsonKey(value = "nickname")
+        @SerializedName("nickname")
         public String nickName;
 
         /**
          * 用户的微信头像
          */
-        @JsonKey(value = "headimgurl")
+        @SerializedName("headimgurl")
         public String headImgUrl;
     }
 }

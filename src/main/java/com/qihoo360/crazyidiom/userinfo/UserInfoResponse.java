@@ -1,11 +1,11 @@
 package com.qihoo360.crazyidiom.userinfo;
 
-import fenvinix.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class UserInfoResponse {
     /**
      * Profile is nested under the "data" key of the response.
      */
-    @JsonKey(value = "data")
+    @SerializedName("data")
     public IUserInfoManager.UserInfo userInfo;
 }

@@ -7,7 +7,7 @@ import android.support.constraint.ConstraintLayout;
 import android.widget.ImageView;
 
 import fenvinix.AppHelper;
-import fenvinix.AppResources;
+import fenvinix.R;
 import fenvinix.LottieAnimationHelper;
 import fenvinix.ServiceRouter;
 
@@ -27,9 +27,9 @@ public class ReceiveCoinsAnimationActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_receive_coins);
+        setContentView(R.layout.activity_receive_coins);
 
-        ImageView ivCons = findViewById(AppResources.id.iv_cons);
+        ImageView ivCons = findViewById(R.id.iv_cons);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) ivCons.getLayoutParams();
 
         // "animation_type" selects the asset and margins: 110 and 120 play an animation; -1 means
@@ -79,14 +79,14 @@ public class ReceiveCoinsAnimationActivity extends BaseActivity2 {
         if (type == 110) {
             // Margins are changed on the existing LayoutParams before the animation starts, so the
             // view is not laid out again until the next layout pass.
-            layoutParams.leftMargin = (int) getResources().getDimension(AppResources.dimen.dp_34);
-            layoutParams.rightMargin = (int) getResources().getDimension(AppResources.dimen.dp_40);
+            layoutParams.leftMargin = (int) getResources().getDimension(R.dimen.dp_34);
+            layoutParams.rightMargin = (int) getResources().getDimension(R.dimen.dp_40);
             lottieHelper.setAssetName("award_money.json")
                     .setImageView(ivCons)
                     .start();
         } else if (type == 120) {
-            layoutParams.leftMargin = (int) getResources().getDimension(AppResources.dimen.dp_0);
-            layoutParams.rightMargin = (int) getResources().getDimension(AppResources.dimen.dp_70);
+            layoutParams.leftMargin = (int) getResources().getDimension(R.dimen.dp_0);
+            layoutParams.rightMargin = (int) getResources().getDimension(R.dimen.dp_70);
             lottieHelper.setAssetName("award_money_right.json")
                     .setImageView(ivCons)
                     .start();

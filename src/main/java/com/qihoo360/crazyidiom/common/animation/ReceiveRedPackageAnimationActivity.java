@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
 import android.widget.ImageView;
 
-import fenvinix.AppResources;
+import fenvinix.R;
 import fenvinix.GameReduceLevelEvent;
 import fenvinix.LottieAnimationHelper;
 import fenvinix.ServiceRouter;
@@ -28,8 +28,8 @@ public class ReceiveRedPackageAnimationActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_receive_red_package);
-        ImageView ivPackage = findViewById(AppResources.id.iv_packages);
+        setContentView(R.layout.activity_receive_red_package);
+        ImageView ivPackage = findViewById(R.id.iv_packages);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) ivPackage.getLayoutParams();
 
         // Valid types are 110 (left), 120 (center) and 130 (right). -1 means the extra was absent.
@@ -75,23 +75,23 @@ public class ReceiveRedPackageAnimationActivity extends BaseActivity2 {
         // Each position needs its own top, left and right margins so the red bag lines up with its
         // animation asset.
         if (type == 110) {
-            layoutParams.topMargin = (int) getResources().getDimension(AppResources.dimen.dp_19);
-            layoutParams.leftMargin = (int) getResources().getDimension(AppResources.dimen.red_bag_anim_left_margin);
-            layoutParams.rightMargin = (int) getResources().getDimension(AppResources.dimen.red_bag_anim_right_margin);
+            layoutParams.topMargin = (int) getResources().getDimension(R.dimen.dp_19);
+            layoutParams.leftMargin = (int) getResources().getDimension(R.dimen.red_bag_anim_left_margin);
+            layoutParams.rightMargin = (int) getResources().getDimension(R.dimen.red_bag_anim_right_margin);
             lottieHelper.setAssetName("award_redbag_left.json")
                     .setImageView(ivPackage)
                     .start();
         } else if (type == 120) {
-            layoutParams.topMargin = (int) getResources().getDimension(AppResources.dimen.dp_19);
-            layoutParams.leftMargin = (int) getResources().getDimension(AppResources.dimen.dp_46);
-            layoutParams.rightMargin = (int) getResources().getDimension(AppResources.dimen.dp_54);
+            layoutParams.topMargin = (int) getResources().getDimension(R.dimen.dp_19);
+            layoutParams.leftMargin = (int) getResources().getDimension(R.dimen.dp_46);
+            layoutParams.rightMargin = (int) getResources().getDimension(R.dimen.dp_54);
             lottieHelper.setAssetName("award_redbag_center.json")
                     .setImageView(ivPackage)
                     .start();
         } else if (type == 130) {
-            layoutParams.topMargin = (int) getResources().getDimension(AppResources.dimen.dp_17);
-            layoutParams.leftMargin = (int) getResources().getDimension(AppResources.dimen.dp_24);
-            layoutParams.rightMargin = (int) getResources().getDimension(AppResources.dimen.dp_76);
+            layoutParams.topMargin = (int) getResources().getDimension(R.dimen.dp_17);
+            layoutParams.leftMargin = (int) getResources().getDimension(R.dimen.dp_24);
+            layoutParams.rightMargin = (int) getResources().getDimension(R.dimen.dp_76);
             lottieHelper.setAssetName("award_redbag_right.json")
                     .setImageView(ivPackage)
                     .start();
@@ -103,7 +103,7 @@ public class ReceiveRedPackageAnimationActivity extends BaseActivity2 {
         super.onPause();
         // This event is posted on every pause, not only when the activity finishes, so it can fire
         // more than once per launch.
-        EventBus.getDefault().d(new GameReduceLevelEvent(1));
+        EventBus.getDefault().post(new GameReduceLevelEvent(1));
     }
 
     @Override

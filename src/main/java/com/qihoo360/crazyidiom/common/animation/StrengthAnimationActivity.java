@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import fenvinix.AppResources;
+import fenvinix.R;
 import fenvinix.LottieAnimationHelper;
 import fenvinix.ServiceRouter;
 
@@ -17,8 +17,8 @@ public class StrengthAnimationActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_strength_animation);
-        ImageView imageView = findViewById(AppResources.id.img_strength);
+        setContentView(R.layout.activity_strength_animation);
+        ImageView imageView = findViewById(R.id.img_strength);
         // The extra is "strength_action", not "animation_type"; only 1 has an animation.
         int type = getIntent().getIntExtra("strength_action", -1);
         if (type == -1) {

@@ -23,9 +23,9 @@ import android.widget.TextView;
 import fenvinix.AdCallbackAdapter;
 import fenvinix.AnimatorHelper;
 import fenvinix.AppHelper;
-import fenvinix.AppResources;
+import fenvinix.R;
 import fenvinix.BaseDialog;
-import fenvinix.GameFlowHelper;
+import fenvinix.AnswerStore;
 import fenvinix.LottieAnimationHelper;
 import fenvinix.ServiceRouter;
 import fenvinix.StatHelper;
@@ -86,7 +86,7 @@ public class CommonRedAmountDialog extends BaseDialog implements View.OnClickLis
     }
 
     public CommonRedAmountDialog(Activity activity, int mode, CashRedBagInfo redBagInfo, int sourceType, int requestId, boolean needAd, boolean showGiveUp) {
-        super(activity, AppResources.DialogStyleIds.no_statusbar_dialog);
+        super(activity, R.style.no_statusbar_dialog);
         this.mode = mode;
         this.redBagInfo = redBagInfo;
         this.sourceType = sourceType;
@@ -101,9 +101,9 @@ public class CommonRedAmountDialog extends BaseDialog implements View.OnClickLis
         // Only this layout has the source and give_up views. In the other layout, sourceView and
         // giveUpView stay null and are never touched.
         if (AppHelper.isAlwaysEnabled()) {
-            this.setContentView(AppResources.Layouts.layout_common_red_amount_package_dialog_without_coin_new);
-            sourceView = findViewById(AppResources.Ids.source);
-            giveUpView = findViewById(AppResources.Ids.give_up);
+            this.setContentView(R.layout.layout_common_red_amount_package_dialog_without_coin_new);
+            sourceView = findViewById(R.id.source);
+            giveUpView = findViewById(R.id.give_up);
             if (showGiveUp) {
                 giveUpView.setVisibility(View.VISIBLE);
                 giveUpView.setOnClickListener(this);
@@ -111,7 +111,7 @@ public class CommonRedAmountDialog extends BaseDialog implements View.OnClickLis
                 giveUpView.setVisibility(View.GONE);
             }
         } else {
-            this.setContentView(AppResources.Layouts.layout_common_red_amount_package_dialog);
+            this.setContentView(R.layout.layout_common_red_amount_package_dialog);
         }
         bindViews();
     }
@@ -126,30 +126,30 @@ public class CommonRedAmountDialog extends BaseDialog implements View.OnClickLis
         /* Not cancelable, neither by touching outside nor by back */
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        gameRuleTipView = findViewById(AppResources.Ids.gameRuleTipTv);
-        redRemainTimeView = findViewById(AppResources.Ids.redRemainmTimeTv);
-        withdrawTipView = findViewById(AppResources.Ids.redWithdrawTipTv);
-        remainTimeTipView = findViewById(AppResources.Ids.redRemainTimeTip);
-        redNumView = findViewById(AppResources.Ids.redNumTv);
-        redAmountView = findViewById(AppResources.Ids.redAoumtTv);
-        remainAmountView = findViewById(AppResources.Ids.redRemainAmountTv);
-        startButton = findViewById(AppResources.Ids.redStartTv);
-        adContainer = findViewById(AppResources.Ids.ad_container);
-        progressBar = findViewById(AppResources.Ids.redBar);
-        closeImage = findViewById(AppResources.Ids.closeImg);
-        tipView = findViewById(AppResources.Ids.redTipTv);
-        levelView = findViewById(AppResources.Ids.levelTv);
-        openImage = findViewById(AppResources.Ids.openImg);
+        gameRuleTipView = findViewById(R.id.gameRuleTipTv);
+        redRemainTimeView = findViewById(R.id.redRemainmTimeTv);
+        withdrawTipView = findViewById(R.id.redWithdrawTipTv);
+        remainTimeTipView = findViewById(R.id.redRemainTimeTip);
+        redNumView = findViewById(R.id.redNumTv);
+        redAmountView = findViewById(R.id.redAoumtTv);
+        remainAmountView = findViewById(R.id.redRemainAmountTv);
+        startButton = findViewById(R.id.redStartTv);
+        adContainer = findViewById(R.id.ad_container);
+        progressBar = findViewById(R.id.redBar);
+        closeImage = findViewById(R.id.closeImg);
+        tipView = findViewById(R.id.redTipTv);
+        levelView = findViewById(R.id.levelTv);
+        openImage = findViewById(R.id.openImg);
 
         closeImage.setOnClickListener(this);
         startButton.setOnClickListener(this);
         // Close and tip start out invisible, so only the start button can be tapped at first.
         closeImage.setVisibility(View.INVISIBLE);
         tipView.setVisibility(View.INVISIBLE);
-        startButton.setText(AppResources.Strings.receive_rewards);
+        startButton.setText(R.string.receive_rewards);
 
         if (mode == 1) {
-            titleLayout = findViewById(AppResources.Ids.game_title_layout);
+            titleLayout = findViewById(R.id.game_title_layout);
             titleLayout.setVisibility(View.VISIBLE);
             titleLayout.setChipClHide();
             titleLayout.hideNewUserGiftPackEntrance();
@@ -177,11 +177,11 @@ public class CommonRedAmountDialog extends BaseDialog implements View.OnClickLis
                 StatHelper.trackRedEnvelopeReceive("show", "red_envelope_receive", redBagInfo.curCashAmount == 0.0F ? 0 : 1);
                 StatHelper.trackRedEnvelopeReceive("return", "red_envelope_success_" + sourceType, redBagInfo.curCashAmount == 0.0F ? 0 : 1);
             }
-            levelView.setText(getContext().getResources().getString(AppResources.Strings.redpackage_level, GameFlowHelper.getMixturePassedLevel()));
+            levelView.setText(getContext().getResources().getString(R.string.redpackage_level, AnswerStore.getMixturePassedLevel()));
             DecimalFormat df = new DecimalFormat("0.00");
             if (AppHelper.isAlwaysEnabled()) {
                 String appName = getAppName(ContextHolder.getHostContext().getPackageName());
-                final String source = getContext().getString(AppResources.Strings.redpackage_source, appName);
+                final String source = getContext().getString(R.string.redpackage_source, appName);
                 SpannableString stringSpan = new SpannableString(source);
                 ForegroundColorSpan fColorSpan = new ForegroundColorSpan(Color.parseColor("#874111"));
                 // Bold and colour cover appName, starting at char index 2. This assumes the
@@ -209,12 +209,12 @@ public class CommonRedAmountDialog extends BaseDialog implements View.OnClickLis
                 // This can go negative once cash passes the threshold. The view below is hidden in
                 // that case.
                 String remainAmount = df.format(redBagInfo.withdrawalThreshold - redBagInfo.curCashAmount);
-                redAmountView.setText(activity.get().getString(AppResources.Strings.str_red_account_amount, curCashAmount));
-                withdrawTipView.setText(activity.get().getString(AppResources.Strings.str_can_withdrawal, redBagInfo.withdrawalThreshold));
-                remainAmountView.setText(activity.get().getString(AppResources.Strings.str_red_remain_amount, remainAmount));
+                redAmountView.setText(activity.get().getString(R.string.str_red_account_amount, curCashAmount));
+                withdrawTipView.setText(activity.get().getString(R.string.str_can_withdrawal, redBagInfo.withdrawalThreshold));
+                remainAmountView.setText(activity.get().getString(R.string.str_red_remain_amount, remainAmount));
                 startCountdown();
                 remainAmountView.setVisibility((redBagInfo.withdrawalThreshold > redBagInfo.curCashAmount) ? View.VISIBLE : View.INVISIBLE);
-                findViewById(AppResources.Ids.gameRuleTv).setOnTouchListener(new View.OnTouchListener() {
+                findViewById(R.id.gameRuleTv).setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
                         // Press-and-hold rule tip: it is shown on DOWN and hidden on UP. A CANCEL
@@ -294,13 +294,13 @@ public class CommonRedAmountDialog extends BaseDialog implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Ids.closeImg) {
+        if (id == R.id.closeImg) {
             if (redBagInfo != null) {
                 StatHelper.trackRedEnvelopeReceive("click", "close", redBagInfo.curCashAmount == 0.0F ? 0 : 1);
             }
             receiveRed(false);
 
-        } else if (id == AppResources.Ids.redStartTv) {
+        } else if (id == R.id.redStartTv) {
             if (redBagInfo != null) {
                 if (AppHelper.isAlwaysEnabled()) {
                     StatHelper.trackRedEnvelope("click", "open", redBagInfo.curCashAmount == 0 ? 0 : 1);
@@ -314,7 +314,7 @@ public class CommonRedAmountDialog extends BaseDialog implements View.OnClickLis
             receiveRed(true);
             // Cleared here and set to true only when a shown ad is closed inside receiveRed.
             PreferenceUtils.put("SHOW_AD_IS_CLICK", false);
-        } else if (id == AppResources.Ids.give_up) {
+        } else if (id == R.id.give_up) {
             LogUtils.log("gameFlow", "闯关红包页面点击放弃按钮");
             StatHelper.trackRedEnvelopeReceive("click", "give_up", 0);
             // 记录放弃领取的次数

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import fenvinix.AdCallbackAdapter;
 import fenvinix.AppHelper;
-import fenvinix.AppResources;
+import fenvinix.R;
 import fenvinix.BaseDialog;
 import fenvinix.LogManager;
 import fenvinix.ServiceRouter;
@@ -108,7 +108,7 @@ public class CommonResultDialog extends BaseDialog implements View.OnClickListen
                               int primaryValue,
                               boolean adEnabled,
                               boolean giveUpEnabled) {
-        super(activity, AppResources.style.no_statusbar_dialog);
+        super(activity, R.style.no_statusbar_dialog);
         this.dialogType = type;
 
 
@@ -119,7 +119,7 @@ public class CommonResultDialog extends BaseDialog implements View.OnClickListen
         this.giveUpEnabled = giveUpEnabled;
 
 
-        setContentView(AppResources.layout.dialog_common_result);
+        setContentView(R.layout.dialog_common_result);
         // Records "show" with the give-up flag once per construction, separately from the
         // per-state event in updateForType.
         StatHelper.trackRedEnvelopeGiveUp("show","red_envelope",giveUpEnabled);
@@ -132,20 +132,20 @@ public class CommonResultDialog extends BaseDialog implements View.OnClickListen
         setCancelable(false);
 
 
-        passPreGroup = findViewById(AppResources.id.game_pass_pre_group);
-        passEndGroup = findViewById(AppResources.id.game_pass_end_group);
-        newUserPreGroup = findViewById(AppResources.id.new_user_pre_group);
-        newUserEndGroup = findViewById(AppResources.id.new_user_end_group);
+        passPreGroup = findViewById(R.id.game_pass_pre_group);
+        passEndGroup = findViewById(R.id.game_pass_end_group);
+        newUserPreGroup = findViewById(R.id.new_user_pre_group);
+        newUserEndGroup = findViewById(R.id.new_user_end_group);
 
-        activeProgressPreGroup = findViewById(AppResources.id.active_progress_pre_group);
-        activeProgressEndGroup = findViewById(AppResources.id.active_progress_end_group);
+        activeProgressPreGroup = findViewById(R.id.active_progress_pre_group);
+        activeProgressEndGroup = findViewById(R.id.active_progress_end_group);
 
-        gameTitleLayout = findViewById(AppResources.id.game_title_layout);
-        withdrawalProgress = findViewById(AppResources.id.progress_view);
-        titleText = findViewById(AppResources.id.tv_title);
-        giveUpText = findViewById(AppResources.id.tv_game_pass_pre_give_up);
-        receiveText = findViewById(AppResources.id.tv_receive_redbag);
-        animationView = findViewById(AppResources.id.iv_bg);
+        gameTitleLayout = findViewById(R.id.game_title_layout);
+        withdrawalProgress = findViewById(R.id.progress_view);
+        titleText = findViewById(R.id.tv_title);
+        giveUpText = findViewById(R.id.tv_game_pass_pre_give_up);
+        receiveText = findViewById(R.id.tv_receive_redbag);
+        animationView = findViewById(R.id.iv_bg);
 
 
 
@@ -172,7 +172,7 @@ public class CommonResultDialog extends BaseDialog implements View.OnClickListen
                 passPreGroup.setVisibility(View.VISIBLE);
                 titleText.setVisibility(View.VISIBLE);
                 titleText.setTextColor(Color.parseColor("#f9ffc6"));
-                titleText.setText(getContext().getString(AppResources.string.congratulate_get_redpacket_reward));
+                titleText.setText(getContext().getString(R.string.congratulate_get_redpacket_reward));
                 if(giveUpEnabled){
                     giveUpText.setVisibility(View.VISIBLE);
                     giveUpText.setOnClickListener(this);
@@ -203,7 +203,7 @@ public class CommonResultDialog extends BaseDialog implements View.OnClickListen
                 withdrawalProgress.setVisibility(View.INVISIBLE);
                 titleText.setVisibility(View.VISIBLE);
                 titleText.setTextColor(Color.parseColor("#c3a05f"));
-                titleText.setText(getContext().getString(AppResources.string.congratulate_get_reward));
+                titleText.setText(getContext().getString(R.string.congratulate_get_reward));
                 if (null != redBagInfo) {
                     DecimalFormat format = new DecimalFormat("0.00");
                     // new BigDecimal(double) keeps the binary error of the float value, but the
@@ -211,7 +211,7 @@ public class CommonResultDialog extends BaseDialog implements View.OnClickListen
                     BigDecimal currentCash = new BigDecimal(redBagInfo.redBagCashAmount);
                     currentCashText.setText(format.format(currentCash));
                     BigDecimal totalCash = new BigDecimal(redBagInfo.curCashAmount);
-                    totalCashText.setText(getContext().getString(AppResources.string.current_account_balance, format.format(totalCash)));
+                    totalCashText.setText(getContext().getString(R.string.current_account_balance, format.format(totalCash)));
                 }
                 giveUpText.setVisibility(View.INVISIBLE);
                 receiveText.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class CommonResultDialog extends BaseDialog implements View.OnClickListen
                 withdrawalProgress.setVisibility(View.INVISIBLE);
                 titleText.setVisibility(View.VISIBLE);
                 titleText.setTextColor(Color.parseColor("#f9ffc6"));
-                titleText.setText(getContext().getString(AppResources.string.new_user_gift_pack_count_down_time));
+                titleText.setText(getContext().getString(R.string.new_user_gift_pack_count_down_time));
                 receiveText.setVisibility(View.INVISIBLE);
                 giveUpText.setVisibility(View.INVISIBLE);
                 animationView.setOnClickListener(this);
@@ -240,7 +240,7 @@ public class CommonResultDialog extends BaseDialog implements View.OnClickListen
                 titleText.setVisibility(View.VISIBLE);
 
                 titleText.setTextColor(Color.parseColor("#c3a05f"));
-                titleText.setText(getContext().getString(AppResources.string.new_user_redbag_end_title));
+                titleText.setText(getContext().getString(R.string.new_user_redbag_end_title));
                 if (null != redBagInfo) {
                     newUserCashText.setText(String.valueOf(redBagInfo.redBagCashAmount));
                 }
@@ -278,11 +278,11 @@ public class CommonResultDialog extends BaseDialog implements View.OnClickListen
                 withdrawalProgress.setVisibility(View.INVISIBLE);
                 titleText.setVisibility(View.VISIBLE);
                 titleText.setTextColor(Color.parseColor("#c3a05f"));
-                titleText.setText(getContext().getString(AppResources.string.get_active_progress_reward));
+                titleText.setText(getContext().getString(R.string.get_active_progress_reward));
 
                 giveUpText.setVisibility(View.INVISIBLE);
                 receiveText.setVisibility(View.VISIBLE);
-                receiveText.setText(getContext().getString(AppResources.string.receive_active_progress));
+                receiveText.setText(getContext().getString(R.string.receive_active_progress));
                 receiveText.setOnClickListener(this);
 
                 playAnimation("redbag_opened.json");
@@ -296,7 +296,7 @@ public class CommonResultDialog extends BaseDialog implements View.OnClickListen
                     // 10.0 - 3.5 is formatted as "6.50".
                     String totalValue = format.format(service.getLargeCoinValue() - service.getLargeCoinTotal());
 
-                    activeTotalText.setText(getContext().getString(AppResources.string.current_active_progress_value, totalValue));
+                    activeTotalText.setText(getContext().getString(R.string.current_active_progress_value, totalValue));
                 }
 
                 break;
@@ -309,14 +309,14 @@ public class CommonResultDialog extends BaseDialog implements View.OnClickListen
             // There is no break here, so PASS_GAME_END also binds newUserCashText by falling
             // through into NEW_USER_END.
             case PASS_GAME_END:
-                currentCashText = findViewById(AppResources.id.tv_game_pass_end_current_cash);
-                totalCashText = findViewById(AppResources.id.tv_game_pass_end_total_cash);
+                currentCashText = findViewById(R.id.tv_game_pass_end_current_cash);
+                totalCashText = findViewById(R.id.tv_game_pass_end_total_cash);
             case NEW_USER_END:
-                newUserCashText = findViewById(AppResources.id.tv_new_user_end_cash_amount);
+                newUserCashText = findViewById(R.id.tv_new_user_end_cash_amount);
                 break;
             case ACTIVE_PROGRESS_END:
-                activeValueText = findViewById(AppResources.id.tv_active_progress_end_value);
-                activeTotalText = findViewById(AppResources.id.tv_active_progress_end_total_value);
+                activeValueText = findViewById(R.id.tv_active_progress_end_value);
+                activeTotalText = findViewById(R.id.tv_active_progress_end_total_value);
                 break;
         }
 
@@ -327,7 +327,7 @@ public class CommonResultDialog extends BaseDialog implements View.OnClickListen
     public void onClick(View v) {
         int vid = v.getId();
 
-        if (vid == AppResources.id.iv_bg) {
+        if (vid == R.id.iv_bg) {
             if (dialogType == DialogType.PASS_GAME_PRE || dialogType == DialogType.NEW_USER_PRE ||
                     dialogType == DialogType.ACTIVE_PROGRESS_PRE) {
                 // The open event is tracked only when redBagInfo exists, but the ad or state
@@ -340,7 +340,7 @@ public class CommonResultDialog extends BaseDialog implements View.OnClickListen
                 // flag to true.
                 PreferenceUtils.put("SHOW_AD_IS_CLICK", false);
             }
-        } else if (vid == AppResources.id.tv_game_pass_pre_give_up) {
+        } else if (vid == R.id.tv_game_pass_pre_give_up) {
             LogUtils.log("gameFlow", "闯关红包页面点击放弃按钮");
             StatHelper.trackRedEnvelope("click", "give_up", dialogType.ordinal());
             // The give-up count is cumulative; it is reset to 0 only after a completed ad when
@@ -354,7 +354,7 @@ public class CommonResultDialog extends BaseDialog implements View.OnClickListen
                 resultListener.close();
             }
 
-        } else if (vid == AppResources.id.tv_receive_redbag) {
+        } else if (vid == R.id.tv_receive_redbag) {
             if (dialogType == DialogType.NEW_USER_END) {
                 if (null != redBagInfo) {
                     StatHelper.trackNewUserGift("click", "receive");
@@ -518,12 +518,12 @@ public class CommonResultDialog extends BaseDialog implements View.OnClickListen
         if (animationView != null) {
             // Any running animation is stopped first so that switching states never leaves the old
             // composition playing while the new one loads.
-            if (animationView.c()) {
-                animationView.d();
+            if (animationView.isAnimating()) {
+                animationView.cancelAnimation();
             }
             // The composition loads asynchronously. The new animation is set and looped (repeat
             // -1) only when loading finishes.
-            LottieCompositionFactory.b(getContext(), fileName).a(new LottieListener<LottieComposition>() {
+            LottieCompositionFactory.fromAsset(getContext(), fileName).addListener(new LottieListener<LottieComposition>() {
                 @Override
                 public void onResult(LottieComposition composition) {
                     applyComposition(composition);
@@ -532,15 +532,15 @@ public class CommonResultDialog extends BaseDialog implements View.OnClickListen
                 public void applyComposition(LottieComposition composition) {
                     animationView.setComposition(composition);
                     animationView.setRepeatCount(-1);
-                    animationView.b();
+                    animationView.playAnimation();
                 }
             });
         }
     }
 
     private void stopAnimation() {
-        if (animationView != null && animationView.c()) {
-            animationView.d();
+        if (animationView != null && animationView.isAnimating()) {
+            animationView.cancelAnimation();
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import fenvinix.AdCallbackAdapter;
-import fenvinix.AppResources;
+import fenvinix.R;
 import fenvinix.BaseDialog;
 import fenvinix.GameConvertHelper;
 import fenvinix.ServiceRouter;
@@ -46,7 +46,7 @@ public class OnlineRewardDialog extends BaseDialog implements View.OnClickListen
      * passedLevel. receiveCoins reads it later, on click.
      */
     public OnlineRewardDialog(Activity activity, int rewardType, int passedLevel) {
-        super(activity, AppResources.DialogStyleIds.done_dialog);
+        super(activity, R.style.done_dialog);
         setupView(rewardType);
         this.passedLevel = passedLevel;
     }
@@ -56,7 +56,7 @@ public class OnlineRewardDialog extends BaseDialog implements View.OnClickListen
      * reads presetId both to choose the exchange request and to delay the receive button.
      */
     public OnlineRewardDialog(Activity activity, int type, ResultCallback<Integer> callBack) {
-        super(activity, AppResources.DialogStyleIds.done_dialog);
+        super(activity, R.style.done_dialog);
         presetId = type;
         resultCallback = callBack;
         setupView(type);
@@ -68,7 +68,7 @@ public class OnlineRewardDialog extends BaseDialog implements View.OnClickListen
 
     private void setupView(int rewardType) {
         this.rewardType = rewardType;
-        setContentView(AppResources.Layouts.layout_online_reward_dialog);
+        setContentView(R.layout.layout_online_reward_dialog);
         bindViews();
         // This only starts an async request. Until it answers, receivedCoins stays 0, so an early
         // tap on receive sends 0 coins.
@@ -77,15 +77,15 @@ public class OnlineRewardDialog extends BaseDialog implements View.OnClickListen
     }
 
     private void bindViews() {
-        coinsCountView = findViewById(AppResources.Ids.coins_count);
-        findViewById(AppResources.Ids.close).setOnClickListener(this);
-        findViewById(AppResources.Ids.receive_double).setOnClickListener(this);
-        receiveButton = findViewById(AppResources.Ids.receive);
+        coinsCountView = findViewById(R.id.coins_count);
+        findViewById(R.id.close).setOnClickListener(this);
+        findViewById(R.id.receive_double).setOnClickListener(this);
+        receiveButton = findViewById(R.id.receive);
         receiveButton.setOnClickListener(this);
         receiveButton.setVisibility(View.INVISIBLE);
-        adContainer = findViewById(AppResources.Ids.ad_container);
+        adContainer = findViewById(R.id.ad_container);
 
-        coinsCountView.setText(activity.get().getResources().getString(AppResources.Strings.coins_count, 0));
+        coinsCountView.setText(activity.get().getResources().getString(R.string.coins_count, 0));
 
         /* set to fullscreen */
         getWindow().setLayout(-1, -1);
@@ -109,16 +109,16 @@ public class OnlineRewardDialog extends BaseDialog implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Ids.close) {
+        if (id == R.id.close) {
             StatHelper.trackGoldPop("click", "close", rewardType);
             dismiss();
-        } else if (id == AppResources.Ids.receive_double) {
+        } else if (id == R.id.receive_double) {
             StatHelper.trackGoldPop("click", "double_receive", rewardType);
             showDoubleRewardAd(rewardType);
             if (listener != null) {
                 listener.onDoubleReceived();
             }
-        } else if (id == AppResources.Ids.receive) {
+        } else if (id == R.id.receive) {
             // Odds 0 marks a plain claim. The double path sends 2 instead.
             receiveCoins(rewardType, 0, receivedCoins);
             StatHelper.trackGoldPop("click", "receive", rewardType);
@@ -189,7 +189,7 @@ public class OnlineRewardDialog extends BaseDialog implements View.OnClickListen
                     // neither the text nor receivedCoins is touched.
                     if (!activity.get().isFinishing()) {
                         coinsCountView.setText(activity.get().getResources()
-                                .getString(AppResources.Strings.coins_count, result));
+                                .getString(R.string.coins_count, result));
                         receivedCoins = result;
                     }
                 }

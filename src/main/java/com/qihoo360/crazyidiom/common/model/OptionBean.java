@@ -4,15 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import fenvinix.ly;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Option entry; content and isCorrect come from JSON, while the two flags are runtime state only.
  */
 public class OptionBean implements Parcelable{
-    @ly(a = "content")
+    @SerializedName("content")
     public String content;
-    @ly(a = "isCorrect")
+    @SerializedName("isCorrect")
     public int isCorrect;// 0,1
     public boolean isSelected;// 是否被选中
     public boolean isLookAnswer; // 是否被查看答案

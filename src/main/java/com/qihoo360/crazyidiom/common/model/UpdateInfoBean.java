@@ -1,6 +1,6 @@
 package com.qihoo360.crazyidiom.common.model;
 
-import fenvinix.ly;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,13 +8,13 @@ import java.io.Serializable;
  * Update descriptor filled from JSON keys; is_force is kept as a string, not a boolean.
  */
 public class UpdateInfoBean implements Serializable {
-    @ly(a = "id")
+    @SerializedName("id")
     private String id;
-    @ly(a = "md5")
+    @SerializedName("md5")
     private String md5;
-    @ly(a = "url")
+    @SerializedName("url")
     private String url;
-    @ly(a = "channel_id")
+    @SerializedName("channel_id")
     private String channelId;
 
     public String getId() {
@@ -44,8 +44,8 @@ public class UpdateInfoBean implements Serializable {
     /**
      * Declared below the getters, but the field order has no effect on JSON mapping.
      */
-    @ly(a = "message")
+    @SerializedName("message")
     private String message;
-    @ly(a = "is_force")
+    @SerializedName("is_force")
     private String isForce;
 }

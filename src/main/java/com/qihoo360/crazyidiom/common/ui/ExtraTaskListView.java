@@ -9,7 +9,7 @@ import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
 import android.view.View;
 
-import fenvinix.AppResources;
+import fenvinix.R;
 import fenvinix.ServiceRouter;
 
 import com.qihoo.utils.LogUtils;
@@ -39,7 +39,7 @@ public class ExtraTaskListView extends ConstraintLayout {
     }
 
     private void init() {
-        View view = inflate(getContext(), AppResources.layout.view_extra_task_list, this);
+        View view = inflate(getContext(), R.layout.view_extra_task_list, this);
         observer = new TaskLevelCloseObserver();
         // The service comes from the router and may be null; then the view keeps its default
         // visibility and taps do nothing.
@@ -59,7 +59,7 @@ public class ExtraTaskListView extends ConstraintLayout {
             }
         }
 
-        view.findViewById(AppResources.id.taskList).setOnClickListener(v -> {
+        view.findViewById(R.id.taskList).setOnClickListener(v -> {
             if (reward2Service != null) {
                 reward2Service.openTaskList(getActivityContext(getContext()));
             }

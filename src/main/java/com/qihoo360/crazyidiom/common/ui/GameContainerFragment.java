@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import fenvinix.AppHelper;
-import fenvinix.AppResources;
-import fenvinix.Analytics;
+import fenvinix.R;
+import fenvinix.StatHelper;
 import fenvinix.AnswerStore;
 import fenvinix.ServiceRouter;
 
@@ -106,7 +106,7 @@ public class GameContainerFragment extends BaseExportFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRootView = inflater.inflate(AppResources.layout.fragment_game_container, container, false);
+        mRootView = inflater.inflate(R.layout.fragment_game_container, container, false);
         return mRootView;
     }
 
@@ -121,7 +121,7 @@ public class GameContainerFragment extends BaseExportFragment {
         super.onDestroyView();
         // Uses the activity's fragment manager because game fragments are placed there, not in a
         // child manager; the current game is removed along with this view.
-        Fragment curFragment = getActivity().getSupportFragmentManager().findFragmentById(AppResources.id.content);
+        Fragment curFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.content);
         if (curFragment != null) {
             getActivity().getSupportFragmentManager().beginTransaction().remove(curFragment).commitAllowingStateLoss();
         }
@@ -136,7 +136,7 @@ public class GameContainerFragment extends BaseExportFragment {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         if (fragment != null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(AppResources.id.content, fragment);
+            transaction.replace(R.id.content, fragment);
             // Commits allowing state loss so switching games after onSaveInstanceState does not
             // throw, at the cost that the change may be lost on restore.
             transaction.commitAllowingStateLoss();
@@ -144,7 +144,7 @@ public class GameContainerFragment extends BaseExportFragment {
             if (LogUtils.isDebugEnabled()) {
                 LogUtils.d(TAG, "nextGameFragment: [type, showGameSuccessDialog, curGameFragment]");
             }
-            Analytics.trackDebug("next_game_failure");
+            StatHelper.trackDebug("next_game_failure");
         }
     }
 
@@ -185,13 +185,13 @@ public class GameContainerFragment extends BaseExportFragment {
         LogUtils.d("gameFlow", "nextGameFragment: fragmentManager" + fragmentManager);
         if (fragment != null && fragmentManager != null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(AppResources.id.content, fragment);
+            transaction.replace(R.id.content, fragment);
             transaction.commitAllowingStateLoss();
         } else {
             if (LogUtils.isDebugEnabled()) {
                 LogUtils.d(TAG, "nextGameFragment: [type, showGameSuccessDialog, curGameFragment]");
             }
-            Analytics.trackDebug("next_game_failure");
+            StatHelper.trackDebug("next_game_failure");
         }
     }
 
@@ -203,13 +203,13 @@ public class GameContainerFragment extends BaseExportFragment {
         LogUtils.d("gameFlow", "nextGameFragment: fragmentManager" + fragmentManager);
         if (fragment != null && fragmentManager != null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(AppResources.id.content, fragment);
+            transaction.replace(R.id.content, fragment);
             transaction.commitAllowingStateLoss();
         } else {
             if (LogUtils.isDebugEnabled()) {
                 LogUtils.d(TAG, "nextGameFragment: [type, showGameSuccessDialog, curGameFragment]");
             }
-            Analytics.trackDebug("next_game_failure");
+            StatHelper.trackDebug("next_game_failure");
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import fenvinix.AppResources;
+import fenvinix.R;
 import fenvinix.NewUserGiftPackCloseEvent;
 import fenvinix.ServiceRouter;
 import fenvinix.StatHelper;
@@ -67,17 +67,17 @@ public class GameTitleLayout extends ConstraintLayout implements View.OnClickLis
     }
 
     private void init() {
-        inflate(getContext(), AppResources.layout.layout_game_title, this);
-        mPopInfo = findViewById(AppResources.id.pop_info);
-        mRedPackageNumView = findViewById(AppResources.id.red_package);
-        ivSetting = findViewById(AppResources.id.img_settings);
+        inflate(getContext(), R.layout.layout_game_title, this);
+        mPopInfo = findViewById(R.id.pop_info);
+        mRedPackageNumView = findViewById(R.id.red_package);
+        ivSetting = findViewById(R.id.img_settings);
         ivSetting.setOnClickListener(this);
         initPopInfo(mRedPackageNumView.getCurrentLargeGoldCoinProgress(), mRedPackageNumView.getCurrentLargeCoinProgressType());
         mRedPackageNumView.setCurrentCashAmountCallback((currentCashAmount, unlockButtonState) -> initPopInfo(currentCashAmount,
                 unlockButtonState));
 
-        newUserGiftPackEntrance = findViewById(AppResources.id.new_user_gift_pack_entrance);
-        newUserGiftPackCountDownTime = (TextView) findViewById(AppResources.id.count_down_time);
+        newUserGiftPackEntrance = findViewById(R.id.new_user_gift_pack_entrance);
+        newUserGiftPackCountDownTime = (TextView) findViewById(R.id.count_down_time);
         // This runs once immediately with a blank event, so the entrance state is correct before
         // any event arrives. It must run before register, or a posted event could race this first
         // setup.
@@ -94,7 +94,7 @@ public class GameTitleLayout extends ConstraintLayout implements View.OnClickLis
         if (flag == 1 && dateNum >= DEFAULT_WITHDRAW_AMOUNT) {
             mPopInfo.setVisibility(GONE);
         } else {
-            mPopInfo.setBackgroundResource(AppResources.drawable.red_package_tip_pop_bg);
+            mPopInfo.setBackgroundResource(R.drawable.red_package_tip_pop_bg);
             setTipText(dateNum, flag);
 
             // After setChipClHide sets isPopClick, no new listener is attached. A listener set
@@ -113,13 +113,13 @@ public class GameTitleLayout extends ConstraintLayout implements View.OnClickLis
                     // Game types 1 to 4 each report their own stat. Any other value reports
                     // nothing but still navigates.
                     if (1 == mGameType) {
-                        StatHelper.reportEvent("click", "cash_tips", "idiom_jielong");
+                        StatHelper.trackGamePage("click", "cash_tips", "idiom_jielong");
                     } else if (2 == mGameType) {
-                        StatHelper.reportEvent("click", "cash_tips", "idiom_picture");
+                        StatHelper.trackGamePage("click", "cash_tips", "idiom_picture");
                     } else if (3 == mGameType) {
-                        StatHelper.reportEvent("click", "cash_tips", "idiom_eliminate");
+                        StatHelper.trackGamePage("click", "cash_tips", "idiom_eliminate");
                     } else if (4 == mGameType) {
-                        StatHelper.reportEvent("click", "cash_tips", "answer");
+                        StatHelper.trackGamePage("click", "cash_tips", "answer");
                     }
                     ServiceRouter.getInstance().build("/settings/UserCenterActivity").navigation();
                 });
@@ -130,7 +130,7 @@ public class GameTitleLayout extends ConstraintLayout implements View.OnClickLis
     private void setTipText(float dateNum, int flag) {
         if (flag == 1) {
             // Remaining amount = 300 - dateNum. For example, dateNum 120 gives 180 to go.
-            String tipString = getContext().getString(AppResources.string.reach_amount, DEFAULT_WITHDRAW_AMOUNT - dateNum, DEFAULT_WITHDRAW_AMOUNT);
+            String tipString = getContext().getString(R.string.reach_amount, DEFAULT_WITHDRAW_AMOUNT - dateNum, DEFAULT_WITHDRAW_AMOUNT);
             SpannableStringBuilder ss = new SpannableStringBuilder(tipString);
             // The span offsets are fixed character counts into the formatted string. They only
             // hold while the string resource keeps its exact layout, and a shorter text would give
@@ -141,7 +141,7 @@ public class GameTitleLayout extends ConstraintLayout implements View.OnClickLis
         } else if (flag == 2) {
             // For flag 2 the target is 100, not DEFAULT_WITHDRAW_AMOUNT. For example, dateNum 40
             // leaves 60.
-            String tipString = getContext().getString(AppResources.string.reach_active,100 - dateNum, DEFAULT_WITHDRAW_AMOUNT);
+            String tipString = getContext().getString(R.string.reach_active,100 - dateNum, DEFAULT_WITHDRAW_AMOUNT);
             SpannableStringBuilder ss = new SpannableStringBuilder(tipString);
             ss.setSpan(new ForegroundColorSpan(Color.RED), 3, tipString.length() - 13, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ss.setSpan(new ForegroundColorSpan(Color.RED), tipString.length() - 6, tipString.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -160,7 +160,7 @@ public class GameTitleLayout extends ConstraintLayout implements View.OnClickLis
 
     public void hideNewUserGiftPackEntrance() {
         if (newUserGiftPackEntrance == null) {
-            newUserGiftPackEntrance = findViewById(AppResources.id.new_user_gift_pack_entrance);
+            newUserGiftPackEntrance = findViewById(R.id.new_user_gift_pack_entrance);
         }
         newUserGiftPackEntrance.setVisibility(INVISIBLE);
         // This flag makes every later refresh event return early, so the entrance stays hidden for
@@ -188,10 +188,10 @@ public class GameTitleLayout extends ConstraintLayout implements View.OnClickLis
         // The views are looked up again because this handler also runs from init. It does not rely
         // on field order.
         if (newUserGiftPackEntrance == null) {
-            newUserGiftPackEntrance = findViewById(AppResources.id.new_user_gift_pack_entrance);
+            newUserGiftPackEntrance = findViewById(R.id.new_user_gift_pack_entrance);
         }
         if (newUserGiftPackCountDownTime == null) {
-            newUserGiftPackCountDownTime = (TextView) findViewById(AppResources.id.count_down_time);
+            newUserGiftPackCountDownTime = (TextView) findViewById(R.id.count_down_time);
         }
 
         if (haveNewUserGiftPackData()) {
@@ -208,9 +208,9 @@ public class GameTitleLayout extends ConstraintLayout implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.new_user_gift_pack_entrance) {
+        if (v.getId() == R.id.new_user_gift_pack_entrance) {
             ServiceRouter.getInstance().build("/home_page/NewUserGiftPackActivity").navigation();
-        } else if (v.getId() == AppResources.id.img_settings) {
+        } else if (v.getId() == R.id.img_settings) {
             ServiceRouter.getInstance().build("/settings/SettingsActivity").navigation();
         }
     }
@@ -239,7 +239,7 @@ public class GameTitleLayout extends ConstraintLayout implements View.OnClickLis
                 String secStr = sec < 10 ? ("0" + sec) : (sec + "");
                 String minStr = min < 10 ? ("0" + min) : (min + "");
                 String hourStr = hours < 10 ? ("0" + hours) : ("" + hours + "");
-                newUserGiftPackCountDownTime.setText(getResources().getString(AppResources.string.new_user_gift_pack_count_down_time,
+                newUserGiftPackCountDownTime.setText(getResources().getString(R.string.new_user_gift_pack_count_down_time,
                         hourStr, minStr, secStr));
             }
 

@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import fenvinix.AppHelper;
-import fenvinix.AppResources;
-import fenvinix.Analytics;
+import fenvinix.R;
+import fenvinix.StatHelper;
 import fenvinix.ScreenHelper;
 import fenvinix.ServiceRouter;
 
@@ -80,10 +80,10 @@ public class RedPackageNumView extends FrameLayout
         super(context, attrs, defStyleAttr);
         // Both attributes are read from XML; mFrom is fixed after construction and defaults to
         // FROM_CHARGE_PAGE.
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AppResources.styleable.RedPackageNumView,
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RedPackageNumView,
                 defStyleAttr, 0);
-        backgroundMode = typedArray.getInt(AppResources.styleable.RedPackageNumView_backgroundMode, 0);
-        mFrom = typedArray.getInt(AppResources.styleable.RedPackageNumView_from, FROM_CHARGE_PAGE);
+        backgroundMode = typedArray.getInt(R.styleable.RedPackageNumView_backgroundMode, 0);
+        mFrom = typedArray.getInt(R.styleable.RedPackageNumView_from, FROM_CHARGE_PAGE);
         init();
     }
 
@@ -97,28 +97,28 @@ public class RedPackageNumView extends FrameLayout
                 ServiceRouter.getInstance().build("/gold_coin/LargeGoldCoinServiceImpl").navigation();
         if (AppHelper.isAlwaysEnabled()) {
             if (mFrom == FROM_CHARGE_PAGE || mFrom == FROM_CHARGE_CHAT_PAGE) {
-                LayoutInflater.from(getContext()).inflate(AppResources.layout.layout_red_package_charge_page, this);
+                LayoutInflater.from(getContext()).inflate(R.layout.layout_red_package_charge_page, this);
             } else {
-                LayoutInflater.from(getContext()).inflate(AppResources.layout.layout_red_package_without_coin, this);
-                findViewById(AppResources.id.btn_withdrawal_cash).setBackgroundResource(AppResources.drawable.bg_btn_green);
+                LayoutInflater.from(getContext()).inflate(R.layout.layout_red_package_without_coin, this);
+                findViewById(R.id.btn_withdrawal_cash).setBackgroundResource(R.drawable.bg_btn_green);
                 if (mILargeGoldCoinService != null) {
                     if (mILargeGoldCoinService.getLargeCoinCount() == 1) {
                         // 替换为红包icon
-                        findViewById(AppResources.id.icon).setBackgroundResource(AppResources.drawable.icon_redbag);
+                        findViewById(R.id.icon).setBackgroundResource(R.drawable.icon_redbag);
                     } else if (mILargeGoldCoinService.getLargeCoinCount() == 2) {
                         // 活跃度 icon
-                        findViewById(AppResources.id.icon).setBackgroundResource(AppResources.drawable.icon_active_progress);
+                        findViewById(R.id.icon).setBackgroundResource(R.drawable.icon_active_progress);
                     }
                 }
             }
         } else {
-            LayoutInflater.from(getContext()).inflate(AppResources.layout.layout_red_package, this);
+            LayoutInflater.from(getContext()).inflate(R.layout.layout_red_package, this);
         }
-        mNumView = findViewById(AppResources.id.tv_money);
+        mNumView = findViewById(R.id.tv_money);
         setOnClickListener(this);
-        RelativeLayout relativeLayout = findViewById(AppResources.id.rl_number_bg);
+        RelativeLayout relativeLayout = findViewById(R.id.rl_number_bg);
         if (backgroundMode == 1) {
-            relativeLayout.setBackgroundResource(AppResources.drawable.bg_white_orange);
+            relativeLayout.setBackgroundResource(R.drawable.bg_white_orange);
         }
         mICashService = (ICashService) ServiceRouter.getInstance().build("/cash/ICashService").navigation();
 
@@ -138,7 +138,7 @@ public class RedPackageNumView extends FrameLayout
                     // Cash above 200 is reported as full. onCashChanged repeats this check, so the
                     // event can fire on every change while the amount stays above 200.
                     if (cashValue > 200){
-                        Analytics.trackCashFull("show", "cash_full");
+                        StatHelper.trackCashFull("show", "cash_full");
                     }
                 }
             } else if (mILargeGoldCoinService.getLargeCoinCount() == 2) {
@@ -176,24 +176,24 @@ public class RedPackageNumView extends FrameLayout
 
         if (AppHelper.isAlwaysEnabled()) {
             if(mFrom == FROM_CHARGE_PAGE){
-                Analytics.trackCharge("click", "withdraw_button");
+                StatHelper.trackCharge("click", "withdraw_button");
             }
             if(mFrom == FROM_CHARGE_CHAT_PAGE){
-                Analytics.trackPacket("click", "withdraw_button");
+                StatHelper.trackPacket("click", "withdraw_button");
             }
 
             // mGameType values 1 through 5 map to the game-page labels; 0, the default, and other
             // values log nothing.
             if (1 == mGameType) {
-                Analytics.trackGamePage("click","cash_withdraw","idiom_jielong");
+                StatHelper.trackGamePage("click","cash_withdraw","idiom_jielong");
             }else if (2  == mGameType ){
-                Analytics.trackGamePage("click","cash_withdraw","idiom_picture");
+                StatHelper.trackGamePage("click","cash_withdraw","idiom_picture");
             }else if (3  == mGameType ){
-                Analytics.trackGamePage("click","cash_withdraw","idiom_eliminate");
+                StatHelper.trackGamePage("click","cash_withdraw","idiom_eliminate");
             } else if (4  == mGameType ){
-                Analytics.trackGamePage("click","cash_withdraw","answer");
+                StatHelper.trackGamePage("click","cash_withdraw","answer");
             } else if (5  == mGameType ){
-                Analytics.trackGamePage("click","cash_withdraw","riddles");
+                StatHelper.trackGamePage("click","cash_withdraw","riddles");
             }
             if (isClickable) {
                 ServiceRouter.getInstance().build("/settings/UserCenterActivity").withInt("from", 10).navigation();
@@ -253,7 +253,7 @@ public class RedPackageNumView extends FrameLayout
         setCurrentCashAmountCallback(this.currentCashAmount, 1);
 
         if (this.currentCashAmount > 200){
-            Analytics.trackCashFull("show", "cash_full");
+            StatHelper.trackCashFull("show", "cash_full");
         }
 
         // A cash change also refreshes activity progress in mode 2; the fetch result comes back

@@ -1,6 +1,6 @@
 package com.qihoo360.crazyidiom.homepage.bean;
 
-import fenvinix.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class LotteryDrawCloudConfigBean {
 
@@ -11,13 +11,13 @@ public class LotteryDrawCloudConfigBean {
     public DrawConfig data;
 
     public static class DrawConfig {
-        @JsonKey(value = "show")
+        @SerializedName("show")
         public int show;
 
-        @JsonKey(value = "act_url")
+        @SerializedName("act_url")
         public String actUrl;
 
-        @JsonKey(value = "game")
+        @SerializedName("game")
         private GameInfo game;
 
     }
@@ -28,19 +28,19 @@ public class LotteryDrawCloudConfigBean {
      */
     public static class GameInfo {
 
-        @JsonKey(value = "mp_name")
+        @SerializedName("mp_name")
         private String mpName;
 
-        @JsonKey(value = "sslocal")
+        @SerializedName("sslocal")
         private String localUrl;
 
-        @JsonKey(value = "mp_id")
+        @SerializedName("mp_id")
         private String mpId;
 
-        @JsonKey(value = "icon")
+        @SerializedName("icon")
         private String icon;
 
-        @JsonKey(value = "_id")
+        @SerializedName("_id")
         private String id;
     }
 }

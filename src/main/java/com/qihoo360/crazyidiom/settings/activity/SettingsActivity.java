@@ -122,7 +122,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             newSwitchState = R.drawable.switch_off;
         }
         updateItem(adapter, firstIndex, newTitle, newSwitchState, null, 0);
-        updateItem(adapter, 8, R.string.settings_close_push, pushOn ? R.drawable.switch_on : R.drawable.switch_off, null, 0);
+        // Row 8 (push) exists only in the full list, so the one-row list skips it.
+        if (dataList.size() > 8) {
+            updateItem(adapter, 8, R.string.settings_close_push, pushOn ? R.drawable.switch_on : R.drawable.switch_off, null, 0);
+        }
 
         if (!AppHelper.isNotAnswerApp()) {
             if (speechOn) {

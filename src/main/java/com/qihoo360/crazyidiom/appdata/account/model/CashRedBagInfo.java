@@ -3,26 +3,26 @@ package com.qihoo360.crazyidiom.appdata.account.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import fenvinix.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable so a red bag can be passed through an Intent or Bundle between screens.
  */
 public class CashRedBagInfo implements Parcelable {
     /** 剩余时间。*/
-    @JsonKey(value = "count_down")
+    @SerializedName("count_down")
     public long remainingTime;
     /** 可提现门槛。 */
-    @JsonKey(value = "withdraw_threshold_cash")
+    @SerializedName("withdraw_threshold_cash")
     public int withdrawalThreshold;
     /** 累计的金额。*/
-    @JsonKey(value = "account_cash")
+    @SerializedName("account_cash")
     public float curCashAmount;
     /** 当前红包的金额。 */
-    @JsonKey(value = "cash")
+    @SerializedName("cash")
     public float redBagCashAmount;
     /** 当前红包的ID。 */
-    @JsonKey(value = "hb_id")
+    @SerializedName("hb_id")
     public String id;
     /** 本次最大累计值。 */
     public int showMaxAddCash;

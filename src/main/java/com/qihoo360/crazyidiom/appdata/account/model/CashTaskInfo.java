@@ -1,6 +1,6 @@
 package com.qihoo360.crazyidiom.appdata.account.model;
 
-import fenvinix.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same count_down, withdraw_threshold_cash and account_cash keys as CashRedBagInfo, without the
@@ -8,13 +8,13 @@ import fenvinix.JsonKey;
  */
 public class CashTaskInfo {
     /** 剩余时间。*/
-    @JsonKey(value = "count_down")
+    @SerializedName("count_down")
     public long remainingTime;
     /** 可提现门槛。 */
-    @JsonKey(value = "withdraw_threshold_cash")
+    @SerializedName("withdraw_threshold_cash")
     public int withdrawalThreshold;
     /** 累计的金额。*/
-    @JsonKey(value = "account_cash")
+    @SerializedName("account_cash")
     public float curCashAmount;
 
     @Override
