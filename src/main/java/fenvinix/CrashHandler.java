@@ -17,7 +17,6 @@ import com.qihoo.utils.HandlerUtils;
 import com.qihoo.utils.IntParser;
 import com.qihoo.utils.LogUtils;
 import com.qihoo.utils.PackageUtils;
-import com.qihoo.utils.ProcessUtils;
 import com.qihoo.utils.RandomUtils;
 import com.qihoo.utils.StatusBarUtils;
 import com.qihoo.utils.TimingUtils;
@@ -229,7 +228,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 && crashInstallPath.equals(String.valueOf(deviceInfo.get("InstallPath")))
                 && delegate.getAssets() != null
                 && deviceInfo.get("ProcessName") != null
-                && ProcessUtils.getCurrentProcessName() != null
+                && AppStartManager.getProcessName() != null
                 && !isKnownSystemCrash(throwable, stackTraceStr)) {
             isOldCrash = 0;
         }
@@ -326,7 +325,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     deviceInfo.put("VersionName", StatusBarUtils.getVersionName());
                     TimingUtils.getTimingLogger().addSplit("DeviceUtils.getVersionName");
                     deviceInfo.put("InstallPath", currentPath);
-                    deviceInfo.put("ProcessName", ProcessUtils.getCurrentProcessName());
+                    deviceInfo.put("ProcessName", AppStartManager.getProcessName());
                     TimingUtils.getTimingLogger().addSplit("ProcessUtils.getCurrentProcessName");
                     // If the file time is 0 or unavailable, whatever FileUtils returns is
                     // formatted as-is.

@@ -89,7 +89,7 @@ public class GoldCoinManager {
             if (com.qihoo.utils.LogUtils.isDebug()) {
                 com.qihoo.utils.LogUtils.d("GoldCoinManager", "performWithdrawal: [amount, activity]");
             }
-            ToastUtils.show(ContextHolder.getContext(), "未满足提现金额");
+            ToastUtils.show(ContextHolder.getAppContext(), "未满足提现金额");
             return;
         }
         String url = ApiUrls.getWithdrawalUrl(WithdrawalActivity.withdrawalStep, amount);

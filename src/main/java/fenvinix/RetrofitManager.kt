@@ -2,7 +2,7 @@ package fenvinix
 
 import android.content.Context
 import android.os.Build
-import com.qihoo.utils.ContextUtils
+import com.qihoo.utils.ContextHolder
 import com.qihoo.utils.FeatureSwitch
 import com.qihoo360.network.interceptor.CommonParamsInterceptor
 import com.qihoo360.network.interceptor.HttpLoggingInterceptor
@@ -50,7 +50,7 @@ internal object RetrofitManager {
     fun getRetrofit(): Retrofit {
         if (retrofit == null) {
             val b: Retrofit.Builder = Retrofit.Builder()
-                    .client(getClient(ContextUtils.hostAppContext))
+                    .client(getClient(ContextHolder.getHostContext()))
             // 调试开关不影响服务地址
             debugEnabled
             retrofit = b.baseUrl("http://api.example:8002")

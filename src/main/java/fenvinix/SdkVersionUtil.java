@@ -12,6 +12,6 @@ public class SdkVersionUtil {
         // Android Q 及以上，或 Android N 及以上且目标版本不低于 Android N
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                && ContextHolder.app.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N;
+                && ContextHolder.appContext.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N;
     }
 }

@@ -9,6 +9,7 @@ import com.qihoo.utils.FileUtils;
 import com.qihoo.utils.HandlerUtils;
 import com.qihoo.utils.LogUtils;
 import com.qihoo.utils.PreferenceUtils;
+import com.qihoo.utils.TimeUtils;
 import com.qihoo360.crazyidiom.ad.AdSdkManager;
 import com.qihoo360.crazyidiom.appdata.account.ICashService;
 import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;

@@ -9,6 +9,13 @@ public class FeatureSwitch {
         return false;
     }
 
+    /**
+     * Used as the debug / test-host flag (test ad hosts, debug mode); fixed off in this build.
+     */
+    public static boolean isFeatureDisabled() {
+        return false;
+    }
+
     public static boolean isBaseFeatureEnabled() {
         return true;
     }

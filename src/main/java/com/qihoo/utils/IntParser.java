@@ -28,4 +28,13 @@ public class IntParser {
         return 0;
     }
 
+    /** Null or bad input gives def, in debug builds too. */
+    public static int parseIntOrDefault(String value, int def) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
 }

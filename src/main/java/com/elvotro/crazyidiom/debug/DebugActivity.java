@@ -11,7 +11,7 @@ import fenvinix.HttpClient;
 import fenvinix.ServiceRouter;
 
 import com.qihoo.utils.ContextHolder;
-import com.qihoo.utils.DeviceIdUtils;
+import com.qihoo.utils.IdentifierHelper;
 import com.qihoo.utils.LogUtils;
 import com.qihoo.utils.PreferenceUtils;
 import com.qihoo.utils.StatusBarUtils;
@@ -71,7 +71,7 @@ public class DebugActivity extends FragmentActivity {
         });
 
         TextView info = (TextView) findViewById(R.id.device_id);
-        String oaid = DeviceIdUtils.getOaid();
+        String oaid = IdentifierHelper.getOaid();
 
         // The OAID may not be ready on first open, so the label asks the user to reopen the page.
         info.setText("oaid："+oaid+"（如果没有，请重进页面试试）");

@@ -688,7 +688,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             if (soundEffectService != null) {
                 soundEffectService.play(16,0);
             }
-            ToastUtils.show(ContextHolder.getContext(),"猜错了,再试一次吧");
+            ToastUtils.show(ContextHolder.getAppContext(),"猜错了,再试一次吧");
             int index = inputAnswerData.index;
             // The index is range-checked before it is used as a child position.
             if (index >= 0 && index < blankRadioGroup.getChildCount()) {
@@ -767,7 +767,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         if (soundEffectService != null) {
             soundEffectService.play(typeIndex,0);
         }
-        ToastUtils.show(ContextHolder.getContext(),message);
+        ToastUtils.show(ContextHolder.getAppContext(),message);
 
         for (int i = 0; i < blankRadioGroup.getChildCount(); i++) {
             GradientStrokeRadioButton button = (GradientStrokeRadioButton) blankRadioGroup.getChildAt(i);
@@ -917,7 +917,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                 cloudConfigService.reportUsage(paramsMaps);
             }
             if (!viewModel.showHint(button.getIndex())) {
-                ToastUtils.show(ContextHolder.getContext(), "请清空之后再进行提示");
+                ToastUtils.show(ContextHolder.getAppContext(), "请清空之后再进行提示");
             } else {
                 hintCount--;
                 PreferenceUtils.put("sp_guess_game_hint_count", hintCount);
@@ -940,7 +940,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                         public void onAdComplete(AdInfo adInfo) {
                             super.onAdComplete(adInfo);
                             if (!viewModel.showHint(button.getIndex())) {
-                                ToastUtils.show(ContextHolder.getContext(),"请清空之后再进行提示");
+                                ToastUtils.show(ContextHolder.getAppContext(),"请清空之后再进行提示");
                             }
                         }
                     });

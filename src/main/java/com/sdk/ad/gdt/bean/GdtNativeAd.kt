@@ -1,7 +1,7 @@
 package com.sdk.ad.gdt.bean
 
 import fenvinix.AppUtils
-import fenvinix.ContextUtils
+import com.qihoo.utils.ContextHolder
 import fenvinix.DisplayUtils
 import fenvinix.LogUtils
 import fenvinix.ReflectUtils
@@ -57,7 +57,7 @@ class GdtNativeAd(private val adData: NativeUnifiedADData) : INativeAd {
         get() {
             // Reading appName here triggers the appInfoData parse and logs on every access.
             LogUtils.d("$appName appStatus ${adData.appStatus}")
-            val context = ContextUtils.getApplicationContext()
+            val context = ContextHolder.getAppContext()
             return if (adData.isAppAd) {
                 // The installed check comes first, so an installed app always shows the open label
                 // whatever appStatus reports.

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import fenvinix.R;
-import fenvinix.StringUtils;
+import com.qihoo.utils.StringUtils;
 
 import com.bumptech.glide.Glide;
 import com.qihoo360.crazyidiom.common.model.GameAnswerData;
