@@ -40,10 +40,10 @@ public class AgreementSpan extends ClickableSpan {
     }
 
     private String privacyUrl() {
-        return UrlBuilder.getPrivacyUrl();
+        return ApiUrls.getPrivacyUrl();
     }
 
     private String userAgreementUrl() {
-        return UrlBuilder.getUserAgreementUrl();
+        return ApiUrls.getUserAgreementUrl();
     }
 }

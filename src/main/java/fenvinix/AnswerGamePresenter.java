@@ -177,9 +177,9 @@ public class AnswerGamePresenter implements AnswerContract.Presenter {
 
         // Requests 10 levels starting at this one, so later levels are already stored and need no
         // network call.
-        String url = UrlBuilder.levelData(level, 10, 0);
+        String url = ApiUrls.levelData(level, 10, 0);
 
-        NetClient.getInstance().get(url, new NetClient.HttpCallback() {
+        HttpClient.getInstance().get(url, new HttpClient.HttpCallback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
                 // A network failure closes the page; refreshUi(null) is still called after finish.
@@ -437,9 +437,9 @@ public class AnswerGamePresenter implements AnswerContract.Presenter {
         // The give-up request is sent without a callback and its result is never checked; the
         // level is marked passed locally either way.
         int levelCode = GameProgress.getLevelCode(4, gameBean.level);
-        String url = UrlBuilder.giveUp(levelCode, gameBean.level);
+        String url = ApiUrls.giveUp(levelCode, gameBean.level);
 
-        NetClient.getInstance().get(url, null);
+        HttpClient.getInstance().get(url, null);
 
         //直接跳过此关
         GameProgress.setPassedLevel(4, gameBean.level);

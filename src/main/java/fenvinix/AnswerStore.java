@@ -322,8 +322,8 @@ public class AnswerStore {
         SharedQuestion.setPassedLevel(gameType, level); // 更新进度
 
         int levelCode = SharedQuestion.getLevelCode(gameType, level);
-        String url = UrlBuilder.levelUrl(levelCode, level);
-        NetClient.getInstance().request(url, null);
+        String url = ApiUrls.levelUrl(levelCode, level);
+        HttpClient.getInstance().request(url, null);
     }
 
     public static void openHomeWithReward(Activity activity, int rewardCoin) {

@@ -62,13 +62,13 @@ public class GiftPackAdapter extends RecyclerView.Adapter<GiftPackAdapter.ItemVi
      * Every unreceived cell shows the amount of the first item, not of the item at position.
      */
     public void bindHolder(ItemViewHolder holder, int position) {
-        if (model.items.get(position).received) {
+        if (model.d.get(position).a) {
             holder.giftIcon.setVisibility(View.INVISIBLE);
             holder.amountText.setVisibility(View.INVISIBLE);
         } else {
             holder.giftIcon.setVisibility(View.VISIBLE);
             holder.amountText.setVisibility(View.VISIBLE);
-            holder.amountText.setText(holder.amountText.getContext().getString(R.string.amount, model.items.get(0).amount));
+            holder.amountText.setText(holder.amountText.getContext().getString(R.string.amount, model.d.get(0).b));
         }
     }
 
@@ -80,7 +80,7 @@ public class GiftPackAdapter extends RecyclerView.Adapter<GiftPackAdapter.ItemVi
         if (payloads.size() > 0) {
             boolean showGiftText = (boolean) payloads.get(0);
             if (showGiftText) {
-                model.items.get(position).received = true;
+                model.d.get(position).a = true;
                 holder.giftIcon.setVisibility(View.INVISIBLE);
                 holder.amountText.setVisibility(View.INVISIBLE);
             }
@@ -92,7 +92,7 @@ public class GiftPackAdapter extends RecyclerView.Adapter<GiftPackAdapter.ItemVi
     @Override
     public int getItemCount() {
         // A null model or item list shows an empty grid.
-        return model != null && model.items != null ? model.items.size() : 0;
+        return model != null && model.d != null ? model.d.size() : 0;
     }
 
     public void setClaimed(boolean claimed) {
@@ -114,11 +114,11 @@ public class GiftPackAdapter extends RecyclerView.Adapter<GiftPackAdapter.ItemVi
      * the flag is never reset here.
      */
     private void refreshClaimedState() {
-        if (model == null || model.items == null) {
+        if (model == null || model.d == null) {
             return;
         }
-        for (int i = 0; i < model.items.size(); i++) {
-            if (model.items.get(i).received) {
+        for (int i = 0; i < model.d.size(); i++) {
+            if (model.d.get(i).a) {
                 claimed = true;
                 break;
             }
@@ -137,7 +137,7 @@ public class GiftPackAdapter extends RecyclerView.Adapter<GiftPackAdapter.ItemVi
                 @Override
                 public void onClick(View v) {
                     // 只有未领取的礼包才回调点击
-                    if (listener != null && !model.items.get(getAdapterPosition()).received ) {
+                    if (listener != null && !model.d.get(getAdapterPosition()).a ) {
                         listener.onItemClick(getAdapterPosition());
                     }
                 }

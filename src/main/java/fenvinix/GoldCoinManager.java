@@ -223,7 +223,7 @@ public class GoldCoinManager {
      * @param levelType 等级
      */
     public void claimCoinReward(int gameType, int levelType, int scoreRate, final ResultCallback<Integer> callback) {
-        NetManager.Client.getInstance().create(GoldCoinApi.class).claimReward(gameType, levelType, scoreRate).enqueue(new fenvinix.Callback<ClaimRewardResponse>() {
+        RetrofitManager.INSTANCE.getRetrofit().create(GoldCoinApi.class).claimReward(gameType, levelType, scoreRate).enqueue(new retrofit2.Callback<ClaimRewardResponse>() {
 
             @Override
             public void onResponse(retrofit2.Call<ClaimRewardResponse> call, retrofit2.Response<ClaimRewardResponse> response) {

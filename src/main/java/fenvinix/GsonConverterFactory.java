@@ -3,22 +3,31 @@ package fenvinix;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+
 /**
  * Retrofit converter factory whose request bodies can be encrypted per parameter.
  */
-public class GsonConverterFactory extends retrofit2.f.a {
+public class GsonConverterFactory extends Converter.Factory {
 
     /**
-     * Create an instance using a default {@link com.google.gson.d} instance for conversion.
+     * Create an instance using a default {@link Gson} instance for conversion.
      */
     public static GsonConverterFactory createDefault() {
-        return create(new com.google.gson.d());
+        return create(new Gson());
     }
 
     /**
      * Create an instance using {@code gson} for conversion.
      */
-    public static GsonConverterFactory create(com.google.gson.d gson) {
+    public static GsonConverterFactory create(Gson gson) {
         // Fails fast on null so the error is not hidden until the first conversion.
         if (gson == null) {
             throw new NullPointerException("gson == null");
@@ -26,21 +35,21 @@ public class GsonConverterFactory extends retrofit2.f.a {
         return new GsonConverterFactory(gson);
     }
 
-    private final com.google.gson.d gson;
+    private final Gson gson;
 
-    private GsonConverterFactory(com.google.gson.d gson) {
+    private GsonConverterFactory(Gson gson) {
         this.gson = gson;
     }
 
     @Override
-    public retrofit2.f<okhttp3.ac, ?> a(Type type, Annotation[] annotations, retrofit2.r retrofit) {
-        com.google.gson.o<?> adapter = gson.a(GsonTypeToken.get(type));
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }
 
     @Override
-    public retrofit2.f<?, okhttp3.aa> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, retrofit2.r retrofit) {
-        com.google.gson.o<?> adapter = gson.a(GsonTypeToken.get(type));
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         boolean encrypt = false;
         // Any ParameterMarker annotation on the parameter turns on encryption for that body.
         for (Annotation annotation : parameterAnnotations) {

@@ -9,7 +9,7 @@ public class GsonHelper {
 
     private static final GsonHelper instance = new GsonHelper();
 
-    private final com.google.gson.d gson = new com.google.gson.d();
+    private final com.google.gson.Gson gson = new com.google.gson.Gson();
 
     private GsonHelper() {
     }
@@ -19,7 +19,7 @@ public class GsonHelper {
     }
 
     private <T> T fromJsonInternal(String jsonString, Type clazz) {
-        return gson.a(jsonString, clazz);
+        return gson.fromJson(jsonString, clazz);
     }
 
     /**

@@ -2,6 +2,8 @@ package fenvinix;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.qihoo360.network.exception.NetApiException;
 
 import java.io.IOException;
@@ -9,30 +11,28 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+
 /**
  * Unwraps a response of the form code/errno plus msg/errmsg into T, or throws NetApiException.
  */
-final class GsonResponseBodyConverter<T> implements retrofit2.f {
-    private final com.google.gson.d gson;
-    private final com.google.gson.o<T> adapter;
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
 
-    GsonResponseBodyConverter(com.google.gson.d gson, com.google.gson.o<T> adapter) {
+    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }
 
 
     @Override
-    public Object b(Object value) throws IOException {
-            return parseResponse((okhttp3.ac) value);
-    }
-
-
-    public T parseResponse(okhttp3.ac value) throws IOException {
+    public T convert(ResponseBody value) throws IOException {
 
         String response;
         try {
-            response = value.e();
+            response = value.string();
             if (TextUtils.isEmpty(response)) {
                 // An empty body is reported with code Integer.MIN_VALUE.
                 throw new NetApiException(Integer.MIN_VALUE, "empty response", response);
@@ -68,7 +68,7 @@ final class GsonResponseBodyConverter<T> implements retrofit2.f {
                 NetApiException e = new NetApiException(code, msg, response);
                 try {
                     // Attach the parsed payload to the error when it can still be read.
-                    e.setConvertedObj(adapter.a(response));
+                    e.setConvertedObj(adapter.fromJson(response));
                 } catch (Throwable ignored) {
                 }
                 throw e;
@@ -76,7 +76,7 @@ final class GsonResponseBodyConverter<T> implements retrofit2.f {
 
             T obj;
             try {
-                obj = adapter.a(response);
+                obj = adapter.fromJson(response);
             } catch (Exception e) {
                 // Parse errors keep the raw body in the exception.
                 throw new NetApiException(Integer.MIN_VALUE, "Json parse error!", response);

@@ -186,12 +186,12 @@ public class GuessPicManager {
     private void requestPics(int level, final boolean preload, final PicCallback callback) {
         String requestUrl;
         if (preload) {
-            requestUrl = UrlBuilder.picUrls(level, 10);
+            requestUrl = ApiUrls.picUrls(level, 10);
         } else {
-            requestUrl = UrlBuilder.picUrls(level, 1);
+            requestUrl = ApiUrls.picUrls(level, 1);
         }
 
-        NetClient.getInstance().get(requestUrl, new NetClient.HttpCallback() {
+        HttpClient.getInstance().get(requestUrl, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(okhttp3.Call call, final String response) {
                 HandlerUtils.runOnWorker(new Runnable() {

@@ -1,12 +1,16 @@
 package com.qihoo.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
+
+import com.qihoo360.qos.IdFeature;
+import com.qihoo360.qos.QosSdk;
 
 /**
- * OAID 读取. No OAID provider is part of this build, so init reports false and getOaid gives "";
- * no other id is put in its place.
+ * OAID 读取：从 QosSdk 取一次，之后从内存读
  */
 public class IdentifierHelper {
+    private static volatile String oaid = "";
 
     public interface Callback {
         /** @param valid 是否拿到了 OAID */
@@ -14,10 +18,13 @@ public class IdentifierHelper {
     }
 
     public static void init(Context hostContext, Context appContext, Callback callback) {
-        callback.onResult(false);
+        QosSdk.getDeviceIdsAsync(appContext, IdFeature.ALL_OPTS, info -> {
+            oaid = info.getOAID() == null ? "" : info.getOAID();
+            callback.onResult(!TextUtils.isEmpty(oaid));
+        });
     }
 
     public static String getOaid() {
-        return "";
+        return oaid;
     }
 }

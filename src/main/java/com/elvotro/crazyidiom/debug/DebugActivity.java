@@ -10,6 +10,8 @@ import android.widget.TextView;
 import fenvinix.HttpClient;
 import fenvinix.ServiceRouter;
 
+import com.xmb.zcidiom.R;
+
 import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.IdentifierHelper;
 import com.qihoo.utils.LogUtils;

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import fenvinix.ServiceRouter;
 
+import com.xmb.zcidiom.R;
+
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 
 /**

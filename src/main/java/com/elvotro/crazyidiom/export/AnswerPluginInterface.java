@@ -1,7 +1,7 @@
 package com.elvotro.crazyidiom.export;
 
+import fenvinix.AnswerStore;
 import fenvinix.GameConvertHelper;
-import fenvinix.GameFlowHelper;
 import fenvinix.ServiceRouter;
 import fenvinix.StatHelper;
 
@@ -114,11 +114,11 @@ public class AnswerPluginInterface {
      * 商变活动列表点击进入混合闯关需求
      */
     public static void jumpToMixtureGamePage(){
-        int passedLevel = GameFlowHelper.getMixturePassedLevel();
+        int passedLevel = AnswerStore.getMixturePassedLevel();
         // Chooses the game type for the level after the last passed one, e.g. passed 4 gives level
         // 5.
-        int nextGameType = GameFlowHelper.nextGameType(passedLevel+1);
-        GameFlowHelper.launchGameActivity(nextGameType);
+        int nextGameType = AnswerStore.nextGameType(passedLevel+1);
+        AnswerStore.launchGameActivity(nextGameType);
     }
 
     /**
@@ -275,6 +275,6 @@ public class AnswerPluginInterface {
      * 保存广告点击标记
      */
     public static void setADClickValue(boolean isClickAd){
-        PreferenceUtils.put("SP_KEY_IS_AD_CLICK",isClickAd);
+        PreferenceUtils.put("host_app_start", ContextHolder.getAppContext(), "SP_KEY_IS_AD_CLICK", isClickAd);
     }
 }

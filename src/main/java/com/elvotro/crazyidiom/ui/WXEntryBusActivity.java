@@ -133,7 +133,7 @@ public class WXEntryBusActivity extends BaseActivity2 implements IWXAPIEventHand
             }
 
             @Override
-            public void onResponse(Call call, String json) {
+            public void onSuccess(Call call, String json) {
                 // Looked up on each callback; the listener may be null if no login is awaiting a
                 // result.
                 IWeChatLoginService loginService = (IWeChatLoginService) ServiceRouter.getInstance().build("/we_chat_login/WeChatLoginService").navigation();

@@ -10,7 +10,7 @@ import fenvinix.AnswerStore;
 import fenvinix.StatHelper;
 import fenvinix.GameConvertHelper;
 import fenvinix.GiftPackPresenter;
-import fenvinix.LoadingDialog;
+import fenvinix.AdWaitingDialog;
 import fenvinix.NewUserGiftPackCloseEvent;
 import fenvinix.ServiceRouter;
 import fenvinix.AppFlags;
@@ -211,7 +211,7 @@ public class HomeActivity extends BaseActivity2 {
      * 展示插屏广告
      */
     private void showInterstitialAd() {
-        LoadingDialog loadingDialog = new LoadingDialog(this);
+        AdWaitingDialog loadingDialog = new AdWaitingDialog(this);
         loadingDialog.showDelayed();
         AdSdkManager.getInstance().loadInterstitialAd(this, "home_interstitial", new AdCallbackAdapter() {
             @Override

@@ -245,7 +245,9 @@ public class NewUserGiftPackActivity extends BaseActivity {
             } else {
                 saveGiftPackData(null);
                 LogManager.getInstance().log(20002);
-                EventBus.getDefault().post(new NewUserGiftPackCloseEvent());
+                NewUserGiftPackCloseEvent event = new NewUserGiftPackCloseEvent();
+                event.success = true;
+                EventBus.getDefault().post(event);
                 finish();
             }
         } else {

@@ -31,7 +31,7 @@ public class SettingsServiceImpl implements ISettingsService {
 
             WechatBindDialog dialog = new WechatBindDialog(activity, mViewModel);
             // The dialog is already showing when it is returned.
-            dialog.setType(2);
+            dialog.setLoginType(2);
             dialog.show();
             return dialog;
         }

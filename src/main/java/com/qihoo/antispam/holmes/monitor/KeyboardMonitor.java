@@ -8,16 +8,15 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.qihoo.antispam.util.Logger;
-import com.qihoo.antispam.eventbus.EventBus;
-import com.qihoo.antispam.eventbus.ThreadMode;
-import com.qihoo.antispam.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
 import com.qihoo.antispam.robust.ChangeQuickRedirect;
 import com.qihoo.antispam.robust.PatchProxy;
 import com.qihoo.antispam.robust.PatchProxyResult;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 
@@ -249,9 +248,7 @@ public class KeyboardMonitor {
                 }
                 if (listeners != null) {
                     // Empties the whole map, not only this activity's entry.
-                    for (String name : (Set<String>) listeners.keySet()) {
-                        listeners.remove(name);
-                    }
+                    listeners.clear();
                 }
             }
         } catch (Exception e) {

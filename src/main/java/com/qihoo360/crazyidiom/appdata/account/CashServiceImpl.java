@@ -216,7 +216,7 @@ public class CashServiceImpl implements ICashService {
 
     @Override
     public void init(Context context) {
-        api = RetrofitManager.Companion.getInstance().create(CashServiceApi.class);
+        api = RetrofitManager.INSTANCE.getRetrofit().create(CashServiceApi.class);
         // Must exist before fetchCashTask, which reads the total from it.
         redPacketHelper = new RedPacketHelper();
         fetchCashTask(null);

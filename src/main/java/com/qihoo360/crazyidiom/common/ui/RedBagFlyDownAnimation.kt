@@ -5,7 +5,7 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import fenvinix.AppResources
+import fenvinix.R
 import fenvinix.ServiceRouter
 import com.airbnb.lottie.LottieAnimationView
 import com.qihoo.utils.ContextHolder
@@ -24,8 +24,8 @@ class RedBagFlyDownAnimation:Animator.AnimatorListener{
     private var mAnimatorListener: Animator.AnimatorListener? = null
 
     init {
-        mView = LayoutInflater.from(ContextHolder.getAppContext()).inflate(AppResources.layout.animation_red_bag_fly_down, null, false)
-        mCoinsAnimation = mView?.findViewById(AppResources.id.coins_animation)
+        mView = LayoutInflater.from(ContextHolder.getAppContext()).inflate(R.layout.animation_red_bag_fly_down, null, false)
+        mCoinsAnimation = mView?.findViewById(R.id.coins_animation)
     }
 
     fun show() {

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import fenvinix.AppResources
+import fenvinix.R
 import fenvinix.ServiceRouter
 import com.airbnb.lottie.LottieAnimationView
 import com.qihoo.utils.ContextHolder
@@ -26,15 +26,15 @@ class RedBagFlyUpAnimation : Animator.AnimatorListener {
      * These values are in pixels, converted from dimension resources and truncated to Int. They
      * are null if there is no app context.
      */
-    private val topMargin = mResources?.getResources()?.getDimension(AppResources.dimen.dp_59)?.toInt()
-    private val leftMargin = mResources?.getResources()?.getDimension(AppResources.dimen.red_bag_anim_left_margin)?.toInt()
-    private val rightMargin = mResources?.getResources()?.getDimension(AppResources.dimen.red_bag_anim_right_margin)?.toInt()
+    private val topMargin = mResources?.getResources()?.getDimension(R.dimen.dp_59)?.toInt()
+    private val leftMargin = mResources?.getResources()?.getDimension(R.dimen.red_bag_anim_left_margin)?.toInt()
+    private val rightMargin = mResources?.getResources()?.getDimension(R.dimen.red_bag_anim_right_margin)?.toInt()
     private var mView:View?=null
     private var mCoinsAnimation: LottieAnimationView? =null
 
     init {
-        mView = LayoutInflater.from(ContextHolder.getAppContext()).inflate(AppResources.layout.animation_red_bag_fly_up, null, false)
-        mCoinsAnimation = mView?.findViewById(AppResources.id.coins_animation)
+        mView = LayoutInflater.from(ContextHolder.getAppContext()).inflate(R.layout.animation_red_bag_fly_up, null, false)
+        mCoinsAnimation = mView?.findViewById(R.id.coins_animation)
     }
 
     fun show(){

@@ -9,7 +9,7 @@ import fenvinix.ServiceRouter;
 import fenvinix.StatHelper;
 import fenvinix.NewUserGiftTask;
 import fenvinix.NextGameTask;
-import fenvinix.PopupTask;
+import fenvinix.GiftPackPresenter;
 import fenvinix.ProgressTask;
 import fenvinix.RedBagResultTask;
 import fenvinix.TaskExecutorImpl;
@@ -59,14 +59,14 @@ public class HomeServiceImpl implements IHomeService {
 
         if (isNewUser()) {
             NewUserGiftTask task = new NewUserGiftTask(activity);
-            task.setResultListener((i, i1) -> {
+            task.setStateListener((i, i1) -> {
                 onDialogResult(task, i, i1);
             });
             task.run();
             reportScreenInfo();
         } else {
             TaskExecutorImpl executor = new TaskExecutorImpl();
-            executor.submit(new PopupTask(activity));
+            executor.submit(new GiftPackPresenter(activity));
         }
     }
 
@@ -75,7 +75,7 @@ public class HomeServiceImpl implements IHomeService {
         // once per task.
         if (result == 1) {
             checkFirstPeriodWithdraw();
-            task.setResultListener(null);
+            task.setStateListener(null);
         }
     }
 

@@ -54,7 +54,7 @@ public class HomeViewModel extends ViewModel implements ConfigChangeListener {
     private ISignInConfigService signInConfigService;
 
     public HomeViewModel() {
-        this.api = RetrofitManager.Companion.getInstance().create(PropApi.class);
+        this.api = RetrofitManager.INSTANCE.getRetrofit().create(PropApi.class);
     }
 
     public void loadHomeData() {
@@ -418,7 +418,7 @@ public class HomeViewModel extends ViewModel implements ConfigChangeListener {
     }
 
     public void collectGoldCoin(int taskId, final int coinType) {
-        RetrofitManager.Companion.getInstance().create(PropApi.class).upgradeProp(taskId, coinType).enqueue(new Callback<UpgradeResponse>() {
+        RetrofitManager.INSTANCE.getRetrofit().create(PropApi.class).upgradeProp(taskId, coinType).enqueue(new Callback<UpgradeResponse>() {
             @Override
             public void onResponse(Call<UpgradeResponse> call, Response<UpgradeResponse> response) {
                 if (response.body() != null) {

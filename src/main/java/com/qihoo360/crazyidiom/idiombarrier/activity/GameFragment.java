@@ -457,7 +457,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        GamePlayManager.getInstance().onResume(outState);
+        GamePlayManager.getInstance().onSaveState(outState);
     }
 
     @Override

@@ -387,6 +387,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private String getPrivacyPolicyUrl() {
-        return ApiUrls.getPrivacyPolicyUrl();
+        return ApiUrls.getPrivacyUrl();
     }
 }

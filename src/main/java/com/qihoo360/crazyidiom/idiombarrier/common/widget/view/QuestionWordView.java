@@ -89,7 +89,7 @@ public class QuestionWordView extends FrameLayout {
         return !TextUtils.isEmpty(word);
     }
 
-    protected void showErrorState(Animation.AnimationListener listener) {
+    public void showErrorState(Animation.AnimationListener listener) {
         startShake(listener);
         wordView.setTextColor(0xFFFFFFFF);
         wordView.setStrokeWidth(0);
@@ -122,7 +122,7 @@ public class QuestionWordView extends FrameLayout {
                 marqueeDrawable = new LottieDrawable();
                 // The composition is loaded once per view and kept; later selections reuse
                 // marqueeDrawable.
-                compositionLoader = LottieCompositionFactory.b(getContext(), "marquee.json");
+                compositionLoader = LottieCompositionFactory.fromAsset(getContext(), "marquee.json");
                 loaderListener = new LottieListener<LottieComposition>() {
                     @Override
                     public void onResult(LottieComposition composition) {
@@ -139,18 +139,18 @@ public class QuestionWordView extends FrameLayout {
                                 // box at density 1.5 gives 120 / 120 = 1.0. It runs in post so the
                                 // width is measured first.
                                 marqueeScale = wordView.getWidth() / (80 * metrics.density);
-                                marqueeDrawable.a(composition);
-                                marqueeDrawable.e(-1);
-                                marqueeDrawable.e(marqueeScale);
+                                marqueeDrawable.setComposition(composition);
+                                marqueeDrawable.setRepeatCount(-1);
+                                marqueeDrawable.setScale(marqueeScale);
                             }
                         });
                     }
                 };
                 // The listener is kept in a field so onDetachedFromWindow can remove it from the
                 // same task.
-                compositionLoader.a(loaderListener);
+                compositionLoader.addListener(loaderListener);
             }
-            marqueeDrawable.f();
+            marqueeDrawable.playAnimation();
             wordView.setBackgroundDrawable(marqueeDrawable);
         } else {
             stopMarqueeIfRunning();
@@ -161,7 +161,7 @@ public class QuestionWordView extends FrameLayout {
         wordView.setText("");
     }
 
-    protected void showConfirmedState() {
+    public void showConfirmedState() {
         stopMarqueeIfRunning();
         wordView.setBackgroundResource(R.drawable.bg_word_confirm);
         wordView.setTextColor(0xFFFFFFFF);
@@ -174,8 +174,8 @@ public class QuestionWordView extends FrameLayout {
         // Stops the marquee only when it is the current background, so marqueeDrawable is non-null
         // whenever it is read here.
         if (wordView.getBackground() instanceof LottieDrawable) {
-            if (marqueeDrawable.o()) {
-                marqueeDrawable.t();
+            if (marqueeDrawable.isAnimating()) {
+                marqueeDrawable.cancelAnimation();
             }
         }
     }
@@ -188,14 +188,14 @@ public class QuestionWordView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (marqueeDrawable != null) {
-            if (marqueeDrawable.o()) {
-                marqueeDrawable.t();
-                marqueeDrawable.e();
-                marqueeDrawable.k();
+            if (marqueeDrawable.isAnimating()) {
+                marqueeDrawable.cancelAnimation();
+                marqueeDrawable.stop();
+                marqueeDrawable.clearComposition();
             }
         }
         if (compositionLoader != null) {
-            compositionLoader.b(loaderListener);
+            compositionLoader.removeListener(loaderListener);
             loaderListener = null;
             compositionLoader = null;
         }
