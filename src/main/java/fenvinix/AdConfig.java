@@ -26,6 +26,13 @@ public final class AdConfig {
         return "1".equals(getProperty(context, "customAdConfig"));
     }
 
+    /**
+     * 广告总开关：只有 adSwitch 为 "0" 时关闭，没有配置文件或键时广告打开
+     */
+    public static boolean isAdEnabled(Context context) {
+        return !"0".equals(getProperty(context, "adSwitch"));
+    }
+
     private static String getProperty(Context context, String key) {
         if (properties == null) {
             synchronized (AdConfig.class) {

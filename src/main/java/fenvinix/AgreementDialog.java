@@ -73,12 +73,12 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
         }
 
         if (id == R.id.img_close) {
-            Analytics.trackSxcdWithdraw("click", "close", "");
+            StatHelper.trackSxcdWithdraw("click", "close", "");
             if (null != listener) {
                 listener.onClose();
             }
         } else if (id == R.id.tv_btn_to_confirm) {
-            Analytics.trackSxcdWithdraw("click", "screen_button", "");
+            StatHelper.trackSxcdWithdraw("click", "screen_button", "");
             if (null != listener) {
                 listener.onConfirm();
             }
@@ -88,6 +88,6 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
     @Override
     public void show() {
         super.show();
-        Analytics.trackSxcdWithdraw("show", "tips_pop", "");
+        StatHelper.trackSxcdWithdraw("show", "tips_pop", "");
     }
 }

@@ -31,13 +31,13 @@ import org.json.JSONObject;
  * Runs the answer game: picks the level, loads questions from the local database, the bundled
  * asset or the network, and handles scoring, rewards and skips.
  */
-public class AnswerGamePresenter implements AnswerContract.Presenter {
+public class AnswerGamePresenter implements GameContracts.Presenter {
     private AnswerGameBean gameBean = new AnswerGameBean();
-    private AnswerContract.View view;
+    private GameContracts.GameView view;
     private IStrengthService strengthService;
     private ICashService cashService;
 
-    public AnswerGamePresenter(AnswerContract.View view) {
+    public AnswerGamePresenter(GameContracts.GameView view) {
         this.view = view;
 
         strengthService = (IStrengthService) ServiceRouter.getInstance().build("/strength/StrengthServiceImpl").navigation();
@@ -49,9 +49,9 @@ public class AnswerGamePresenter implements AnswerContract.Presenter {
         if (AppHelper.isAnswerApp()) {
             // In the answer app the level always follows saved progress and the intent's LEVEL is
             // ignored; for example, 7 levels passed gives level 8.
-            gameBean.level = GameProgress.getPassedLevel(4) + 1;
+            gameBean.level = GameConvertHelper.getPassedLevel(4) + 1;
         } else {
-            gameBean.level = intent.getIntExtra("LEVEL", GameProgress.getPassedLevel(4) + 1);
+            gameBean.level = intent.getIntExtra("LEVEL", GameConvertHelper.getPassedLevel(4) + 1);
         }
 
         gameBean.checkCombo();
@@ -121,7 +121,8 @@ public class AnswerGamePresenter implements AnswerContract.Presenter {
      * Order: seed the database from the bundled asset if needed, then read the level from the
      * database, and only request it from the network when it is not stored.
      */
-    private void loadLevelData() {
+    @Override
+    public void loadLevelData() {
         HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
@@ -280,7 +281,7 @@ public class AnswerGamePresenter implements AnswerContract.Presenter {
             }
 
             //防止出现多次回答正确的情况
-            int finishedLevel = GameProgress.getPassedLevel(4);
+            int finishedLevel = GameConvertHelper.getPassedLevel(4);
             // Saved progress equal to this level means it was already scored, so a repeated
             // correct submit gives no second reward or event.
             if (finishedLevel == gameBean.level) {
@@ -288,13 +289,13 @@ public class AnswerGamePresenter implements AnswerContract.Presenter {
             }
             view.setCanChangeChoose(false);
 
-            Analytics.trackEvent("_ZS_fkdcy_gg", "pass");
-            Analytics.trackAnswer("pass", "", null);
-            Analytics.trackAnswer("return", "screen_success_" + gameBean.level, null);
+            StatHelper.trackEvent("_ZS_fkdcy_gg", "pass");
+            StatHelper.trackAnswer("pass", "", null);
+            StatHelper.trackAnswer("return", "screen_success_" + gameBean.level, null);
 
             // Progress is saved and the pass event posted before the combo rises and the reward
             // flow starts.
-            GameProgress.setPassedLevel(4, gameBean.level);
+            GameConvertHelper.setPassedLevel(4, gameBean.level);
             EventBus.getDefault().post(new LevelPassEvent(gameBean.level));
 
             gameBean.addCombo();
@@ -346,7 +347,7 @@ public class AnswerGamePresenter implements AnswerContract.Presenter {
     }
 
     private void giveCoinReward() {
-        final int rewardCoinNum = GameProgress.getTaskGoldCoins(4);
+        final int rewardCoinNum = GameConvertHelper.getTaskGoldCoins(4);
 
         IGoldCoinService service = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (service != null) {
@@ -386,14 +387,14 @@ public class AnswerGamePresenter implements AnswerContract.Presenter {
         long time = (long) PreferenceUtils.get("s_p_k_new_user_enter_app_time", (long) 0);
         // The daily event fires only when a first-entry time is stored and it falls on today.
         if (time != 0 && DateUtils.isSameDay((long) PreferenceUtils.get("s_p_k_new_user_enter_app_time", (long) 0))) {
-            Analytics.trackKeyBehavior("new_user_pass_game_that_day", "user_action13", "return");
-            LogManager.getInstance().log(13, String.valueOf(mixturePassedLevel));
+            StatHelper.trackKeyBehavior("new_user_pass_game_that_day", "user_action13", "return");
+            LogManager.getInstance().report(13, String.valueOf(mixturePassedLevel));
         }
 
         // Reads the mixed counter after it was saved above, so this is the just-passed count + 1.
         int nextLevel = AnswerStore.nextGameType(AnswerStore.getMixturePassedLevel() + 1);
         view.jumpToGamePageByType(nextLevel, true);
-        Analytics.trackGamePage("return", "screen_success_" + mixturePassedLevel, "answer");
+        StatHelper.trackGamePage("return", "screen_success_" + mixturePassedLevel, "answer");
     }
 
     @Override
@@ -436,13 +437,13 @@ public class AnswerGamePresenter implements AnswerContract.Presenter {
     public void giveUpLevel() {
         // The give-up request is sent without a callback and its result is never checked; the
         // level is marked passed locally either way.
-        int levelCode = GameProgress.getLevelCode(4, gameBean.level);
+        int levelCode = GameConvertHelper.getLevelCode(4, gameBean.level);
         String url = ApiUrls.giveUp(levelCode, gameBean.level);
 
         HttpClient.getInstance().get(url, null);
 
         //直接跳过此关
-        GameProgress.setPassedLevel(4, gameBean.level);
+        GameConvertHelper.setPassedLevel(4, gameBean.level);
 
         int mixturePassedLevel = AnswerStore.getMixturePassedLevel() + 1;
 
@@ -456,7 +457,7 @@ public class AnswerGamePresenter implements AnswerContract.Presenter {
 
     @Override
     public void saveQuestion() {
-        SharedQuestion.question = gameBean.question;
+        AppFlags.channelId = gameBean.question;
         AnswerStore.startSpeech(gameBean.question);
     }
 

@@ -111,8 +111,8 @@ public class AnswerStore {
     }
 
     private static boolean hasNextLevel(int gameType) {
-        int passed = SharedQuestion.getPassedLevel(gameType);
-        int max = SharedQuestion.getMaxGameLevel(gameType);
+        int passed = GameConvertHelper.getPassedLevel(gameType);
+        int max = GameConvertHelper.getMaxGameLevel(gameType);
         return passed < max;
     }
 
@@ -135,9 +135,16 @@ public class AnswerStore {
         // The valid_user event fires only on the first move from no progress to level 1, so
         // replaying level 1 does not count again.
         if (level == 1 && getMixturePassedLevel() < 1) {
-            Analytics.trackKeyBehavior("valid_user", "user_action4", "return");
+            StatHelper.trackKeyBehavior("valid_user", "user_action4", "return");
         }
         PreferenceUtils.put("SP_KEY_MIXTURE_PASSED_LEVEL", level);
+    }
+
+    /**
+     * 保存服务端下发的各游戏已解锁内容（按游戏类型 1..4 拼接）
+     */
+    public static void setUnlockedItemList(String unlockedItemList) {
+        PreferenceUtils.put("sp_unlocked_item_list", unlockedItemList);
     }
 
     public static int getMixtureSplitLevel() {
@@ -250,8 +257,8 @@ public class AnswerStore {
      * @param content 语音内容
      */
     public static void speakDelayed(String content) {
-        // Speech is skipped when RuntimeFlags.enableAd is set.
-        if (RuntimeFlags.enableAd) {
+        // Speech is skipped when AppFlags.enableAd is set.
+        if (AppFlags.enableAd) {
             return;
         }
         // The 500 ms delay happens before speakText, so the speech setting is checked when
@@ -277,10 +284,10 @@ public class AnswerStore {
      */
     public static void startSpeech(String text) {
         LogUtils.warn("tts", "startSpeech text== " + text);
-        if (RuntimeFlags.enableStats) {
+        if (AppFlags.enableStats) {
             return;
         }
-        if (RuntimeFlags.enableAd) {
+        if (AppFlags.enableAd) {
             return;
         }
         if (TextUtils.isEmpty(text)) {
@@ -300,7 +307,7 @@ public class AnswerStore {
      */
     public static void stopSpeech() {
         LogUtils.warn("tts", "stopSpeech");
-        if (RuntimeFlags.enableStats) {
+        if (AppFlags.enableStats) {
             return;
         }
         if (AppHelper.isAlwaysEnabled() && ttsService != null) {
@@ -319,9 +326,9 @@ public class AnswerStore {
     public static void updateLevelProgress(int gameType, int level) {
         // Progress is saved locally before the report is sent, so a failed request does not undo
         // it.
-        SharedQuestion.setPassedLevel(gameType, level); // 更新进度
+        GameConvertHelper.setPassedLevel(gameType, level); // 更新进度
 
-        int levelCode = SharedQuestion.getLevelCode(gameType, level);
+        int levelCode = GameConvertHelper.getLevelCode(gameType, level);
         String url = ApiUrls.levelUrl(levelCode, level);
         HttpClient.getInstance().request(url, null);
     }
@@ -350,7 +357,7 @@ public class AnswerStore {
         LogUtils.info("gameFlow", "提现提醒页面 :  showRedRemindDialog " + activity.getClass().getSimpleName());
         IGoldCoinService iGoldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         // 显示提现提醒对话框
-        if (iGoldCoinService != null && iGoldCoinService.getWithdrawProgress() == 1.0f) {
+        if (iGoldCoinService != null && iGoldCoinService.getCoinProgress() == 1.0f) {
             LogUtils.info("gameFlow", "提现提醒页面 满足提现条件 :  showRedRemindDialog" + activity.getClass().getSimpleName());
             NewUserShortWithdrawalRedPacketDialog dialog = new NewUserShortWithdrawalRedPacketDialog(activity);
             if (!dialog.isShowing()) {
@@ -365,7 +372,7 @@ public class AnswerStore {
     public static void refreshGoldCoin() {
         IGoldCoinService iGoldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (iGoldCoinService != null) {
-            iGoldCoinService.forceRefresh();
+            iGoldCoinService.refreshCoin();
         }
     }
 
@@ -381,7 +388,7 @@ public class AnswerStore {
         IGoldCoinService goldCoinService = (IGoldCoinService) ServiceRouter.getInstance()
                 .build("/gold_coin/GoldCoinServiceImpl").navigation();
         // goldCoinService is not null-checked here, unlike the other lookups.
-        float noHelpCoin = goldCoinService.getDynamicAdInterval();
+        float noHelpCoin = goldCoinService.getCoinFloatM();
         int giveUpCount = (int) PreferenceUtils.get("SHOW_GIVE_UP_COUNT", 0);
         boolean showAdClick = (boolean) PreferenceUtils.get("SHOW_AD_IS_CLICK", true);
         LogUtils.info("gameFlow", "进入成功页面 : 闯关成功 initNewDialog 当前动态广告间隔" + noHelpCoin);
@@ -468,7 +475,7 @@ public class AnswerStore {
     private static void showRedPackageDialogNow(Activity activity, int level, boolean delaysShow, String scene, CashRedBagInfo redbagInfos, RedBagCallback callback) {
         CommonRedAmountDialog dialog;
         // level == 0 marks the after-game entry from showLevelSuccessDialog.
-        dialog = new CommonRedAmountDialog(activity, 1, redbagInfos, getMixturePassedLevel(), (int) PreferenceUtils.get(SharedQuestion.getTaskIdKey(84), 0), level == 0, delaysShow);
+        dialog = new CommonRedAmountDialog(activity, 1, redbagInfos, getMixturePassedLevel(), (int) PreferenceUtils.get(GameConvertHelper.getTaskIdKey(84), 0), level == 0, delaysShow);
         dialog.setAdScene(scene);
         if (!dialog.isShowing()) {
             dialog.show();

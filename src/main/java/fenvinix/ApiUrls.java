@@ -1,6 +1,13 @@
 package fenvinix;
 
 import android.net.Uri;
+import android.text.TextUtils;
+
+import com.qihoo.utils.BuildInfo;
+
+import java.util.Map;
+
+import okhttp3.HttpUrl;
 
 /**
  * 服务端地址。基础地址是一个设置: 系统属性 "fenvinix.api.base"，未设置时为 http://api.example:8002
@@ -13,6 +20,13 @@ public final class ApiUrls {
 
     public static String getBaseUrl() {
         return System.getProperty("fenvinix.api.base", "http://api.example:8002");
+    }
+
+    /** 每个请求的外部公共参数：设备号 */
+    public static void supplyCommonParams(Map<String, String> params, HttpUrl url) {
+        if (!TextUtils.isEmpty(BuildInfo.deviceId)) {
+            params.put("device_id", BuildInfo.deviceId);
+        }
     }
 
     private static String url(String path) {

@@ -412,10 +412,13 @@ public class AppStartManager {
     }
 
     /**
-     * 获取当前进程名（通过读取 /proc/[pid]/cmdline）。
+     * 获取当前进程名（API 28 起由系统给出，更早的版本读取 /proc/[pid]/cmdline）。
      * 用于区分主进程与子进程。
      */
     public static String getProcessName() {
+        if (android.os.Build.VERSION.SDK_INT >= 28) {
+            return android.app.Application.getProcessName();
+        }
         try {
             File cmdlineFile = new File(
                     "/proc/" + android.os.Process.myPid() + "/" + "cmdline"

@@ -1,5 +1,9 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package fenvinix
 
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.internal.resumeCancellableWith
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
@@ -9,7 +13,7 @@ import kotlin.coroutines.intrinsics.intercepted
  */
 internal fun <T> (suspend () -> T).startCoroutineCancellable(completion: Continuation<T>) {
     try {
-        kotlinx.coroutines.am.a(createCoroutineUnintercepted(completion).intercepted(), Unit)
+        createCoroutineUnintercepted(completion).intercepted().resumeCancellableWith(Result.success(Unit))
     } catch (cause: Throwable) {
         completion.resumeWith(Result.failure(cause))
     }
@@ -20,7 +24,7 @@ internal fun <T> (suspend () -> T).startCoroutineCancellable(completion: Continu
  */
 internal fun <R, T> (suspend R.() -> T).startCoroutineCancellable(receiver: R, completion: Continuation<T>) {
     try {
-        kotlinx.coroutines.am.a(createCoroutineUnintercepted(receiver, completion).intercepted(), Unit)
+        createCoroutineUnintercepted(receiver, completion).intercepted().resumeCancellableWith(Result.success(Unit))
     } catch (cause: Throwable) {
         completion.resumeWith(Result.failure(cause))
     }

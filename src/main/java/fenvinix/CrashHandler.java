@@ -65,6 +65,20 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         return SingletonHolder.INSTANCE;
     }
 
+    /**
+     * Installs this handler as the default one. The handler it replaces (or, if none, one that
+     * logs) becomes defaultHandler, to which crashes are forwarded after they are recorded.
+     */
+    public void init(Context context, CrashHandlerDelegate delegate) {
+        this.context = context.getApplicationContext();
+        this.delegate = delegate;
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (current != this) {
+            defaultHandler = current != null ? current : (t, e) -> Log.e(tag, "uncaught in " + t.getName(), e);
+            Thread.setDefaultUncaughtExceptionHandler(this);
+        }
+    }
+
 
     private static class SingletonHolder {
         private static final CrashHandler INSTANCE = new CrashHandler();

@@ -34,6 +34,32 @@ public class GameContracts {
         void setCanChangeChoose(boolean canChange);
     }
 
+    /**
+     * What the game screen asks of its presenter.
+     */
+    public interface Presenter {
+
+        void initFromIntent(Intent intent);
+
+        void loadLevelData();
+
+        void revive();
+
+        void onSubmitAnswer();
+
+        void skipLevel(boolean submit);
+
+        void resetChoose();
+
+        void showRightAnswer();
+
+        void giveUpLevel();
+
+        void saveQuestion();
+
+        void resetProgress();
+    }
+
     public interface GameEventListener{
 
         void onReset();

@@ -57,7 +57,7 @@ public class GameConvertHelper {
         if (getCoins == 0) {
             IGoldCoinService service = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
             if (service != null) {
-                service.refresh();
+                service.refreshCoin();
             }
         }
         return getCoins;
@@ -168,6 +168,28 @@ public class GameConvertHelper {
             return 5;
         }
         return 4;
+    }
+
+    /**
+     * Withdrawal state the server reports per game (GoldCoinManager), stored per local type.
+     */
+    public static void saveStatus(int gameType, int status) {
+        PreferenceUtils.put("sp_withdrawal_status" + gameType, status);
+    }
+
+    public static void saveProgress(int gameType, int progress) {
+        PreferenceUtils.put("sp_withdrawal_progress" + gameType, progress);
+    }
+
+    public static void saveUnlockedItems(int gameType, String unlockedItems) {
+        PreferenceUtils.put("sp_unlocked_items" + gameType, unlockedItems);
+    }
+
+    /**
+     * Empty when the server sent nothing for this type.
+     */
+    public static String getUnlockedItems(int gameType) {
+        return (String) PreferenceUtils.get("sp_unlocked_items" + gameType, "");
     }
 
     public static void setAdConfig(String config) {

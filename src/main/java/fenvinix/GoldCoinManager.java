@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -100,7 +99,7 @@ public class GoldCoinManager {
             public void onFailure(Call call, IOException e) {
                 // A network failure is only counted in stats; the user sees nothing and
                 // callback.onDone is not called.
-                StatHelper.onEventWithValue("return", "withdrawl_fail", String.valueOf(amount));
+                StatHelper.trackWithdraw("return", "withdrawl_fail", String.valueOf(amount));
             }
 
             @Override
@@ -116,8 +115,8 @@ public class GoldCoinManager {
                             @Override
                             public void run() {
                                 if (code == 0) {
-                                    StatHelper.onEvent("_ZS_fkdcy_tx", "cash_success");
-                                    StatHelper.onEventWithValue("return", "withdrawl_success", String.valueOf(amount));
+                                    StatHelper.trackEvent("_ZS_fkdcy_tx", "cash_success");
+                                    StatHelper.trackWithdraw("return", "withdrawl_success", String.valueOf(amount));
                                     // The body is parsed a second time into WithdrawResponse on
                                     // the UI thread. A JsonSyntaxException thrown here is not
                                     // inside the outer try, because this runnable runs later.
@@ -134,7 +133,7 @@ public class GoldCoinManager {
                                         GoldCoinManager.this.callback.onDone();
                                     }
                                 } else {
-                                    StatHelper.onEventWithValue("return", "withdrawl_fail", String.valueOf(amount));
+                                    StatHelper.trackWithdraw("return", "withdrawl_fail", String.valueOf(amount));
                                     // An empty msg shows no toast; when shouldHideServerMessage is
                                     // true, the fixed text replaces the server's message.
                                     String msg = jsonObject.optString("msg");
@@ -364,7 +363,7 @@ public class GoldCoinManager {
                                 // Each game's status, unlocked items and progress are persisted
                                 // under the game type mapped from the server's game id, so later
                                 // reads by game type see this data.
-                                int gameType = GameConvertHelper.toGameType(configItem.gameId);
+                                int gameType = GameConvertHelper.getRewardType(configItem.gameId);
                                 GameConvertHelper.saveStatus(gameType, configItem.status);
                                 GameConvertHelper.saveUnlockedItems(gameType, configItem.unlockedItems);
                                 GameConvertHelper.saveProgress(gameType, configItem.progress);
@@ -377,7 +376,7 @@ public class GoldCoinManager {
                                         + GameConvertHelper.getUnlockedItems(2)
                                         + GameConvertHelper.getUnlockedItems(3)
                                         + GameConvertHelper.getUnlockedItems(4);
-                                GameFlowHelper.setUnlockedItemList(unlockedItemList);
+                                AnswerStore.setUnlockedItemList(unlockedItemList);
                             }
                         }
                     }
@@ -452,7 +451,7 @@ public class GoldCoinManager {
                         final GoldCoinInfo goldCoinInfo = new com.google.gson.Gson().fromJson(jsonString, GoldCoinInfo.class);
                         // An empty or missing tier list is treated like a failure: no callback is
                         // made, just as on a network error.
-                        if (goldCoinInfo != null && goldCoinInfo.data != null && goldCoinInfo.data.tiers != null && goldCoinInfo.data.tiers.size() > 0) {
+                        if (goldCoinInfo != null && goldCoinInfo.data != null && goldCoinInfo.data.items != null && goldCoinInfo.data.items.size() > 0) {
                             HandlerUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -613,7 +612,7 @@ public class GoldCoinManager {
                     if (response != null && response.data != null && response.data.size() > 0) {
                         for (GoldCoinConfigResponse.ConfigEntry configEntry : response.data) {
                             int scene = configEntry.scene;
-                            String sceneKey = GameConvertHelper.getSceneKey(scene);
+                            String sceneKey = GameConvertHelper.getTaskIdKey(scene);
                             // 增加新人赠送的金币的变量的存储
                             if (scene == 47) {
                                 com.qihoo.utils.PreferenceUtils.put("s_p_k_new_user_free_give_gold_coin_count", configEntry.newUserFreeGiveCoinCount);
@@ -661,7 +660,7 @@ public class GoldCoinManager {
                     if (response != null && response.data != null && response.data.size() > 0) {
                         for (GoldCoinConfigResponse.ConfigEntry configEntry : response.data) {
                             int scene = configEntry.scene;
-                            String sceneKey = GameConvertHelper.getSceneKey(scene);
+                            String sceneKey = GameConvertHelper.getTaskIdKey(scene);
                             // Here scene 47 additionally stores the gift pack count, which
                             // fetchCoinScenes does not.
                             if (scene == 47) {

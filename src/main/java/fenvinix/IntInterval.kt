@@ -1,9 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package fenvinix
 
 /**
  * A closed range of integers.
  */
-public class IntInterval(start: Int, endInclusive: Int) : IntProgressionRange(start, endInclusive, 1),
+public class IntInterval(start: Int, endInclusive: Int) : IntProgression(start, endInclusive, 1),
     ClosedRange<Int> {
 
     override val start: Int get() = first

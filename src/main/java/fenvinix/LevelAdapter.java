@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.DensityUtils;
-import com.qihoo360.crazyidiom.common.model.LevelData;
+import com.qihoo360.crazyidiom.common.model.LevelInfo;
 import com.qihoo360.crazyidiom.idiombarrier.common.widget.view.LevelItemView;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.LevelViewHol
     }
 
     public LevelViewHolder createHolder(ViewGroup parent, int viewType) {
-        View view = View.inflate(context, AppResources3.layout.item_game_view, null);
+        View view = View.inflate(context, R.layout.item_game_view, null);
         return new LevelViewHolder(view);
     }
 
@@ -75,7 +75,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.LevelViewHol
             }else if(passedLevels + 1 == lvl){
                 state = -1;
             }
-            holder.levelItems.get(i).setData(new LevelData(lvl, state, gameType));
+            holder.levelItems.get(i).setData(new LevelInfo(lvl, state));
         }
         // Every row shows the same text, the level after the last one passed.
         holder.levelText.setText(String.format("第 %d 关", passedLevels + 1));
@@ -181,22 +181,22 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.LevelViewHol
             super(itemView);
             // Thirteen items in a fixed order; bindHolder's index i and its 13-per-row arithmetic
             // rely on this order.
-            levelItems.add(itemView.findViewById(AppResources3.id.image1));
-            levelItems.add(itemView.findViewById(AppResources3.id.image2));
-            levelItems.add(itemView.findViewById(AppResources3.id.image3));
-            levelItems.add(itemView.findViewById(AppResources3.id.image4));
-            levelItems.add(itemView.findViewById(AppResources3.id.image5));
-            levelItems.add(itemView.findViewById(AppResources3.id.image6));
-            levelItems.add(itemView.findViewById(AppResources3.id.image7));
-            levelItems.add(itemView.findViewById(AppResources3.id.image8));
-            levelItems.add(itemView.findViewById(AppResources3.id.image9));
-            levelItems.add(itemView.findViewById(AppResources3.id.image10));
-            levelItems.add(itemView.findViewById(AppResources3.id.image11));
-            levelItems.add(itemView.findViewById(AppResources3.id.image12));
-            levelItems.add(itemView.findViewById(AppResources3.id.image13));
-            startLayout = itemView.findViewById(AppResources3.id.startLl);
-            levelText = itemView.findViewById(AppResources3.id.levelTv);
-            startButton = itemView.findViewById(AppResources3.id.startGameTv);
+            levelItems.add(itemView.findViewById(R.id.image1));
+            levelItems.add(itemView.findViewById(R.id.image2));
+            levelItems.add(itemView.findViewById(R.id.image3));
+            levelItems.add(itemView.findViewById(R.id.image4));
+            levelItems.add(itemView.findViewById(R.id.image5));
+            levelItems.add(itemView.findViewById(R.id.image6));
+            levelItems.add(itemView.findViewById(R.id.image7));
+            levelItems.add(itemView.findViewById(R.id.image8));
+            levelItems.add(itemView.findViewById(R.id.image9));
+            levelItems.add(itemView.findViewById(R.id.image10));
+            levelItems.add(itemView.findViewById(R.id.image11));
+            levelItems.add(itemView.findViewById(R.id.image12));
+            levelItems.add(itemView.findViewById(R.id.image13));
+            startLayout = itemView.findViewById(R.id.startLl);
+            levelText = itemView.findViewById(R.id.levelTv);
+            startButton = itemView.findViewById(R.id.startGameTv);
 
             int screenWidth = DensityUtils.getDisplayMetrics(ContextHolder.getAppContext()).widthPixels;
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(

@@ -1,9 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package fenvinix
 
 /**
  * A closed range of longs.
  */
-public class LongInterval(start: Long, endInclusive: Long) : LongProgressionRange(start, endInclusive, 1) {
+public class LongInterval(start: Long, endInclusive: Long) : LongProgression(start, endInclusive, 1) {
 
     override fun isEmpty(): Boolean = first > last
 

@@ -43,7 +43,7 @@ public class OptionAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(parent.getContext(), IdiomR.layout.item_option_answer, null);
+            convertView = View.inflate(parent.getContext(), R.layout.item_option_answer, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -61,7 +61,7 @@ public class OptionAdapter extends BaseAdapter {
         private final TextView answerText;
 
         ViewHolder(View itemView) {
-            answerText = itemView.findViewById(IdiomR.id.itemAnswer);
+            answerText = itemView.findViewById(R.id.itemAnswer);
         }
 
         void bind(ConfigItem configItem) {
@@ -69,15 +69,15 @@ public class OptionAdapter extends BaseAdapter {
             boolean enabled = configItem.enabled;
             // An enabled item is drawn as an empty gap; otherwise the title shows, and visible
             // takes priority over finished.
-            answerText.setBackgroundResource(enabled ? IdiomR.drawable.option_gone : IdiomR.drawable.bg_answer_word);
+            answerText.setBackgroundResource(enabled ? R.drawable.option_gone : R.drawable.bg_answer_word);
             if (enabled) {
                 answerText.setText("");
             } else {
                 answerText.setText(configItem.title);
                 if (configItem.visible) {
-                    answerText.setBackgroundResource(IdiomR.drawable.bg_idiom_option);
+                    answerText.setBackgroundResource(R.drawable.bg_idiom_option);
                 } else if (configItem.finished) {
-                    answerText.setBackgroundResource(IdiomR.drawable.bg_idiom_unhint);
+                    answerText.setBackgroundResource(R.drawable.bg_idiom_unhint);
                 }
             }
         }

@@ -50,13 +50,13 @@ public class RedPackageWithdrawalDialog extends BaseDialog {
 
     private void initViews() {
 
-        setContentView(AppResources2.LayoutRes.dialog_red_package_withdrawal);
-        adContainer = findViewById(AppResources2.IdRes.ad_container);
-        TextView tvCurrentAmount = findViewById(AppResources2.IdRes.tv_current_amount);
-        final TextView tvWithdrawalThreshold = findViewById(AppResources2.IdRes.tv_withdrawal_threshold);
-        this.remainingTimeText = findViewById(AppResources2.IdRes.tv_withdrawal_remain_time);
-        final ProgressBar progressBar = findViewById(AppResources2.IdRes.red_package_withdrawal_bar);
-        final TextView tvLackAmount = findViewById(AppResources2.IdRes.tv_lack_amount);
+        setContentView(R.layout.dialog_red_package_withdrawal);
+        adContainer = findViewById(R.id.ad_container);
+        TextView tvCurrentAmount = findViewById(R.id.tv_current_amount);
+        final TextView tvWithdrawalThreshold = findViewById(R.id.tv_withdrawal_threshold);
+        this.remainingTimeText = findViewById(R.id.tv_withdrawal_remain_time);
+        final ProgressBar progressBar = findViewById(R.id.red_package_withdrawal_bar);
+        final TextView tvLackAmount = findViewById(R.id.tv_lack_amount);
 
         this.cashService = (ICashService) ServiceRouter.getInstance()
                 .build("/cash/ICashService").navigation();
@@ -115,12 +115,12 @@ public class RedPackageWithdrawalDialog extends BaseDialog {
                                 String lessAmount = df.format(threshold - curAmount);
                                 tvLackAmount.setText("还差" + lessAmount + "元");
 
-                                final TextView view = findViewById(AppResources2.IdRes.btn_immediate_withdrawal);
+                                final TextView view = findViewById(R.id.btn_immediate_withdrawal);
 
                                 view.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Analytics.reportWithdrawalEvent("click", "withdraw");
+                                        StatHelper.trackRedEnvelopeWithdraw("click", "withdraw");
                                         ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance()
                                                 .build("/sound_effect/SoundEffectService").navigation();
                                         if (service != null) {
@@ -132,9 +132,7 @@ public class RedPackageWithdrawalDialog extends BaseDialog {
                                         if (animProgress >= threshold * 100) {
                                             startWithdraw(threshold);
                                         } else {
-                                            // The toast text names a fixed 100 yuan, whatever
-                                            // threshold the server returned.
-                                            ToastUtils.show(activity.get(), "金额满100元即可提现！");
+                                            ToastUtils.show(activity.get(), "金额满" + threshold + "元即可提现！");
                                             // The first click below the threshold only swaps the
                                             // button's label and listener. The replacement
                                             // listener takes over from the second click on.
@@ -144,7 +142,7 @@ public class RedPackageWithdrawalDialog extends BaseDialog {
 
                                                     @Override
                                                     public void onClick(View view) {
-                                                        Analytics.reportWithdrawalEvent("click", "continue");
+                                                        StatHelper.trackRedEnvelopeWithdraw("click", "continue");
                                                         dismiss();
                                                     }
                                                 });
@@ -162,15 +160,15 @@ public class RedPackageWithdrawalDialog extends BaseDialog {
                                                         if (service != null) {
                                                             service.play(8, 0);
                                                         }
-                                                        Analytics.reportWithdrawalEvent("click", "start");
+                                                        StatHelper.trackRedEnvelopeWithdraw("click", "start");
                                                         dismiss();
                                                         // Level lookups use the same key 4 for max and
                                                         // current. If the next level would pass the max, a
                                                         // toast is shown and nothing is opened.
-                                                        int maxLvl = GameProgress.getMaxLevel(4);
-                                                        int curLvl = GameProgress.getCurrentLevel(4);
+                                                        int maxLvl = GameConvertHelper.getMaxGameLevel(4);
+                                                        int curLvl = GameConvertHelper.getPassedLevel(4);
                                                         if (curLvl + 1 > maxLvl) {
-                                                            ToastUtils.show(activity.get(), AppResources2.StringRes.game_no_level);
+                                                            ToastUtils.show(activity.get(), R.string.game_no_level);
                                                             return;
                                                         }
                                                         ServiceRouter.getInstance().build("/idiom_answer/AnswerGameActivity").navigation();
@@ -187,7 +185,7 @@ public class RedPackageWithdrawalDialog extends BaseDialog {
                 }
             });
         }
-        findViewById(AppResources2.IdRes.img_btn_close).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance()
@@ -195,20 +193,20 @@ public class RedPackageWithdrawalDialog extends BaseDialog {
                 if (service != null) {
                     service.play(8, 0);
                 }
-                Analytics.reportWithdrawalEvent("click", "close");
+                StatHelper.trackRedEnvelopeWithdraw("click", "close");
                 dismiss();
             }
         });
 
-        final TextView tvGameRule = findViewById(AppResources2.IdRes.tv_game_rule);
-        findViewById(AppResources2.IdRes.img_game_rule).setOnTouchListener(new View.OnTouchListener() {
+        final TextView tvGameRule = findViewById(R.id.tv_game_rule);
+        findViewById(R.id.img_game_rule).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Press-and-hold shows the rule text, and it hides again on release. Returning
                 // true for DOWN is needed, or the view would not receive the matching UP.
                 // ACTION_CANCEL falls through, which leaves the text visible.
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    Analytics.reportWithdrawalEvent("click", "rule");
+                    StatHelper.trackRedEnvelopeWithdraw("click", "rule");
                     tvGameRule.setVisibility(View.VISIBLE);
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     tvGameRule.setVisibility(View.GONE);
@@ -267,7 +265,7 @@ public class RedPackageWithdrawalDialog extends BaseDialog {
 
     private void requestWithdraw(int amount) {
         if (this.cashService != null) {
-            this.cashService.withdraw(amount, new ResultCallback() {
+            this.cashService.withdrawCash(amount, new ResultCallback() {
                 @Override
                 public void onResult(int code, Exception e, Object result) {
                     if (code == 0) {

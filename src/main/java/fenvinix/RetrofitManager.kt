@@ -5,10 +5,11 @@ import android.os.Build
 import com.qihoo.utils.ContextHolder
 import com.qihoo.utils.FeatureSwitch
 import com.qihoo360.network.interceptor.CommonParamsInterceptor
-import com.qihoo360.network.interceptor.HttpLoggingInterceptor
+import okhttp3.ConnectionSpec
 import okhttp3.Dns
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 
 internal object RetrofitManager {
@@ -28,12 +29,12 @@ internal object RetrofitManager {
         if (client == null) {
             val builder = OkHttpClient.Builder()
                     .dns(dns)
-                    .a(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                    .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
 
-            interceptors.forEach { builder.a(it) }
+            interceptors.forEach { builder.addInterceptor(it) }
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                builder.b(ConnectionSpecUtils.listOf(okhttp3.k.c, okhttp3.k.d))
+                builder.connectionSpecs(listOf(ConnectionSpec.RESTRICTED_TLS, ConnectionSpec.MODERN_TLS))
             }
             client = builder.build()
         }
@@ -54,7 +55,7 @@ internal object RetrofitManager {
             // 调试开关不影响服务地址
             debugEnabled
             retrofit = b.baseUrl("http://api.example:8002")
-                    .a(GsonConverterFactory.createDefault())
+                    .addConverterFactory(GsonConverterFactory.createDefault())
                     .build()
         }
         return retrofit!!

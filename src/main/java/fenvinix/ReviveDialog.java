@@ -42,9 +42,9 @@ public class ReviveDialog extends BaseDialog {
             public void onClick(View v) {
                 if (AppHelper.isAnswerApp()) {
                     //视频免费复活
-                    Analytics.trackGamePage("click", "resurgence", "answer");
+                    StatHelper.trackGamePage("click", "resurgence", "answer");
                 }
-                Analytics.trackAnswer("click", "resurgence", null);
+                StatHelper.trackAnswer("click", "resurgence", null);
 
                 // The sound service is looked up on each click and may be null, so the effect is
                 // skipped when it is missing.
@@ -65,7 +65,7 @@ public class ReviveDialog extends BaseDialog {
                                 super.onAdClosed(adInfo);
                                 dismiss();
 
-                                Analytics.trackAnswer("video_watched", "resurgence", null);
+                                StatHelper.trackAnswer("video_watched", "resurgence", null);
                                 if (listener != null) {
                                     listener.onRevived();
                                 }
@@ -78,7 +78,7 @@ public class ReviveDialog extends BaseDialog {
                                 super.onAdError(adInfo, i, s);
                                 dismiss();
 
-                                Analytics.trackAnswer("video_error", "resurgence", null);
+                                StatHelper.trackAnswer("video_error", "resurgence", null);
                                 if (listener != null) {
                                     listener.onRevived();
                                 }
@@ -90,9 +90,9 @@ public class ReviveDialog extends BaseDialog {
         findViewById(R.id.tv_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.trackAnswer("click", "next", null);
+                StatHelper.trackAnswer("click", "next", null);
                 if (AppHelper.isAnswerApp()) {
-                    Analytics.trackGamePage("click", "next", "answer");
+                    StatHelper.trackGamePage("click", "next", "answer");
                 }
 
                 ISoundEffectService service = (ISoundEffectService) ServiceRouter.getInstance().build("/sound_effect/SoundEffectService").navigation();
@@ -114,7 +114,7 @@ public class ReviveDialog extends BaseDialog {
     public void show() {
         // Tracked before super.show(), so the event is sent even if showing the window then
         // throws.
-        Analytics.trackAnswer("show", "finality_pop", null);
+        StatHelper.trackAnswer("show", "finality_pop", null);
         super.show();
     }
 

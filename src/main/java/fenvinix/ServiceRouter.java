@@ -20,7 +20,7 @@ public class ServiceRouter {
     private static final ServiceRouter INSTANCE = new ServiceRouter();
     private static Context appContext;
 
-    private final Map<String, Class<?>> routes = new HashMap<>();
+    private final Map<String, String> routes = new HashMap<>();
     private final Map<String, Object> services = new HashMap<>();
 
     public static ServiceRouter getInstance() {
@@ -32,8 +32,31 @@ public class ServiceRouter {
         INSTANCE.registerRoutes();
     }
 
-    /** 程序内可路由的类 */
+    /** 程序内可路由的类：路径 -> 类名 */
     private void registerRoutes() {
+        routes.put("/cloud_config/CloudConfigServiceImpl", "com.elvotro.crazyidiom.cloud_config.CloudConfigServiceImpl");
+        routes.put("/sound_effect/SoundEffectService", "com.elvotro.crazyidiom.soundeffect.service.SoundEffectService");
+        routes.put("/music_player/MusicPlayerService", "com.qihoo360.crazyidiom.musicplayer.MusicPlayerService");
+        routes.put("/tts/TTSServiceImpl", "com.elvotro.crazyidiom.tts.TTSServiceImpl");
+        routes.put("/settings/SettingsActivity", "com.qihoo360.crazyidiom.settings.activity.SettingsActivity");
+        routes.put("/settings/SettingsServiceImpl", "com.qihoo360.crazyidiom.service.SettingsServiceImpl");
+        routes.put("/self_update/UpdateService", "com.qihoo360.crazyidiom.service.UpdateService");
+        routes.put("/splash/SplashServiceImp", "com.qihoo360.crazyidiom.splash.activity.SplashServiceImp");
+        routes.put("/debug/DebugActivity", "com.elvotro.crazyidiom.debug.DebugActivity");
+        routes.put("/float_ball/FloatBallServiceImp", "com.elvotro.crazyidiom.float_ball.FloatBallServiceImp");
+        routes.put("/home_page/HomeActivity", "com.qihoo360.crazyidiom.homepage.HomeActivity");
+        routes.put("/home_page/HomeServiceImpl", "com.qihoo360.crazyidiom.homepage.service.HomeServiceImpl");
+        routes.put("/home_page/NewUserGiftPackActivity", "com.qihoo360.crazyidiom.homepage.NewUserGiftPackActivity");
+        routes.put("/common/ReceiveCoinsAnimationActivity", "com.qihoo360.crazyidiom.common.animation.ReceiveCoinsAnimationActivity");
+        routes.put("/common/ReceiveRedPackageAnimationActivity", "com.qihoo360.crazyidiom.common.animation.ReceiveRedPackageAnimationActivity");
+        routes.put("/gold_coin/GoldCoinServiceImpl", "com.qihoo360.crazyidiom.goldcoin.service.GoldCoinServiceImpl");
+        routes.put("/gold_coin/LargeGoldCoinServiceImpl", "com.qihoo360.crazyidiom.goldcoin.service.LargeGoldCoinServiceImpl");
+        routes.put("/gold_coin/WithdrawalActivity", "com.qihoo360.crazyidiom.goldcoin.activity.WithdrawalActivity");
+        routes.put("/cash/ICashService", "com.qihoo360.crazyidiom.appdata.account.CashServiceImpl");
+        routes.put("/user_info/UserInfoManager", "com.qihoo360.crazyidiom.userinfo.UserInfoManager");
+        routes.put("/we_chat_login/WeChatLoginService", "com.qihoo360.crazyidiom.userinfo.WeChatLoginService");
+        routes.put("/settings/UserCenterActivity", "com.qihoo360.crazyidiom.userinfo.UserCenterActivity");
+        routes.put("/lottery_machine/LotteryMachineServiceImpl", "com.lornemex.lottery_machine.LotteryMachineServiceImpl");
     }
 
     public ResultEvent build(String path) {
@@ -41,7 +64,12 @@ public class ServiceRouter {
     }
 
     synchronized Object navigation(Context context, ResultEvent event, ResultListener listener) {
-        Class<?> cls = routes.get(event.getPath());
+        Class<?> cls = null;
+        try {
+            cls = Class.forName(routes.get(event.getPath()));
+        } catch (Exception e) {
+            // 路径未注册，或类不在本次构建中
+        }
         if (cls == null) {
             LogUtils.warn(TAG, "no route: " + event.getPath());
             if (listener != null) {

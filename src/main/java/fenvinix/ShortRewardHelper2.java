@@ -355,7 +355,7 @@ public class ShortRewardHelper2 {
                 data.put("ecpm", String.valueOf(getAvgArpu() * 1000));
                 data.put("cur_progress", String.valueOf(getProgress()));
                 data.put("play_count", String.valueOf(getPlayCount()));
-                Analytics.trackWithdrawMap(data);
+                StatHelper.trackWithdrawMap(data);
             }
         }, 0);
     }
@@ -718,7 +718,8 @@ public class ShortRewardHelper2 {
             PreferenceUtils.put("sp_f_short_rw", ContextHolder.getDefaultContext(), "SP_KEY_CAN_POP_WITHDRAWAL_ELEVEN_PERIOD", false);
             moneyForReport = getElevenPeriodMoney();
 
-            requestWithdrawal(moneyForReport, curPeriod);
+            requestWithdrawal(moneyForReport, curPeriod, originPeriod, callback);
+            return;
         } else {
             // Failure codes: -100 means levels are not complete, and nothing changes. -200 means
             // money is short, and the same period restarts its levels.
@@ -726,7 +727,7 @@ public class ShortRewardHelper2 {
                 if (LogUtils.isDebug()) {
                     LogUtils.debug(TAG, "doWithdrawal: short_failure " + getProgress());
                 }
-                Analytics.trackWithdraw("short_withdrawal", "short_failure", "no_complete");
+                StatHelper.trackWithdraw("short_withdrawal", "short_failure", "no_complete");
                 if (callback != null) {
                     callback.onResult(-100, null, moneyForReport);
                 }
@@ -737,7 +738,7 @@ public class ShortRewardHelper2 {
                 if (LogUtils.isDebug()) {
                     LogUtils.debug(TAG, "doWithdrawal: short_not_enough " + getCurMoney());
                 }
-                Analytics.trackWithdraw("short_withdrawal", "short_not_enough", "not_enough");
+                StatHelper.trackWithdraw("short_withdrawal", "short_not_enough", "not_enough");
                 resetToNextRound();
                 if (callback != null) {
                     callback.onResult(-200, null, moneyForReport);
@@ -759,11 +760,19 @@ public class ShortRewardHelper2 {
                     // count 1 in period 3 reports 103.
                     curPeriod = getElevenPeriodCount() * 100 + getPeriod() + 1;
                 }
-                requestWithdrawal(moneyForReport, curPeriod);
+                requestWithdrawal(moneyForReport, curPeriod, originPeriod, callback);
+                return;
             }
         }
-        Analytics.trackWithdraw("short_withdrawal", "short_success", "");
-        Analytics.trackWithdraw("short_withdrawal", String.valueOf(curPeriod), String.valueOf(moneyForReport));
+        onWithdrawn(moneyForReport, curPeriod, originPeriod, callback);
+    }
+
+    /**
+     * 提现成功：记下这一期，进入下一轮，再回调
+     */
+    private void onWithdrawn(float moneyForReport, int curPeriod, int originPeriod, ResultCallback<Float> callback) {
+        StatHelper.trackWithdraw("short_withdrawal", "short_success", "");
+        StatHelper.trackWithdraw("short_withdrawal", String.valueOf(curPeriod), String.valueOf(moneyForReport));
         CashRecord entry = new CashRecord();
         entry.id = String.valueOf(entry.hashCode());
         entry.status = 400;
@@ -806,12 +815,21 @@ public class ShortRewardHelper2 {
         PreferenceUtils.put("sp_f_short_rw", ContextHolder.getDefaultContext(), "SP_KEY_WITHDRAWAL_ELEVEN_PERIOD_MONEY", moneyForReport);
     }
 
-    private void requestWithdrawal(float moneyForReport, int curPeriod) {
+    /**
+     * The period is recorded and advanced only once the server accepts the withdrawal; a refusal
+     * leaves the period and its money as they were.
+     */
+    private void requestWithdrawal(float moneyForReport, int curPeriod, int originPeriod, ResultCallback<Float> callback) {
         ICashService cashService = (ICashService) ServiceRouter.getInstance().build("/cash/ICashService").navigation();
         if (cashService != null) {
             LogUtils.debug(TAG, "doWithdrawal: doWithDrawNet 上报周期=" + curPeriod);
             cashService.requestWithdraw(moneyForReport, curPeriod, (code1, ex, msg) -> {
                 onWithdrawResult(moneyForReport, curPeriod, code1, ex, msg);
+                if (code1 == 0) {
+                    onWithdrawn(moneyForReport, curPeriod, originPeriod, callback);
+                } else if (callback != null) {
+                    callback.onResult(code1, ex, moneyForReport);
+                }
             });
         }
     }
@@ -823,7 +841,7 @@ public class ShortRewardHelper2 {
         if (LogUtils.isDebug()) {
             LogUtils.debug(TAG, "doWithdrawal: code=" + code1 + " msg=" + msg);
         }
-        Analytics.trackWithdraw("server_ret", String.valueOf(code1), String.valueOf(msg));
+        StatHelper.trackWithdraw("server_ret", String.valueOf(code1), String.valueOf(msg));
 
         HashMap<String, String> data3 = new HashMap<>();
         data3.put("act_ext", String.valueOf(moneyForReport));
@@ -835,7 +853,7 @@ public class ShortRewardHelper2 {
     }
 
     private void reportWithdrawSuccess(float moneyForReport, int curPeriod) {
-        Analytics.trackWithdraw("server_ret", "200", "ok");
+        StatHelper.trackWithdraw("server_ret", "200", "ok");
 
         HashMap<String, String> data = new HashMap<>();
         data.put("act_ext", String.valueOf(moneyForReport));

@@ -88,10 +88,10 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
         // Houses and pets show one image per side and resize the side panels. Any other type,
         // person included, shows head and body images at the layout's default sizes.
         if (upgradeType == 2 || upgradeType == 3) {
-            ConstraintLayout.a startLabelParams = (ConstraintLayout.a) startLabelTextView.getLayoutParams();
-            ConstraintLayout.a endLabelParams = (ConstraintLayout.a) endLabelTextView.getLayoutParams();
-            ConstraintLayout.a startLeftImageParams = (ConstraintLayout.a) startResultImageView.getLayoutParams();
-            ConstraintLayout.a endRightImageParams = (ConstraintLayout.a) endResultImageView.getLayoutParams();
+            ConstraintLayout.LayoutParams startLabelParams = (ConstraintLayout.LayoutParams) startLabelTextView.getLayoutParams();
+            ConstraintLayout.LayoutParams endLabelParams = (ConstraintLayout.LayoutParams) endLabelTextView.getLayoutParams();
+            ConstraintLayout.LayoutParams startLeftImageParams = (ConstraintLayout.LayoutParams) startResultImageView.getLayoutParams();
+            ConstraintLayout.LayoutParams endRightImageParams = (ConstraintLayout.LayoutParams) endResultImageView.getLayoutParams();
 
             if (upgradeType == 2) {
                 titleTv.setText(getContext().getString(R.string.upgrade_house));
@@ -120,8 +120,8 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
             startResultImageView.setLayoutParams(startLeftImageParams);
             endResultImageView.setLayoutParams(endRightImageParams);
 
-            ConstraintLayout.a startPanelParams = (ConstraintLayout.a) startResultPanel.getLayoutParams();
-            ConstraintLayout.a endPanelParams = (ConstraintLayout.a) endResultPanel.getLayoutParams();
+            ConstraintLayout.LayoutParams startPanelParams = (ConstraintLayout.LayoutParams) startResultPanel.getLayoutParams();
+            ConstraintLayout.LayoutParams endPanelParams = (ConstraintLayout.LayoutParams) endResultPanel.getLayoutParams();
             startPanelParams.width = DensityUtils.dip2px(getContext(), 114f);
             startPanelParams.height = DensityUtils.dip2px(getContext(), 128f);
             endPanelParams.width = DensityUtils.dip2px(getContext(), 154f);
@@ -130,15 +130,15 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
             startResultPanel.setLayoutParams(startPanelParams);
             endResultPanel.setLayoutParams(endPanelParams);
 
-            Glide.with(getContext()).load(upgradeInfo.current.image).into(startResultImageView);
-            Glide.with(getContext()).load(upgradeInfo.next.image).into(endResultImageView);
+            Glide.with(getContext()).load(upgradeInfo.current.bigImage).into(startResultImageView);
+            Glide.with(getContext()).load(upgradeInfo.next.bigImage).into(endResultImageView);
         } else {
             titleTv.setText(getContext().getString(R.string.upgrade_person));
 
-            Glide.with(getContext()).load(upgradeInfo.current.headImage).into(startHeadIv);
-            Glide.with(getContext()).load(upgradeInfo.current.bodyImage).into(startBodyIv);
-            Glide.with(getContext()).load(upgradeInfo.next.headImage).into(endHeadIv);
-            Glide.with(getContext()).load(upgradeInfo.next.bodyImage).into(endBodyIv);
+            Glide.with(getContext()).load(upgradeInfo.current.bigHeadImage).into(startHeadIv);
+            Glide.with(getContext()).load(upgradeInfo.current.bigBodyImage).into(startBodyIv);
+            Glide.with(getContext()).load(upgradeInfo.next.bigHeadImage).into(endHeadIv);
+            Glide.with(getContext()).load(upgradeInfo.next.bigBodyImage).into(endBodyIv);
         }
         startLabelTextView.setText(getContext()
                 .getString(R.string.save_pot_rate, upgradeInfo.current.savePotRate));
@@ -256,7 +256,7 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
             StatHelper.trackUpgradePop("click", "gold_upgrade", getTypeName(upgradeType));
             // Fetches the coin service by route path and casts it. Each tap adds another coin
             // listener.
-            IGoldCoinService coinService = (IGoldCoinService) (PageRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation());
+            IGoldCoinService coinService = (IGoldCoinService) (ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation());
             coinService.addCoinListener(new DataCallback() {
                 @Override
                 public void onSuccess() {

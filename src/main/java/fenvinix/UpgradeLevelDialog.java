@@ -96,7 +96,7 @@ public class UpgradeLevelDialog extends BaseDialog implements View.OnClickListen
             dismiss();
         } else if (v.getId() == R.id.tv_start_play) {
             StatHelper.trackUpgradeElement("click", "continue", getTypeName(upgradeType));
-            PageRouter.getInstance().build("/idiom_answer/AnswerGameActivity").navigation();
+            ServiceRouter.getInstance().build("/idiom_answer/AnswerGameActivity").navigation();
             dismiss();
         }
     }

@@ -64,8 +64,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private View wechatLoginView;
     private TextView nicknameView;
     private TextView userIdView;
-    private com.bumptech.glide.load.resource.bitmap.d avatarBorderTransform;
-    private com.bumptech.glide.load.resource.bitmap.d avatarCropTransform;
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation avatarBorderTransform;
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation avatarCropTransform;
     //////立即提现按钮
     private GradientStrokeTextView immediateWithdrawalView;
     //提现记录跳过按钮
@@ -139,7 +139,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         observeViewModel();
 
 	    //首页我的用户行为日志
-	    Analytics.trackMe("show","me","");
+	    StatHelper.trackMe("show","me","");
     }
 
     //与资源布局做绑定
@@ -155,7 +155,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         findViewById(R.id.content_item_withdrawal).setOnClickListener(this);
         nicknameView = findViewById(R.id.user_info_nickname);
         userIdView = findViewById(R.id.user_info_id);
-        avatarCropTransform = new com.bumptech.glide.load.resource.bitmap.e(activity.getApplicationContext());
+        avatarCropTransform = new com.bumptech.glide.load.resource.bitmap.CenterCrop(activity.getApplicationContext());
         avatarBorderTransform = new GlideCircleTransformWithBorder(activity.getApplicationContext(), 1, getResources().getColor(R.color.avatar_border_orange));
         avatarView = findViewById(R.id.user_info_avatar);
         //广告添加位置
@@ -267,12 +267,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // The avatar is loaded only when a URL is present. With an empty URL, the image view keeps
         // whatever it showed before.
         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-            com.bumptech.glide.i.a(this)
-                    .a(userInfo.getAvatar())
-                    .j()
-                    .a()
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{avatarCropTransform, avatarBorderTransform})
-                    .a(avatarView);
+            com.bumptech.glide.Glide.with(this)
+                    .load(userInfo.getAvatar())
+                    .asBitmap()
+                    .dontAnimate()
+                    .transform(avatarCropTransform, avatarBorderTransform)
+                    .into(avatarView);
         }
         nicknameView.setText(userInfo.getNickname());
         userIdView.setText(String.format("ID：%s", userInfo.getUuid()));
@@ -335,6 +335,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     amountCents.add(0, (int) (goldCoinService.getCashAmount() * 100));
                     ///金币可提现时占用索引0的档位
                     amountLabels.add(0, label);
+                    requiredLevels.add(0, 0);
                     amountViews.get(0).setText(label);
                 }
 
@@ -346,6 +347,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     // and selectAmount depend on them staying aligned.
                     amountCents.add(i + start, item.cents);
                     amountLabels.add(i + start, item.label);
+                    requiredLevels.add(i + start, item.level);
                     amountViews.get(i + start).setVisibility(View.VISIBLE);
                     amountViews.get(i + start).setText(item.label);
                 }
@@ -366,15 +368,15 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // fromType 1 or 2 uses the separate withdraw analytics channel. Every other entry
             // point uses the "me" events.
             if(fromType == 1 || fromType == 2){
-                Analytics.trackSxcdWithdraw("return","back","");
+                StatHelper.trackSxcdWithdraw("return","back","");
             }else {
-                Analytics.trackMe("click","back","");
+                StatHelper.trackMe("click","back","");
             }
         } else if (vId == R.id.user_info_setting) {
             playClickSound();
             //跳转到设置
             ServiceRouter.getInstance().build("/settings/SettingsActivity").navigation();
-            Analytics.trackMe("click","setup","");
+            StatHelper.trackMe("click","setup","");
         } else if (vId == R.id.user_info_btn_wechat_login) {
             // Users who arrived through an ad log in to WeChat directly. Everyone else is shown
             // the bind dialog first.
@@ -392,17 +394,17 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 }
             }else{
                 new WechatBindDialog(activity,viewModel).show();
-                Analytics.trackWechatLoginPop("show", "wechat_pop");
+                StatHelper.trackWechatLoginPop("show", "wechat_pop");
 
             }
-            Analytics.trackMe("click","wechat","");
+            StatHelper.trackMe("click","wechat","");
         } else if (vId == R.id.content_item_withdrawal) {
             //首页我的用户行为日志
             ServiceRouter.getInstance().build("/gold_coin/WithdrawalActivity").navigation();
-            Analytics.trackMe("click","withdraw","");
+            StatHelper.trackMe("click","withdraw","");
         } else if (vId == R.id.coins_count_area) {
             ServiceRouter.getInstance().build("/gold_coin/WithdrawalActivity").navigation();
-            Analytics.trackMe("click","gold","");
+            StatHelper.trackMe("click","gold","");
         } else if (vId == R.id.red_package_area) {//首页我的用户行为日志
             if (cashService != null && cashService.isCashRewardEnabled()) {
                 //如果开关打开，获取红包任务信息
@@ -425,7 +427,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     }
                 });
             }
-            Analytics.trackMe("click","red_envelope","");
+            StatHelper.trackMe("click","red_envelope","");
         }
 
         else if(vId == R.id.withdrawal_amount_0){
@@ -444,14 +446,14 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         else if (vId == R.id.immediate_withdrawal) {
             ///Withdraw point
             if(selectedIndex >= 0 ){
-                Analytics.trackMe("click","withdraw",amountLabels.get(selectedIndex));
+                StatHelper.trackMe("click","withdraw",amountLabels.get(selectedIndex));
                 submitWithdrawal();
             }else {
                 ToastUtils.show(activity, "请先选择提现金额");
             }
 
         } else if (vId == R.id.withdrawal_record_skip) {//Withdraw point
-            Analytics.trackMe("click","record","");
+            StatHelper.trackMe("click","record","");
             if (goldCoinService != null) {
                 // Posting defers opening the panel until the current click handling has finished.
                 HandlerUtils.post(() -> openWithdrawalRecord());
@@ -480,7 +482,6 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         if (goldCoinAvailable && selectedIndex == 0) {//金币提现
             if (goldCoinService != null) {
                 WithdrawalProgressView withdrawalProgressView = new WithdrawalProgressView(getActivity());
-                goldCoinService.attachWithdrawalView(withdrawalProgressView);
                 withdrawalProgressView.prepareWithdrawal();
                 withdrawalProgressView.destroy();
             }
@@ -508,9 +509,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             } else {//走弹窗
                 WechatBindDialog bindDialog = new WechatBindDialog(activity, viewModel);
                 //1表示从提现登录
-                bindDialog.setFromType(1);
+                bindDialog.setLoginType(1);
                 bindDialog.show();
-                Analytics.trackWechatLoginPop("show", "wechat_pop");
+                StatHelper.trackWechatLoginPop("show", "wechat_pop");
             }
         }
     }
@@ -520,7 +521,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // Analytics is sent for any label that exists, even when the tier turns out to be locked
         // below.
         if (amountLabels.size() >= index + 1) {
-            Analytics.trackMe("click","money",amountLabels.get(index));
+            StatHelper.trackMe("click","money",amountLabels.get(index));
         }
 
 
@@ -530,7 +531,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         } else if (!goldCoinAvailable || index != 0) {
             if (amountCents.get(index) > cashCents) {//点击对应数量不可选情况
                 if(fromType == 1 || fromType == 2){
-                    Analytics.trackSxcdWithdraw("click","withdraw","lock");
+                    StatHelper.trackSxcdWithdraw("click","withdraw","lock");
                     // For fromType 1 or 2, a locked tier opens a dialog showing the number of
                     // levels needed and offering to clean up. Other entry points only show a
                     // toast.
@@ -555,7 +556,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // keeps the previous selection.
         selectedIndex = index;
         if(fromType == 1 || fromType == 2){
-            Analytics.trackSxcdWithdraw("click","withdraw","unlock");
+            StatHelper.trackSxcdWithdraw("click","withdraw","unlock");
         }
         // 刷新样式
         refreshAmountStyles();
@@ -574,7 +575,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         if (selectedIndex >= 0) {
             GradientStrokeTextView selectedAmountView = amountViews.get(selectedIndex);
             selectedAmountView.setStrokeWidth(DensityUtils.dpToPx(activity.getApplicationContext(), 3.0F));
-            selectedAmountView.setGradientColors(getResources().getColor(R.color.white), getResources().getColor(R.color.white), getResources().getColor(R.color.black_2f2219), getResources().getColor(R.color.black_2f2219));
+            selectedAmountView.setColors(getResources().getColor(R.color.white), getResources().getColor(R.color.white), getResources().getColor(R.color.black_2f2219), getResources().getColor(R.color.black_2f2219));
             selectedAmountView.setBackgroundResource(R.drawable.bg_money_price_select);
         }
         // Every view except the selected one is reset, so clearing the previous selection needs no
@@ -584,7 +585,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 continue;
             }
             GradientStrokeTextView selectedAmountView = amountViews.get(i);
-            selectedAmountView.setGradientColors(getResources().getColor(R.color.black_2f2219), getResources().getColor(R.color.black_2f2219), getResources().getColor(R.color.transparent), getResources().getColor(R.color.transparent));
+            selectedAmountView.setColors(getResources().getColor(R.color.black_2f2219), getResources().getColor(R.color.black_2f2219), getResources().getColor(R.color.transparent), getResources().getColor(R.color.transparent));
             selectedAmountView.setBackgroundResource(R.drawable.bg_money_price_normal);
         }
 

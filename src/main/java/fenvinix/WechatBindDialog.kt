@@ -27,10 +27,10 @@ internal class WechatBindDialog(context: Activity, val viewModel: UserCenterView
 
     init {
         setContentView(R.layout.dialog_wechat_login)
-        applyAgreementLinks(findViewById<TextView>(R.id.agreementHintText).text.toString())
-        findViewById<GradientStrokeTextView>(R.id.loginText).setOnClickListener {
-            Analytics.trackWechatLoginPop("click", "login")
-            if (this@WechatBindDialog.findViewById<CheckBox>(R.id.privacyCheckBox).isChecked) {
+        applyAgreementLinks(findViewById<TextView>(R.id.agreementHintText)!!.text.toString())
+        findViewById<GradientStrokeTextView>(R.id.loginText)!!.setOnClickListener {
+            StatHelper.trackWechatLoginPop("click", "login")
+            if (this@WechatBindDialog.findViewById<CheckBox>(R.id.privacyCheckBox)!!.isChecked) {
                 when (this@WechatBindDialog.loginType) {
                     0 -> {
                         //确认同意协议之后触发微信登录
@@ -57,17 +57,17 @@ internal class WechatBindDialog(context: Activity, val viewModel: UserCenterView
                     }
                 }
             } else {
-                Analytics.trackWechatLoginPop("show", "toast")
+                StatHelper.trackWechatLoginPop("show", "toast")
                 ToastUtils.show(context, "您需要同意协议后才可以登录哦")
             }
         }
 
-        findViewById<CheckBox>(R.id.privacyCheckBox).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<CheckBox>(R.id.privacyCheckBox)!!.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                Analytics.trackWechatLoginPop("click", "item_yes")
+                StatHelper.trackWechatLoginPop("click", "item_yes")
             }
         }
-        Analytics.trackWechatLoginPop("show", "init")
+        StatHelper.trackWechatLoginPop("show", "init")
 
         setOnDismissListener {
             //上报登录弹框关闭
@@ -93,8 +93,8 @@ internal class WechatBindDialog(context: Activity, val viewModel: UserCenterView
             spannableString.setSpan(AgreementSpan(type, context), end - matched.length, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             start = end
         }
-        findViewById<TextView>(R.id.agreementHintText).movementMethod = LinkMovementMethod.getInstance()
-        findViewById<TextView>(R.id.agreementHintText).text = spannableString
+        findViewById<TextView>(R.id.agreementHintText)!!.movementMethod = LinkMovementMethod.getInstance()
+        findViewById<TextView>(R.id.agreementHintText)!!.text = spannableString
     }
 
     override fun show() {

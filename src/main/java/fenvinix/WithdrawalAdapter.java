@@ -72,14 +72,14 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.Wi
         // If the service is missing, descText keeps whatever the recycled holder showed before.
         if (null != goldCoinService) {
             int lastLevel = goldCoinService.getCurrentLevel();
-            if (item.level < lastLevel) {// 记录的等级低于当前等级
-                String content = context.getString(R.string.withdrawal_progress_desc_content_level, item.level);
+            if (item.remainingLevels < lastLevel) {// 记录的等级低于当前等级
+                String content = context.getString(R.string.withdrawal_progress_desc_content_level, item.remainingLevels);
                 SpannableString spannableStringBuilder = new SpannableString(content);
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#ec3a21"));
                 // Colors the level number, assuming it starts at character 2 of the formatted
                 // string. For level 12 that is characters 2 to 4. If the string template changes,
                 // the span is misplaced.
-                spannableStringBuilder.setSpan(foregroundColorSpan, 2, String.valueOf(item.level).length() + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(foregroundColorSpan, 2, String.valueOf(item.remainingLevels).length() + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 holder.descText.setText(spannableStringBuilder);
             } else {
                 holder.descText.setText(R.string.complete_level_to_withdrawal);

@@ -114,7 +114,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
 
         HashMap<String, String> extra = new HashMap<>();
         extra.put("from", String.valueOf(source));
-        LogManager.getInstance().logEvent(20003, extra);
+        LogManager.getInstance().report(20003, extra);
     }
 
     private void bindViews() {
@@ -166,7 +166,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if (goldCoinService != null) {
-            cashLevel = goldCoinService.getCoinIntU();
+            cashLevel = goldCoinService.getWithdrawPeriod();
         }
 
         updateProgress();
@@ -196,24 +196,24 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if (LogUtils.isDebug()) {
-            LogUtils.d("WithdrawalFragment", "type = " + item.type);
+            LogUtils.d("WithdrawalFragment", "status = " + item.status);
         }
-        // Type 300 hides the coin panel and logs whether the ad CTA preference was set; types 200
-        // and 100 both close the host activity.
-        if (item.type == 300) {
+        // Status 300 hides the coin panel and logs whether the ad CTA preference was set; statuses
+        // 200 and 100 both close the host activity.
+        if (item.status == 300) {
             StatHelper.trackCashPop("click", "click_cash", "cash_" + cashLevel);
             boolean mIsCTALinkSelected = (boolean) PreferenceUtils.get("SP_KEY_IS_AD_CLICK", false);
             HashMap<String, String> extra = new HashMap<>();
             extra.put("cta", mIsCTALinkSelected ? "1" : "0");
             extra.put("from", String.valueOf(source));
-            LogManager.getInstance().logEvent(20004, extra);
+            LogManager.getInstance().report(20004, extra);
             goldCoinService.hideCoinPanel(activity);
-        } else if (item.type == 200) {
+        } else if (item.status == 200) {
             StatHelper.trackCashPop("click", "click_breakout", "cash_" + cashLevel);
             if (!activity.isFinishing()) {
                 activity.finish();
             }
-        } else if (item.type == 100) {
+        } else if (item.status == 100) {
             StatHelper.trackCashPop("click", "click_breakout", "cash_" + cashLevel);
             if (!activity.isFinishing()) {
                 activity.finish();

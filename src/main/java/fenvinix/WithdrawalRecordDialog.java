@@ -39,15 +39,15 @@ public class WithdrawalRecordDialog extends BaseDialog implements View.OnClickLi
     }
 
     private void initViews() {
-        setContentView(AppResources2.LayoutRes.activity_withdrawal_record);
-        recordList = findViewById(AppResources2.IdRes.withdrawal_record_recyclerview);
-        emptyGroup = findViewById(AppResources2.IdRes.group_control_visible);
-        findViewById(AppResources2.IdRes.btn_return_home).setOnClickListener(this);
-        findViewById(AppResources2.IdRes.btn_close).setOnClickListener(this);
+        setContentView(R.layout.activity_withdrawal_record);
+        recordList = findViewById(R.id.withdrawal_record_recyclerview);
+        emptyGroup = findViewById(R.id.group_control_visible);
+        findViewById(R.id.btn_return_home).setOnClickListener(this);
+        findViewById(R.id.btn_close).setOnClickListener(this);
 
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        Analytics.reportPageEvent("show", "record_pop", "");
+        StatHelper.trackMe("show", "record_pop", "");
     }
 
     private void initWindow() {
@@ -117,11 +117,11 @@ public class WithdrawalRecordDialog extends BaseDialog implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources2.IdRes.btn_close) {
-            Analytics.reportRecordEvent("click", "close", "");
+        if (id == R.id.btn_close) {
+            StatHelper.trackMe("click", "close", "");
             dismiss();
-        } else if (id == AppResources2.IdRes.btn_return_home) {
-            Analytics.reportRecordEvent("click", "home", "");
+        } else if (id == R.id.btn_return_home) {
+            StatHelper.trackMe("click", "home", "");
             // Opens home first and then closes this dialog.
             ServiceRouter.getInstance().build("/home_page/HomeActivity").navigation();
             dismiss();

@@ -18,9 +18,9 @@ public class WithdrawalSuccessDialog extends BaseDialog {
     }
 
     private void showAmount(String amount) {
-        setContentView(AppResources2.LayoutRes.dialog_withdrawal_success);
-        ((TextView) findViewById(AppResources2.IdRes.tv_withdrawal_amount)).setText(amount);
-        findViewById(AppResources2.IdRes.dialog_close).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.dialog_withdrawal_success);
+        ((TextView) findViewById(R.id.tv_withdrawal_amount)).setText(amount);
+        findViewById(R.id.dialog_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The guard keeps repeated taps from dismissing a dialog that is already closed.
@@ -30,7 +30,7 @@ public class WithdrawalSuccessDialog extends BaseDialog {
             }
         });
 
-        findViewById(AppResources2.IdRes.btn_back_home).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_back_home).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isShowing()){

@@ -12,6 +12,12 @@ import java.util.Map;
  * logs what it would report (tag "QDAS") once init has run.
  */
 public class QHStatAgent {
+    /** upload urgency of the data handed to the SDK (HostContentProvider reads it by name) */
+    public enum DataUploadLevel {
+        L5,
+        L9
+    }
+
     private static boolean logging;
     private static boolean started;
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 import fenvinix.ObservableAdapterBase
+import fenvinix.R
 import com.qihoo.utils.LogUtils
 import com.qihoo360.widget.view.wheelview.OnWheelScrollListener
 import com.qihoo360.widget.view.wheelview.WheelView
@@ -35,11 +36,11 @@ class LotteryAnimatorView @JvmOverloads constructor(context: Context, attrs: Att
 
     init {
         rootView = View.inflate(context, R.layout.view_lottery_animator,this);
-        val wheelViewSlotOne = rootView.findViewById(R.id.wheelViewSlotOne) as WheelView
+        val wheelViewSlotOne = rootView.findViewById<View>(R.id.wheelViewSlotOne) as WheelView
         setupWheel(wheelViewSlotOne)
-        val wheelViewSlotTwo = rootView.findViewById(R.id.wheelViewSlotTwo) as WheelView
+        val wheelViewSlotTwo = rootView.findViewById<View>(R.id.wheelViewSlotTwo) as WheelView
         setupWheel(wheelViewSlotTwo)
-        val wheelViewSlotThree = rootView.findViewById(R.id.wheelViewSlotThree) as WheelView
+        val wheelViewSlotThree = rootView.findViewById<View>(R.id.wheelViewSlotThree) as WheelView
         setupWheel(wheelViewSlotThree)
     }
 
@@ -93,14 +94,14 @@ class LotteryAnimatorView @JvmOverloads constructor(context: Context, attrs: Att
             slotOneValue = if (slotOneValue==0) slotOneValue + digitsMaxCount*2 else slotOneValue+digitsMaxCount
             slotTwoValue += if (slotTwoValue==0) digitsMaxCount*3 else digitsMaxCount*2
             slotThreeValue += if (slotThreeValue==0) digitsMaxCount*4 else digitsMaxCount*3
-            val wheelViewSlotThree = rootView.findViewById(R.id.wheelViewSlotThree) as WheelView
+            val wheelViewSlotThree = rootView.findViewById<View>(R.id.wheelViewSlotThree) as WheelView
             // The duration is the walk times 100, so each wheel moves at the same rate. Wheel
             // three always walks furthest and takes longest.
             spinWheel(wheelViewSlotThree, slotThreeValue, slotThreeValue * 100)
-            val wheelViewSlotTwo = rootView.findViewById(R.id.wheelViewSlotTwo) as WheelView
+            val wheelViewSlotTwo = rootView.findViewById<View>(R.id.wheelViewSlotTwo) as WheelView
             spinWheel(wheelViewSlotTwo, slotTwoValue, slotTwoValue * 100)
             //最后一个选项
-            val wheelViewSlotOne = rootView.findViewById(R.id.wheelViewSlotOne) as WheelView
+            val wheelViewSlotOne = rootView.findViewById<View>(R.id.wheelViewSlotOne) as WheelView
             spinWheel(wheelViewSlotOne, slotOneValue, slotOneValue * 100)
             // This is reset only by wheel three's onScrollingFinished.
             spinning = true;
@@ -134,7 +135,7 @@ class LotteryAnimatorView @JvmOverloads constructor(context: Context, attrs: Att
         listener = null;
     }
 
-    private var viewCache: HashMap<Int, View>? =null
+    private var viewCache: HashMap<Int, View?>? =null
 
     /**
      * The view is looked up once per id and then served from the map. A null lookup is stored too,
@@ -142,11 +143,11 @@ class LotteryAnimatorView @JvmOverloads constructor(context: Context, attrs: Att
      */
     fun findCachedView(id: Int): View? {
         if(viewCache==null){
-            viewCache = HashMap<Int, View>()
+            viewCache = HashMap<Int, View?>()
         }
         var view = viewCache!![id]
         if (view == null) {
-            view = findViewById(id)
+            view = findViewById<View>(id)
             viewCache!![id] = view
         }
         return view
@@ -162,7 +163,7 @@ class LotteryAnimatorView @JvmOverloads constructor(context: Context, attrs: Att
                     ?: LayoutInflater.from(context)
                     .inflate(R.layout.item_lottery_animator, parent, false)
             // 设置对应的数字
-            val textView = resultView.findViewById(R.id.numText) as TextView
+            val textView = resultView.findViewById<View>(R.id.numText) as TextView
             textView?.setText(digits[index].toString())
             return resultView
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import fenvinix.BaseDialog;
 import fenvinix.LogManager;
+import fenvinix.R;
 import fenvinix.ServiceRouter;
 import fenvinix.StatHelper;
 import fenvinix.WithdrawalSuccessEvent;
@@ -81,7 +82,7 @@ public class LotteryDialog extends BaseDialog implements View.OnClickListener{
         goldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         // The dialog registers itself here so that onShortWithdrawalSuccessClose can run; dismiss
         // unregisters it, so every way of closing must go through dismiss.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         currentStep = stepOne;
         // Every dismissal, whether from close, keep playing or a withdrawal event, reports code 1
@@ -100,9 +101,9 @@ public class LotteryDialog extends BaseDialog implements View.OnClickListener{
             Map<String, String> params = new HashMap<>();
             float coinPoolMoney= goldCoinService.getCoinFloatA();
             params.put("act_ext",String.valueOf(coinPoolMoney));
-            LogManager.getInstance().reportEvent(20018,params);
+            LogManager.getInstance().report(20018,params);
         }else {
-            LogManager.getInstance().reportEvent(20018);
+            LogManager.getInstance().report(20018);
         }
         StatHelper.trackLottery("show","lottery_machine");
     }
@@ -154,24 +155,24 @@ public class LotteryDialog extends BaseDialog implements View.OnClickListener{
 
                 // This listener starts the wheel spin once the handle animation ends, which links
                 // step two to step three.
-                handleAnim.a(animatorListener);
+                handleAnim.addAnimatorListener(animatorListener);
                 break;
             case stepTwo:
                 // The Lottie button animation is stopped before a static image replaces it, so the
                 // animation does not draw over the image.
                 buttonAnim.setClickable(false);
-                if (buttonAnim.c()) {
-                    buttonAnim.d();
+                if (buttonAnim.isAnimating()) {
+                    buttonAnim.cancelAnimation();
                 }
                 buttonAnim.setImageResource(R.drawable.lottery_button_bg);
-                handleAnim.b();
+                handleAnim.playAnimation();
                 break;
             case stepThree:
                 titleText.setText(getContext().getString(R.string.congratulate_get_lottery_money));
                 if (goldCoinService != null) {
-                    // The amount counts up over 480 ms to the value from getCoinFloatX.
+                    // The amount counts up over 480 ms to the value from getShortWithdrawalAmount.
                     totalPoolView.setDuration(480L);
-                    totalPoolView.setCashNumPlayAni(goldCoinService.getCoinFloatX());
+                    totalPoolView.setCashNumPlayAni(goldCoinService.getShortWithdrawalAmount());
                 }
                 remainingCountsText.setVisibility(View.INVISIBLE);
                 shadeView.setVisibility(View.VISIBLE);
@@ -238,12 +239,12 @@ public class LotteryDialog extends BaseDialog implements View.OnClickListener{
         }
         // Any running animation is stopped before the new composition loads asynchronously into
         // this view.
-        if (view.c()) {
-            view.d();
+        if (view.isAnimating()) {
+            view.cancelAnimation();
         }
         // The background is cleared so it does not show behind the Lottie composition.
         view.setBackground(null);
-        LottieCompositionFactory.b(getContext(), jsonAnimationName).a(composition -> {
+        LottieCompositionFactory.fromAsset(getContext(), jsonAnimationName).addListener(composition -> {
             applyAnimation(view, play, repeatCount, composition);
         });
     }
@@ -253,7 +254,7 @@ public class LotteryDialog extends BaseDialog implements View.OnClickListener{
 
         if (play) {
             view.setRepeatCount(repeatCount);
-            view.b();
+            view.playAnimation();
         }
     }
 
@@ -277,7 +278,7 @@ public class LotteryDialog extends BaseDialog implements View.OnClickListener{
                 if (goldCoinService.isCoinOpen()) {
                     goldCoinService.hideCoinPanel(activity.get());
                     StatHelper.trackLottery("click","withdrawal");
-                    LogManager.getInstance().reportEvent(20019);
+                    LogManager.getInstance().report(20019);
                 } else {
                     StatHelper.trackLottery("click","go_on_play_game");
                     dismiss();
@@ -299,15 +300,15 @@ public class LotteryDialog extends BaseDialog implements View.OnClickListener{
     public void dismiss() {
         // Unregistering comes first so no further events reach the dialog while it is being torn
         // down.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (backgroundAnim != null) {
-            backgroundAnim.d();
+            backgroundAnim.cancelAnimation();
         }
         if (buttonAnim != null) {
-            buttonAnim.d();
+            buttonAnim.cancelAnimation();
         }
         if (handleAnim != null) {
-            handleAnim.d();
+            handleAnim.cancelAnimation();
         }
         super.dismiss();
     }

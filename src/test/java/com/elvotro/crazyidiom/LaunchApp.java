@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.xmb.zcidiom.server.GameServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
  *   mvn -q test -Dtest=LaunchApp                         first run: the manifest's launcher, as a new user
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.agree=true     then taps "agree" in the privacy dialog
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.returning=true agrees, then starts the launcher again (consent given)
+ * The game's server stand-in (stubs/.../GameServer) answers the app's requests.
  * Prints the log and the views, and writes the screen it reaches to target/launch.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class LaunchApp {
     @Test
     public void launch() throws Exception {
+        GameServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         boolean returning = Boolean.getBoolean("launch.returning");

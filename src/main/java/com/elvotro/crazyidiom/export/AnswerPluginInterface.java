@@ -55,7 +55,7 @@ public class AnswerPluginInterface {
             public void onSuccess() {
                 if(listener != null){
                     // Reads the amount at callback time, so it reflects the state after the fetch.
-                    listener.onResult(true,mIGoldCoinService.getCoinFloatC());
+                    listener.onResult(true,mIGoldCoinService.getCashAmount());
                 }
             }
         });

@@ -108,7 +108,7 @@ public class CellInfoCollector {
         areaCode = 0;
         cellId = 0;
         networkType = 0;
-        mcc = "";
+        mnc = "";
         mcc = "";
         try {
             json.put("api", apiLevel);
@@ -129,7 +129,7 @@ public class CellInfoCollector {
         else if (mncObj instanceof String)
             mnc = (String) mncObj;
         else
-            mcc = "";
+            mnc = "";
     }
 
     private void setMcc(Object mccObj) {

@@ -10,7 +10,7 @@ public class CollectorRegistry {
     private Context appContext;
 
 
-    public CellCollector getCellCollector() {
+    public CellInfoCollector2 getCellCollector() {
         return cellCollector;
     }
 
@@ -23,7 +23,7 @@ public class CollectorRegistry {
     }
 
     SensorCollector wifiCollector = null;
-    CellCollector cellCollector = null;
+    CellInfoCollector2 cellCollector = null;
     CellInfoCollector2 locationCollector = null;
 
 
@@ -32,7 +32,7 @@ public class CollectorRegistry {
         appContext = context.getApplicationContext();
 
         wifiCollector = new SensorCollector(appContext);
-        cellCollector = new CellCollector(appContext);
+        cellCollector = new CellInfoCollector2(appContext);
         locationCollector = new CellInfoCollector2(appContext);
     }
 

@@ -2,7 +2,7 @@ package com.qihoo360.crazyidiom.ad;
 
 import android.text.TextUtils;
 
-import fenvinix.AdEntry;
+import fenvinix.AdCacheData;
 import fenvinix.AppHelper;
 
 import com.qihoo.utils.ContextHolder;
@@ -72,7 +72,7 @@ public class AdSceneHelper {
             }
         } else if (adType == 3) {
             // the interstitial scene is used only when the cached ad's eCPM reaches 15
-            AdEntry adEntry = AdSdkManager.getInstance().getAdEntry("inter");
+            AdCacheData adEntry = AdSdkManager.getInstance().getAdEntry("inter");
             if (adEntry != null && adEntry.ecpm >= 15) {
                 realSceneId = "inter";
             } else {

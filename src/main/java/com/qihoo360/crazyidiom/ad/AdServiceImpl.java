@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import fenvinix.AdEntry;
-import fenvinix.AppInitializer;
-import fenvinix.ContextStore;
+import fenvinix.AdCacheData;
+import fenvinix.ForegroundUtils;
 
 import com.qihoo.utils.ContextHolder;
 import com.qihoo360.crazyidiom.ad.impl.AdConfigProvider;
@@ -21,15 +20,15 @@ import com.sdk.ad.base.interfaces.IInterstitialAdNative;
 import com.sdk.ad.base.listener.AdViewListener;
 import com.sdk.ad.base.listener.IAdStateListener;
 import com.sdk.ad.base.listener.IInterstitialAdDataListener;
+import com.sdk.ad.cache.AdCacheListManager;
 import com.sdk.ad.cache.AdCacheManager;
-import com.sdk.ad.cache.AdShowRecorder;
 import com.sdk.ad.cache.CacheCallback;
 
 import java.util.List;
 
 /**
  * Bridges the ad SDK to the host: converts SDK callbacks into AdInfo events and cache data into
- * AdEntry.
+ * fenvinix.AdCacheData.
  */
 public class AdServiceImpl implements AdProvider {
     @Override
@@ -38,9 +37,9 @@ public class AdServiceImpl implements AdProvider {
         // collaborators are registered before AdSdk.init so they exist when the SDK starts.
         Context applicationContext = context.getApplicationContext();
         ContextHolder.setContexts(applicationContext, applicationContext);
-        ContextStore.appContext = applicationContext;
-        ContextStore.hostContext = applicationContext;
-        AppInitializer.init(applicationContext);
+        ContextHolder.appContext = applicationContext;
+        ContextHolder.hostContext = applicationContext;
+        ForegroundUtils.init(applicationContext);
         AdSdk.setHostEnvironment(new HostAdEnvironment());
         AdSdk.setStatReporter(new AdStatReporter());
         AdSdk.setImageLoader(new AdImageLoader());
@@ -51,7 +50,7 @@ public class AdServiceImpl implements AdProvider {
 
     @Override
     public void recordShow(Context context, String codeId, String sceneId, int adType) {
-        AdShowRecorder.getInstance().recordShow(context, codeId, sceneId, adType);
+        AdCacheListManager.getInstance().startTeamTask(context, codeId, sceneId, adType);
 
     }
 
@@ -61,12 +60,12 @@ public class AdServiceImpl implements AdProvider {
     }
 
     @Override
-    public AdEntry getAdEntry(String sceneId) {
+    public AdCacheData getAdEntry(String sceneId) {
         // Returns null when no cache exists for the scene; the false argument is passed straight
         // to the cache manager.
         com.sdk.ad.cache.AdCacheData adCache = AdCacheManager.getInstance().getAdCache(sceneId, false);
         if (adCache != null) {
-            AdEntry adCacheData = new AdEntry();
+            AdCacheData adCacheData = new AdCacheData();
             adCacheData.cacheId = adCache.getIdString();
             adCacheData.state = adCache.state;
             adCacheData.ecpm = adCache.getEcpm();

@@ -33,7 +33,7 @@ import fenvinix.GameConvertHelper;
 import fenvinix.GiftPackPresenter;
 import fenvinix.GuideTask;
 import fenvinix.HomeInterstitialTask;
-import fenvinix.LegacyUserTask;
+import fenvinix.NewUserGiftTask;
 import fenvinix.LottieAnimationHelper;
 import fenvinix.RandomRewardData;
 import fenvinix.ServiceRouter;
@@ -229,7 +229,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             }
             dialogTaskQueue.submit(new UpdateCheckTask(getActivity()));
             if (!AppHelper.isAlwaysEnabled()) {
-                dialogTaskQueue.submit(new LegacyUserTask(getActivity()));
+                dialogTaskQueue.submit(new NewUserGiftTask(getActivity()));
             } else {
                 // IS_SHOW_NEW_USER_GUIDE is 0 until the answer button is tapped once during the
                 // guide; after that only the looping hand gesture is shown instead of the full

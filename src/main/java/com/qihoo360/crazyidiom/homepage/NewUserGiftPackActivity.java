@@ -78,7 +78,7 @@ public class NewUserGiftPackActivity extends BaseActivity {
 
     private void onCloseClick(View view) {
         StatHelper.trackNewUserGift("click", "close");
-        LogManager.getInstance().log(20002);
+        LogManager.getInstance().report(20002);
         NewUserGiftPackCloseEvent event = new NewUserGiftPackCloseEvent();
         // The stored flag is 0 until the screen is first closed, and HomeServiceImpl.isNewUser
         // reads the same key. Setting it to 1 here stops the gift flow from being picked again.
@@ -163,7 +163,7 @@ public class NewUserGiftPackActivity extends BaseActivity {
             map.put("has_r", String.valueOf(adapter.isClaimed()));
             StatHelper.sendEventMap("_ZS_fkdcy_newuser_gift", map);
 
-            LogManager.getInstance().log(20001);
+            LogManager.getInstance().report(20001);
             // With no cash service, taps are tracked and logged but do nothing else.
             if (cashService != null) {
                 if (adapter.isClaimed()) {
@@ -244,7 +244,7 @@ public class NewUserGiftPackActivity extends BaseActivity {
                 saveGiftPackData(giftPack);
             } else {
                 saveGiftPackData(null);
-                LogManager.getInstance().log(20002);
+                LogManager.getInstance().report(20002);
                 NewUserGiftPackCloseEvent event = new NewUserGiftPackCloseEvent();
                 event.success = true;
                 EventBus.getDefault().post(event);

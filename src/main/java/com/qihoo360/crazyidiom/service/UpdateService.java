@@ -34,7 +34,7 @@ public class UpdateService implements IUpdateService {
 
     @Override
     public void checkUpdate(Activity activity, final ResultCallback<UpdateInfoBean> callback) {
-        HttpClient.getInstance().get(ApiUrls.getUpdateUrl(), new HttpClient.HttpCallback() {
+        HttpClient.getInstance().get(ApiUrls.getBaseUrl() + "/app/update", new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(Call call, String result) {
                 UpdateInfoBean info = null;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import fenvinix.AppHelper;
 import fenvinix.UserCenterFragment;
-import fenvinix.UserInfoR;
+import fenvinix.R;
 import fenvinix.WithdrawalFragment;
 import fenvinix.WithdrawalSuccessEvent;
 
@@ -23,13 +23,13 @@ public class UserCenterActivity extends BaseActivity {
         // theme.
         applyTheme();
         super.onCreate(savedInstanceState);
-        setContentView(UserInfoR.layout.fragment_user_center);
+        setContentView(R.layout.fragment_user_center);
         readFrom(getIntent());
         // The answer app shows the withdrawal screen and the others the user center; both receive
         // the entry source.
         BaseFragment fragment = AppHelper.isAnswerApp()? WithdrawalFragment.newInstance(from): UserCenterFragment.newInstance(from);
         // Allowing state loss keeps the commit from throwing if the state has already been saved.
-        getSupportFragmentManager().beginTransaction().replace(UserInfoR.id.root_layout, fragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.root_layout, fragment).commitAllowingStateLoss();
     }
 
     private void readFrom(Intent intent) {
@@ -41,7 +41,7 @@ public class UserCenterActivity extends BaseActivity {
 
     private void applyTheme() {
         if (!AppHelper.isAnswerApp()) {
-            setTheme(UserInfoR.style.ThemeLightYellow);
+            setTheme(R.style.ThemeLightYellow);
         }
     }
 
@@ -50,6 +50,6 @@ public class UserCenterActivity extends BaseActivity {
         super.onDestroy();
         // Posted on every close, not only after a withdrawal, and carries the entry source so
         // listeners can tell where the screen was opened.
-        EventBus.a().d(new WithdrawalSuccessEvent(from));
+        EventBus.getDefault().post(new WithdrawalSuccessEvent(from));
     }
 }

@@ -22,7 +22,7 @@ import com.qihoo.utils.LogUtils
  * Draws a stroked copy of its own text under the normal text to give an outline.
  */
 class GradientStrokeRadioButton(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
-        BaseRadioButton(context, attrs, defStyleAttr) {
+        IdiomOptionButton(context, attrs, defStyleAttr) {
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 

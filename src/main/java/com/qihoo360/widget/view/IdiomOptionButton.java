@@ -13,7 +13,7 @@ import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.RadioButton;
 
-import fenvinix.ob;
+import fenvinix.R;
 
 @SuppressLint("AppCompatCustomView")
 public class IdiomOptionButton extends RadioButton {
@@ -88,9 +88,9 @@ public class IdiomOptionButton extends RadioButton {
      */
     public void showResult(Boolean isRight) {
         if (isRight) {
-            this.setBackgroundResource(ob.c.bg_idiom_guess_success);
+            this.setBackgroundResource(R.drawable.bg_idiom_guess_success);
         } else {
-            this.setBackgroundResource(ob.c.bg_idiom_guess_error);
+            this.setBackgroundResource(R.drawable.bg_idiom_guess_error);
             shake(null);
         }
     }
@@ -98,9 +98,9 @@ public class IdiomOptionButton extends RadioButton {
 
     public void showResult(Boolean isRight, Animation.AnimationListener animationListener) {
         if (isRight) {
-            this.setBackgroundResource(ob.c.bg_idiom_guess_success);
+            this.setBackgroundResource(R.drawable.bg_idiom_guess_success);
         } else {
-            this.setBackgroundResource(ob.c.bg_idiom_guess_error);
+            this.setBackgroundResource(R.drawable.bg_idiom_guess_error);
             shake(animationListener);
         }
     }
@@ -124,14 +124,14 @@ public class IdiomOptionButton extends RadioButton {
         // Indices are read as a grid four wide. Columns 0 and 3 get the left and right styles. Any
         // other index, including anything above 15, gets the center style.
         if (index == 0 || index == 4 || index == 8 || index == 12) {
-            selectRes = ob.c.bg_idiom_selected_left;
-            unSelectRes = ob.c.bg_idiom_unselected_left;
+            selectRes = R.drawable.bg_idiom_selected_left;
+            unSelectRes = R.drawable.bg_idiom_unselected_left;
         } else if (index == 3 || index == 7 || index == 11 || index == 15) {
-            selectRes = ob.c.bg_idiom_selected_right;
-            unSelectRes = ob.c.bg_idiom_unselected_right;
+            selectRes = R.drawable.bg_idiom_selected_right;
+            unSelectRes = R.drawable.bg_idiom_unselected_right;
         } else {
-            selectRes = ob.c.bg_idiom_selected_center;
-            unSelectRes = ob.c.bg_idiom_unselected_center;
+            selectRes = R.drawable.bg_idiom_selected_center;
+            unSelectRes = R.drawable.bg_idiom_unselected_center;
         }
 
         boolean isChecked = isChecked();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import fenvinix.ob;
+import fenvinix.R;
 
 import java.lang.ref.WeakReference;
 
@@ -49,9 +49,9 @@ public class StrengthView extends RelativeLayout {
     }
 
     public void initViews() {
-        View view = LayoutInflater.from(getContext()).inflate(ob.e.strength_view, this, true);
-        timeText = (TextView) view.findViewById(ob.d.strength_time_tv);
-        strengthText = (TextView) view.findViewById(ob.d.strength_tv);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.strength_view, this, true);
+        timeText = (TextView) view.findViewById(R.id.strength_time_tv);
+        strengthText = (TextView) view.findViewById(R.id.strength_tv);
     }
 
     public void updateTimeText() {

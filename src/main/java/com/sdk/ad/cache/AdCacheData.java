@@ -3,7 +3,7 @@ package com.sdk.ad.cache;
 import android.os.SystemClock;
 import android.view.View;
 
-import fenvinix.DebugLogger;
+import fenvinix.DebugLog;
 
 import com.sdk.ad.AdCounter;
 import com.sdk.ad.base.config.AdSourceConfigBase;
@@ -151,19 +151,19 @@ public class AdCacheData {
                 }
                 try {
                     boolean ret = !hasAttachedView(adObject);
-                    if (DebugLogger.isDebugEnabled() && ret) {
-                        DebugLogger.log("canUse reuse adType=" + adType);
+                    if (DebugLog.isDebug() && ret) {
+                        DebugLog.log("canUse reuse adType=" + adType);
                     }
                     return ret;
                 } catch (Exception e) {
-                    if (DebugLogger.isDebugEnabled()) {
-                        DebugLogger.log(e.getMessage(), e);
+                    if (DebugLog.isDebug()) {
+                        DebugLog.log(e.getMessage(), e);
                     }
                     return false;
                 }
             } else if (adType == 1 || adType == 3) {
-                if (DebugLogger.isDebugEnabled()) {
-                    DebugLogger.log("canUse reuse adType=" + adType);
+                if (DebugLog.isDebug()) {
+                    DebugLog.log("canUse reuse adType=" + adType);
                 }
                 return true;
             } else {
@@ -214,13 +214,13 @@ public class AdCacheData {
             String adId = request.getCodeId();
             float adjustedEcpm = AdCounter.getInstance().adjustEcpm(adId, ecpm / 100.0f);
 
-            if (DebugLogger.isDebugEnabled()) {
-                DebugLogger.log("AdcacheData::getEcpm:adID=" + adId + " ecpm=" + adjustedEcpm);
+            if (DebugLog.isDebug()) {
+                DebugLog.log("AdcacheData::getEcpm:adID=" + adId + " ecpm=" + adjustedEcpm);
             }
             return adjustedEcpm;
         }
-        if (DebugLogger.isDebugEnabled()) {
-            DebugLogger.log("AdcacheData::getEcpm:requestNative is null");
+        if (DebugLog.isDebug()) {
+            DebugLog.log("AdcacheData::getEcpm:requestNative is null");
         }
 
         return 0;

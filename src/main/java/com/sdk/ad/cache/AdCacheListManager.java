@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
-import fenvinix.AdPositionConfig;
-import fenvinix.AppContextHolder;
+import fenvinix.AdRule;
+import fenvinix.AdStatsFacade;
 import fenvinix.DebugLog;
 import fenvinix.ForegroundUtils;
-import fenvinix.Tracker;
 
+import com.sdk.ad.AdSdk;
 import com.sdk.ad.AdSdkManager;
 import com.sdk.ad.base.LogConfig;
 import com.sdk.ad.base.config.AdSourceConfigBase;
@@ -84,7 +84,7 @@ public class AdCacheListManager {
                 // and the top entry's CPM meet their thresholds.
                 AdCacheData adCacheData = AdCacheManager.getInstance().getAdCache(cacheKey, false);
 
-                if (LogConfig.enabled) {
+                if (LogConfig.debug) {
                     DebugLog.log(String.format(Locale.getDefault(),
                             sceneId + "_AdCacheListManager_" + cacheKey + " startTeamTask，开始，次数=[%s]，已缓存个数=[%s]，最大CPM缓存=[%s]",
                             startCount, adCacheSize, adCacheData));
@@ -94,7 +94,7 @@ public class AdCacheListManager {
                 if (adCacheSize >= getNeedSupplyMinCachedSize(teamType)
                         && adCacheData != null
                         && (adCacheData.getEcpm() * 100) >= getNeedSupplyMinCpm(teamType)) {
-                    if (LogConfig.enabled) {
+                    if (LogConfig.debug) {
                         DebugLog.log(String.format(Locale.getDefault(),
                                 sceneId + "_AdCacheListManager_" + cacheKey + " startTeamTask，结束，当前容量>=4，且第一个广告CPM>=80",
                                 adCacheSize, adCacheData));
@@ -107,7 +107,7 @@ public class AdCacheListManager {
                 // back.
                 long lastRequestTime = lastRequestTimes.get(cacheKey) == null ? 0 : lastRequestTimes.get(cacheKey);
                 if (System.currentTimeMillis() - lastRequestTime < 120000) {
-                    if (LogConfig.enabled) {
+                    if (LogConfig.debug) {
                         DebugLog.log(String.format(Locale.getDefault(),
                                 sceneId + "_AdCacheListManager_" + cacheKey + " startTeamTask，有在请求中的，间隔时差=[%s]",
                                 System.currentTimeMillis() - lastRequestTime));
@@ -115,7 +115,7 @@ public class AdCacheListManager {
                     return;
                 }
 
-                Tracker.reportEventRaw("team_start", cacheKey, null, sceneId);
+                AdStatsFacade.reportEventRaw("team_start", cacheKey, null, sceneId);
 
                 final long startTeamTime = System.currentTimeMillis();
                 // Computed before startCounts is incremented below, so the rotation uses the count
@@ -131,13 +131,13 @@ public class AdCacheListManager {
                 IAdCacheListenerWrapper cacheListenerWrapper = new IAdCacheListenerWrapper(nextCacheKey, teamType, null) {
                     @Override
                     protected void saveToCache(IAdRequestNative requestNative, Object ad) {
-                        if (LogConfig.enabled) {
+                        if (LogConfig.debug) {
                             DebugLog.log(String.format(Locale.getDefault(),
                                     sceneId + "_AdCacheListManager_" + cacheKey
                                     + " startTeamTask 结束，有返回，耗时=[%s]，缓存队列个数=[%s]，在前台=[%s]，重试间隔=[%s]，缓存都是bid=[%s]",
                                     (System.currentTimeMillis() - startTeamTime),
                                     AdCacheManager.getInstance().getAdCacheCount(cacheKey, 2),
-                                    ForegroundUtils.isForeground(AppContextHolder.getContext()), getRetryInterval(teamType), allBidding(cacheKey)
+                                    ForegroundUtils.isForeground(AdSdk.getContext()), getRetryInterval(teamType), allBidding(cacheKey)
                             ));
                         }
                         super.saveToCache(requestNative, ad);
@@ -148,13 +148,13 @@ public class AdCacheListManager {
 
                     @Override
                     public void onError(IAdRequestNative requestNative, int errCode, String errMsg) {
-                        if (LogConfig.enabled) {
+                        if (LogConfig.debug) {
                             DebugLog.log(String.format(Locale.getDefault(),
                                     sceneId + "_AdCacheListManager_" + cacheKey
                                     + " startTeamTask 结束，没广告，耗时=[%s]，缓存队列个数=[%s]，在前台=[%s]，重试间隔=[%s]，缓存都是bid=[%s]",
                                     (System.currentTimeMillis() - startTeamTime),
                                     AdCacheManager.getInstance().getAdCacheCount(cacheKey, 2),
-                                    ForegroundUtils.isForeground(AppContextHolder.getContext()), getRetryInterval(teamType), allBidding(cacheKey)
+                                    ForegroundUtils.isForeground(AdSdk.getContext()), getRetryInterval(teamType), allBidding(cacheKey)
                             ));
                         }
                         super.onError(requestNative, errCode, errMsg);
@@ -169,12 +169,12 @@ public class AdCacheListManager {
                     private void finish(boolean success) {
                         // 上报缓存结束。
                         int cacheCount = AdCacheManager.getInstance().getAdCacheCount(cacheKey, 2);
-                        Tracker.reportEventRaw(String.format("team_%s_%s_%s", success, allBidding(cacheKey), cacheCount), cacheKey, null, sceneId);
+                        AdStatsFacade.reportEventRaw(String.format("team_%s_%s_%s", success, allBidding(cacheKey), cacheCount), cacheKey, null, sceneId);
                         lastRequestTimes.put(cacheKey, 0L); // 请求结束，重置请求时间。
                         onColdStart(cacheCount);
                         // 全是Bidding
                         if (shouldTryAgain(cacheKey, teamType)) {
-                            if (LogConfig.enabled) {
+                            if (LogConfig.debug) {
                                 DebugLog.log(String.format(Locale.getDefault(),
                                         sceneId + "_AdCacheListManager_" + cacheKey
                                                 + " startTeamTask 30秒后，缓存里面全是 bidding，重试一次，缓存队列个数=[%s]",
@@ -224,7 +224,7 @@ public class AdCacheListManager {
                             isFinallyLevel, cacheListenerWrapper, cacheListenerWrapper);
                 } else if (teamType == 2) {
                     unifiedAd = new SplashTeamAd(context, cacheKey, nextCacheKey,
-                            isFinallyLevel, new FrameLayout(AppContextHolder.getContext()), cacheListenerWrapper);
+                            isFinallyLevel, new FrameLayout(AdSdk.getContext()), cacheListenerWrapper);
                 } else if (teamType == 0) {
                     unifiedAd = new NativeViewTeamRequestManager(context, cacheKey, nextCacheKey,
                             isFinallyLevel, cacheListenerWrapper, cacheListenerWrapper, cacheListenerWrapper);
@@ -245,7 +245,7 @@ public class AdCacheListManager {
      */
     private boolean shouldTryAgain(String cacheKey, int teamType) {
         return getRetryInterval(teamType) > 0
-                && ForegroundUtils.isForeground(AppContextHolder.getContext())
+                && ForegroundUtils.isForeground(AdSdk.getContext())
                 && allBidding(cacheKey);
     }
 
@@ -291,15 +291,15 @@ public class AdCacheListManager {
     }
 
     /**
-     * A key counts as configured if its position config has source configs or, failing that, its
+     * A key counts as configured if its scene rule has items or, failing that, its
      * config list is non-empty.
      */
     public boolean hasAdConfig(String cacheKey) {
-        AdPositionConfig config =
-                AdSdkManager.getInstance().getAdConfig(AppContextHolder.getContext(), cacheKey);
-        if (config == null || config.getSourceConfigs() == null || config.getSourceConfigs().isEmpty()) {
+        AdRule config =
+                AdSdkManager.getInstance().getAdRule(AdSdk.getContext(), cacheKey);
+        if (config == null || config.getRuleItems() == null || config.getRuleItems().isEmpty()) {
             List<AdSourceConfigBase> configBaseList =
-                    AdSdkManager.getInstance().getAdConfigList(AppContextHolder.getContext(), cacheKey);
+                    AdSdkManager.getInstance().getAdConfigs(AdSdk.getContext(), cacheKey);
             if (configBaseList == null || configBaseList.isEmpty()) {
                 return false;
             }
@@ -455,11 +455,11 @@ public class AdCacheListManager {
                     }
                 }
             }
-            if (LogConfig.enabled) {
-                DebugLog.logWithTag("AdCacheListManager", " loadTeamConfig: " + config);
+            if (LogConfig.debug) {
+                DebugLog.log("AdCacheListManager", " loadTeamConfig: " + config);
             }
         } catch (Exception e) {
-            DebugLog.logError(e.toString(), e);
+            DebugLog.log(e.toString(), e);
         }
     }
 

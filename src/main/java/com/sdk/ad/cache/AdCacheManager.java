@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import fenvinix.AdStatsFacade;
-import fenvinix.LogUtil;
+import fenvinix.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -38,7 +38,7 @@ public class AdCacheManager implements CacheEventListener {
         if (instance == null) {
             synchronized (AdCacheManager.class) {
                 if (instance == null) {
-                    LogUtil.log("cup count: " + Runtime.getRuntime().availableProcessors());
+                    DebugLog.log("cup count: " + Runtime.getRuntime().availableProcessors());
                     instance = new AdCacheManager();
                 }
             }
@@ -84,8 +84,8 @@ public class AdCacheManager implements CacheEventListener {
             cache.lastShowTime = SystemClock.elapsedRealtime();
             addFlag(4, cache);
         }
-        if (LogUtil.isDebug()) {
-            LogUtil.log("AdCacheManager", "useAdCache: " + sceneId + " " + cache);
+        if (DebugLog.isDebug()) {
+            DebugLog.log("AdCacheManager", "useAdCache: " + sceneId + " " + cache);
         }
         return cache;
     }
@@ -117,8 +117,8 @@ public class AdCacheManager implements CacheEventListener {
                     }
                 }
             }
-            if (LogUtil.isDebug()) {
-                LogUtil.log("AdCacheManager", "getAdCache: " + sceneId + " " + data);
+            if (DebugLog.isDebug()) {
+                DebugLog.log("AdCacheManager", "getAdCache: " + sceneId + " " + data);
             }
             return data;
         }
@@ -188,8 +188,8 @@ public class AdCacheManager implements CacheEventListener {
     }
 
     /**
-     * A TreeSet treats entries that compare as 0 as duplicates. Ads with equal eCPM, or a gap
-     * under 1 after the int cast, collapse into one, so addAdCache rejects the second one.
+     * A TreeSet treats entries that compare as 0 as duplicates, so entries with the same eCPM are
+     * told apart by identity; only the very same entry counts as already cached.
      */
     private static final Comparator<AdCacheData> comparator = new Comparator<AdCacheData>() {
         @Override
@@ -199,8 +199,8 @@ public class AdCacheManager implements CacheEventListener {
 
         // 价格高的排在前面
         public int compareByEcpm(AdCacheData o1, AdCacheData o2) {
-            // The difference is cast to int, so fractions are cut off: 5.9 - 5.2 gives 0.
-            return (int) (o2.getEcpm() - o1.getEcpm());
+            int byEcpm = Float.compare(o2.getEcpm(), o1.getEcpm());
+            return byEcpm != 0 ? byEcpm : Integer.compare(System.identityHashCode(o1), System.identityHashCode(o2));
         }
     };
 
@@ -229,9 +229,9 @@ public class AdCacheManager implements CacheEventListener {
 
             if (data.canUse()) {
                 cache.add(data);
-                if (LogUtil.isDebug()) {
+                if (DebugLog.isDebug()) {
                     for (AdCacheData cacheData : cache) {
-                        LogUtil.log("AdCacheManager", "addAdCache 11 : " + sceneId + " " + data.getIdString() + " " + cacheData);
+                        DebugLog.log("AdCacheManager", "addAdCache 11 : " + sceneId + " " + data.getIdString() + " " + cacheData);
                     }
                 }
                 return true;
@@ -247,8 +247,8 @@ public class AdCacheManager implements CacheEventListener {
         if (null != cache && cache.size() > 0) {
             HasRemove = cache.remove(cacheData);
         }
-        if (LogUtil.isDebug()) {
-            LogUtil.log("AdCacheManager", "removeAdCache: " + cacheData + " " + HasRemove);
+        if (DebugLog.isDebug()) {
+            DebugLog.log("AdCacheManager", "removeAdCache: " + cacheData + " " + HasRemove);
         }
 
         return HasRemove;
@@ -260,7 +260,7 @@ public class AdCacheManager implements CacheEventListener {
     public void removeAdCacheById(String id) {
         synchronized (this) {
             if (TextUtils.isEmpty(id)) {
-                LogUtil.log("AdCacheManager", "removeAdCacheById return id=" + id);
+                DebugLog.log("AdCacheManager", "removeAdCacheById return id=" + id);
                 return;
             }
             for (String key : sceneCaches.keySet()) {
@@ -272,8 +272,8 @@ public class AdCacheManager implements CacheEventListener {
                         if (id.equals(d.getIdString())) {
                             it.remove();
                             addFlag(16, d);
-                            if (LogUtil.isDebug()) {
-                                LogUtil.log("AdCacheManager", "removeAdCache: " + key + " " + d);
+                            if (DebugLog.isDebug()) {
+                                DebugLog.log("AdCacheManager", "removeAdCache: " + key + " " + d);
                             }
                         }
                     }
@@ -296,8 +296,8 @@ public class AdCacheManager implements CacheEventListener {
                     AdCacheData d = it.next();
                     if (index == (cache.size() - 1)) {
                         it.remove();
-                        if (LogUtil.isDebug()) {
-                            LogUtil.log("AdCacheManager", "removeMinLowCache: " + sceneId + " " + d);
+                        if (DebugLog.isDebug()) {
+                            DebugLog.log("AdCacheManager", "removeMinLowCache: " + sceneId + " " + d);
                         }
                         AdStatsFacade.reportEventRaw("cache_remove_min", d.request, null, null);
                         break;

@@ -19,7 +19,7 @@ public class IAdCacheListenerWrapper extends IAdWholeListenerProxy {
 
     public IAdCacheListenerWrapper(String key, int level, AdCacheData cacheData) {
         this.cacheKey = key;
-        this.level = level;
+        this.adType = level;
         this.cacheItem = cacheData;
     }
 

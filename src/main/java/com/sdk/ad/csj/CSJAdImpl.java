@@ -10,12 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import fenvinix.AppContextHolder;
 import fenvinix.AdStatsFacade;
 import fenvinix.CwsAdView;
-import fenvinix.DebugLogger;
-import fenvinix.DeviceIdProvider;
-import fenvinix.PluginBridge;
+import fenvinix.DebugLog;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
@@ -23,6 +20,8 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTCustomController;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.qihoo.utils.IdentifierHelper;
+import com.sdk.ad.AdSdk;
 import com.sdk.ad.base.AbstractBaseSdkImp;
 import com.sdk.ad.base.LogConfig;
 import com.sdk.ad.base.config.AdAppConfigBase;
@@ -81,8 +80,8 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
         }
 
         mInited = true;
-        // The context is swapped for the one PluginBridge supplies before it reaches TTAdSdk.init.
-        context = PluginBridge.getContext(context);
+        // The context is swapped for the host environment's resource context before TTAdSdk.init.
+        context = AdSdk.getEnvironment().getResContext(context);
         initImpl(context, buildAppConfig(config), fileProvider, 0);
 
     }
@@ -111,7 +110,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        PluginBridge.getEnvironment().initSdkExt("csj", fileProvider);
+                        AdSdk.getEnvironment().initSdkExt("csj", fileProvider);
 
                     }
                 }, 0);
@@ -130,16 +129,17 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
                             initImpl(context, config, fileProvider, retryCount + 1);
                         }
                     }, 100);
+                } else {
+                    // Init has finally failed: queued tasks are released so callers waiting on init
+                    // are not held indefinitely; getInitStatus then fails them instead of queueing.
+                    PendingTaskQueue.flushPending();
                 }
                 // The failure is reported on every attempt, including attempts that also schedule
                 // a retry.
                 AdStatsFacade.reportEventRaw("csj_init_fail" + retryCount, "csj_init", "",
                         code + "_" + msg);
-                // Queued tasks are released on failure as well as on success, so callers waiting
-                // on init are not held indefinitely.
-                PendingTaskQueue.flushPending();
-                if (DebugLogger.isEnabled()) {
-                    DebugLogger.log(retryCount + " csj init fail " + code + " " + msg);
+                if (DebugLog.isDebug()) {
+                    DebugLog.log(retryCount + " csj init fail " + code + " " + msg);
                 }
             }
         });
@@ -160,9 +160,9 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
     private int getInitStatus(AdSourceConfigBase adSourceConfig) {
         // 检查是否初始化成功
         if (!TTAdSdk.isInitSuccess()) {
-            if (isSupportCsj()) {
-                // Init has not succeeded but the device is supported, so callers queue the request
-                // instead of failing it.
+            if (isSupportCsj() && !PendingTaskQueue.initDone) {
+                // Init is still running (or retrying) on a supported device, so callers queue the
+                // request instead of failing it.
                 AdStatsFacade.reportAdEvent("init_fail_retry", buildAdRequestNative(adSourceConfig));
                 return STAT_INIT_FAIL_BUT_SUPPORT;
             } else {
@@ -219,7 +219,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
             });
             return;
         }
-        Context beforeLoadContext = PluginBridge.getEnvironment().beforeLoadAd(context, "csj");
+        Context beforeLoadContext = AdSdk.getEnvironment().beforeLoadAd(context, "csj");
         CSJAdSourceConfig csjAdSourceConfig = (CSJAdSourceConfig) adSourceConfig;
         // This cast assumes every config handed to this provider is a CSJAdSourceConfig.
         if (csjAdSourceConfig.getAdPosType() == 2) {
@@ -255,7 +255,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
             });
             return;
         }
-        Context beforeLoadContext = PluginBridge.getEnvironment().beforeLoadAd(context, "csj");
+        Context beforeLoadContext = AdSdk.getEnvironment().beforeLoadAd(context, "csj");
         CSJAdSourceConfig csjAdSourceConfig = (CSJAdSourceConfig) adSourceConfig;
         // 新模板渲染方式 请求信息流广告
         loadFeedTemplateAd(beforeLoadContext, csjAdSourceConfig, adViewListener, adStateListener);
@@ -286,7 +286,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
             });
             return;
         }
-        Context beforeLoadContext = PluginBridge.getEnvironment().beforeLoadAd(context, "csj");
+        Context beforeLoadContext = AdSdk.getEnvironment().beforeLoadAd(context, "csj");
         if (adSourceConfig.getAdPosType() == 5) {
             CSJAdSourceConfig csjAdSourceConfig = (CSJAdSourceConfig) adSourceConfig;
             // All four jump ad types share the reward video slot builder, which has default sizes.
@@ -451,7 +451,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
             });
             return;
         }
-        Context beforeLoadContext = PluginBridge.getEnvironment().beforeLoadAd(context, "csj");
+        Context beforeLoadContext = AdSdk.getEnvironment().beforeLoadAd(context, "csj");
         if (adSourceConfig.getAdPosType() == 101) {
             // 原生自渲染方式
             int w = adSourceConfig.getAdWidth();
@@ -470,8 +470,8 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
             // 广告交互 模板广告
             float w = adSourceConfig.getAdWidth() > 0 ? adSourceConfig.getAdWidth() : 300;
             float h = adSourceConfig.getAdHeight() > 0 ? adSourceConfig.getAdHeight() : 450;
-            if (DebugLogger.isEnabled()) {
-                DebugLogger.log(
+            if (DebugLog.isDebug()) {
+                DebugLog.log(
                         "后台配置的模板广告视图的大小: " + "宽度(dp) = " + w + " 高度(dp) = " + h);
             }
             AdSlot.Builder adSlotBuilder = new AdSlot.Builder()
@@ -489,8 +489,8 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
             // Defaults are 500 x 500 dp when either configured size is 0 or less.
             float w = adSourceConfig.getAdWidth() > 0 ? adSourceConfig.getAdWidth() : 500;
             float h = adSourceConfig.getAdHeight() > 0 ? adSourceConfig.getAdHeight() : 500;
-            if (DebugLogger.isEnabled()) {
-                DebugLogger.log(
+            if (DebugLog.isDebug()) {
+                DebugLog.log(
                         "AD_POS_TYPE_INTERACTION_MERGE 模板广告视图的大小: " + "宽度(dp) = " + w + " 高度(dp) = " + h);
             }
             AdSlot.Builder adSlotBuilder = new AdSlot.Builder()
@@ -559,10 +559,10 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
             });
             return;
         }
-        Context beforeLoadContext = PluginBridge.getEnvironment().beforeLoadAd(context, "csj");
-        // The container is handed to PluginBridge before the slot is built and the load is
+        Context beforeLoadContext = AdSdk.getEnvironment().beforeLoadAd(context, "csj");
+        // The container is handed to the host environment before the slot is built and the load is
         // requested.
-        PluginBridge.getEnvironment().hookRootViewBase(context, container);
+        AdSdk.getEnvironment().hookRootViewBase(context, container);
         AdSlot.Builder adSlotBuilder = new AdSlot.Builder()
                 .setCodeId(adSourceConfig.getCodeId())
                 .setSupportDeepLink(adSourceConfig.isSupportDeepLink());
@@ -625,13 +625,13 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
                         csjAdSourceConfig));
                 // The splash view is wrapped in a FrameLayout built on the app context, filling it
                 // in both directions.
-                FrameLayout frameLayout = new FrameLayout(AppContextHolder.getAppContext());
+                FrameLayout frameLayout = new FrameLayout(AdSdk.getContext());
                 frameLayout.addView(ad.getSplashView(), new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // For CWS configs, a CwsAdView is added after the splash view, so it is drawn on
                 // top of it.
                 if (csjAdSourceConfig.isCWS()) {
-                    CwsAdView cwsAdView = new CwsAdView(AppContextHolder.getAppContext(), csjAdSourceConfig);
+                    CwsAdView cwsAdView = new CwsAdView(AdSdk.getContext(), csjAdSourceConfig);
                     frameLayout.addView(cwsAdView);
                 }
                 listener.onAdLoad(this, frameLayout);
@@ -687,8 +687,8 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
 
         @Override
         public void onAdClicked(View view, int type) {
-            if (LogConfig.enabled) {
-                DebugLogger.log("[onAdClicked]");
+            if (LogConfig.debug) {
+                DebugLog.log("[onAdClicked]");
             }
             if (listener != null) {
                 listener.onADClicked(this);
@@ -697,8 +697,8 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
 
         @Override
         public void onAdShow(View view, int type) {
-            if (LogConfig.enabled) {
-                DebugLogger.log("[onAdShow]");
+            if (LogConfig.debug) {
+                DebugLog.log("[onAdShow]");
             }
             if (listener != null) {
 
@@ -708,8 +708,8 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
 
         @Override
         public void onAdSkip() {
-            if (LogConfig.enabled) {
-                DebugLogger.log("[onAdSkip]");
+            if (LogConfig.debug) {
+                DebugLog.log("[onAdSkip]");
             }
             if (listener != null) {
                 // The specific event is sent before the dismiss event; keep this order.
@@ -720,8 +720,8 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
 
         @Override
         public void onAdTimeOver() {
-            if (LogConfig.enabled) {
-                DebugLogger.log("[onAdTimeOver]");
+            if (LogConfig.debug) {
+                DebugLog.log("[onAdTimeOver]");
             }
             if (listener != null) {
                 listener.onAdTimeOver(this);
@@ -769,7 +769,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
         TTCustomController csjCC = new TTCustomController() {
             @Override
             public String getDevOaid() {
-                return DeviceIdProvider.getOaid();
+                return IdentifierHelper.getOaid();
             }
         };
         return new TTAdConfig.Builder()

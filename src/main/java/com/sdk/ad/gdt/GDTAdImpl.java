@@ -5,9 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import fenvinix.AdDataHolder;
-import fenvinix.ConfigProvider;
-import fenvinix.LogUtil;
-import fenvinix.PluginBridge;
+import fenvinix.DebugLog;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
@@ -20,6 +18,7 @@ import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.managers.GDTADManager;
 import com.qq.e.comm.util.AdError;
+import com.sdk.ad.AdSdk;
 import com.sdk.ad.base.AbstractBaseSdkImp;
 import com.sdk.ad.base.AdContextHelper;
 import com.sdk.ad.base.LogConfig;
@@ -61,7 +60,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
         if (mInited) return;
         mInited = true;
         if (appConfig != null) {
-           context = PluginBridge.getContext(context);
+           context = AdSdk.getEnvironment().getResContext(context);
             // The app key is kept in the shared GdtSdkConfig field before being passed to the SDK.
             GdtSdkConfig.appKey = appConfig.getAppKey();
             GDTADManager.getInstance().initWith(context, GdtSdkConfig.appKey);
@@ -71,7 +70,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
     @Override
     public void loadAd(Context context, AdSourceConfigBase req, AdSourceConfigBase setting,
                        IAdSdkImplement mediationAdSdkSupplier, IAdDataListener nativeAdListener) {
-        context = PluginBridge.getEnvironment().beforeLoadAd(context, "gdt");
+        context = AdSdk.getEnvironment().beforeLoadAd(context, "gdt");
         // The cast assumes req is a GDTAdSourceConfigBase; any other config type throws
         // ClassCastException here.
         GDTNativeAdUnifiedListener mAdListener = new GDTNativeAdUnifiedListener(nativeAdListener, (GDTAdSourceConfigBase)req);
@@ -84,7 +83,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
 
     @Override
     public void loadAd(Context context, AdSourceConfigBase config, AdViewListener adViewListener, IAdStateListener adStateListener) {
-        context = PluginBridge.getEnvironment().beforeLoadAd(context, "gdt");
+        context = AdSdk.getEnvironment().beforeLoadAd(context, "gdt");
         GDTNativeAdListener nativeAdListener = new GDTNativeAdListener(adViewListener, adStateListener, config);
         NativeExpressAD adManager = new NativeExpressAD(context.getApplicationContext(), getAdSize(config), config.getCodeId(), nativeAdListener);
         // Feed videos are muted on autoplay; the same options are repeated for interstitial-mode
@@ -99,8 +98,8 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
                              ISplashAdStateListener mediationSplashAdInnerListener) {
         // Only the SDK constructor gets the context returned by beforeLoadAd; hookRootViewBase
         // still gets the caller's original context together with the container.
-        Context loadContext = PluginBridge.getEnvironment().beforeLoadAd(context, "gdt");
-        PluginBridge.getEnvironment().hookRootViewBase(context, adContainer);
+        Context loadContext = AdSdk.getEnvironment().beforeLoadAd(context, "gdt");
+        AdSdk.getEnvironment().hookRootViewBase(context, adContainer);
         GDTSplashADListener  splashADListener = new GDTSplashADListener(mediationSplashAdInnerListener, config);
 
         SplashAD splashAD = new SplashAD(AdContextHelper.getAppContext(loadContext),
@@ -115,7 +114,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
 
     @Override
     public void loadJumpAd(Context context, AdSourceConfigBase adSourceConfigBase, IJumpAdDataListener mIJumpAdDataListener) {
-        context = PluginBridge.getEnvironment().beforeLoadAd(context,"gdt");
+        context = AdSdk.getEnvironment().beforeLoadAd(context,"gdt");
         GdtRewardVideoAdWrapper rewardVideoAdWrapper = null;
         GdtFullVideoAdWrapper fullVideoAdWrapper = null;
         // Type 5 loads a reward video and type 105 a full-screen ad through UnifiedInterstitialAD;
@@ -176,7 +175,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
     public void requestInterstitialAd(Context context, AdSourceConfigBase config,
                                       IInterstitialAdDataInnerListener mediationInterstitialAdInnerListener,
                                       IAdStateListener adStateListener) {
-        context = PluginBridge.getEnvironment().beforeLoadAd(context, "gdt");
+        context = AdSdk.getEnvironment().beforeLoadAd(context, "gdt");
         // Type 7 uses the SDK's interstitial; types 1 and 3 load a native express ad and adapt it
         // through GdtTempAdToInterListenerWrapper; anything else is reported as -277.
         if (config.getAdPosType() == 7) {
@@ -267,7 +266,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
         @Override
         public void onADLoaded(List<NativeExpressADView> list) {
             if (LogConfig.debug) {
-                LogUtil.log("[GdtAdImpl|onADLoaded] size:" + (list == null ? 0 : list.size()));
+                DebugLog.log("[GdtAdImpl|onADLoaded] size:" + (list == null ? 0 : list.size()));
             }
             if (list != null && list.size() > 0) {
                 if (mediationNativeAdInnerListener !=null) {
@@ -291,7 +290,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
             if (LogConfig.debug) {
                 // These debug logs call getBoundData() without a null check, so they only run when
                 // LogConfig.debug is on.
-                LogUtil.log("[GdtAdImpl|onRenderFail] " + nativeExpressADView.getBoundData().getTitle());
+                DebugLog.log("[GdtAdImpl|onRenderFail] " + nativeExpressADView.getBoundData().getTitle());
             }
             if (mediationNativeAdInnerListener != null) {
                 mediationNativeAdInnerListener.onError(this,
@@ -302,7 +301,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
         @Override
         public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
             if (LogConfig.debug) {
-                LogUtil.log("[GdtAdImpl|onRenderSuccess] " + nativeExpressADView.getBoundData().getTitle());
+                DebugLog.log("[GdtAdImpl|onRenderSuccess] " + nativeExpressADView.getBoundData().getTitle());
             }
             if (mediationNativeAdInnerListener != null) {
                 List<View> adView = new ArrayList<>();
@@ -321,7 +320,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
         @Override
         public void onADExposure(NativeExpressADView nativeExpressADView) {
             if (LogConfig.debug) {
-                LogUtil.log("[GdtAdImpl|onADExposure] " + nativeExpressADView.getBoundData().getTitle());
+                DebugLog.log("[GdtAdImpl|onADExposure] " + nativeExpressADView.getBoundData().getTitle());
             }
             if (adStateListener != null) {
                 adStateListener.onAdShow(this, nativeExpressADView);
@@ -331,7 +330,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
         @Override
         public void onADClicked(NativeExpressADView nativeExpressADView) {
             if (LogConfig.debug) {
-                LogUtil.log("[GdtAdImpl|onADClicked] " + nativeExpressADView.getBoundData().getTitle());
+                DebugLog.log("[GdtAdImpl|onADClicked] " + nativeExpressADView.getBoundData().getTitle());
             }
 
             if (adStateListener != null) {
@@ -342,7 +341,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
         @Override
         public void onADClosed(NativeExpressADView nativeExpressADView) {
             if (LogConfig.debug) {
-                LogUtil.log("[GdtAdImpl|onADClosed] " + nativeExpressADView.getBoundData().getTitle());
+                DebugLog.log("[GdtAdImpl|onADClosed] " + nativeExpressADView.getBoundData().getTitle());
             }
             if (adStateListener != null) {
                 adStateListener.onAdClosed(this, nativeExpressADView);
@@ -352,28 +351,28 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
         @Override
         public void onADLeftApplication(NativeExpressADView nativeExpressADView) {
             if (LogConfig.debug) {
-                LogUtil.log("[GdtAdImpl|onADLeftApplication] " + nativeExpressADView.getBoundData().getTitle());
+                DebugLog.log("[GdtAdImpl|onADLeftApplication] " + nativeExpressADView.getBoundData().getTitle());
             }
         }
 
         @Override
         public void onADOpenOverlay(NativeExpressADView nativeExpressADView) {
             if (LogConfig.debug) {
-                LogUtil.log("[GdtAdImpl|onADOpenOverlay] " + nativeExpressADView.getBoundData().getTitle());
+                DebugLog.log("[GdtAdImpl|onADOpenOverlay] " + nativeExpressADView.getBoundData().getTitle());
             }
         }
 
         @Override
         public void onADCloseOverlay(NativeExpressADView nativeExpressADView) {
             if (LogConfig.debug) {
-                LogUtil.log("[GdtAdImpl|onADCloseOverlay] " + nativeExpressADView.getBoundData().getTitle());
+                DebugLog.log("[GdtAdImpl|onADCloseOverlay] " + nativeExpressADView.getBoundData().getTitle());
             }
         }
 
         @Override
         public void onNoAD(AdError adError) {
             if (LogConfig.debug) {
-                LogUtil.log("[GdtAdImpl|onNoAD] errorCode:" + adError.getErrorCode() + ", errorMsg:" + adError.getErrorMsg());
+                DebugLog.log("[GdtAdImpl|onNoAD] errorCode:" + adError.getErrorCode() + ", errorMsg:" + adError.getErrorMsg());
             }
             // No-ad is reported to both listeners, while render failure and empty results go only
             // to the view listener.
@@ -390,17 +389,16 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
     }
 
     /**
-     * Adapts splash callbacks; adData wraps the SplashAD and is the object passed to onAdLoad and
-     * onAdShow.
+     * Adapts splash callbacks; adData wraps the SplashAD and is the object passed to onAdLoad.
      */
     private class GDTSplashADListener implements SplashADListener, IAdRequestNative {
         private ISplashAdStateListener stateListener;
         private SplashAD splashAd;
         private AdSourceConfigBase config;
         /**
-         * Built with the config current when the listener is created, not when the ad loads.
+         * Wraps the SplashAD once setSplashAd hands it over.
          */
-        private AdDataHolder adData = new AdDataHolder(ConfigProvider.getConfig());
+        private AdDataHolder adData = new AdDataHolder();
 
         public GDTSplashADListener(ISplashAdStateListener stateListener,
                                    AdSourceConfigBase config) {
@@ -447,8 +445,8 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
         @Override
         public void onADExposure() {
             if (stateListener != null) {
-                // The same adData instance is passed for show as for load.
-                stateListener.onAdShow(this, adData);
+                // The splash has no view of its own to report; it shows inside the template.
+                stateListener.onAdShow(this, null);
             }
         }
 

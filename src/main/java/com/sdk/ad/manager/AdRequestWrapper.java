@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import fenvinix.AdLogger;
 import fenvinix.AdRule;
 import fenvinix.AdRuleItem;
+import fenvinix.DebugLog;
 
 import com.sdk.ad.AdSdkManager;
 import com.sdk.ad.base.LogConfig;
@@ -61,7 +61,7 @@ public abstract class AdRequestWrapper {
             }
         }
 
-        if (LogConfig.enabled) AdLogger.log("current rule:" + (rule != null ? rule.toString() : "null"));
+        if (LogConfig.debug) DebugLog.log("current rule:" + (rule != null ? rule.toString() : "null"));
 
         // If the rule has no usable config, the first config of the scene is used.
         if (currentConfig == null) {
@@ -72,7 +72,7 @@ public abstract class AdRequestWrapper {
         }
         if (currentConfig == null) {
             notifyError(-5432, "No config for scene:" + sceneId);
-            if (LogConfig.enabled) AdLogger.log("No config for scene:" + sceneId);
+            if (LogConfig.debug) DebugLog.log("No config for scene:" + sceneId);
             return;
         }
 
@@ -100,7 +100,7 @@ public abstract class AdRequestWrapper {
             // index 1, the second reads index 2, and so on.
             currentRule = adRule.getRule(requestCount);
             if (currentRule != null) {
-                if (LogConfig.enabled) AdLogger.log("[AdRequestWrapper|retryRequest]rule:" + currentRule);
+                if (LogConfig.debug) DebugLog.log("[AdRequestWrapper|retryRequest]rule:" + currentRule);
                 if (managerListener != null) {
 
                     // The primary rule is cleared on the listener before the fallback item is set,

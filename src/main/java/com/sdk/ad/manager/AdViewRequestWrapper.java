@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import fenvinix.AdLogger;
 import fenvinix.AdRuleItem;
 import fenvinix.AdStatsFacade;
+import fenvinix.DebugLog;
 
 import com.sdk.ad.AdProviderFactory;
 import com.sdk.ad.base.LogConfig;
@@ -77,8 +77,8 @@ public class AdViewRequestWrapper extends AdRequestWrapper {
 
     @Override
     protected void requestAdImpl(final AdSourceConfigBase config) {
-        if (LogConfig.enabled)
-            AdLogger.log("[AdRequestWrapper|requestAdImpl]request:" + requestCount + ", scene:" + sceneId + "," +
+        if (LogConfig.debug)
+            DebugLog.log("[AdRequestWrapper|requestAdImpl]request:" + requestCount + ", scene:" + sceneId + "," +
                     "config:" + config);
 
         IAdSdkImplement implFallback = null;
@@ -168,8 +168,8 @@ public class AdViewRequestWrapper extends AdRequestWrapper {
                     AdCacheManager.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (LogConfig.enabled)
-                                AdLogger.log("[AdRequestWrapper|requestAdImpl]data error, code:" + code + ",msg:" + msg +
+                            if (LogConfig.debug)
+                                DebugLog.log("[AdRequestWrapper|requestAdImpl]data error, code:" + code + ",msg:" + msg +
                                         "request:" + requestCount + ", scene:" + sceneId + "," +
                                         "config:" + config);
 
@@ -182,12 +182,12 @@ public class AdViewRequestWrapper extends AdRequestWrapper {
                                     msg);
 
                             if (isMaxRetryReached()) {
-                                if (LogConfig.enabled)
-                                    AdLogger.log("[AdRequestWrapper|requestAdImpl]data error, reach max retry count!");
+                                if (LogConfig.debug)
+                                    DebugLog.log("[AdRequestWrapper|requestAdImpl]data error, reach max retry count!");
                                 if (viewListener != null) viewListener.onError(adRequest, code, msg);
                             } else {
-                                if (LogConfig.enabled)
-                                    AdLogger.log("[AdRequestWrapper|requestAdImpl]data error, retry...");
+                                if (LogConfig.debug)
+                                    DebugLog.log("[AdRequestWrapper|requestAdImpl]data error, retry...");
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -251,8 +251,8 @@ public class AdViewRequestWrapper extends AdRequestWrapper {
                     AdCacheManager.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (LogConfig.enabled)
-                                AdLogger.log("[AdRequestWrapper|requestAdImpl]view error, code:" + code + ",msg:" + msg +
+                            if (LogConfig.debug)
+                                DebugLog.log("[AdRequestWrapper|requestAdImpl]view error, code:" + code + ",msg:" + msg +
                                         "request:" + requestCount + ", scene:" + sceneId + "," +
                                         "config:" + config);
 
@@ -265,12 +265,12 @@ public class AdViewRequestWrapper extends AdRequestWrapper {
                                     msg);
 
                             if (isMaxRetryReached()) {
-                                if (LogConfig.enabled)
-                                    AdLogger.log("[AdRequestWrapper|requestAdImpl]view error, reach max retry count!");
+                                if (LogConfig.debug)
+                                    DebugLog.log("[AdRequestWrapper|requestAdImpl]view error, reach max retry count!");
                                 if (viewListener != null) viewListener.onError(adRequest, code, msg);
                             } else {
-                                if (LogConfig.enabled)
-                                    AdLogger.log("[AdRequestWrapper|requestAdImpl]view error, retry...");
+                                if (LogConfig.debug)
+                                    DebugLog.log("[AdRequestWrapper|requestAdImpl]view error, retry...");
 
                                 mainHandler.post(new Runnable() {
                                     @Override
@@ -313,8 +313,8 @@ public class AdViewRequestWrapper extends AdRequestWrapper {
                                 // Ads with style "3" are skipped entirely and never reach either
                                 // list.
                                 if (TextUtils.equals(adBinder.getNativeAd().getAdStyle(), "3")) {
-                                    if (LogConfig.enabled)
-                                        AdLogger.log("[AdRequestWrapper|loadAdAppsData] 过滤" +
+                                    if (LogConfig.debug)
+                                        DebugLog.log("[AdRequestWrapper|loadAdAppsData] 过滤" +
                                                 "视频类广告");
                                 } else {
                                     if (adBinder.getNativeAd().isAppAd()) {
@@ -357,8 +357,8 @@ public class AdViewRequestWrapper extends AdRequestWrapper {
                             }
                         }
 
-                        if (LogConfig.enabled)
-                            AdLogger.log("[AdRequestWrapper|loadAdAppsData] mRequestAppsCount = " +
+                        if (LogConfig.debug)
+                            DebugLog.log("[AdRequestWrapper|loadAdAppsData] mRequestAppsCount = " +
                                     appsRequestCount + ", adList size = " + list.size() + "openAds size = " +
                                     openAdsList.size());
 
@@ -403,8 +403,8 @@ public class AdViewRequestWrapper extends AdRequestWrapper {
                                 }
                                 appsList.addAll(openAdsList.subList(0, addAdCount));
                             }
-                            if (LogConfig.enabled)
-                                AdLogger.log("[AdRequestWrapper|loadAdAppsData] apps rec size " +
+                            if (LogConfig.debug)
+                                DebugLog.log("[AdRequestWrapper|loadAdAppsData] apps rec size " +
                                         "= " + appsList.size() + ", openAds size = " + openAdsList.size());
 
                             if (listener != null) {

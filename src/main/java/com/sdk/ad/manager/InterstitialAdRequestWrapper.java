@@ -3,8 +3,8 @@ package com.sdk.ad.manager;
 import android.content.Context;
 import android.view.View;
 
-import fenvinix.AdLogger;
 import fenvinix.AdStatsFacade;
+import fenvinix.DebugLog;
 
 import com.sdk.ad.AdProviderFactory;
 import com.sdk.ad.base.LogConfig;
@@ -56,8 +56,8 @@ public class InterstitialAdRequestWrapper extends AdRequestWrapper {
 
     @Override
     protected void requestAdImpl(final AdSourceConfigBase config) {
-        if (LogConfig.enabled)
-            AdLogger.log("[InterstitialAdRequestWrapper|requestAdImpl]request:" + requestCount + ", scene:" + sceneId + "," +
+        if (LogConfig.debug)
+            DebugLog.log("[InterstitialAdRequestWrapper|requestAdImpl]request:" + requestCount + ", scene:" + sceneId + "," +
                     "config:" + config);
         // The start time gives the elapsed milliseconds in the return_yes and return_no reports
         // for this attempt.
@@ -100,8 +100,8 @@ public class InterstitialAdRequestWrapper extends AdRequestWrapper {
                 AdCacheManager.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (LogConfig.enabled)
-                            AdLogger.log("[InterstitialAdRequestWrapper|IInterstitialAdDataListener|onError]:" + requestCount +
+                        if (LogConfig.debug)
+                            DebugLog.log("[InterstitialAdRequestWrapper|IInterstitialAdDataListener|onError]:" + requestCount +
                                     ",code:" + code + " msg: " + msg + ",config:" + config);
                         AdStatsFacade.reportAdRequestResult(
                                 "return_no",
@@ -113,13 +113,13 @@ public class InterstitialAdRequestWrapper extends AdRequestWrapper {
                         // The check reads requestCount as it stands when the error arrives.
                         // retryRequest raises it again before the next attempt.
                         if (isMaxRetryReached()) {
-                            if (LogConfig.enabled)
-                                AdLogger.log("[InterstitialAdRequestWrapper|requestAdImpl]error, reach max retry count!");
+                            if (LogConfig.debug)
+                                DebugLog.log("[InterstitialAdRequestWrapper|requestAdImpl]error, reach max retry count!");
 
                             if (dataListener != null) dataListener.onError(adNative, code, msg);
                         } else {
-                            if (LogConfig.enabled)
-                                AdLogger.log("[InterstitialAdRequestWrapper|requestAdImpl]error, retry...");
+                            if (LogConfig.debug)
+                                DebugLog.log("[InterstitialAdRequestWrapper|requestAdImpl]error, retry...");
 
                             // The retry is posted instead of called directly, so the next request
                             // starts after this callback has returned.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import fenvinix.AdStatsFacade;
-import fenvinix.AdLogger;
+import fenvinix.DebugLog;
 
 import com.sdk.ad.AdProviderFactory;
 import com.sdk.ad.base.LogConfig;
@@ -40,15 +40,15 @@ public class JumpAdRequestWrapper extends AdRequestWrapper {
 
     @Override
     protected void requestAdImpl(final AdSourceConfigBase config) {
-        if (LogConfig.enabled) {
-            AdLogger.log("[RewardVideoAdRequestDataWrapper|requestAdImpl]" + "request:" + requestCount + ", scene:" + sceneId +",config:"+config);
+        if (LogConfig.debug) {
+            DebugLog.log("[RewardVideoAdRequestDataWrapper|requestAdImpl]" + "request:" + requestCount + ", scene:" + sceneId +",config:"+config);
         }
         // Extras are applied to the config on every request, retries included, before it is used
         // for stats or loading.
         config.refreshOutsideConfig(extras);
         final long start = System.currentTimeMillis();
         AdStatsFacade.reportAdRequestResult("request", config, appsRequestCount,null,null,null);
-        AdProviderFactory.getInstance().getProvider(config.getAdProvider()).loadJumpAd(context,config, new IJumpAdDataListener() {
+        AdProviderFactory.getInstance().getImplement(config.getAdProvider()).loadJumpAd(context,config, new IJumpAdDataListener() {
             @Override
             public void onAdLoadCached(final IAdRequestNative iarn, final IJumpAdNative jumpAd) {
                 AdCacheManager.getInstance().runOnMainThread(new Runnable() {
@@ -73,16 +73,16 @@ public class JumpAdRequestWrapper extends AdRequestWrapper {
                 AdCacheManager.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (LogConfig.enabled) {
-                            AdLogger.log("[RewardVideoAdRequestDataWrapper|requestAdImpl]" + "view error, code:" + code + ",msg:" + message +
+                        if (LogConfig.debug) {
+                            DebugLog.log("[RewardVideoAdRequestDataWrapper|requestAdImpl]" + "view error, code:" + code + ",msg:" + message +
                                     ",request:" + requestCount + ",config:" + config);
                         }
                         AdStatsFacade.reportAdRequestResult("return_no", config, appsRequestCount, String.valueOf(System.currentTimeMillis() - start),String.valueOf(code), message);
                         // While retries remain, the error is reported to stats only; the data
                         // listener hears of it only after the last retry fails.
                         if (!isMaxRetryReached()) {
-                            if (LogConfig.enabled) {
-                                AdLogger.log("[RewardVideoAdRequestDataWrapper|requestAdImpl]" + "error, retry...");
+                            if (LogConfig.debug) {
+                                DebugLog.log("[RewardVideoAdRequestDataWrapper|requestAdImpl]" + "error, retry...");
                             }
                             mainHandler.post(new Runnable() {
                                 @Override
@@ -91,8 +91,8 @@ public class JumpAdRequestWrapper extends AdRequestWrapper {
                                 }
                             });
                         } else {
-                            if (LogConfig.enabled) {
-                                AdLogger.log("[RewardVideoAdRequestDataWrapper|requestAdImpl]" + "error, reach max retry count!");
+                            if (LogConfig.debug) {
+                                DebugLog.log("[RewardVideoAdRequestDataWrapper|requestAdImpl]" + "error, reach max retry count!");
                             }
                             if (dataListener != null) {
                                 dataListener.onError(iarn,code, message);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import fenvinix.AdStatsFacade;
-import fenvinix.AdLogger;
+import fenvinix.DebugLog;
 
 import com.sdk.ad.AdProviderFactory;
 import com.sdk.ad.base.LogConfig;
@@ -44,14 +44,14 @@ public class SplashAdRequestWrapper extends AdRequestWrapper {
         if (requestListener != null) {
             requestListener.onStartRequest(config);
         }
-        if (LogConfig.enabled) {
-            AdLogger.log("[SplashAdRequestWrapper|requestAdImpl]" + "request:" + requestCount + ", scene:" + sceneId +",config:"+config);
+        if (LogConfig.debug) {
+            DebugLog.log("[SplashAdRequestWrapper|requestAdImpl]" + "request:" + requestCount + ", scene:" + sceneId +",config:"+config);
         }
         final long start = System.currentTimeMillis();
         AdStatsFacade.reportAdRequestResult("request", config, appsRequestCount,null,null,null);
         // Provider callbacks may arrive on any thread; load and error handling are moved to the
         // main thread before touching views or listeners.
-        AdProviderFactory.getInstance().getProvider(config.getAdProvider()).loadSplashAd(context,config, container, new ISplashAdStateListener<Object>() {
+        AdProviderFactory.getInstance().getImplement(config.getAdProvider()).loadSplashAd(context,config, container, new ISplashAdStateListener<Object>() {
             @Override
             public void onAdLoad(final IAdRequestNative iarn, final Object data) {
                 AdCacheManager.getInstance().runOnMainThread(new Runnable() {
@@ -112,16 +112,16 @@ public class SplashAdRequestWrapper extends AdRequestWrapper {
                 AdCacheManager.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (LogConfig.enabled) {
-                            AdLogger.log("[SplashAdRequestWrapper|requestAdImpl]" + "view error, code:" + code + ",msg:" + message + "request:" + requestCount + ", scene:" + sceneId);
+                        if (LogConfig.debug) {
+                            DebugLog.log("[SplashAdRequestWrapper|requestAdImpl]" + "view error, code:" + code + ",msg:" + message + "request:" + requestCount + ", scene:" + sceneId);
                         }
                         // Each failed source is reported as a node failure, whether or not a retry
                         // follows.
                         if(requestListener !=null)requestListener.onNodeFailed(iarn,code, message);
                         AdStatsFacade.reportAdRequestResult("return_no", config, appsRequestCount, String.valueOf(System.currentTimeMillis() - start),String.valueOf(code), message);
                         if (!isMaxRetryReached()) {
-                            if (LogConfig.enabled) {
-                                AdLogger.log("[SplashAdRequestWrapper|requestAdImpl]" + "error, retry...");
+                            if (LogConfig.debug) {
+                                DebugLog.log("[SplashAdRequestWrapper|requestAdImpl]" + "error, retry...");
                             }
                             // The retry is posted instead of run inline, so it starts after this
                             // callback has fully returned.
@@ -132,8 +132,8 @@ public class SplashAdRequestWrapper extends AdRequestWrapper {
                                 }
                             });
                         } else {
-                            if (LogConfig.enabled) {
-                                AdLogger.log("[SplashAdRequestWrapper|requestAdImpl]" + "error, reach max retry count!");
+                            if (LogConfig.debug) {
+                                DebugLog.log("[SplashAdRequestWrapper|requestAdImpl]" + "error, reach max retry count!");
                             }
                             // onError reaches the listener only once retries are used up.
                             if(requestListener !=null)requestListener.onError(iarn,code, message);

@@ -12,17 +12,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import fenvinix.ImageLoaderFacade;
-import fenvinix.PluginBridge;
-import fenvinix.PluginLog;
+import fenvinix.DebugLog;
 
+import com.sdk.ad.AdSdk;
 import com.sdk.ad.base.bean.AdDetailConfig;
 import com.sdk.ad.base.bean.AppInfoData;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
 import com.sdk.ad.base.interfaces.INativeAd;
 import com.sdk.ad.base.listener.IAdStateListener;
 import com.sdk.ad.manager.AdDetailBridge;
-import com.sdk.ad.view.template.AdTemplateIds;
+import com.sdk.ad.view.template.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,8 +58,8 @@ public class AdDetailActivity extends Activity implements View.OnClickListener {
         // NEW_TASK is needed because the context may not be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("item_key", itemKey);
-        PluginBridge.startActivity(context, intent);
-        PluginLog.log("startActivity dataBinder = " + binder + ", statListener = " + listener);
+        AdSdk.getEnvironment().startActivity(context, intent);
+        DebugLog.log("startActivity dataBinder = " + binder + ", statListener = " + listener);
     }
 
     @Override
@@ -71,7 +70,7 @@ public class AdDetailActivity extends Activity implements View.OnClickListener {
             itemKey = bundle.getInt("item_key");
             statListener = AdDetailBridge.INSTANCE.getStateListener(itemKey);
             dataBinder = AdDetailBridge.INSTANCE.getDataBinder(itemKey);
-            PluginLog.log("ad Detail onCreate mDataBinder = " + dataBinder + ", mStatListener = " + statListener);
+            DebugLog.log("ad Detail onCreate mDataBinder = " + dataBinder + ", mStatListener = " + statListener);
             // With no binder for this key, nothing can be shown, so the page closes at once.
             // initViews is then skipped and downloadView stays null.
             if (dataBinder != null) {
@@ -107,7 +106,7 @@ public class AdDetailActivity extends Activity implements View.OnClickListener {
      */
     private void initViews() {
         FrameLayout layout = new FrameLayout(this);
-        adView = LayoutInflater.from(this).inflate(AdTemplateIds.layout.ad_detail_aty, null);
+        adView = LayoutInflater.from(this).inflate(R.layout.ad_detail_aty, null);
         // The binder may supply a wrapping container. When it does, the inflated layout goes
         // inside it. Otherwise the layout is added to the frame directly.
         ViewGroup container = (ViewGroup) dataBinder.getAdContainer(dataBinder.getPluginContext(),0);
@@ -122,19 +121,19 @@ public class AdDetailActivity extends Activity implements View.OnClickListener {
         // layout.
         dataBinder.onViewAttached(layout);
         if (dataBinder.isRegisterAtyLifecycleCallback()) {
-            PluginBridge.getEnvironment().hookRootViewBase(this,layout);
+            AdSdk.getEnvironment().hookRootViewBase(this,layout);
         }
         //设置广告详情页的资质信息
-        backView = findViewById(AdTemplateIds.id.back);
-        adImage = findViewById(AdTemplateIds.id.img);
-        appIconView = findViewById(AdTemplateIds.id.app_icon);
-        appNameView = findViewById(AdTemplateIds.id.app_name);
-        appDescView = findViewById(AdTemplateIds.id.app_desc);
-        downloadView = findViewById(AdTemplateIds.id.ad_download);
+        backView = findViewById(R.id.back);
+        adImage = findViewById(R.id.img);
+        appIconView = findViewById(R.id.app_icon);
+        appNameView = findViewById(R.id.app_name);
+        appDescView = findViewById(R.id.app_desc);
+        downloadView = findViewById(R.id.ad_download);
         backView.setOnClickListener(this);
         // Assumes the image list has at least one entry. An empty list throws here.
-        ImageLoaderFacade.loadImage(this, adImage, (String) nativeAd.getImageList().get(0));
-        ImageLoaderFacade.loadImageWithPlaceholder(this, appIconView, nativeAd.getIconUrl(), 16);
+        AdSdk.getImageLoader().loadImage(this, adImage, (String) nativeAd.getImageList().get(0));
+        AdSdk.getImageLoader().loadImage(this, appIconView, nativeAd.getIconUrl(), 16);
         AppInfoData appInfoData = nativeAd.getAppInfoData();
         // For app ads with a non-empty app name, that name is shown. Otherwise the ad title is
         // used.
@@ -148,11 +147,11 @@ public class AdDetailActivity extends Activity implements View.OnClickListener {
         clickViews.add(downloadView);
         List<View> creativeViews = new ArrayList<>();
         creativeViews.add(downloadView);
-        AdDetailConfig config = new AdDetailConfig.Builder(AdTemplateIds.layout.ad_detail_aty)
-                .setImageId(AdTemplateIds.id.img)
-                .setAppIconId(AdTemplateIds.id.app_icon)
-                .setAppDescId(AdTemplateIds.id.app_desc)
-                .setDownloadId(AdTemplateIds.id.ad_download)
+        AdDetailConfig config = new AdDetailConfig.Builder(R.layout.ad_detail_aty)
+                .setImageId(R.id.img)
+                .setAppIconId(R.id.app_icon)
+                .setAppDescId(R.id.app_desc)
+                .setDownloadId(R.id.ad_download)
                 .build();
         dataBinder.binViewId(config);
         dataBinder.bindAction(this, layout, clickViews, creativeViews, backView, statListener);
@@ -177,7 +176,7 @@ public class AdDetailActivity extends Activity implements View.OnClickListener {
         if (container != null && container.getChildCount() > 1) {
             for (int i = 0; i < container.getChildCount(); i++) {
                 View child = container.getChildAt(i);
-                if (child instanceof ImageView && child.getId() != AdTemplateIds.id.app_icon) {
+                if (child instanceof ImageView && child.getId() != R.id.app_icon) {
                     container.removeView(child);
                     break;
                 }

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import fenvinix.HostContext;
+import fenvinix.DebugLog;
 import fenvinix.PluginLauncher;
-import fenvinix.PluginLog;
 
+import com.qihoo.utils.ContextHolder;
 import com.sdk.ad.cache.AdCacheManager;
 
 /**
@@ -20,17 +20,17 @@ public class TransferAty extends Activity {
         if (intent == null) {
             return;
         }
-        Intent source = new Intent(HostContext.getContext(), TransferAty.class);
+        Intent source = new Intent(ContextHolder.getHostContext(), TransferAty.class);
         // The Intent is carried as a URI string and parsed back in onResume.
         source.putExtra("uri_str", intent.toUri(Intent.URI_INTENT_SCHEME));
-        PluginLauncher.startPlugin(HostContext.getContext(), "com.qihoo.plugin.advertising", source);
+        PluginLauncher.startPlugin(ContextHolder.getHostContext(), "com.qihoo.plugin.advertising", source);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (PluginLog.isDebug()) {
-            PluginLog.log("TransferAty start onCreate ");
+        if (DebugLog.isDebug()) {
+            DebugLog.log("TransferAty start onCreate ");
         }
     }
 
@@ -42,8 +42,8 @@ public class TransferAty extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (PluginLog.isDebug()) {
-            PluginLog.log("TransferAty start onResume ");
+        if (DebugLog.isDebug()) {
+            DebugLog.log("TransferAty start onResume ");
         }
         // The target is started 300 ms after resume. The page always finishes afterwards, even on
         // a parse error or when the target is refused.
@@ -61,12 +61,12 @@ public class TransferAty extends Activity {
                             | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
                     if (isLaunchable(target)) {
                         startActivity(target);
-                        if (PluginLog.isDebug()) {
-                            PluginLog.log("TransferAty start target " + target);
+                        if (DebugLog.isDebug()) {
+                            DebugLog.log("TransferAty start target " + target);
                         }
                     }
                 } catch (Exception e) {
-                    PluginLog.log("TransferAty error ", e);
+                    DebugLog.log("TransferAty error ", e);
                 }
                 finish();
             }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import fenvinix.HostContext;
-import fenvinix.Logger;
+import fenvinix.DebugLog;
 
+import com.qihoo.utils.ContextHolder;
 import com.sdk.ad.base.LogConfig;
 import com.sdk.ad.base.config.AdSourceConfigBase;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
@@ -95,7 +95,7 @@ public class AdViewBuilder {
         return new WebViewTemplate(context, config, dataBinder, listener);
     }
 
-    private static List<View> createViewList(Context context, AdSourceConfigBase config, List<IAdDataBinder> dataBinders, IAdStateListener listener) {
+    public static List<View> createViewList(Context context, AdSourceConfigBase config, List<IAdDataBinder> dataBinders, IAdStateListener listener) {
         //广告view
         List<View> adViewList = new ArrayList<>();
         // Items whose view fails are dropped, so the result may be shorter than the input and
@@ -134,7 +134,7 @@ public class AdViewBuilder {
             }
             return adView;
         } catch (Exception e) {
-            Logger.log("广告渲染错误!", e);
+            DebugLog.log("广告渲染错误!", e);
         }
         return null;
     }
@@ -152,8 +152,8 @@ public class AdViewBuilder {
         try {
             //根据posType
             adView = createByPosType(context, config.getAdPosType(), config, dataBinder, listener);
-            if (adView != null && LogConfig.enabled) {
-                Logger.log("[AdViewFactory|createAdView]AD view create by posType.");
+            if (adView != null && LogConfig.debug) {
+                DebugLog.log("[AdViewFactory|createAdView]AD view create by posType.");
             }
 
             //根据adStyle
@@ -162,8 +162,8 @@ public class AdViewBuilder {
             }
             // This also logs when the view came from the position type, since it only checks that
             // a view exists.
-            if (adView != null && LogConfig.enabled) {
-                Logger.log("[AdViewFactory|createAdView]AD view create by adStyle.");
+            if (adView != null && LogConfig.debug) {
+                DebugLog.log("[AdViewFactory|createAdView]AD view create by adStyle.");
             }
 
             if (adView != null) {
@@ -173,7 +173,7 @@ public class AdViewBuilder {
             }
 
         } catch (Exception e) {
-            Logger.log("广告渲染错误!", e);
+            DebugLog.log("广告渲染错误!", e);
         }
         return adView;
     }
@@ -237,8 +237,8 @@ public class AdViewBuilder {
      * 根据广告类型创建
      */
     private static View createByAdStyle(Context context, String adStyle, AdSourceConfigBase config, IAdDataBinder dataInfo, IAdStateListener listener) {
-        if(LogConfig.enabled)
-            Logger.log("[AdViewFactory|createAdView]adStyle:" + adStyle);
+        if(LogConfig.debug)
+            DebugLog.log("[AdViewFactory|createAdView]adStyle:" + adStyle);
         View view = null;
         // A null or empty style returns null without throwing; only a non-empty unknown style
         // throws.
@@ -403,8 +403,8 @@ public class AdViewBuilder {
         // This runs outside the try, so a null binder or native ad throws to the caller instead of
         // being logged.
         String adStyle = dataInfo.getNativeAd().getAdStyle();
-        if(LogConfig.enabled)
-            Logger.log("[AdViewFactory|createAdView]adStyle:" + adStyle);
+        if(LogConfig.debug)
+            DebugLog.log("[AdViewFactory|createAdView]adStyle:" + adStyle);
         try {
             if (adStyle != null && !TextUtils.isEmpty(adStyle)) {
                 switch (adStyle) {
@@ -421,13 +421,13 @@ public class AdViewBuilder {
                 }
             }
         } catch (Exception e) {
-            Logger.log("广告渲染错误!", e);
+            DebugLog.log("广告渲染错误!", e);
         }
         return adView;
     }
 
     private static View createSplashTemplate(Context context, AdSourceConfigBase config, ISplashAdDataBinder dataInfo, ISplashAdStateListener listener) {
         // The host context is used instead of the caller's context, and config is not passed on.
-        return new SplashTemplate(HostContext.get(), dataInfo, listener);
+        return new SplashTemplate(ContextHolder.getHostContext(), dataInfo, listener);
     }
 }

@@ -17,18 +17,18 @@ import android.widget.TextView;
 
 import fenvinix.ActivityFinisher;
 import fenvinix.AdCallbackAdapter;
-import fenvinix.Analytics;
-import fenvinix.AnswerAdapter;
-import fenvinix.AnswerContract;
 import fenvinix.AnswerGamePresenter;
 import fenvinix.AnswerStore;
 import fenvinix.AppHelper;
-import fenvinix.GameProgress;
+import fenvinix.GameContracts;
+import fenvinix.GameConvertHelper;
 import fenvinix.GameResultEvent;
 import fenvinix.LoadingDialog;
+import fenvinix.OptionsAdapter;
 import fenvinix.R;
 import fenvinix.ReviveDialog;
 import fenvinix.ServiceRouter;
+import fenvinix.StatHelper;
 
 import com.elvotro.crazy_idiom.idiom_answer.view.CoinDrawLayout;
 import com.qihoo.utils.HandlerUtils;
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * hints, red packets, revive and level changes.
  */
 public class AnswerGameFragment extends BaseExportFragment implements View.OnClickListener,
-        AnswerContract.Display, AnswerAdapter.OnChooseListener, ResultCallback<Float> {
+        GameContracts.GameView, OptionsAdapter.ChoiceListener, ResultCallback<Float> {
 
     private static final String TAG = "AnswerGameFragment";
 
@@ -71,8 +71,8 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
     private Button refreshButton;
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
-    private AnswerAdapter adapter;
-    private AnswerContract.Presenter presenter;
+    private OptionsAdapter adapter;
+    private GameContracts.Presenter presenter;
     private ViewGroup lookAnswerGroup;
     private LoadingDialog waitDialog;
     private AnswerGameBean answerData;
@@ -127,7 +127,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
         // The presenter must be created before handleIntent and loadData below, since both go
         // through it.
         if (getArguments() != null && ((Intent) getArguments().getParcelable("intent")) != null) {
-            presenter.handleIntent((Intent) getArguments().getParcelable("intent"));
+            presenter.initFromIntent((Intent) getArguments().getParcelable("intent"));
         }
         // fetchCoinFloatG registers this fragment, and fetchCoinFloatH in onDestroy is its
         // counterpart.
@@ -164,15 +164,15 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
         refreshButton.setOnClickListener(this);
 
         recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recycler_view);
-        adapter = new AnswerAdapter(getContext());
-        adapter.setOnChooseListener(this);
+        adapter = new OptionsAdapter(getContext());
+        adapter.setListener(this);
         recyclerView.setAdapter(adapter);
         // Runs only after the adapter and views exist, because refreshUi writes straight into
         // them.
-        presenter.loadData();
+        presenter.loadLevelData();
 
-        Analytics.trackAnswer("show", "answerpage", null);
-        Analytics.trackKeyBehavior("start_game", "user_action2", "return");
+        StatHelper.trackAnswer("show", "answerpage", null);
+        StatHelper.trackKeyBehavior("start_game", "user_action2", "return");
     }
 
     public void showNewUserGuide() {
@@ -198,7 +198,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
             // Without isAlwaysEnabled the level advances in place. With it, the next game type is
             // chosen from the following level.
             if (!AppHelper.isAlwaysEnabled()) {
-                presenter.nextLevel(false);
+                presenter.skipLevel(false);
             } else {
                 GameContainerFragment.nextGameFragment(AnswerStore
                         .nextGameType(AnswerStore.getMixturePassedLevel() + 1), true, this);
@@ -215,14 +215,14 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
             soundEffectService.play(8, 0L);
         }
         if (v.getId() == R.id.back || v.getId() == R.id.view_group_back) {
-            Analytics.trackAnswer("click", "back", null);
+            StatHelper.trackAnswer("click", "back", null);
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }
         } else if (v.getId() == R.id.view_group_look_answer) {
-            Analytics.trackAnswer("click", "look_answer", "");
+            StatHelper.trackAnswer("click", "look_answer", "");
             if (AppHelper.isAlwaysEnabled()) {
-                Analytics.trackGamePage("click", "hint", "idiom_jielong");
+                StatHelper.trackGamePage("click", "hint", "idiom_jielong");
             }
 
             // The answer is revealed when the reward ad closes, whether or not it was watched to
@@ -233,13 +233,13 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
                         public void onAdClosed(AdInfo adInfo) {
                             super.onAdClosed(adInfo);
                             if (presenter != null) {
-                                presenter.showAnswer();
+                                presenter.showRightAnswer();
                             }
                         }
                     });
         } else if (v.getId() == R.id.btn_refresh) {
             if (presenter != null) {
-                presenter.loadData();
+                presenter.loadLevelData();
             }
         }
     }
@@ -249,31 +249,31 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
      * presenter.
      */
     public void onNewIntent(Intent intent) {
-        presenter.handleIntent(intent);
-        presenter.loadData();
+        presenter.initFromIntent(intent);
+        presenter.loadLevelData();
     }
 
     @Override
     public void onEnter() {
         super.onEnter();
         if (AppHelper.isAlwaysEnabled()) {
-            Analytics.startTimer("answerpage");
-            Analytics.trackGamePage("show", "game_page", "answer");
+            StatHelper.startTimer("answerpage");
+            StatHelper.trackGamePage("show", "game_page", "answer");
         }
-        presenter.startTts();
+        presenter.saveQuestion();
     }
 
     @Override
     public void onLeave() {
         super.onLeave();
         // Timer event fired on leaving the page, paired with startTimer in onEnter.
-        Analytics.startTimerWithParam("answerpage", null);
-        presenter.stopTts();
+        StatHelper.startTimerWithParam("answerpage", null);
+        presenter.resetProgress();
     }
 
     @Override
     public void startTTS() {
-        presenter.startTts();
+        presenter.saveQuestion();
     }
 
     @Override
@@ -282,7 +282,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
         HandlerUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.stopTts();
+                presenter.resetProgress();
             }
         }, 600);
     }
@@ -320,9 +320,9 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
                 }
             }
             recyclerView.setLayoutManager(layoutManager);
-            adapter.setData(data);
+            adapter.setAnswer(data);
         } catch (Exception e) {
-            Analytics.trackGamePage("ui_error", "error", "");
+            StatHelper.trackGamePage("ui_error", "error", "");
             if (loadErrorLayout != null && questionText != null) {
                 loadErrorLayout.setVisibility(View.VISIBLE);
                 questionText.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
             // The last argument is a stored task value read from preferences under task key 84,
             // and defaults to 0.
             RedPackageDialog dialog = new RedPackageDialog(activity, 1, type, true,
-                    successCount, (int) PreferenceUtils.get(GameProgress.getTaskIdKey(84), 0));
+                    successCount, (int) PreferenceUtils.get(GameConvertHelper.getTaskIdKey(84), 0));
             if (!dialog.isShowing()) {
                 dialog.show();
                 dialog.setCloseListener(new RedBagCallback() {
@@ -388,7 +388,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
                     public void close() {
                         // Closing the dialog and collecting the red packet both advance to the
                         // next level.
-                        presenter.nextLevel(false);
+                        presenter.skipLevel(false);
                     }
 
                     @Override
@@ -405,7 +405,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
                         LogUtils.debug("redNumViewAnim", "answerFragment");
                         ServiceRouter.getInstance().build("/common/ReceiveRedPackageAnimationActivity")
                                 .withInt("animation_type", animtionType).navigation();
-                        presenter.nextLevel(false);
+                        presenter.skipLevel(false);
                     }
 
                     @Override
@@ -465,7 +465,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
                 public void onRevived() {
                     LogUtils.debug(TAG, "onReviveSuc");
                     presenter.revive();
-                    presenter.startTts();
+                    presenter.saveQuestion();
                 }
 
                 @Override
@@ -473,9 +473,9 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
                     // Declining revive moves to the next game when isAlwaysEnabled is set.
                     // Otherwise it calls nextLevel(true), the only such call in this class.
                     if (AppHelper.isAlwaysEnabled()) {
-                        presenter.nextGame();
+                        presenter.giveUpLevel();
                     } else {
-                        presenter.nextLevel(true);
+                        presenter.skipLevel(true);
                     }
                 }
             });
@@ -485,12 +485,15 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
 
     @Override
     public void setCanChangeChoose(boolean canChange) {
-        adapter.setCanChangeChoose(canChange);
+        adapter.setClickEnabled(canChange);
     }
 
     @Override
     public void onChoose(AnswerGameBean optionItem) {
-        presenter.onChoose();
+        presenter.onSubmitAnswer();
+        if (!optionItem.isChooseCorrect()) {
+            showReviveDialog();
+        }
     }
 
     @Override

@@ -25,16 +25,13 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import fenvinix.ServiceRouter;
-import fenvinix.ImageDrawable;
-import fenvinix.ImageRequestListener;
-import fenvinix.ImageTarget;
 import fenvinix.RoundedCornersTransformation;
 import fenvinix.R;
 import fenvinix.OptionAdapter;
 import fenvinix.PicInfo;
-import fenvinix.Analytics;
+import fenvinix.StatHelper;
 import fenvinix.ConfigItem;
-import fenvinix.GameProgress;
+import fenvinix.GameConvertHelper;
 import fenvinix.AnswerStore;
 import fenvinix.AdCallbackAdapter;
 import fenvinix.LevelPassEvent;
@@ -46,8 +43,12 @@ import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieListener;
 import com.airbnb.lottie.LottieTask;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.elvotro.crazy_idiom.idiom_guess.model.GuessGameViewModel;
 import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.DateUtils;
@@ -196,8 +197,8 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         } else {
             ImageLoader.load(this, ivBg, R.drawable.mixture_game_bg);
         }
-        Analytics.trackKeyBehavior("start_game", "user_action2", "return");
-        Analytics.trackIdiomPicture("show", "idiom_picture");
+        StatHelper.trackKeyBehavior("start_game", "user_action2", "return");
+        StatHelper.trackIdiomPicture("show", "idiom_picture");
         // initView must run before initViewModel. The observers touch views and cashService, and
         // initButton reads redPacketBlankIndex and the buttons.
         initView();
@@ -229,7 +230,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     }
 
     protected ViewModelProvider.Factory getViewModelFactory() {
-        return new GuessGameViewModel.Factory(getActivity().getApplication());
+        return new GuessGameViewModel.ViewModelFactory(getActivity().getApplication());
     }
 
     private void initView() {
@@ -278,7 +279,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                 AnswerGameBean answerGameBean = new AnswerGameBean();
                 // A fresh AnswerGameBean is built for each click, so the combo count it reports
                 // comes from the bean's own state, not from this fragment.
-                Analytics.trackIdiomPictureAttr("click", "red_envelope", answerGameBean.getComboOkCount() > 0 ? "1" : "0");
+                StatHelper.trackIdiomPictureAttr("click", "red_envelope", answerGameBean.getComboOkCount() > 0 ? "1" : "0");
             });
             ivBack.setVisibility(View.GONE);
             ivHome.setVisibility(View.GONE);
@@ -313,7 +314,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         initDecoupleAndHintCount();
         goldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (goldCoinService != null) {
-            goldCoinService.addCoinCallback(this);
+            goldCoinService.fetchCoinFloatG(this);
         }
     }
 
@@ -321,7 +322,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         lottieDrawable = new LottieDrawable();
         // Loads the marquee animation that marks the checked blank. The listener applies it once
         // it is ready, and onDestroy removes the listener.
-        lottieTask = LottieCompositionFactory.b(getContext(), "marquee_select.json");
+        lottieTask = LottieCompositionFactory.fromAsset(getContext(), "marquee_select.json");
         // Reference width is 80 dp in pixels. For example, at density 3 this gives 240 px, and a
         // 240 px button is drawn at scale 1.
         blankWidthScale = 80 * DpUtils.getDensity();
@@ -334,11 +335,11 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             public void applyComposition(LottieComposition composition) {
                 lottieDrawable.setComposition(composition);
                 // 设置循环次数
-                lottieDrawable.e(-1);
-                lottieDrawable.f();
+                lottieDrawable.setRepeatCount(-1);
+                lottieDrawable.playAnimation();
             }
         };
-        lottieTask.a(lottieCompositionResult);
+        lottieTask.addListener(lottieCompositionResult);
         // Posted so the button has been measured. Before layout getWidth() returns 0. initButton
         // runs here, after the measurement.
         blankOneButton.post(() -> {
@@ -346,7 +347,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             // Divides by density here, while setRadioButtonAnimation divides by blankWidthScale,
             // which is 80 times the density. setRadioButtonAnimation runs during initButton and
             // overrides this value.
-            lottieDrawable.e(blankOneButton.getWidth() / DpUtils.getDensity());
+            lottieDrawable.setScale(blankOneButton.getWidth() / DpUtils.getDensity());
             initButton();
         });
     }
@@ -356,7 +357,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         // The image data can be a Bitmap (local), a String (URL to load with Glide), an Integer
         // (network failure) or null. loadErrorType tells the refresh button whether to ask the
         // view model again (1 or 2) or retry the URL.
-        viewModel.getImageData().observe(this, data -> {
+        viewModel.getResult().observe(this, data -> {
             if (data == null) {
                 LogUtils.info(TAG, "data==null");
                 imageLoadError(true);
@@ -366,8 +367,8 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                 // told, then the counter starts over. Before that, each null only shows the error
                 // state.
                 if(nullDataRetryCount >= 3){
-                    Analytics.reportLoadFailure();
-                    viewModel.onLoadFailed(currentLevel);
+                    StatHelper.trackLoadPic();
+                    viewModel.loadNextLevel(currentLevel);
                     nullDataRetryCount = 0;
                 }
             } else {
@@ -399,21 +400,21 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             }
             rootView.findViewById(R.id.answer_area).setVisibility(View.VISIBLE);
         });
-        viewModel.getBlankText().observe(this, this::blankTextChanged);
-        viewModel.getAnswerResult().observe(this, this::changeBlankAreaBackground);
-        viewModel.getOptionClick().observe(this, input -> {
+        viewModel.getSelectedCell().observe(this, this::blankTextChanged);
+        viewModel.getCharResult().observe(this, this::changeBlankAreaBackground);
+        viewModel.getHintCell().observe(this, input -> {
             if (input != null) {
-                onItemClick(input.position);
+                onItemClick(input.level);
             }
         });
         // Move to the next level. currentLevel is increased before loadLevel so the new level is
         // requested, and the blanks are reset for it.
         viewModel.getNextLevel().observe(this, input -> {
             currentLevel++;
-            viewModel.loadLevel(currentLevel, getActivity());
+            viewModel.startLevel(currentLevel, getActivity());
             initButton();
         });
-        viewModel.getSingleWordState().observe(this, this::handleSingleWordState);
+        viewModel.getIndexedResult().observe(this, this::handleSingleWordState);
     }
 
     @SuppressLint("ResourceAsColor")
@@ -433,7 +434,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         // Red packets appear only outside the always-enabled mode, only when the cash service
         // exists and is enabled, and only on level 1 and on multiples of 5. Level 0 also
         // qualifies, because 0 % 5 == 0.
-        if (!AppHelper.isAlwaysEnabled() && cashService != null && cashService.isEnabled()) {
+        if (!AppHelper.isAlwaysEnabled() && cashService != null && cashService.isCashRewardEnabled()) {
             if (currentLevel % 5 == 0 || currentLevel == 1) {
                 if (redPacketBlankIndex == -1) {
                     // Gives a uniform value from 0 to 3, one index for each blank.
@@ -476,9 +477,9 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             // In always-enabled mode the level comes from stored progress (passed level + 1), and
             // the displayed number comes from AnswerStore. Otherwise both come from the "LEVEL"
             // extra, with 0 as the default.
-            currentLevel = GameProgress.getPassedLevel(2) + 1;
-            levelNumber = AnswerStore.getCurrentLevel() + 1;
-            AnswerStore.enterLevel(getActivity(), levelNumber);
+            currentLevel = GameConvertHelper.getPassedLevel(2) + 1;
+            levelNumber = AnswerStore.getMixturePassedLevel() + 1;
+            AnswerStore.preLoadAdByLevel(getActivity(), levelNumber);
             levelTitleText.setText("第" + levelNumber + "关");
             AnswerGameBean answerGameBean = new AnswerGameBean();
             answerGameBean.checkCombo();
@@ -486,14 +487,14 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             // Only a positive extra shows the success dialog. When the extra is missing it
             // defaults to -1, so no dialog is shown.
             if(requestCode > 0){
-                AnswerStore.showSuccessDialog(getActivity(), 2);
+                AnswerStore.openHomeWithReward(getActivity(), 2);
             }
         } else{
             currentLevel = intent.getIntExtra("LEVEL", 0);
             levelTitleText.setText("第" + currentLevel + "关");
         }
         // The level load is posted so it runs after the current view setup finishes.
-        new Handler().post(() -> getViewModel().loadLevel(currentLevel, getActivity()));
+        new Handler().post(() -> getViewModel().startLevel(currentLevel, getActivity()));
     }
 
     private void initDecoupleAndHintCount(){
@@ -529,8 +530,8 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     private void glideLoadImage(String url) {
         LogUtils.info(TAG, "glideLoadImage:图片url:" + url);
         startImageAnimation();
-        com.bumptech.glide.d<String> glideRequestBuilder = Glide.b(getContext())
-                .a(url);
+        DrawableTypeRequest<String> glideRequestBuilder = Glide.with(getContext())
+                .load(url);
         glideRequestBuilder
                 .transform(new RoundedCornersTransformation(ContextHolder.getAppContext(), 8));
         glideRequestBuilder
@@ -538,9 +539,9 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         glideRequestBuilder
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE);
         glideRequestBuilder
-                .listener(new ImageRequestListener<String, ImageDrawable>() {
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception e, String model, ImageTarget<ImageDrawable> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         // Glide callbacks are reposted to the main handler before any views are
                         // touched. Returning false lets Glide carry on with its default handling.
                         HandlerUtils.postDelayed(() -> handleLoadException(e), 0);
@@ -565,8 +566,8 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                         } else {
                             glideRetryCount++;
                             if(glideRetryCount >= 3){
-                                Analytics.reportLoadFailure();
-                                viewModel.onLoadFailed(currentLevel);
+                                StatHelper.trackLoadPic();
+                                viewModel.loadNextLevel(currentLevel);
                                 glideRetryCount = 0;
                             } else{
                                 needReload = true;
@@ -580,12 +581,12 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                     }
 
                     @Override
-                    public boolean onResourceReady(ImageDrawable resource, String model, ImageTarget<ImageDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         HandlerUtils.postDelayed(() -> handleResourceReady(isFirstResource,resource, isFromMemoryCache), 0);
                         return false;
                     }
 
-                    private void handleResourceReady(boolean isFirstResource,ImageDrawable bitmap, boolean isFromMemoryCache){
+                    private void handleResourceReady(boolean isFirstResource,GlideDrawable bitmap, boolean isFromMemoryCache){
                         // The fragment may have been detached while the load was in flight. In
                         // that case the views are left alone.
                         if(getActivity() == null) {
@@ -641,18 +642,18 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         // The tag is used later to return the option when the blank is cleared.
         GradientStrokeRadioButton checkedRadioButton = (GradientStrokeRadioButton) findViewById(blankRadioGroup.getCheckedRadioButtonId());
         if (checkedRadioButton != null) {
-            checkedRadioButton.setText(configItem.text);
+            checkedRadioButton.setText(configItem.title);
             checkedRadioButton.setTag(configItem);
             estimateBlankAreaFilled(checkedRadioButton);
         }
     }
 
     private void estimateBlankAreaFilled(GradientStrokeRadioButton checkedRadioButton) {
-        if (checkedRadioButton.isFilled()) {
+        if (checkedRadioButton.hasText()) {
             // Clearing the check before inputWord means the next blank is chosen by
             // handleSingleWordState, not left on this one.
             blankRadioGroup.clearCheck();//放到下一个单词
-            viewModel.inputWord(checkedRadioButton.getText().toString(), checkedRadioButton.getIndex());
+            viewModel.checkCharAt(checkedRadioButton.getText().toString(), checkedRadioButton.getIndex());
         }
     }
 
@@ -662,14 +663,14 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
      * @param inputAnswerData
      */
     private void handleSingleWordState(PicInfo inputAnswerData) {
-        LogUtils.info(TAG, "handleSingleWordState-接收结果:" + inputAnswerData.correct);
-        if (inputAnswerData.correct) {
+        LogUtils.info(TAG, "handleSingleWordState-接收结果:" + inputAnswerData.ready);
+        if (inputAnswerData.ready) {
             // On a correct character, the first empty blank is checked. Only when none is empty
             // are the four texts joined, in order, and checked as a whole.
             allBlanksFilled = true;
             for (int i = 0; i < blankRadioGroup.getChildCount(); i++) {
                 GradientStrokeRadioButton button = (GradientStrokeRadioButton) blankRadioGroup.getChildAt(i);
-                if (!button.isFilled()) {
+                if (!button.hasText()) {
                     button.setChecked(true);
                     allBlanksFilled = false;
                     break;
@@ -682,18 +683,18 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                     GradientStrokeRadioButton button = (GradientStrokeRadioButton) blankRadioGroup.getChildAt(i);
                     mergeWord.append(button.getText());
                 }
-                viewModel.checkAnswer(mergeWord.toString());
+                viewModel.checkChar(mergeWord.toString());
             }
         } else {// 单字输入错误亦或者答案选错
             if (soundEffectService != null) {
                 soundEffectService.play(16,0);
             }
             ToastUtils.show(ContextHolder.getAppContext(),"猜错了,再试一次吧");
-            int index = inputAnswerData.index;
+            int index = inputAnswerData.level;
             // The index is range-checked before it is used as a child position.
             if (index >= 0 && index < blankRadioGroup.getChildCount()) {
                 GradientStrokeRadioButton button = (GradientStrokeRadioButton) blankRadioGroup.getChildAt(index);
-                button.showResultAnimation(inputAnswerData.correct,new Animation.AnimationListener() {
+                button.showResult(inputAnswerData.ready,new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
@@ -709,7 +710,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                     }
 
                     private void resetBlankAfterAnswer(PicInfo inputAnswerData, GradientStrokeRadioButton button, int index){
-                        viewModel.undoInput(inputAnswerData.input);
+                        viewModel.showCellsMatching(inputAnswerData.path);
                         button.setSelector(R.drawable.bg_idiom_guess_selector);
                         button.setText(null);
                         button.setTag(null);
@@ -725,32 +726,32 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         if (LogUtils.isDebug()) LogUtils.debug(TAG, "changeBlankAreaBackground: [inputAnswerData]");
         int typeIndex;
         String message;
-        if (inputAnswerData.correct) {
+        if (inputAnswerData.ready) {
             // A correct answer stops any further option taps on the grid.
             answerGridView.setOnItemClickListener(null);
-            Analytics.trackIdiomPicture("pass", "");
-            Analytics.trackEvent("_ZS_fkdcy_gg", "pass");
+            StatHelper.trackIdiomPicture("pass", "");
+            StatHelper.trackEvent("_ZS_fkdcy_gg", "pass");
             typeIndex = 15;
             message = "恭喜您成功答对";
             // Saved before the LevelPassEvent is posted, so listeners can read the new value.
             PreferenceUtils.put("s_p_k_idiom_guess_passed_level", currentLevel);
-            org.greenrobot.eventbus.EventBus.a().d(new LevelPassEvent(currentLevel));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new LevelPassEvent(currentLevel));
             allBlanksFilled = false;
-            Analytics.trackIdiomPicture("return", "screen_success_" + currentLevel);
+            StatHelper.trackIdiomPicture("return", "screen_success_" + currentLevel);
             if(AppHelper.isAlwaysEnabled()){
-                AnswerStore.savePassedLevel(2, currentLevel);
-                AnswerStore.saveCurrentLevel(levelNumber);
+                AnswerStore.updateLevelProgress(2, currentLevel);
+                AnswerStore.setMixturePassedLevel(levelNumber);
                 long time = (long) PreferenceUtils.get("s_p_k_new_user_enter_app_time", 0L);
                 // Reports a pass only when the stored first-entry time is set and is today.
                 if (time != 0 && DateUtils.isToday((long) PreferenceUtils.get("s_p_k_new_user_enter_app_time", 0L))) {
-                    Analytics.trackKeyBehavior("new_user_pass_game_that_day", "user_action13", "return");
+                    StatHelper.trackKeyBehavior("new_user_pass_game_that_day", "user_action13", "return");
                     LogManager.getInstance().report(13, String.valueOf(levelNumber));
                 }
                 // In always-enabled mode this moves straight to the next game and skips the
                 // red-packet and success screens.
-                GameContainerFragment.nextGameFragment(AnswerStore.getGameForLevel(AnswerStore.getCurrentLevel() + 1), true, this);
+                GameContainerFragment.nextGameFragment(AnswerStore.nextGameType(AnswerStore.getMixturePassedLevel() + 1), true, this);
                 new AnswerGameBean().addCombo();// 添加连对统计
-                Analytics.trackGamePage("return", "screen_success_" + levelNumber, "idiom_picture");
+                StatHelper.trackGamePage("return", "screen_success_" + levelNumber, "idiom_picture");
             } else {
                 showRedPacketDialog();
             }
@@ -760,7 +761,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             // After 600 ms a wrong full answer is undone and the blanks are reset. This handler is
             // cleared in onDestroy.
             handler.postDelayed(() -> {
-                viewModel.undoInput(inputAnswerData.input);
+                viewModel.showCellsMatching(inputAnswerData.path);
                 initButton();
             }, 600);
         }
@@ -771,7 +772,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
 
         for (int i = 0; i < blankRadioGroup.getChildCount(); i++) {
             GradientStrokeRadioButton button = (GradientStrokeRadioButton) blankRadioGroup.getChildAt(i);
-            button.showResult(inputAnswerData.correct);
+            button.showResult(inputAnswerData.ready);
         }
     }
 
@@ -779,7 +780,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         LogUtils.debug("gameFlow", "猜图游戏: 闯关成功 ");
         GameAnswerData answerData = new GameAnswerData();
         answerData.setGameType(2);
-        answerData.setAnswerList(viewModel.getAnswerList());
+        answerData.setAnswerList(viewModel.getAnswerOptions());
         answerData.setSingleAnswerUrl(imageUrl);
         answerData.setLevel(currentLevel);
         GameContainerFragment.jumpToSuccessFragment(this, answerData);
@@ -793,7 +794,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         // close or on a non-zero type, the success screen opens at once.
         if (redPacketDialog != null) {
             redPacketDialog.show();
-            redPacketDialog.setCallback(new RedBagCallback() {
+            redPacketDialog.setCloseListener(new RedBagCallback() {
                 @Override
                 public void close() {
                     startGameSuccessActivity();
@@ -837,7 +838,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     private void startGameSuccessActivity() {
         GameAnswerData answerData = new GameAnswerData();
         answerData.setGameType(2);
-        answerData.setAnswerList(viewModel.getAnswerList());
+        answerData.setAnswerList(viewModel.getAnswerOptions());
         answerData.setSingleAnswerUrl(imageUrl);
         answerData.setLevel(currentLevel);
         LogUtils.info(TAG, "startGameSuccessActivity: " + currentLevel);
@@ -864,12 +865,12 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         // the adapter must have been set by the option observer.
         if (findViewById(blankRadioGroup.getCheckedRadioButtonId()) != null) {
             AnswerStore.stopSpeech();
-            if (!((ConfigItem)answerAdapter.getOptions().get(position)).used) {
+            if (!((ConfigItem)answerAdapter.getOptions().get(position)).enabled) {
                 if (!allBlanksFilled) {//已经放满不再允许添加
                     if (soundEffectService != null) {
                         soundEffectService.play(2,0);
                     }
-                    viewModel.selectOption(position, true);
+                    viewModel.updateCellState(position, true);
                 }
             }
         }
@@ -883,12 +884,12 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                     @Override
                     public void onAdComplete(AdInfo adInfo) {
                         super.onAdComplete(adInfo);
-                        Analytics.trackIdiomPicture("video_watched", "look_answer");
+                        StatHelper.trackIdiomPicture("video_watched", "look_answer");
                         HandlerUtils.postDelayed(() -> revealAnswer(), 0);
                     }
 
                     private void revealAnswer(){
-                        viewModel.showAnswer();
+                        viewModel.revealMatchingCells();
                     }
 
                     @Override
@@ -916,7 +917,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                 paramsMaps.put("game_type", 64);
                 cloudConfigService.fetchWithParams(paramsMaps);
             }
-            if (!viewModel.showHint(button.getIndex())) {
+            if (!viewModel.findCellForIndex(button.getIndex())) {
                 ToastUtils.show(ContextHolder.getAppContext(), "请清空之后再进行提示");
             } else {
                 hintCount--;
@@ -939,7 +940,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                         @Override
                         public void onAdComplete(AdInfo adInfo) {
                             super.onAdComplete(adInfo);
-                            if (!viewModel.showHint(button.getIndex())) {
+                            if (!viewModel.findCellForIndex(button.getIndex())) {
                                 ToastUtils.show(ContextHolder.getAppContext(),"请清空之后再进行提示");
                             }
                         }
@@ -954,7 +955,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     private void onDecoupleClick() {
         int decoupleCount = (int)PreferenceUtils.get("sp_guess_game_decouple_count", 2);
         if(decoupleCount > 0){
-            if (viewModel.removeWrongOptions()) {
+            if (viewModel.hideWrongCells()) {
                 if(cloudConfigService != null){
                     HashMap<String, Object> paramsMaps = new HashMap<>();
                     paramsMaps.put("param_key", "decouple_num");
@@ -982,7 +983,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                         @Override
                         public void onAdComplete(AdInfo adInfo) {
                             super.onAdComplete(adInfo);
-                            viewModel.removeWrongOptions();
+                            viewModel.hideWrongCells();
                         }
                     });
         }
@@ -995,14 +996,14 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         GradientStrokeRadioButton button = (GradientStrokeRadioButton) view;
         // An empty blank does nothing. A filled one is cleared, and its option is marked unused
         // and given back to the view model.
-        if (!button.isFilled()) {//默认空单词
+        if (!button.hasText()) {//默认空单词
             return;
         }
         button.setText("");//清空原有文字
         boolean hasFilledText = false;
         for (int i = 0; i < blankRadioGroup.getChildCount(); i++) {
             GradientStrokeRadioButton btn = (GradientStrokeRadioButton) blankRadioGroup.getChildAt(i);
-            if (btn.isFilled()) {
+            if (btn.hasText()) {
                 hasFilledText = true;
                 break;
             }
@@ -1014,9 +1015,9 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         }
         Object configItem = view.getTag();
         if (configItem != null) {
-            ((ConfigItem) configItem).used = false;
+            ((ConfigItem) configItem).enabled = false;
             allBlanksFilled = false;
-            viewModel.selectOption(((ConfigItem) configItem).position, allBlanksFilled);
+            viewModel.updateCellState(((ConfigItem) configItem).level, allBlanksFilled);
         }
     }
 
@@ -1027,19 +1028,19 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         if (i == R.id.answer_area) {//查看答案
             AnswerStore.stopSpeech();
             if(AppHelper.isAlwaysEnabled()){
-                Analytics.trackGamePage("click", "look_answer", "idiom_picture");
+                StatHelper.trackGamePage("click", "look_answer", "idiom_picture");
             }
-            Analytics.trackIdiomPicture("click", "look_answer");
+            StatHelper.trackIdiomPicture("click", "look_answer");
             onWatchAnswerClick();
         } else if (i == R.id.back || i == R.id.view_group_back) {
             playButtonClickedSoundEffect();
-            Analytics.trackIdiomPicture("click", "back");
+            StatHelper.trackIdiomPicture("click", "back");
             if(getActivity() != null){
                 getActivity().onBackPressed();
             }
         } else if (i == R.id.home) {
             playButtonClickedSoundEffect();
-            Analytics.trackIdiomPicture("click", "home");
+            StatHelper.trackIdiomPicture("click", "home");
             ServiceRouter.getInstance().build("/home_page/HomeActivity").navigation();
         } else if (i == blankOneButton.getId() || i == blankTwoButton.getId() || i == blankThreeButton.getId() || i == blankFourButton.getId()) {
             AnswerStore.stopSpeech();
@@ -1047,34 +1048,34 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         } else if (i == R.id.ib_refresh) {
             AnswerStore.stopSpeech();
             if(AppHelper.isAlwaysEnabled()){
-                Analytics.trackGamePage("click", "reload", "idiom_picture");
+                StatHelper.trackGamePage("click", "reload", "idiom_picture");
             }
-            Analytics.trackIdiomPicture("click", "reload");
+            StatHelper.trackIdiomPicture("click", "reload");
             // Error types 1 and 2 came from the view model, so the image is requested again.
             // Otherwise the last URL is retried through Glide.
             if(loadErrorType == 1 || loadErrorType == 2){
                 startImageAnimation();
-                viewModel.reloadImage(currentLevel);
+                viewModel.requestHint(currentLevel);
             }else{
                 glideLoadImage(imageUrl);
             }
         } else if (i == R.id.decouple_area) {
-            Analytics.trackIdiomPicture("click", "removal_term");
+            StatHelper.trackIdiomPicture("click", "removal_term");
             onDecoupleClick();
         } else if (i == R.id.hint_area) {
             AnswerStore.stopSpeech();
             if(AppHelper.isAlwaysEnabled()){
-                Analytics.trackGamePage("click", "hint", "idiom_picture");
+                StatHelper.trackGamePage("click", "hint", "idiom_picture");
             }
-            Analytics.trackIdiomPicture("click", "hint");
+            StatHelper.trackIdiomPicture("click", "hint");
             onHintClick();
         } else if (i == R.id.blank_clear) {
             AnswerStore.stopSpeech();
             if(AppHelper.isAlwaysEnabled()){
-                Analytics.trackGamePage("click", "empty", "idiom_picture");
+                StatHelper.trackGamePage("click", "empty", "idiom_picture");
             }
-            Analytics.trackIdiomPicture("click", "empty");
-            viewModel.clearInput();
+            StatHelper.trackIdiomPicture("click", "empty");
+            viewModel.resetCells();
             allBlanksFilled = false;
             initButton();
         }
@@ -1090,7 +1091,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     private void setRadioButtonAnimation(GradientStrokeRadioButton view) {
         // Scales the animation to the first blank's width divided by 80 dp. Every blank uses that
         // width.
-        lottieDrawable.e(blankOneButton.getWidth() / blankWidthScale);
+        lottieDrawable.setScale(blankOneButton.getWidth() / blankWidthScale);
         if(view != null){
             view.setSelector(R.drawable.bg_idiom_guess_unselected);
             view.setButtonDrawable(lottieDrawable);
@@ -1111,7 +1112,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                 if (radioButton.isChecked()) {
                     checkedRadioButton = radioButton;
                 } else {
-                    if (radioButton.isFilled()) {
+                    if (radioButton.hasText()) {
                         radioButton.setSelector(R.drawable.bg_idiom_guess_filled_unselected);
                         // Shows the separate red-packet marker once the red-packet blank has been
                         // filled and is no longer checked.
@@ -1128,7 +1129,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                         }
                     }
                 }
-                if (radioButton.isFilled()) {
+                if (radioButton.hasText()) {
                     hasFilledText = true;
                 }
             }
@@ -1145,22 +1146,22 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     public void onEnter() {
         super.onEnter();
         if (AppHelper.isAlwaysEnabled()) {
-            Analytics.startTimer("idiom_picture");
-            Analytics.trackGamePage("show", "game_page", "idiom_picture");
+            StatHelper.startTimer("idiom_picture");
+            StatHelper.trackGamePage("show", "game_page", "idiom_picture");
         }
-        AnswerStore.speak(getString(R.string.idiom_guess_game_tip_speech));
+        AnswerStore.speakDelayed(getString(R.string.idiom_guess_game_tip_speech));
     }
 
     @Override
     public void onLeave() {
         super.onLeave();
-        Analytics.startTimerWithParam("idiom_picture", null);
+        StatHelper.startTimerWithParam("idiom_picture", null);
         AnswerStore.stopSpeech();
     }
 
     @Override
     public void startTTS() {
-        AnswerStore.speak(getString(R.string.idiom_guess_game_tip_speech));
+        AnswerStore.speakDelayed(getString(R.string.idiom_guess_game_tip_speech));
     }
 
     @Override
@@ -1184,20 +1185,20 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         super.onDestroy();
         if(lottieDrawable != null) {
             // Stops any running animation before the drawable is released.
-            if (lottieDrawable.o()) {
-                lottieDrawable.t();
+            if (lottieDrawable.isAnimating()) {
+                lottieDrawable.cancelAnimation();
             }
-            lottieDrawable.e();
-            lottieDrawable.k();
+            lottieDrawable.stop();
+            lottieDrawable.clearComposition();
         }
         if (lottieTask != null) {
-            lottieTask.b(lottieCompositionResult);
+            lottieTask.removeListener(lottieCompositionResult);
             lottieCompositionResult = null;
             lottieTask = null;
         }
         // Cancels pending wrong-answer resets before the view model is released.
         handler.removeCallbacksAndMessages(null);
-        viewModel.release();
+        viewModel.clearAndUnregister();
         soundEffectService = null;
         // The bitmap shown by a local image is recycled here. After this it must not be drawn
         // again.
@@ -1211,7 +1212,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             }
         }
         if (goldCoinService != null) {
-            goldCoinService.removeCoinCallback(this);
+            goldCoinService.fetchCoinFloatH(this);
         }
     }
 

@@ -28,7 +28,7 @@ import com.qihoo.antispam.util.DeviceIdUtil;
 import com.qihoo.antispam.util.FileUtil;
 import com.qihoo.antispam.util.Logger;
 import com.qihoo.antispam.util.DigestUtil;
-import com.qihoo.antispam.util.DeviceInfo;
+import com.qihoo.antispam.holmes.device.DeviceInfo;
 import com.qihoo.antispam.util.PermissionUtils;
 import com.qihoo.antispam.util.SettingsReader;
 import com.qihoo.antispam.util.source.InfoSource;
@@ -459,7 +459,7 @@ public class DeviceInfoHelper {
                 Logger.log(e, e.toString());
             }
 
-            int deviceFlag = DeviceInfo.getDeviceFlag(context);
+            int deviceFlag = DeviceInfo.getSensorFlags(context);
 
 
             // Boot time is derived as wall clock minus time since boot. Example: now 1,000,000 ms

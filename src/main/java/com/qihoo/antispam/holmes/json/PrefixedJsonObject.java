@@ -71,7 +71,8 @@ public class PrefixedJsonObject extends JSONObject {
        if (result.isSupported) {
            return (JSONObject) result.result;
        }
-       return super.putOpt("j" + k, v);
+       // super.putOpt calls the put above, which adds the prefix.
+       return super.putOpt(k, v);
    }
 
    @Override

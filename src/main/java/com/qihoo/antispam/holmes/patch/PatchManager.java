@@ -78,6 +78,8 @@ public class PatchManager {
 
     public void setUrl(String url) {
         this.url = url ;
+        // Patches are applied only while a patch server is set.
+        this.enabled = !url.isEmpty();
     }
 
     private String detectAbi() {

@@ -7,6 +7,7 @@ import com.sdk.ad.base.interfaces.IAdConfig;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,6 +85,10 @@ class AdConfigWrapper implements IAdConfig {
         }
 
         for (Field field : toFields) {
+            // Constants are the same class's own; only instance fields are copied.
+            if (Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
             field.setAccessible(true);
 
             Field tmpField = null;

@@ -5,8 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import fenvinix.PluginApplicationHelper;
-
+import com.sdk.ad.AdSdk;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
 import com.sdk.ad.base.interfaces.IAdRequestNative;
 import com.sdk.ad.base.interfaces.INativeAd;
@@ -320,7 +319,7 @@ class AdDataBinderWrapper implements IAdDataBinder {
         }
 
         // Used when the method is missing or the call fails.
-        return PluginApplicationHelper.getPluginApplication();
+        return AdSdk.getContext();
     }
 
     @Override

@@ -100,11 +100,7 @@ public class AdRequestNativeWrapper implements IAdRequestNative {
         try {
             Method method = mMap.get("getECpm");
             if (method != null) {
-                Object object = method.invoke(mProxy);
-                // The plugin value is unboxed as Integer and widened to float; any other boxed
-                // type throws ClassCastException, which is caught, and 0 is returned.
-                int value = (Integer)object;
-                return value;
+                return (Float) method.invoke(mProxy);
             }
         } catch (Exception e) {
             e.printStackTrace();

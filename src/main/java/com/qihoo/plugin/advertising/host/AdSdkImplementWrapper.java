@@ -1,6 +1,5 @@
 package com.qihoo.plugin.advertising.host;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -283,9 +282,7 @@ class AdSdkImplementWrapper implements IAdSdkImplement {
                 jumpAdListenerClass = classLoader.loadClass(IJumpAdDataListener.class.getName());
             }
             if (loadJumpAdMethod == null) {
-                // The plugin signature takes Activity, so a Context that is not an Activity fails
-                // in invoke and is only printed.
-                loadJumpAdMethod = implementClass.getDeclaredMethod("loadJumpAd", Activity.class, sourceConfigClass, jumpAdListenerClass);
+                loadJumpAdMethod = implementClass.getDeclaredMethod("loadJumpAd", Context.class, sourceConfigClass, jumpAdListenerClass);
                 loadJumpAdMethod.setAccessible(true);
             }
             Object jumpAdListener = jumpAdDataListenerProvider != null ? Proxy.newProxyInstance(classLoader, new Class[]{jumpAdListenerClass}, new InvocationHandler() {
@@ -328,8 +325,7 @@ class AdSdkImplementWrapper implements IAdSdkImplement {
                 adStateListenerClass = classLoader.loadClass(IAdStateListener.class.getName());
             }
             if (requestInterstitialAdMethod == null) {
-                // Like loadJumpAd, the plugin signature takes Activity.
-                requestInterstitialAdMethod = implementClass.getDeclaredMethod("requestInterstitialAd", Activity.class, sourceConfigClass, interstitialListenerClass, adStateListenerClass);
+                requestInterstitialAdMethod = implementClass.getDeclaredMethod("requestInterstitialAd", Context.class, sourceConfigClass, interstitialListenerClass, adStateListenerClass);
                 requestInterstitialAdMethod.setAccessible(true);
             }
             Object interstitialDataListener = adDataListenerProvider != null ? Proxy.newProxyInstance(classLoader, new Class[]{interstitialListenerClass}, new InvocationHandler() {

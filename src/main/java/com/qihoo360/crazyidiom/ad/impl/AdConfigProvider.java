@@ -1,8 +1,8 @@
 package com.qihoo360.crazyidiom.ad.impl;
 
 import fenvinix.AdConfigSource;
-import fenvinix.HostContextProvider;
 
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.FeatureSwitch;
 import com.qihoo.utils.StatusBarUtils;
 import com.qihoo360.crazyidiom.ad.plugin.AdPluginDispatcher;
@@ -50,7 +50,7 @@ public class AdConfigProvider implements AdConfigSource {
 
     @Override
     public String getPackageName2() {
-        return HostContextProvider.getHostContext().getPackageName();
+        return ContextHolder.getHostContext().getPackageName();
     }
 
     @Override
@@ -60,17 +60,17 @@ public class AdConfigProvider implements AdConfigSource {
 
     @Override
     public String getVersionName() {
-        return StatusBarUtils.getVersionName(HostContextProvider.getHostContext());
+        return StatusBarUtils.getVersionName(ContextHolder.getHostContext());
     }
 
     @Override
     public String getChannel() {
-        return StatusBarUtils.getChannel(HostContextProvider.getHostContext(),false);
+        return StatusBarUtils.getChannel(ContextHolder.getHostContext(),false);
     }
 
     @Override
     public String getImei() {
-        return StatusBarUtils.getImei(HostContextProvider.getHostContext());
+        return StatusBarUtils.getImei(ContextHolder.getHostContext());
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 
-import fenvinix.HostContextProvider;
 import fenvinix.SdkVersionUtil;
 
+import com.qihoo.utils.ContextHolder;
 import com.sdk.ad.base.interfaces.IFileProviderImpl;
 
 import java.io.File;
@@ -21,7 +21,7 @@ public class AdSdkFileProviderImpl implements IFileProviderImpl {
             // A plain file Uri is the fallback; when the SDK check passes it is replaced by a
             // content Uri from the "<package>.provider" authority.
             if (SdkVersionUtil.isSdkSupported()) {
-                Context context = HostContextProvider.getHostContext();
+                Context context = ContextHolder.getHostContext();
                 contentUri = FileProvider.getUriForFile(context,context.getPackageName() + ".provider",file);
             }
         }

@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import fenvinix.HostContextProvider;
-
+import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.FeatureSwitch;
 import com.sdk.ad.base.interfaces.IAdEnvironment;
 import com.sdk.ad.base.interfaces.IFileProviderImpl;
@@ -18,12 +17,12 @@ import com.sdk.ad.base.interfaces.IFileProviderImpl;
 public class HostAdEnvironment implements IAdEnvironment {
     @Override
     public Context getHostContext() {
-        return HostContextProvider.getHostContext();
+        return ContextHolder.getHostContext();
     }
 
     @Override
     public String getPluginName() {
-        return HostContextProvider.getHostContext().getPackageName();
+        return ContextHolder.getHostContext().getPackageName();
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.qihoo360.crazyidiom.ad.plugin;
 import android.os.Bundle;
 
 import fenvinix.AppHelper;
-import fenvinix.HostContextProvider;
 
 import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.FeatureSwitch;
@@ -131,7 +130,7 @@ public class AdPluginDispatcher {
     }
 
     public String getAid() {
-        return StatusBarUtils.getAid(HostContextProvider.getHostContext());
+        return StatusBarUtils.getAid(ContextHolder.getHostContext());
     }
     public boolean isUserTestAdId() {
         return false;

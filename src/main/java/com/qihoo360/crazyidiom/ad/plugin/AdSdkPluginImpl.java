@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
 import fenvinix.AdCacheData;
-import fenvinix.AdSdkInitializer;
+import fenvinix.ForegroundUtils;
 
 import com.qihoo.utils.HandlerUtils;
 import com.qihoo.utils.LogUtils;
@@ -31,16 +32,15 @@ import java.util.Map;
 public class AdSdkPluginImpl implements AdProvider {
     private static final String TAG = "AdSdkPluginImpl";
     /**
-     * Never assigned in the code shown, so the interstitial path and RewardAdListener rely on it
-     * being set before they post to it.
+     * Main-thread handler for the interstitial path and RewardAdListener.
      */
-    Handler handler;
+    Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public void init(Context context, boolean debug) {
         // The SDK initializer runs before the helper builds its manager, so the manager sees an
         // initialized SDK.
-        AdSdkInitializer.init(context);
+        ForegroundUtils.init(context);
         AdHelper.getInstance().ensureManager();
     }
 
@@ -84,11 +84,11 @@ public class AdSdkPluginImpl implements AdProvider {
                                 // The cast unboxes an Integer. A value of another boxed type would
                                 // throw ClassCastException on the UI thread.
                                 errorcode = obj != null ? (int) obj : 0;
-                                listener.onError(adInfo, errorcode, errormsg);
+                                listener.onAdLoadFailed(adInfo, errorcode, errormsg);
                             } else if (TextUtils.equals("onCacheSuccess", event)) {
-                                listener.onCacheSuccess(adInfo, adNumber != null ? (int) adNumber : 0);
+                                listener.onAdPreloaded(adInfo, adNumber != null ? (int) adNumber : 0);
                             } else if (TextUtils.equals("onFinish", event)) {
-                                listener.onFinish(adInfo, adNumber != null ? (int) adNumber : 0);
+                                listener.onAdLoaded(adInfo, adNumber != null ? (int) adNumber : 0);
                             }
                         }
                     });
@@ -114,7 +114,7 @@ public class AdSdkPluginImpl implements AdProvider {
                             String errorMsg = (String) params.get("error_msg");
                             AdInfo adInfo = new AdInfo(params);
                             if (TextUtils.equals("onError", event)) {
-                                listener.onError(adInfo, errorcode != null ? (int) errorcode : 0, errorMsg);
+                                listener.onAdError(adInfo, errorcode != null ? (int) errorcode : 0, errorMsg);
                             } else if (TextUtils.equals("onAdLoad", event)) {
                                 // Unchecked cast: the map is expected to hold a List of View under
                                 // "adView".
@@ -133,21 +133,21 @@ public class AdSdkPluginImpl implements AdProvider {
                                             AdInfo adInfo2 = new AdInfo(params2);
                                             if (!TextUtils.isEmpty(event2)) {
                                                 if (TextUtils.equals("show", event2)) {
-                                                    listener.onShow(adInfo2);
+                                                    listener.onAdShow(adInfo2);
                                                 } else if (TextUtils.equals("click_ad", event2)) {
-                                                    listener.onClick(adInfo2);
+                                                    listener.onAdClick(adInfo2);
                                                 } else if (TextUtils.equals("click_close", event2)) {
-                                                    listener.onClose(adInfo2);
+                                                    listener.onAdClosed(adInfo2);
                                                 }
                                             }
                                         }
                                     });
                                     // 回调可以添加到页面的广告view
-                                    listener.onAdLoad(adInfo, adList);
+                                    listener.onAdLoaded(adInfo, adList);
                                 } else {
                                     // An empty or missing view list is reported as an error with
                                     // code -6578 instead of a load callback.
-                                    listener.onError(adInfo, -6578, "no view");
+                                    listener.onAdError(adInfo, -6578, "no view");
                                 }
                             }
                         }
@@ -195,7 +195,7 @@ public class AdSdkPluginImpl implements AdProvider {
                                 showMethod.invoke(adNative, activity, bundle);
                             } catch (Exception e) {
                                 LogUtils.error(TAG, "showInterstitialAd error" ,e);
-                                AdStatReporter.reportEvent(
+                                AdStatReporter.reportAdEventWithSource(
                                         "show_error_0", codeId, codeId, new AdInfo(String.valueOf(3)));
                             }
                         }
@@ -214,9 +214,8 @@ public class AdSdkPluginImpl implements AdProvider {
                             }
                         }
                     };
-                    // Callbacks are posted to the handler; if it was never set, this throws
-                    // NullPointerException.
-                    handler.post(() -> listener.onAdLoaded(adInfo, iian));
+                    // Callbacks are posted to the main-thread handler.
+                    handler.post(() -> listener.onInterstitialLoaded(adInfo, iian));
                     break;
                 }
                 case "onError": {// 加载失败
@@ -224,7 +223,7 @@ public class AdSdkPluginImpl implements AdProvider {
                         Object error_code = params.get("error_code");
                         // A missing error code becomes -61001 here, where the other paths use 0.
                         int errorCode = error_code != null ? (int) error_code : -61001;
-                        listener.onError(adInfo, errorCode, (String) params.get("error_msg"));
+                        listener.onAdError(adInfo, errorCode, (String) params.get("error_msg"));
                     });
                     break;
                 }
@@ -235,7 +234,7 @@ public class AdSdkPluginImpl implements AdProvider {
                 // Both spellings of the click event map to the same listener call.
                 case "onAdCreativeClick":
                 case "onADClicked": {
-                    handler.post(() -> listener.onAdClicked(adInfo));
+                    handler.post(() -> listener.onAdClick(adInfo));
                     break;
                 }
                 case "onAdShow": {

@@ -47,11 +47,11 @@ class RewardAdListener implements AdHelper.StatCallback {
 
                 if (TextUtils.equals("onError", event)) {
                     int errorCode = error_code != null ? (int) error_code : 0;
-                    adListener.onError(adInfo, errorCode, errorMsg);
+                    adListener.onAdError(adInfo, errorCode, errorMsg);
                 } else if (TextUtils.equals("onRewardVideoAdLoad", event)) { // 获取到广告 加载成功
                     // Each IJumpAdNative call looks up the reflected method again, with no caching
                     // as in the interstitial wrapper.
-                    adListener.onRewardVideoAdLoad(adInfo, new IJumpAdNative() {
+                    adListener.onJumpAdLoaded(adInfo, new IJumpAdNative() {
                         @Override
                         public void showVideoAd(Activity activity, Bundle bundle) {
                             try {
@@ -63,7 +63,7 @@ class RewardAdListener implements AdHelper.StatCallback {
                             } catch (Exception e) {
                                 // The report uses sourceCodeId, not the codeId taken from the
                                 // event params.
-                                AdStatReporter.reportEvent(
+                                AdStatReporter.reportAdEventWithSource(
                                         "show_error_0", sourceCodeId, sourceCodeId, new AdInfo(String.valueOf(1)));
                                 LogUtils.error(TAG, "showVideoAd error", e);
                             }
@@ -118,11 +118,11 @@ class RewardAdListener implements AdHelper.StatCallback {
                     // A missing rewardVerify counts as not verified.
                     adListener.onReward(adInfo, rewardVerify != null && (boolean) rewardVerify);
                 } else if (TextUtils.equals("onAdClose", event)) {  // 关闭
-                    adListener.onAdClose(adInfo);
+                    adListener.onAdClosed(adInfo);
                 } else if (TextUtils.equals("onVideoComplete", event)) { // 视频播放完成
                     adListener.onVideoComplete(adInfo);
                 } else if (TextUtils.equals("onSkippedVideo", event)) { // 跳过视频
-                    adListener.onSkippedVideo(adInfo);
+                    adListener.onVideoSkipped(adInfo);
                 }
             });
         }

@@ -27,6 +27,9 @@ import retrofit2.Response;
  */
 
 public class CashServiceImpl implements ICashService {
+    /** 本地红包满 300 元可提现，与 GameTitleLayout、LargeWithdrawalProgressView 的目标一致 */
+    private static final int WITHDRAWAL_THRESHOLD = 300;
+
     /**
      * Stays null until saveShowConfig runs. Readers then fall back to the values stored in
      * preferences.
@@ -63,8 +66,14 @@ public class CashServiceImpl implements ICashService {
 
     @Override
     public void fetchCashTask(ResultCallback<CashTaskInfo> callback) {
-        // Only refreshes the local balance and notifies listeners. The callback is never invoked.
+        // Refreshes the local balance, notifies listeners, then answers from the local account.
         setCashAmountFromAccountInfo(redPacketHelper.getTotalAmount());
+        if (callback != null) {
+            CashTaskInfo taskInfo = new CashTaskInfo();
+            taskInfo.curCashAmount = redPacketHelper.getTotalAmount();
+            taskInfo.withdrawalThreshold = WITHDRAWAL_THRESHOLD;
+            callback.onResult(0, null, taskInfo);
+        }
     }
 
     @Override
@@ -79,6 +88,8 @@ public class CashServiceImpl implements ICashService {
         CashRedBagInfo redBagInfo = new CashRedBagInfo();
         redBagInfo.redBagCashAmount = redPacketHelper.createOne();
         redBagInfo.curCashAmount = redPacketHelper.getTotalAmount();
+        redBagInfo.withdrawalThreshold = WITHDRAWAL_THRESHOLD;
+        applyShowLimit(redBagInfo);
         if (callback != null) {
             callback.onResult(0, null, redBagInfo);
         }
@@ -96,8 +107,8 @@ public class CashServiceImpl implements ICashService {
                                    Response<CashServiceApi.RedBagResponse> response) {
                 // A response without a body is dropped silently. The callback is not called in
                 // that case.
-                if (callback != null && response.d() != null) {
-                    CashRedBagInfo redBagInfo = response.d().redBagInfo;
+                if (callback != null && response.body() != null) {
+                    CashRedBagInfo redBagInfo = response.body().redBagInfo;
                     applyShowLimit(redBagInfo);
                     callback.onResult(0, null, redBagInfo);
                 }
@@ -116,10 +127,10 @@ public class CashServiceImpl implements ICashService {
                                final ResultCallback callback) {
         // With ad clicks disabled, nothing is credited. The callback gets Integer.MIN_VALUE as its
         // error code.
-        if (!FeatureSwitch.isAdClickEnabled(ContextHolder.getHostContext())) {
+        if (!FeatureSwitch.isEnabled(ContextHolder.getHostContext())) {
             if (LogUtils.isLogEnabled()) {
                 LogUtils.log("CashServiceImpl", "doTaskRecvCash: isAdClick="
-                        + FeatureSwitch.isAdClickEnabled(ContextHolder.getHostContext()));
+                        + FeatureSwitch.isEnabled(ContextHolder.getHostContext()));
             }
             if (callback != null) {
                 callback.onResult(Integer.MIN_VALUE, null, null);
@@ -146,10 +157,10 @@ public class CashServiceImpl implements ICashService {
 
     @Override
     public void withdrawCash(float cashAmount, final ResultCallback callback) {
-        // The stored total is clamped at 0, but listeners are told the full requested amount was
-        // removed.
+        // The stored total is clamped at 0; listeners get the change and the balance before it,
+        // like every other notification.
         redPacketHelper.deductCash(cashAmount);
-        notifyCashChanged(-cashAmount, redPacketHelper.getTotalAmount());
+        setCashAmountFromAccountInfo(redPacketHelper.getTotalAmount());
         if (callback != null) {
             callback.onResult(0, null, "提现成功");
         }
@@ -163,9 +174,9 @@ public class CashServiceImpl implements ICashService {
             @Override
             public void onResponse(Call<CashServiceApi.WithdrawResponse> call,
                                    Response<CashServiceApi.WithdrawResponse> response) {
-                if (response.d() != null) {
-                    int code = response.d().code;
-                    String msg = response.d().msg;
+                if (response.body() != null) {
+                    int code = response.body().code;
+                    String msg = response.body().msg;
                     if (callback != null) {
                         callback.onResult(code, null, msg);
                     }

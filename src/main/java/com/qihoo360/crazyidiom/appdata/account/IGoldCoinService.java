@@ -3,10 +3,10 @@ package com.qihoo360.crazyidiom.appdata.account;
 import android.app.Activity;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
-import com.qihoo360.crazyidiom.common.interfaces.CoinListener;
+import com.qihoo360.crazyidiom.common.interfaces.DataCallback;
 import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
-import com.qihoo360.crazyidiom.common.model.CoinRecord;
-import com.qihoo360.crazyidiom.common.model.CoinSummary;
+import com.qihoo360.crazyidiom.common.model.CashRecord;
+import com.qihoo360.crazyidiom.common.model.GoldCoinInfo;
 import com.qihoo360.crazyidiom.common.model.TaskModel;
 
 import java.util.List;
@@ -38,9 +38,9 @@ public interface IGoldCoinService extends IProvider {
     void showCoinPanelOpt(Activity context, boolean showAdBtn);
 
     /**
-     * Registers a listener for coin changes; no removal method is declared here.
+     * Fetches the account info (coins, cash) and reports once through the callback.
      */
-    void addCoinListener(CoinListener coinListener);
+    void addCoinListener(DataCallback coinListener);
 
     void showCoinDialog(int taskType, Activity context);
 
@@ -66,24 +66,30 @@ public interface IGoldCoinService extends IProvider {
 
 
 
-    int getCoinCountB();
+    int getCoinCount();
 
-    void fetchCoinCountB(ResultCallback<Integer> callback);
+    /**
+     * Coin total changes: code is the change, data the new total.
+     */
+    void addCoinCallback(ResultCallback<Integer> callback);
 
 
-    float getCoinFloatC();
+    float getCashAmount();
 
-    void fetchCoinCountC(ResultCallback<Integer> callback);
+    void removeCoinCallback(ResultCallback<Integer> callback);
 
     void fetchCoinRecords(ResultCallback<List<TaskModel.TaskItem>> callback);
 
     int getCoinIntE();
 
-    void fetchCoinSummary(ResultCallback<CoinSummary> getCoinRequestInfoF);
+    void fetchCoinSummary(ResultCallback<GoldCoinInfo> getCoinRequestInfoF);
 
     int getCoinIntF();
 
-    void fetchCoinFloatF(ResultCallback<Float> callback);
+    /**
+     * Short withdrawal of the current period; code 0 once the server accepted it.
+     */
+    void requestWithdrawal(ResultCallback<Float> callback);
 
     /**
      * startCoinTimer and stopCoinTimer are declared as a pair.
@@ -96,15 +102,21 @@ public interface IGoldCoinService extends IProvider {
 
     void fetchCoinFloatH(ResultCallback<Float> callback);
 
-    float getCoinFloatI();
+    float getWithdrawalAmount();
 
-    void fetchCoinIntI(ResultCallback<Integer> callback);
+    void addRoundChangeListener(ResultCallback<Integer> callback);
 
-    float getCoinFloatJ();
+    /**
+     * Progress of the current period, 0 to 1.
+     */
+    float getCoinProgress();
 
-    void fetchCoinIntJ(ResultCallback<Integer> callback);
+    void removeRoundChangeListener(ResultCallback<Integer> callback);
 
-    int getCoinIntK();
+    /**
+     * Levels left in the current period.
+     */
+    int getLeftLevel();
 
     void clearCoinK();
 
@@ -114,7 +126,7 @@ public interface IGoldCoinService extends IProvider {
 
     boolean isCoinReady();
 
-    int getCoinIntP();
+    int getLevelHintThreshold();
 
 
 
@@ -125,24 +137,41 @@ public interface IGoldCoinService extends IProvider {
 
     boolean isCoinPaused();
 
-    float getCoinFloatS();
+    float getElevenPeriodAmount();
 
 
 
-    List<CoinRecord> getCoinRecords();
+    List<CashRecord> getCoinRecords();
 
-    int getCoinIntU();
+    int getWithdrawPeriod();
 
-    int getCoinIntV();
+    int getPeriodMaxLevel();
 
-    int getCoinIntW();
+    int getCurrentLevel();
 
-    float getCoinFloatX();
+    float getShortWithdrawalAmount();
 
     boolean isCoinOpen();
 
     boolean isCoinLocked();
 
     void resetCoinC();
+
+    /**
+     * The lottery shows while the current period has money that the wheel can spin to.
+     */
+    boolean shouldShowTurnTable();
+
+    /**
+     * Cash of the account, in yuan.
+     */
+    float getTotalBalance();
+
+    boolean hasWithdrawn();
+
+    /**
+     * Opens the red-package withdrawal dialog on the top activity.
+     */
+    void showWithdrawalDialog();
 
 }

@@ -31,7 +31,6 @@ import com.qihoo360.crazyidiom.common.interfaces.RedBagCallback;
 import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
 import com.qihoo360.crazyidiom.common.ui.GameTitleLayout;
 import com.qihoo360.crazyidiom.common.ui.LargeWithdrawalProgressView;
-import com.sdk.ad.base.interfaces.IInterstitialAdNative;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -359,7 +358,7 @@ public class CommonResultDialog extends BaseDialog implements View.OnClickListen
                 if (null != redBagInfo) {
                     StatHelper.trackNewUserGift("click", "receive");
                 }
-                LogManager.getInstance().log(20001);
+                LogManager.getInstance().report(20001);
             }else{
                 StatHelper.trackRedEnvelope("click", "receive", dialogType.ordinal());
             }
@@ -383,17 +382,8 @@ public class CommonResultDialog extends BaseDialog implements View.OnClickListen
      */
     private void showAdThenAdvance() {
         if (adEnabled) {
+            // AdSdkManager.showRewardAd plays the loaded video itself.
             JumpAdEventListener adListener = new AdCallbackAdapter() {
-                @Override
-                public void onJumpAdLoaded(AdInfo adInfo, IInterstitialAdNative ad) {
-                    super.onJumpAdLoaded(adInfo, ad);
-                    if (null != ad) {
-                        // The activity is held weakly; if it has been collected, get() returns
-                        // null and the cast passes null to show.
-                        ad.show((Activity) CommonResultDialog.this.activity.get(), null);
-                    }
-                }
-
                 @Override
                 public void onAdClosed(AdInfo adInfo) {
                     super.onAdClosed(adInfo);

@@ -5,12 +5,12 @@ package com.qihoo360.crazyidiom.common.model;
  */
 public interface AnswerGameDao {
 
-    void insert(AnswerGameBean... answerGameBeans);
+    void insertAll(AnswerGameBean... answerGameBeans);
 
     /**
      * Looks up the row stored for the given level.
      */
-    AnswerGameBean get(int level);
+    AnswerGameBean findByLevel(int level);
 
     int count();
 

@@ -4,7 +4,7 @@ import android.arch.persistence.room.Room;
 import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
-import fenvinix.mf;
+import fenvinix.GsonTypeToken;
 
 import com.google.gson.Gson;
 import com.qihoo.utils.ContextHolder;
@@ -32,7 +32,7 @@ public abstract class GameAnswerDatabase extends RoomDatabase {
             synchronized (GameAnswerDatabase.class) {
                 if (instance == null) {
                     copyDatabase(ContextHolder.getAppContext(), DATABASE_NAME);
-                    instance = Room.databaseBuilder(ContextHolder.getAppContext(), GameAnswerDatabase.class, DATABASE_NAME).a().b();
+                    instance = Room.databaseBuilder(ContextHolder.getAppContext(), GameAnswerDatabase.class, DATABASE_NAME).allowMainThreadQueries().build();
                 }
             }
         }
@@ -65,7 +65,7 @@ public abstract class GameAnswerDatabase extends RoomDatabase {
         }
 
         public List<OptionBean> fromJson(String json) {
-            return new Gson().fromJson(json, new mf<List<OptionBean>>() {
+            return new Gson().fromJson(json, new GsonTypeToken<List<OptionBean>>() {
             }.getType());
         }
     }

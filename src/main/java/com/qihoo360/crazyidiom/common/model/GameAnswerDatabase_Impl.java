@@ -4,9 +4,9 @@ import android.arch.persistence.room.DatabaseConfiguration;
 import android.arch.persistence.room.InvalidationTracker;
 import android.arch.persistence.room.RoomOpenHelper;
 
-import fenvinix.g;
-import fenvinix.h;
-import fenvinix.r;
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
+import android.arch.persistence.room.util.TableInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -19,40 +19,40 @@ public class GameAnswerDatabase_Impl extends GameAnswerDatabase {
   private volatile AnswerGameDao _answerGameDao;
 
   @Override
-  protected h createOpenHelper(final DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration configuration) {
     final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void b(g _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // level is the primary key, so inserting a second row with the same level conflicts with
         // the first.
-        _db.b("CREATE TABLE IF NOT EXISTS `game_q_answer` (`level` INTEGER NOT NULL, `question` TEXT, `option_list` TEXT, `type` INTEGER NOT NULL, PRIMARY KEY(`level`))");
-        _db.b("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _db.b("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"eda250bce045ba1f7e145e7093bd72fd\")");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `game_q_answer` (`level` INTEGER NOT NULL, `question` TEXT, `option_list` TEXT, `type` INTEGER NOT NULL, PRIMARY KEY(`level`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"eda250bce045ba1f7e145e7093bd72fd\")");
       }
 
       @Override
-      public void a(g _db) {
-        _db.b("DROP TABLE IF EXISTS `game_q_answer`");
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `game_q_answer`");
       }
 
       @Override
-      protected void d(g _db) {
-        if (GameAnswerDatabase_Impl.this.c != null) {
-          final int _size = GameAnswerDatabase_Impl.this.c.size();
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (GameAnswerDatabase_Impl.this.mCallbacks != null) {
+          final int _size = GameAnswerDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            GameAnswerDatabase_Impl.this.c.get(_i).a(_db);
+            GameAnswerDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void c(g _db) {
-        GameAnswerDatabase_Impl.this.a_4 = _db;
-        GameAnswerDatabase_Impl.this.a(_db);
-        if (GameAnswerDatabase_Impl.this.c != null) {
-          final int _size = GameAnswerDatabase_Impl.this.c.size();
+      public void onOpen(SupportSQLiteDatabase _db) {
+        GameAnswerDatabase_Impl.this.mDatabase = _db;
+        GameAnswerDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (GameAnswerDatabase_Impl.this.mCallbacks != null) {
+          final int _size = GameAnswerDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            GameAnswerDatabase_Impl.this.c.get(_i).b(_db);
+            GameAnswerDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -60,16 +60,16 @@ public class GameAnswerDatabase_Impl extends GameAnswerDatabase {
       // Validates the opened schema against the expected columns; a bundled file whose columns
       // differ makes opening fail with IllegalStateException.
       @Override
-      protected void e(g _db) {
-        final HashMap<String, r.a> _columnsGameQAnswer = new HashMap<String, r.a>(4);
-        _columnsGameQAnswer.put("level", new r.a("level", "INTEGER", true, 1));
-        _columnsGameQAnswer.put("question", new r.a("question", "TEXT", false, 0));
-        _columnsGameQAnswer.put("option_list", new r.a("option_list", "TEXT", false, 0));
-        _columnsGameQAnswer.put("type", new r.a("type", "INTEGER", true, 0));
-        final HashSet<r.b> _foreignKeysGameQAnswer = new HashSet<r.b>(0);
-        final HashSet<r.d> _indicesGameQAnswer = new HashSet<r.d>(0);
-        final r _infoGameQAnswer = new r("game_q_answer", _columnsGameQAnswer, _foreignKeysGameQAnswer, _indicesGameQAnswer);
-        final r _existingGameQAnswer = r.a(_db, "game_q_answer");
+      protected void validateMigration(SupportSQLiteDatabase _db) {
+        final HashMap<String, TableInfo.Column> _columnsGameQAnswer = new HashMap<String, TableInfo.Column>(4);
+        _columnsGameQAnswer.put("level", new TableInfo.Column("level", "INTEGER", true, 1));
+        _columnsGameQAnswer.put("question", new TableInfo.Column("question", "TEXT", false, 0));
+        _columnsGameQAnswer.put("option_list", new TableInfo.Column("option_list", "TEXT", false, 0));
+        _columnsGameQAnswer.put("type", new TableInfo.Column("type", "INTEGER", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysGameQAnswer = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesGameQAnswer = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoGameQAnswer = new TableInfo("game_q_answer", _columnsGameQAnswer, _foreignKeysGameQAnswer, _indicesGameQAnswer);
+        final TableInfo _existingGameQAnswer = TableInfo.read(_db, "game_q_answer");
         if (! _infoGameQAnswer.equals(_existingGameQAnswer)) {
           throw new IllegalStateException("Migration didn't properly handle game_q_answer(com.qihoo360.crazyidiom.common.model.AnswerGameBean).\n"
                   + " Expected:\n" + _infoGameQAnswer + "\n"
@@ -77,14 +77,32 @@ public class GameAnswerDatabase_Impl extends GameAnswerDatabase {
         }
       }
     }, "eda250bce045ba1f7e145e7093bd72fd", "b85d442fdd73e61d136682b7bad47283");
-    final h.b _sqliteConfig = h.b.a(configuration.b).a(configuration.c).a(_openHelper).a();
-    final h _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name).callback(_openHelper).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker c() {
+  protected InvalidationTracker createInvalidationTracker() {
     return new InvalidationTracker(this, "game_q_answer");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `game_q_answer`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   /**

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import fenvinix.AppResources;
+import fenvinix.R;
 import fenvinix.ServiceRouter;
 
 import com.qihoo360.crazyidiom.appdata.account.ICashService;
@@ -47,11 +47,11 @@ public class LargeWithdrawalProgressView extends ConstraintLayout {
     }
 
     private void initView() {
-        inflate(getContext(), AppResources.layout.layout_large_withdrawal_progress, this);
+        inflate(getContext(), R.layout.layout_large_withdrawal_progress, this);
 
-        progressBar = findViewById(AppResources.id.progress_bar);
-        tvProgress = findViewById(AppResources.id.tv_progress);
-        tvTotalValue = findViewById(AppResources.id.tv_total_cash);
+        progressBar = findViewById(R.id.progress_bar);
+        tvProgress = findViewById(R.id.tv_progress);
+        tvTotalValue = findViewById(R.id.tv_total_cash);
     }
 
     private void setData() {
@@ -59,18 +59,18 @@ public class LargeWithdrawalProgressView extends ConstraintLayout {
                 "/gold_coin/LargeGoldCoinServiceImpl").navigation();
         // If the service lookup fails, the views keep their layout defaults.
         if (largeGoldCoinService != null) {
-            tvTotalValue.setText(getContext().getString(AppResources.string.cash_amount, new Formatter().format("%.0f", totalValue)));
+            tvTotalValue.setText(getContext().getString(R.string.cash_amount, new Formatter().format("%.0f", totalValue)));
             if (largeGoldCoinService.getLargeCoinCount() == 1) {
                 currentValue = getCurrentCashAmount();
                 // Percent of target. For example, 45 of 300 gives 15.00 and the bar is set to 15.
                 float progressPercent = currentValue / totalValue * 100;
                 progressBar.setProgress((int) (progressPercent));
-                tvProgress.setText(getContext().getString(AppResources.string.view_withdrawal_progress_value, new Formatter().format("%.2f", progressPercent)));
+                tvProgress.setText(getContext().getString(R.string.view_withdrawal_progress_value, new Formatter().format("%.2f", progressPercent)));
             } else if (largeGoldCoinService.getLargeCoinCount() == 2) {
-                // For coin count 2, the count itself is shown as the progress value.
-                currentValue = largeGoldCoinService.getLargeCoinCount();
+                // For coin count 2, the act progress is shown as the progress value.
+                currentValue = largeGoldCoinService.getLargeCoinValue();
                 progressBar.setProgress((int) currentValue);
-                tvProgress.setText(getContext().getString(AppResources.string.view_withdrawal_progress_value, new Formatter().format("%.2f", currentValue)));
+                tvProgress.setText(getContext().getString(R.string.view_withdrawal_progress_value, new Formatter().format("%.2f", currentValue)));
             }
         }
     }

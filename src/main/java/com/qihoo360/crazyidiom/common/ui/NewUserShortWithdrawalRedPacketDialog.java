@@ -9,13 +9,13 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import fenvinix.Analytics;
-import fenvinix.AppResources;
+import fenvinix.R;
+import fenvinix.AppFlags;
 import fenvinix.BaseDialog;
 import fenvinix.LogManager;
 import fenvinix.LottieAnimationHelper;
 import fenvinix.ServiceRouter;
-import fenvinix.SharedQuestion;
+import fenvinix.StatHelper;
 import fenvinix.WithdrawalSuccessEvent;
 
 import com.qihoo.utils.LogUtils;
@@ -80,21 +80,21 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
      * field assigned.
      */
     protected void init() {
-        Analytics.trackWithdraw("short_withdrawal", "short_init", String.valueOf(mFrom));
+        StatHelper.trackWithdraw("short_withdrawal", "short_init", String.valueOf(mFrom));
         LogUtils.d("gameFlow", "新人提现弹窗init");
 
-        setContentView(AppResources.layout.dialog_common_withdrawal);
+        setContentView(R.layout.dialog_common_withdrawal);
 
-        ImageView imgBg = findViewById(AppResources.id.img_bg_common_withdrawal);
-        mImgGuideAnim = findViewById(AppResources.id.img_guide_anim);
+        ImageView imgBg = findViewById(R.id.img_bg_common_withdrawal);
+        mImgGuideAnim = findViewById(R.id.img_guide_anim);
         mImgGuideAnim.setOnClickListener(this);
-        View imgClose = findViewById(AppResources.id.img_close_common_withdrawal);
+        View imgClose = findViewById(R.id.img_close_common_withdrawal);
         imgClose.setOnClickListener(this);
 
-        View tvWithdrawal = findViewById(AppResources.id.tv_withdrawal_common_withdrawal);
+        View tvWithdrawal = findViewById(R.id.tv_withdrawal_common_withdrawal);
         tvWithdrawal.setOnClickListener(this);
 
-        TextView tvWithdrawalAmount = findViewById(AppResources.id.tv_withdrawal_amount);
+        TextView tvWithdrawalAmount = findViewById(R.id.tv_withdrawal_amount);
         mUserInfoManager = (IUserInfoManager) ServiceRouter.getInstance().build("/user_info/UserInfoManager").navigation();
         mGoldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         mWeChatLoginService = (IWeChatLoginService) ServiceRouter.getInstance().build("/we_chat_login/WeChatLoginService").navigation();
@@ -138,18 +138,18 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
     @Override
     public void show() {
         super.show();
-        Analytics.trackWithdraw("short_withdrawal", "short_show", String.valueOf(mFrom));
+        StatHelper.trackWithdraw("short_withdrawal", "short_show", String.valueOf(mFrom));
 
         // 上报弹窗展示日志
         onBuryingPointEvent("pop_up", "show", "0");
 
         HashMap<String, String> extendsData = new HashMap<>();
         extendsData.put("from", String.valueOf(mFrom));
-        LogManager.getInstance().logEvent(20003, extendsData);
+        LogManager.getInstance().report(20003, extendsData);
 
         LogUtils.d("gameFlow", "新人提现弹窗show");
         // Set on every show, regardless of mFrom.
-        SharedQuestion.enablePush = true;
+        AppFlags.enablePush = true;
     }
 
     @Override
@@ -157,15 +157,15 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
         int id = v.getId();
         // Closing still posts WithdrawalSuccessEvent, so listeners advance the same way as after a
         // withdrawal.
-        if (id == AppResources.id.img_close_common_withdrawal) {
+        if (id == R.id.img_close_common_withdrawal) {
             // 关闭
             if (isShowing()) {
                 dismiss();
             }
             EventBus.getDefault().post(new WithdrawalSuccessEvent(mFrom));
 
-        } else if (id == AppResources.id.tv_withdrawal_common_withdrawal
-                || id == AppResources.id.img_guide_anim) {
+        } else if (id == R.id.tv_withdrawal_common_withdrawal
+                || id == R.id.img_guide_anim) {
             // 立即提现
             // 防止快速点击
             if (RapidClickGuard.isRapidClick()) {
@@ -177,7 +177,7 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
                 dismiss();
             }
             // 上报点击日志
-            Analytics.trackWithdraw("short_withdrawal", "short_open", String.valueOf(mFrom));
+            StatHelper.trackWithdraw("short_withdrawal", "short_open", String.valueOf(mFrom));
             onBuryingPointEvent("cash_click", "click", "0");
 
             // Stored preference flag; it decides whether a logged-out user is sent to WeChat login
@@ -187,7 +187,7 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
             HashMap<String, String> extendsData = new HashMap<>();
             extendsData.put("cta", isAdClick ? "1" : "0");
             extendsData.put("from", String.valueOf(mFrom));
-            LogManager.getInstance().logEvent(20004, extendsData);
+            LogManager.getInstance().report(20004, extendsData);
 
             if (isUserLogin()) {
                 performWithdrawal();
@@ -347,7 +347,7 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
         map.put("type", type);
         map.put("attr", attr);
         map.put("money", "money_" + money);
-        Analytics.sendEventMap("_ZS_fkdcy__cash_envelope", map);
+        StatHelper.sendEventMap("_ZS_fkdcy__cash_envelope", map);
     }
 
     private void startGuideAnimation() {

@@ -55,7 +55,7 @@ class RedBagFlyDownAnimation:Animator.AnimatorListener{
                     mCoinsAnimation?.addAnimatorListener(this)
                     // The overlay goes in the content frame, below any system-bar area.
                     val viewGroup = activity.findViewById<FrameLayout>(android.R.id.content)
-                    viewGroup.addView(mView)
+                    viewGroup?.addView(mView)
                 }
             }
         }
@@ -88,24 +88,24 @@ class RedBagFlyDownAnimation:Animator.AnimatorListener{
         return homeService.getTopActivity()
     }
 
-    override fun onAnimationStart(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {
         mAnimatorListener?.onAnimationStart(animation)
     }
 
     /**
      * The caller is told first, then the overlay is removed.
      */
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         mAnimatorListener?.onAnimationEnd(animation)
         LogUtils.log("CoinsFlyOutAnimation", "onAnimationEnd:动画结束")
         cancel()
     }
 
-    override fun onAnimationCancel(animation: Animator?) {
+    override fun onAnimationCancel(animation: Animator) {
         mAnimatorListener?.onAnimationCancel(animation)
     }
 
-    override fun onAnimationRepeat(animation: Animator?) {
+    override fun onAnimationRepeat(animation: Animator) {
         mAnimatorListener?.onAnimationRepeat(animation)
     }
 

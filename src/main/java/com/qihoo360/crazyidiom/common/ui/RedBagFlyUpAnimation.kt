@@ -102,24 +102,24 @@ class RedBagFlyUpAnimation : Animator.AnimatorListener {
         return homeService.getTopActivity()
     }
 
-    override fun onAnimationStart(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {
         mAnimatorListener?.onAnimationStart(animation)
     }
 
     /**
      * The caller hears the end before the overlay is detached and the references are cleared.
      */
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         mAnimatorListener?.onAnimationEnd(animation)
         LogUtils.log("CoinsFlyOutAnimation", "onAnimationEnd:动画结束")
         cancel()
     }
 
-    override fun onAnimationCancel(animation: Animator?) {
+    override fun onAnimationCancel(animation: Animator) {
         mAnimatorListener?.onAnimationCancel(animation)
     }
 
-    override fun onAnimationRepeat(animation: Animator?) {
+    override fun onAnimationRepeat(animation: Animator) {
         mAnimatorListener?.onAnimationRepeat(animation)
     }
 }

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import fenvinix.AppHelper;
 import fenvinix.R;
 import fenvinix.StatHelper;
-import fenvinix.ScreenHelper;
 import fenvinix.ServiceRouter;
 
 import com.qihoo.utils.DpUtils;
@@ -212,7 +211,7 @@ public class RedPackageNumView extends FrameLayout
             } else {
                 commonRedPackageDialog =  new RedPackageDialog(((Activity) getContext()),
                         1, 1, -1);
-                commonRedPackageDialog.setRedBagCallback(this);
+                commonRedPackageDialog.setCloseListener(this);
                 commonRedPackageDialog.show();
             }
         }
@@ -222,7 +221,7 @@ public class RedPackageNumView extends FrameLayout
     public void addRedSuccess(int red_value, boolean is_rewarded) {
         // Picks the animation variant by checking whether the view's right edge is exactly 10 dp
         // from the screen edge.
-        if (DpUtils.pxToDp(getContext(), ScreenHelper.getScreenWidth() - (getRight())) == 10) {
+        if (DpUtils.pxToDp(getContext(), DpUtils.getDisplayMetrics().widthPixels - (getRight())) == 10) {
             LogUtils.d("redNumViewAnim", "RedView 10");
             ServiceRouter.getInstance().build("/common/ReceiveRedPackageAnimationActivity")
                     .withInt("animation_type", 0x82).navigation();//130

@@ -11,7 +11,7 @@ import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import fenvinix.AppResources;
+import fenvinix.R;
 import fenvinix.ServiceRouter;
 import fenvinix.StatHelper;
 import fenvinix.WithdrawalSuccessEvent;
@@ -36,7 +36,7 @@ public class ShortWithdrawalSuccessDialogActivity extends BaseActivity2 implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_short_withdrawal_success_dialog);
+        setContentView(R.layout.activity_short_withdrawal_success_dialog);
         parseIntent();
         init();
     }
@@ -55,14 +55,14 @@ public class ShortWithdrawalSuccessDialogActivity extends BaseActivity2 implemen
 
     private void init() {
         StatHelper.trackWithdraw("short_withdrawal", "success_init", String.valueOf(mFrom));
-        findViewById(AppResources.id.img_close).setOnClickListener(this);
-        findViewById(AppResources.id.tv_receive_remit).setOnClickListener(this);
+        findViewById(R.id.img_close).setOnClickListener(this);
+        findViewById(R.id.tv_receive_remit).setOnClickListener(this);
 
-        TextView vRemitV = findViewById(AppResources.id.tv_remit_value);
-        TextView vRemitTag = findViewById(AppResources.id.tv_rmb_symbol);
-        TextView vRemitAccountArrivalHint = findViewById(AppResources.id.tv_remit_account_arrival_hint);
-        TextView vArrivalHint = findViewById(AppResources.id.tv_arrival_hint);
-        TextView vArrivalHintO = findViewById(AppResources.id.tv_withdrawal_progress_hint);
+        TextView vRemitV = findViewById(R.id.tv_remit_value);
+        TextView vRemitTag = findViewById(R.id.tv_rmb_symbol);
+        TextView vRemitAccountArrivalHint = findViewById(R.id.tv_remit_account_arrival_hint);
+        TextView vArrivalHint = findViewById(R.id.tv_arrival_hint);
+        TextView vArrivalHintO = findViewById(R.id.tv_withdrawal_progress_hint);
 
         // An empty or absent amount hides the currency symbol, and the value view keeps its layout
         // text.
@@ -79,35 +79,35 @@ public class ShortWithdrawalSuccessDialogActivity extends BaseActivity2 implemen
         if (iCoinService != null) {
             // The new-task hint is shown only when mFrom is 0; any other source falls back to the
             // account arrival hint.
-            if (iCoinService.hasNewWithdrawalTask() && mFrom == 0) {
+            if (iCoinService.getLeftLevel() > 0 && mFrom == 0) {
                 vArrivalHint.setVisibility(View.VISIBLE);
                 vArrivalHintO.setVisibility(View.VISIBLE);
                 vRemitAccountArrivalHint.setVisibility(View.GONE);
-                String content = getResources().getString(AppResources.string.new_withdrawal_task_content,
-                        iCoinService.getWithdrawalTaskCount(), formatWithdrawalAmount(iCoinService.getWithdrawalTaskAmount()));
+                String content = getResources().getString(R.string.new_withdrawal_task_content,
+                        iCoinService.getLeftLevel(), formatWithdrawalAmount(iCoinService.getWithdrawalAmount()));
                 SpannableString spannableString = new SpannableString(content);
                 // The span offsets assume the formatted string has 3 characters before the count
                 // and 6 between the count and the amount. For example, count 2 and amount "1.5"
                 // colour offsets 3 to 4 and 10 to 13. Changing the string resource breaks these
                 // offsets.
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#fd4444")), 3, 3 + String.valueOf(iCoinService.getWithdrawalTaskCount()).length(),
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#fd4444")), 3, 3 + String.valueOf(iCoinService.getLeftLevel()).length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#fd4444")), 3 + String.valueOf(iCoinService.getWithdrawalTaskCount()).length() + 6,
-                        3 + String.valueOf(iCoinService.getWithdrawalTaskCount()).length() + 6 + formatWithdrawalAmount(iCoinService.getWithdrawalTaskAmount()).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#fd4444")), 3 + String.valueOf(iCoinService.getLeftLevel()).length() + 6,
+                        3 + String.valueOf(iCoinService.getLeftLevel()).length() + 6 + formatWithdrawalAmount(iCoinService.getWithdrawalAmount()).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 // The count and amount are enlarged by the same ranges as the colour spans above,
                 // so both pairs must change together.
-                spannableString.setSpan(new RelativeSizeSpan(1.4736842f), 3, 3 + String.valueOf(iCoinService.getWithdrawalTaskCount()).length(),
+                spannableString.setSpan(new RelativeSizeSpan(1.4736842f), 3, 3 + String.valueOf(iCoinService.getLeftLevel()).length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new RelativeSizeSpan(1.4736842f), 3 + String.valueOf(iCoinService.getWithdrawalTaskCount()).length() + 6,
-                        3 + String.valueOf(iCoinService.getWithdrawalTaskCount()).length() + 6 + formatWithdrawalAmount(iCoinService.getWithdrawalTaskAmount()).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new RelativeSizeSpan(1.4736842f), 3 + String.valueOf(iCoinService.getLeftLevel()).length() + 6,
+                        3 + String.valueOf(iCoinService.getLeftLevel()).length() + 6 + formatWithdrawalAmount(iCoinService.getWithdrawalAmount()).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 vArrivalHintO.setText(spannableString);
             } else {
                 vRemitAccountArrivalHint.setVisibility(View.VISIBLE);
                 vArrivalHint.setVisibility(View.GONE);
                 vArrivalHintO.setVisibility(View.GONE);
 
-                String content = getResources().getString(AppResources.string.arrival_account_hint_content);
+                String content = getResources().getString(R.string.arrival_account_hint_content);
                 SpannableString spannableString = new SpannableString(content);
                 // Fixed range 7 to 8 highlights one character of arrival_account_hint_content; it
                 // depends on that string's wording.
@@ -133,11 +133,11 @@ public class ShortWithdrawalSuccessDialogActivity extends BaseActivity2 implemen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.img_close || id == AppResources.id.tv_receive_remit) {
+        if (id == R.id.img_close || id == R.id.tv_receive_remit) {
             StatHelper.trackWithdraw("short_withdrawal", "success_close_remit", String.valueOf(mFrom));
             // The finishing check keeps a second tap from posting the event twice.
             if (!isFinishing()) {
-                EventBus.a().d(new WithdrawalSuccessEvent(mFrom));
+                EventBus.getDefault().post(new WithdrawalSuccessEvent(mFrom));
                 finish();
             }
         }
@@ -148,7 +148,7 @@ public class ShortWithdrawalSuccessDialogActivity extends BaseActivity2 implemen
      */
     @Override
     public void onBackPressed() {
-        EventBus.a().d(new WithdrawalSuccessEvent(mFrom));
+        EventBus.getDefault().post(new WithdrawalSuccessEvent(mFrom));
         super.onBackPressed();
     }
 }

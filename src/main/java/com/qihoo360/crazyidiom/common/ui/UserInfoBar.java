@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import fenvinix.AppHelper;
-import fenvinix.AppResources;
+import fenvinix.R;
 import fenvinix.ServiceRouter;
 
 import com.qihoo.utils.LogUtils;
@@ -47,7 +47,7 @@ public class UserInfoBar extends ConstraintLayout {
     }
 
     public UserInfoBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -55,20 +55,20 @@ public class UserInfoBar extends ConstraintLayout {
         // In this mode the coin-less layout is inflated, so mWithdrawal and redbagContainer stay
         // null.
         if (AppHelper.isAlwaysEnabled()) {
-            LayoutInflater.from(getContext()).inflate(AppResources.layout.layout_user_info_without_coin, this, true);
-            mCashNumber = findViewById(AppResources.id.tv_amount);
+            LayoutInflater.from(getContext()).inflate(R.layout.layout_user_info_without_coin, this, true);
+            mCashNumber = findViewById(R.id.tv_amount);
         } else {
-            LayoutInflater.from(getContext()).inflate(AppResources.layout.layout_user_info, this, true);
-            mWithdrawal = findViewById(AppResources.id.tv_withdrawal);
-            mCashNumber = findViewById(AppResources.id.tv_money);
-            redbagContainer = findViewById(AppResources.id.red_pacage_container);
+            LayoutInflater.from(getContext()).inflate(R.layout.layout_user_info, this, true);
+            mWithdrawal = findViewById(R.id.tv_withdrawal);
+            mCashNumber = findViewById(R.id.tv_money);
+            redbagContainer = findViewById(R.id.red_pacage_container);
 
             ICashService iCashService = (ICashService) ServiceRouter.getInstance()
                     .build("/cash/ICashService").navigation();
             // The red packet area stays visible when the cash service is missing; it is hidden
             // only when the service reports cash disabled.
             if (iCashService != null) {
-                if (!iCashService.isCashEnabled()) {
+                if (!iCashService.isCashRewardEnabled()) {
                     redbagContainer.setVisibility(View.INVISIBLE);
                 }
             }
@@ -76,9 +76,9 @@ public class UserInfoBar extends ConstraintLayout {
         }
 
         // These ids must exist in both layouts, because they are looked up in either mode.
-        mWeChatImageView = findViewById(AppResources.id.btn_we_chat);
-        vStrength = findViewById(AppResources.id.tv_home_strength);
-        vStrengthCountdown = findViewById(AppResources.id.tv_home_countdown);
+        mWeChatImageView = findViewById(R.id.btn_we_chat);
+        vStrength = findViewById(R.id.tv_home_strength);
+        vStrengthCountdown = findViewById(R.id.tv_home_countdown);
     }
 
     public ImageView getAvatarImageView() {

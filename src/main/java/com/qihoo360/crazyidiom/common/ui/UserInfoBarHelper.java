@@ -10,7 +10,7 @@ import fenvinix.ServiceRouter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.qihoo.utils.LogUtils;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.common.animation.StrengthAnimationActivity;
@@ -22,7 +22,7 @@ import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
 public class UserInfoBarHelper {
     private static final String TAG = "UserInfoBarHelper";
     public static void bindAndInit(FragmentActivity activity, UserInfoBarViewModel userInfoBarViewModel, UserInfoBar view) {
-        BitmapTransformation circleCrop =  new e(activity);
+        BitmapTransformation circleCrop =  new CenterCrop(activity);
         // Border width 1, colour opaque 0x10964A. It is applied after the circle crop below.
         BitmapTransformation circleCropWithBorder = new GlideCircleTransformWithBorder(activity, 1, 0xFF10964A);
         // 监听金币变化
@@ -101,15 +101,15 @@ public class UserInfoBarHelper {
                     // A WeChat head image takes priority over the account avatar. An empty url
                     // leaves the current image unchanged.
                     if (iUserInfoManager.getUserInfo().getWechatInfo() != null) {
-                        url = iUserInfoManager.getUserInfo().getWechatInfo().headImageUrl;
+                        url = iUserInfoManager.getUserInfo().getWechatInfo().headImgUrl;
                     } else {
                         url = iUserInfoManager.getUserInfo().avatar;
                     }
                     if (!TextUtils.isEmpty(url)) {
                         Glide.with(activity)
                                 .load(url)
-                                .j()
-                                .a()
+                                .asBitmap()
+                                .dontAnimate()
                                 .transform(new BitmapTransformation[]{circleCrop, circleCropWithBorder})
                                 .into(vAvatar);
                     }

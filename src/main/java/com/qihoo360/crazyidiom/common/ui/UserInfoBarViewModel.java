@@ -69,7 +69,7 @@ public class UserInfoBarViewModel extends ViewModel implements
         // observer in the helper.
         if(!AppHelper.isAlwaysEnabled()) {
             if (mIGoldCoinService != null) {
-                mIGoldCoinService.registerCoinCallback(this);
+                mIGoldCoinService.addCoinCallback(this);
             }
         }
         if (mICashService !=null){
@@ -108,8 +108,8 @@ public class UserInfoBarViewModel extends ViewModel implements
         mCurStrength.setValue(wrapper);
         // The isRegistered check avoids registering twice, which EventBus rejects, if start() runs
         // again.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
     }
@@ -192,13 +192,16 @@ public class UserInfoBarViewModel extends ViewModel implements
         super.onCleared();
         // This stops the once-a-second loop; without it the handler keeps the ViewModel alive.
         mTimer.removeCallbacksAndMessages(null);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (mUserInfoManager != null) {
             mUserInfoManager.removeLoginStateListener(this);
 
         }
         if(mIGoldCoinService!=null){
-            mIGoldCoinService.unregisterCoinCallback(this);
+            mIGoldCoinService.removeCoinCallback(this);
+        }
+        if (mICashService != null) {
+            mICashService.removeCashListener(this);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import fenvinix.AppHelper;
-import fenvinix.AppResources;
+import fenvinix.R;
 import fenvinix.BaseDialog;
 
 /**
@@ -23,7 +23,7 @@ public class WeChatNoticeDialog extends BaseDialog {
     }
 
     private void init() {
-        setContentView(AppResources.layout.dialog_wechat_notice);
+        setContentView(R.layout.dialog_wechat_notice);
         Window window = this.getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
@@ -36,14 +36,14 @@ public class WeChatNoticeDialog extends BaseDialog {
             params.dimAmount = 0f;
             window.setAttributes(params);
             window.setGravity(Gravity.TOP);
-            window.setWindowAnimations(AppResources.style.wechat_dialog_pop_animation);
+            window.setWindowAnimations(R.style.wechat_dialog_pop_animation);
         }
 
-        TextView vDes = (TextView) findViewById(AppResources.id.tv_remit_from);
+        TextView vDes = (TextView) findViewById(R.id.tv_remit_from);
         String appLabel = AppHelper.getAppLabel();
         // Without an app label, the layout's default text is kept.
         if(!TextUtils.isEmpty(appLabel)){
-            vDes.setText(activity.get().getString(AppResources.string.wechat_notice_dialog_content, appLabel));
+            vDes.setText(activity.get().getString(R.string.wechat_notice_dialog_content, appLabel));
         }
         setCanceledOnTouchOutside(false);
         setCancelable(false);

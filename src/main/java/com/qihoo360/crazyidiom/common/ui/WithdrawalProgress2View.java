@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import fenvinix.AppResources;
+import fenvinix.R;
 import fenvinix.GameReduceLevelEvent;
 import fenvinix.NumberAnimEndEvent;
 import fenvinix.ServiceRouter;
@@ -65,13 +65,13 @@ public class WithdrawalProgress2View extends ConstraintLayout implements View.On
         if (LogUtils.isDebug()) {
             LogUtils.log(TAG, "init");
         }
-        inflate(getContext(), AppResources.layout.view_withdrawal_progress2, this);
-        mTvWithdrawalProgressDesc = findViewById(AppResources.id.tv_withdrawal_progress_desc);
-        mProgressBar = findViewById(AppResources.id.pb_level);
-        mTvCurLevel = findViewById(AppResources.id.tv_current_level);
-        mTvTotalLevel = findViewById(AppResources.id.tv_total_level);
-        mTvWithdrawal = findViewById(AppResources.id.tv_withdrawal);
-        findViewById(AppResources.id.vg_container).setOnClickListener(this);
+        inflate(getContext(), R.layout.view_withdrawal_progress2, this);
+        mTvWithdrawalProgressDesc = findViewById(R.id.tv_withdrawal_progress_desc);
+        mProgressBar = findViewById(R.id.pb_level);
+        mTvCurLevel = findViewById(R.id.tv_current_level);
+        mTvTotalLevel = findViewById(R.id.tv_total_level);
+        mTvWithdrawal = findViewById(R.id.tv_withdrawal);
+        findViewById(R.id.vg_container).setOnClickListener(this);
         mGoldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         mUserInfoManager = (IUserInfoManager) ServiceRouter.getInstance().build("/user_info/UserInfoManager").navigation();
         mCurLevel = getCurLevel();
@@ -120,28 +120,28 @@ public class WithdrawalProgress2View extends ConstraintLayout implements View.On
             // is 1 in that case. It is 0 only if the service itself returns 0. Example: cur 3 of
             // max 12 gives 3 / 12 * 100 = 25.
             mProgressBar.setProgress((int) (mCurLevel / (float) mPeriodMaxLevel * 100));
-            mTvTotalLevel.setText(getResources().getString(AppResources.string.total_level, mPeriodMaxLevel));
+            mTvTotalLevel.setText(getResources().getString(R.string.total_level, mPeriodMaxLevel));
             SpannableString desc;
             if (mCurLevel >= mPeriodMaxLevel) {
-                String str = getContext().getString(AppResources.string.view_withdrawal_complete_progress2_hint);
+                String str = getContext().getString(R.string.view_withdrawal_complete_progress2_hint);
                 desc = new SpannableString(str);
                 // The span offsets are fixed character positions in the localized hint string. If
                 // that string's wording changes, the highlighted characters move or setSpan throws
                 // on a too-short string.
                 desc.setSpan(new ForegroundColorSpan(Color.parseColor("#ec3a21")), 4, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 desc.setSpan(new ForegroundColorSpan(Color.parseColor("#ec3a21")), 6, 8, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                mTvWithdrawal.setBackgroundResource(AppResources.drawable.bg_withdrawal_withdrawal_progress2);
-                mTvWithdrawal.setColors(getResources().getColor(AppResources.color.white), getResources().getColor(AppResources.color.white), getResources().getColor(AppResources.color.black_2f2219), getResources().getColor(AppResources.color.black_2f2219));
+                mTvWithdrawal.setBackgroundResource(R.drawable.bg_withdrawal_withdrawal_progress2);
+                mTvWithdrawal.setColors(getResources().getColor(R.color.white), getResources().getColor(R.color.white), getResources().getColor(R.color.black_2f2219), getResources().getColor(R.color.black_2f2219));
 
             } else {
-                String str = getContext().getString(AppResources.string.finish_round_get_withdrawal);
+                String str = getContext().getString(R.string.finish_round_get_withdrawal);
                 desc = new SpannableString(str);
                 // The spans cover offsets 2-3 and 9-11 of this string, so the string must stay at
                 // least 11 characters long.
                 desc.setSpan(new ForegroundColorSpan(Color.parseColor("#ec3a21")), 2, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 desc.setSpan(new ForegroundColorSpan(Color.parseColor("#ec3a21")), 9, 11, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                mTvWithdrawal.setBackgroundResource(AppResources.drawable.bg_not_withdrawal_withdrawal_progress2);
-                mTvWithdrawal.setColors(getResources().getColor(AppResources.color.white), getResources().getColor(AppResources.color.white), getResources().getColor(AppResources.color.color_bdbdbd), getResources().getColor(AppResources.color.color_bdbdbd));
+                mTvWithdrawal.setBackgroundResource(R.drawable.bg_not_withdrawal_withdrawal_progress2);
+                mTvWithdrawal.setColors(getResources().getColor(R.color.white), getResources().getColor(R.color.white), getResources().getColor(R.color.color_bdbdbd), getResources().getColor(R.color.color_bdbdbd));
             }
             mTvWithdrawalProgressDesc.setText(desc);
         }
@@ -173,7 +173,7 @@ public class WithdrawalProgress2View extends ConstraintLayout implements View.On
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.vg_container) {
+        if (v.getId() == R.id.vg_container) {
             if (LogUtils.isDebug()) {
                 LogUtils.log(TAG, "onClick: [v] cur = " + mCurLevel + ", max = " + mPeriodMaxLevel);
             }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import fenvinix.ServiceRouter;
 import fenvinix.LottieAnimationHelper;
-import fenvinix.AppResources;
+import fenvinix.R;
 import fenvinix.GameReduceLevelEvent;
 
 import com.qihoo.utils.LogUtils;
@@ -80,8 +80,8 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
 
     public WithdrawalProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AppResources.styleable.WithdrawalProgressView, defStyleAttr, 0);
-        style = typedArray.getInt(AppResources.styleable.WithdrawalProgressView_withdraw_style, STYLE_PROGRESS);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.WithdrawalProgressView, defStyleAttr, 0);
+        style = typedArray.getInt(R.styleable.WithdrawalProgressView_withdraw_style, STYLE_PROGRESS);
         init();
     }
 
@@ -91,16 +91,16 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
 
     private void init() {
         if (style == STYLE_PROGRESS) {
-            inflate(getContext(), AppResources.layout.view_withdrawal_progress, this);
+            inflate(getContext(), R.layout.view_withdrawal_progress, this);
             initProgressStyle();
         } else {
-            inflate(getContext(), AppResources.layout.view_withdrawal_only_text, this);
+            inflate(getContext(), R.layout.view_withdrawal_only_text, this);
             initLevelView();
         }
         // Clicks on the whole container start the withdrawal, then reach the external listener.
-        findViewById(AppResources.id.vg_container).setOnClickListener(this);
-        mTvWithdrawalProgressHint = findViewById(AppResources.id.tv_withdrawal_hint);
-        mImgWithdrawal = findViewById(AppResources.id.img_withdrawal);
+        findViewById(R.id.vg_container).setOnClickListener(this);
+        mTvWithdrawalProgressHint = findViewById(R.id.tv_withdrawal_hint);
+        mImgWithdrawal = findViewById(R.id.img_withdrawal);
         mGoldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         mUserInfoManager = (IUserInfoManager) ServiceRouter.getInstance().build("/user_info/UserInfoManager").navigation();
 
@@ -112,7 +112,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
         refreshUI();
 
         if (mGoldCoinService != null) {
-            mGoldCoinService.addProgressCallback(this);
+            mGoldCoinService.fetchCoinFloatG(this);
         }
 
         // User info is fetched only when none is cached. No callback is passed, so this view does
@@ -123,13 +123,13 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
     }
 
     private void initProgressStyle() {
-        mProgressBar = findViewById(AppResources.id.pb_withdrawal);
-        mTvWithdrawalProgressValue = findViewById(AppResources.id.tv_withdrawal_progress_value);
+        mProgressBar = findViewById(R.id.pb_withdrawal);
+        mTvWithdrawalProgressValue = findViewById(R.id.tv_withdrawal_progress_value);
     }
     
     private void initLevelView() {
-    	mTvWithdrawalStart = findViewById(AppResources.id.tv_withdrawal_start);
-        mTvWithdrawalLevel = findViewById(AppResources.id.tv_withdrawal_level);
+    	mTvWithdrawalStart = findViewById(R.id.tv_withdrawal_start);
+        mTvWithdrawalLevel = findViewById(R.id.tv_withdrawal_level);
     }
     
     private void showLevelView() {
@@ -154,7 +154,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
         if (mGoldCoinService != null) {
             if (isCompletedProgress()) {//提现
             	hideLevelView();
-                String completeProgressStr = getContext().getString(AppResources.string.view_withdrawal_complete_text_hint, formatWithdrawalAmount(mGoldCoinService.getWithdrawalAmount()));
+                String completeProgressStr = getContext().getString(R.string.view_withdrawal_complete_text_hint, formatWithdrawalAmount(mGoldCoinService.getWithdrawalAmount()));
                 SpannableString spannableString = new SpannableString(completeProgressStr);
 
                 // Span offsets are fixed positions in the view_withdrawal_complete_text_hint text.
@@ -167,7 +167,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
                 // LinkMovementMethod lets clickable spans in the text react to taps. The
                 // transparent highlight hides the tap flash.
                 mTvWithdrawalProgressHint.setMovementMethod(LinkMovementMethod.getInstance());
-                mTvWithdrawalProgressHint.setHighlightColor(getContext().getResources().getColor(AppResources.color.transparent));
+                mTvWithdrawalProgressHint.setHighlightColor(getContext().getResources().getColor(R.color.transparent));
                 mTvWithdrawalProgressHint.setText(spannableString);
                 startWithdrawalRedPacketAnimation();
                 LogUtils.log("gameFlow", "新人提现弹窗refreshUI");
@@ -191,7 +191,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
         // Above the threshold only the amount is shown. At or below it the remaining level count
         // is shown too. A count of -1 gives empty text.
         if (leftLevel > mGoldCoinService.getLevelHintThreshold()) {//剩余关卡较多时
-            String levelHint = getContext().getString(AppResources.string.view_withdrawal_progress_hint, formatWithdrawalAmount(mGoldCoinService.getWithdrawalAmount()));
+            String levelHint = getContext().getString(R.string.view_withdrawal_progress_hint, formatWithdrawalAmount(mGoldCoinService.getWithdrawalAmount()));
             SpannableString spannableString = new SpannableString(levelHint);
             // Index 8 fits the layout of view_withdrawal_progress_hint. The span covers the amount
             // plus one extra character, so for "12.50" it is indices 8 to 14.
@@ -201,7 +201,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
             spannableString.setSpan(new RelativeSizeSpan(1.5714285f), startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             return spannableString;
         } else if (leftLevel != -1){
-            String levelHint = getContext().getString(AppResources.string.view_withdrawal_progress_hint_level, formatWithdrawalAmount(mGoldCoinService.getWithdrawalAmount()));
+            String levelHint = getContext().getString(R.string.view_withdrawal_progress_hint_level, formatWithdrawalAmount(mGoldCoinService.getWithdrawalAmount()));
             SpannableString spannableString = new SpannableString(levelHint);
             // This template puts the amount at index 4 with no extra character, so "5.00" covers
             // indices 4 to 8.
@@ -235,7 +235,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
 		scaleX.setInterpolator(new AccelerateDecelerateInterpolator());
 		scaleX.setDuration(200);
 		ObjectAnimator scaleY = ObjectAnimator.ofFloat(mTvWithdrawalLevel, "scaleY", 1.0f, 2f, 1f);
-		scaleX.setInterpolator(new AccelerateDecelerateInterpolator());
+		scaleY.setInterpolator(new AccelerateDecelerateInterpolator());
 		scaleY.setDuration(200);
 		scaleX.addListener(new AnimatorListenerAdapter() {
 			@Override
@@ -278,13 +278,13 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
 
     private void refreshProgressUI() {
         if (mGoldCoinService != null) {
-            mTvWithdrawalProgressValue.setText(getContext().getString(AppResources.string.view_withdrawal_progress_value, formatProgressValue(mGoldCoinService.getWithdrawalProgress())));
+            mTvWithdrawalProgressValue.setText(getContext().getString(R.string.view_withdrawal_progress_value, formatProgressValue(mGoldCoinService.getCoinProgress())));
             // The progress value is a fraction from 0 to 1. The cast truncates, so 0.456 draws as
             // 45.
-            mProgressBar.setProgress((int) (mGoldCoinService.getWithdrawalProgress() * 100));
+            mProgressBar.setProgress((int) (mGoldCoinService.getCoinProgress() * 100));
 
             if (isCompletedProgress()) {//提现
-                String completeProgressStr = getContext().getString(AppResources.string.view_withdrawal_complete_progress_hint, formatWithdrawalAmount(mGoldCoinService.getWithdrawalAmount()));
+                String completeProgressStr = getContext().getString(R.string.view_withdrawal_complete_progress_hint, formatWithdrawalAmount(mGoldCoinService.getWithdrawalAmount()));
                 SpannableString spannableString = new SpannableString(completeProgressStr);
 
                 // Index 10 matches view_withdrawal_complete_progress_hint. The span covers the
@@ -294,7 +294,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ec3a21")), startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new RelativeSizeSpan(1.5714285f), startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 mTvWithdrawalProgressHint.setMovementMethod(LinkMovementMethod.getInstance());
-                mTvWithdrawalProgressHint.setHighlightColor(getContext().getResources().getColor(AppResources.color.transparent));
+                mTvWithdrawalProgressHint.setHighlightColor(getContext().getResources().getColor(R.color.transparent));
                 mTvWithdrawalProgressHint.setText(spannableString);
                 startWithdrawalRedPacketAnimation();
                 LogUtils.log("gameFlow", "新人提现弹窗refreshUI");
@@ -311,7 +311,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
             LogUtils.log(TAG, "refreshProgressUI: leftLevel=" + leftLevel);
         }
         if (leftLevel > mGoldCoinService.getLevelHintThreshold()) {//剩余关卡较多时
-            String levelHint = getContext().getString(AppResources.string.view_withdrawal_progress_hint, formatWithdrawalAmount(mGoldCoinService.getWithdrawalAmount()));
+            String levelHint = getContext().getString(R.string.view_withdrawal_progress_hint, formatWithdrawalAmount(mGoldCoinService.getWithdrawalAmount()));
             SpannableString spannableString = new SpannableString(levelHint);
             int startIndex = 8;
             int endIndex = startIndex + 1 + formatWithdrawalAmount(mGoldCoinService.getWithdrawalAmount()).length();
@@ -319,7 +319,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
             spannableString.setSpan(new RelativeSizeSpan(1.5714285f), startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             return spannableString;
         } else if (leftLevel != -1) {
-            String levelHint = getContext().getString(AppResources.string.view_withdrawal_progress_hint_10, mGoldCoinService.getLeftLevel(), formatWithdrawalAmount(mGoldCoinService.getWithdrawalAmount()));
+            String levelHint = getContext().getString(R.string.view_withdrawal_progress_hint_10, mGoldCoinService.getLeftLevel(), formatWithdrawalAmount(mGoldCoinService.getWithdrawalAmount()));
             SpannableString spannableString = new SpannableString(levelHint);
             // The level number starts at index 3 of the view_withdrawal_progress_hint_10 text. The
             // amount starts 5 characters after the level ends. For example, leftLevel 12 colours
@@ -358,7 +358,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
         if (LogUtils.isDebugEnabled()) {
             LogUtils.log(TAG, "onClick: [v]");
         }
-        if (v.getId() == AppResources.id.vg_container) {
+        if (v.getId() == R.id.vg_container) {
             prepareWithdrawal();
             if (mListener != null) {
                 mListener.onClick(v);
@@ -379,14 +379,14 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
      */
     public boolean isCompletedProgress() {
         if (mGoldCoinService != null)
-            return mGoldCoinService.getWithdrawalProgress() == 1.f;
+            return mGoldCoinService.getCoinProgress() == 1.f;
         return false;
     }
 
     public void destroy() {
         stopWithdrawalRedPacketAnimation();
         if (mGoldCoinService != null) {
-            mGoldCoinService.removeProgressCallback(this);
+            mGoldCoinService.fetchCoinFloatH(this);
         }
         EventBus.getDefault().unregister(this);
     }
@@ -404,7 +404,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
     private void stopWithdrawalRedPacketAnimation() {
         // The static icon is restored even if no animation ever started, so the level branch
         // always has an image.
-        mImgWithdrawal.setBackground(getContext().getResources().getDrawable(AppResources.drawable.icon_red_packet_withdrawal));
+        mImgWithdrawal.setBackground(getContext().getResources().getDrawable(R.drawable.icon_red_packet_withdrawal));
         if (mLottieAnimationPlayer != null) {
             mLottieAnimationPlayer.stop();
         }
@@ -438,6 +438,10 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
 
     @Subscribe
     public void onGameReduceLevelAnimEvent(GameReduceLevelEvent event){
+        // 关卡数字只在文字样式里有
+        if (style != STYLE_ONLY_TEXT) {
+            return;
+        }
     	isNeedPlayLevelAnim = true;
     	// Type 0 shows lastLevel without animating. Any other type animates only inside the
     	// level-hint range.

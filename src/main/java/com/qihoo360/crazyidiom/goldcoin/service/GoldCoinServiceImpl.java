@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import fenvinix.Analytics;
 import fenvinix.AppHelper;
-import fenvinix.AppResources2;
 import fenvinix.GoldCoinManager;
+import fenvinix.LevelPassEvent;
+import fenvinix.R;
 import fenvinix.RedPackageWithdrawalDialog;
 import fenvinix.ServiceRouter;
 import fenvinix.ShortRewardHelper2;
+import fenvinix.StatHelper;
 import fenvinix.WithdrawalRecordDialog;
 
 import com.qihoo.utils.ContextHolder;
@@ -18,6 +19,7 @@ import com.qihoo.utils.LogUtils;
 import com.qihoo.utils.PreferenceUtils;
 import com.qihoo.utils.ToastUtils;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
+import com.qihoo360.crazyidiom.common.interfaces.IHomeService;
 import com.qihoo360.crazyidiom.common.interfaces.ISettingsService;
 import com.qihoo360.crazyidiom.common.interfaces.IWeChatLoginService;
 import com.qihoo360.crazyidiom.common.interfaces.DataCallback;
@@ -31,6 +33,9 @@ import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
 
 import java.text.DecimalFormat;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class GoldCoinServiceImpl implements IGoldCoinService {
 
@@ -70,12 +75,12 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
-    public int getCoinCountB() {
+    public int getCoinCount() {
         return GoldCoinManager.getInstance().getGoldCoinTotal();
     }
 
     @Override
-    public float getCoinFloatC() {
+    public float getCashAmount() {
         return GoldCoinManager.getInstance().getCashRatio();
     }
 
@@ -90,12 +95,12 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
-    public void fetchCoinCountB(ResultCallback<Integer> callback) {
+    public void addCoinCallback(ResultCallback<Integer> callback) {
         GoldCoinManager.getInstance().addGoldCoinChangeCallback(callback);
     }
 
     @Override
-    public void fetchCoinCountC(ResultCallback<Integer> callback) {
+    public void removeCoinCallback(ResultCallback<Integer> callback) {
         GoldCoinManager.getInstance().removeGoldCoinChangeCallback(callback);
     }
 
@@ -112,7 +117,7 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     @Override
     public void showCoinPanelOpt(Activity context, boolean showLarge) {
         new RedPackageWithdrawalDialog(context, showLarge).show();
-        Analytics
+        StatHelper
                 .trackRedEnvelopeWithdraw("show", "red_envelope_withdraw");
     }
 
@@ -147,17 +152,17 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
-    public float getCoinFloatI() {
+    public float getWithdrawalAmount() {
         return ShortRewardHelper2.getInstance().getWithdrawalMoney();
     }
 
     @Override
-    public float getCoinFloatJ() {
+    public float getCoinProgress() {
         return ShortRewardHelper2.getInstance().getProgress();
     }
 
     @Override
-    public int getCoinIntK() {
+    public int getLeftLevel() {
         // Levels remaining in the round, e.g. 10 total with level 7 reached gives 3.
         return ShortRewardHelper2.getInstance().getTotalLevels() - ShortRewardHelper2.getInstance().getCurLevel();
     }
@@ -178,14 +183,16 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
-    public void fetchCoinFloatF(ResultCallback<Float> callback) {
-        ShortRewardHelper2.getInstance().requestWithdrawal(callback);
+    public void requestWithdrawal(ResultCallback<Float> callback) {
+        ShortRewardHelper2.getInstance().doWithdrawal(callback);
     }
 
     @Override
     public void init(Context context) {
         // Only forces the helper singleton to be created; the context is unused.
         ShortRewardHelper2.getInstance();
+        // 每过一关推进短提现周期的关卡
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -204,12 +211,12 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
-    public void fetchCoinIntI(ResultCallback<Integer> callback) {
+    public void addRoundChangeListener(ResultCallback<Integer> callback) {
         ShortRewardHelper2.getInstance().addRoundChangeCallback(callback);
     }
 
     @Override
-    public void fetchCoinIntJ(ResultCallback<Integer> callback) {
+    public void removeRoundChangeListener(ResultCallback<Integer> callback) {
         ShortRewardHelper2.getInstance().removeRoundChangeCallback(callback);
     }
 
@@ -219,7 +226,7 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
-    public int getCoinIntP() {
+    public int getLevelHintThreshold() {
         return ShortRewardHelper2.getInstance().getMaxPercent();
     }
 
@@ -234,7 +241,7 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
-    public float getCoinFloatS() {
+    public float getElevenPeriodAmount() {
         return ShortRewardHelper2.getInstance().getElevenPeriodMoney();
     }
 
@@ -244,22 +251,22 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
-    public int getCoinIntU() {
+    public int getWithdrawPeriod() {
         return ShortRewardHelper2.getInstance().getCurPeriod();
     }
 
     @Override
-    public int getCoinIntV() {
+    public int getPeriodMaxLevel() {
         return ShortRewardHelper2.getInstance().getTotalLevels();
     }
 
     @Override
-    public int getCoinIntW() {
+    public int getCurrentLevel() {
         return ShortRewardHelper2.getInstance().getCurLevel();
     }
 
     @Override
-    public float getCoinFloatX() {
+    public float getShortWithdrawalAmount() {
         return ShortRewardHelper2.getInstance().getCurMoney();
     }
 
@@ -272,6 +279,11 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     public boolean isCoinLocked() {
         // True once progress reaches the full value of 1.
         return ShortRewardHelper2.getInstance().getProgress() >= 1;
+    }
+
+    @Subscribe
+    public void onLevelPass(LevelPassEvent event) {
+        clearCoinK();
     }
 
     @Override
@@ -288,6 +300,31 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     @Override
     public void resetCoinC() {
         ShortRewardHelper2.getInstance().resetToNextRound();
+    }
+
+    @Override
+    public boolean shouldShowTurnTable() {
+        return getCoinFloatB() > 0;
+    }
+
+    @Override
+    public float getTotalBalance() {
+        return getCashAmount();
+    }
+
+    @Override
+    public boolean hasWithdrawn() {
+        // 剩余提现次数少于上限，说明已经提现过
+        return GoldCoinManager.getInstance().getWithdrawCount() < GoldCoinManager.getInstance().getWithdrawLimit();
+    }
+
+    @Override
+    public void showWithdrawalDialog() {
+        IHomeService homeService = (IHomeService) ServiceRouter.getInstance().build("/home_page/HomeServiceImpl").navigation();
+        Activity activity = homeService != null ? homeService.getTopActivity() : null;
+        if (activity != null && !activity.isFinishing()) {
+            showCoinPanelOpt(activity, false);
+        }
     }
     @Override
     public void hideCoinPanel(final Activity activity) {
@@ -316,20 +353,20 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
         if (!isCoinPaused() && !isCoinOpen()) {
             // Progress is a fraction, so anything under 1 means the round is unfinished; the
             // caller gets -3000 and nothing is requested.
-            if (getCoinFloatJ() < 1) {
-                Analytics.trackWithdraw("short_withdrawal", "short_failure",
+            if (getCoinProgress() < 1) {
+                StatHelper.trackWithdraw("short_withdrawal", "short_failure",
                         "no_complete");
                 ToastUtils.show(activity,
-                        activity.getString(AppResources2.string.do_not_complete_withdrawal_progress_hint));
+                        activity.getString(R.string.do_not_complete_withdrawal_progress_hint));
                 if (callback != null) {
                     callback.onResult(-3000, null, null);
                 }
                 return;
-            } else if (getCoinFloatX() < getCoinFloatI()) {
-                Analytics.trackWithdraw("short_withdrawal", "short_not_enough",
+            } else if (getShortWithdrawalAmount() < getWithdrawalAmount()) {
+                StatHelper.trackWithdraw("short_withdrawal", "short_not_enough",
                         "not_enough");
                 ToastUtils.show(activity,
-                        activity.getString(AppResources2.string.do_not_complete_withdrawal_money_hint));
+                        activity.getString(R.string.do_not_complete_withdrawal_money_hint));
                 resetCoinC();
                 if (callback != null) {
                     callback.onResult(-3001, null, null);
@@ -384,8 +421,8 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     private void doShortWithdrawal(Context context, ResultCallback callback) {
         // The amount is captured before the request so the success dialog shows the money that was
         // being withdrawn, not whatever the helper holds after the withdrawal updates its state.
-        final float amount = getCoinFloatX();
-        fetchCoinFloatF(new ResultCallback<Float>() {
+        final float amount = getShortWithdrawalAmount();
+        requestWithdrawal(new ResultCallback<Float>() {
             @Override
             public void onResult(int resultCode, Exception e, Float withdrawMoney) {
                 onShortWithdrawalResult(resultCode, e, withdrawMoney);
@@ -406,7 +443,7 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
                     // Uses the application context because the toast may fire after the calling
                     // activity is gone.
                     ToastUtils.show(ContextHolder.getAppContext(),
-                            AppResources2.string.do_not_complete_withdrawal_money_hint);
+                            R.string.do_not_complete_withdrawal_money_hint);
                 }
                 if (callback != null) {
                     callback.onResult(resultCode, e, withdrawMoney);

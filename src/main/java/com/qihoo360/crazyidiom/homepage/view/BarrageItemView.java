@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.qihoo360.crazyidiom.common.model.TaskModel;
 import com.qihoo360.crazyidiom.common.ui.GlideCircleTransformWithBorder;
 import com.qihoo360.crazyidiom.homepage.R;
@@ -48,7 +48,7 @@ public class BarrageItemView extends FrameLayout {
         itemView = LayoutInflater.from(getContext()).inflate(R.layout.home_with_drawal_barrage_item, this);
         tipText = itemView.findViewById(R.id.tv_withdrawal_tip);
         avatarImg = itemView.findViewById(R.id.accountImg);
-        avatarTransform = new e(getContext());
+        avatarTransform = new CenterCrop(getContext());
         borderTransform = new GlideCircleTransformWithBorder(getContext(), 1, getResources().getColor(R.color.withdrawal_barrage_color));
     }
 
@@ -73,7 +73,7 @@ public class BarrageItemView extends FrameLayout {
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#EC3A21")), 2 + tmpStr.length() + 4, dispStr.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tipText.setText(spannableString);
 
-        Glide.with(getContext()).load(data.avatarUrl).j().a().transform(avatarTransform, borderTransform).b(R.drawable.home_default_avatar_orange).into(avatarImg);
+        Glide.with(getContext()).load(data.avatarUrl).asBitmap().dontAnimate().transform(avatarTransform, borderTransform).placeholder(R.drawable.home_default_avatar_orange).into(avatarImg);
 
         // measure(0, 0) uses UNSPECIFIED specs, so the parent can read this view's natural size
         // before it is added.

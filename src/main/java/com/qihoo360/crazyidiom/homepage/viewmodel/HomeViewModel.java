@@ -175,7 +175,7 @@ public class HomeViewModel extends ViewModel implements ConfigChangeListener {
             @Override
             public void onResponse(Call<RandomRewardData> call, Response<RandomRewardData> response) {
                 if (response.body() != null) {
-                    List<RandomRewardData.RandomRewardBean> list = response.body().data;
+                    List<RandomRewardData.RandomRewardBean> list = response.body().rewardList;
                     List<RandomRewardData.RandomRewardBean> randomRewardList = new ArrayList<>();
                     if (list != null && list.size() > 0) {
                         // At most four rewards are kept, each given a distinct random slot from 0
@@ -257,7 +257,7 @@ public class HomeViewModel extends ViewModel implements ConfigChangeListener {
             @Override
             public void onResponse(Call<PropListResponse> call, Response<PropListResponse> response) {
                 if (response.body() != null) {
-                    List<PropListResponse.PropItem> list = response.body().data;
+                    List<PropListResponse.PropItem> list = response.body().props;
                     // Empty or failed responses post nothing, leaving the previous list in place.
                     if (list != null && list.size() > 0) {
                         levelTaskList.postValue(list);
@@ -278,8 +278,8 @@ public class HomeViewModel extends ViewModel implements ConfigChangeListener {
         api.getUserUpgradePropInfo(propId).enqueue(new Callback<UpgradeInfoResponse>() {
             @Override
             public void onResponse(Call<UpgradeInfoResponse> call, Response<UpgradeInfoResponse> response) {
-                if (response.body() != null && response.body().data != null) {
-                    UpgradeInfoResponse.UpgradeInfo upgradeInfo = response.body().data;
+                if (response.body() != null && response.body().info != null) {
+                    UpgradeInfoResponse.UpgradeInfo upgradeInfo = response.body().info;
                     if (upgradeInfo.current != null) {
                         UpgradeInfoResponse.UpgradeLevelInfo levelInfo = upgradeInfo.current;
                         // Type 1, 2 and 3 fill person, house and pet; other types are dropped
@@ -319,8 +319,8 @@ public class HomeViewModel extends ViewModel implements ConfigChangeListener {
         api.getUserUpgradePropInfo(propId).enqueue(new Callback<UpgradeInfoResponse>() {
             @Override
             public void onResponse(Call<UpgradeInfoResponse> call, Response<UpgradeInfoResponse> response) {
-                if (response.body() != null && response.body().data != null) {
-                    UpgradeInfoResponse.UpgradeInfo upgradeInfo = response.body().data;
+                if (response.body() != null && response.body().info != null) {
+                    UpgradeInfoResponse.UpgradeInfo upgradeInfo = response.body().info;
                     // Dressing up needs both the current and the next level; otherwise the result
                     // says it cannot upgrade.
                     if (upgradeInfo.current != null && upgradeInfo.next != null) {

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import fenvinix.AdCallbackAdapter;
-import fenvinix.Analytics;
 import fenvinix.AnimatorHelper;
 import fenvinix.AnswerListAdapter;
 import fenvinix.AnswerStore;
@@ -21,6 +20,7 @@ import fenvinix.AppHelper;
 import fenvinix.R;
 import fenvinix.NavCallbackHelper;
 import fenvinix.ServiceRouter;
+import fenvinix.StatHelper;
 
 import com.qihoo.utils.LogUtils;
 import com.qihoo.utils.PreferenceUtils;
@@ -97,7 +97,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
         initGameView();
         // When the flag is off, gameAnswerData was already read in applyGameTheme, so it is
         // non-null here only if the intent carried it.
-        Analytics.trackGoldPop("show", "gold_pop", gameAnswerData.getGameType());
+        StatHelper.trackGoldPop("show", "gold_pop", gameAnswerData.getGameType());
         // Only one popup is chosen here: the new-user withdrawal path just logs and skips the
         // level success dialog.
         if (shouldShowNewUserDialog()) {
@@ -185,8 +185,8 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
 
         Map<String, String> data = new HashMap<>();
         data.put("screen_success_N", gameAnswerData.getLevel() + "");
-        Analytics.trackIdiomJielongCopy(data);
-        Analytics.trackIdiomJielong("show", "screen_success");
+        StatHelper.trackIdiomJielongCopy(data);
+        StatHelper.trackIdiomJielong("show", "screen_success");
         GradientStrokeTextView view = findViewById(R.id.next_btn);
         // The tag holds the next level number, e.g. level 7 gives tag 8.
         view.setTag(gameAnswerData.getLevel() + 1);
@@ -275,7 +275,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
         if (service != null) {
             service.play(soundId, 0);
         }
-        Analytics.trackSuccessPage("show", "success_page", gameAnswerData.getGameType());
+        StatHelper.trackSuccessPage("show", "success_page", gameAnswerData.getGameType());
     }
 
     @Override
@@ -334,7 +334,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
      * @param v 提现View
      */
     private void onWithdrawalClick(View v) {
-        Analytics.trackSuccessPage("click", "gold_withdraw", gameAnswerData.getGameType());
+        StatHelper.trackSuccessPage("click", "gold_withdraw", gameAnswerData.getGameType());
         playClickSound();
         ServiceRouter.getInstance().build("/gold_coin/WithdrawalActivity").navigation();
     }
@@ -343,7 +343,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
      * 点击我页面
      */
     private void onMeClick(View v) {
-        Analytics.trackSuccessPage("click", "me", gameAnswerData.getGameType());
+        StatHelper.trackSuccessPage("click", "me", gameAnswerData.getGameType());
         playClickSound();
         ServiceRouter.getInstance().build("/settings/UserCenterActivity").navigation();
 
@@ -356,7 +356,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
      */
     private void onStrengthClick(View v) {
         playClickSound();
-        Analytics.trackSuccessPage("click", "vit", gameAnswerData.getGameType());
+        StatHelper.trackSuccessPage("click", "vit", gameAnswerData.getGameType());
         IStrengthService strengthService =
                 (IStrengthService) ServiceRouter.getInstance().build(
                         "/strength/StrengthServiceImpl").navigation();
@@ -406,7 +406,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
             service.play(8, 0);
         }
         if (id == R.id.btn_return) {
-            Analytics.trackSuccessPage("click", "back", gameAnswerData.getGameType());
+            StatHelper.trackSuccessPage("click", "back", gameAnswerData.getGameType());
             // Back goes to the home page rather than the previous screen; see onBackPressed.
             onBackPressed();
         } else if (id == R.id.next_btn) {

@@ -16,10 +16,10 @@ import fenvinix.AdCallbackAdapter;
 import fenvinix.AnswerListAdapter;
 import fenvinix.AnswerStore;
 import fenvinix.AppHelper;
-import fenvinix.Analytics;
 import fenvinix.R;
 import fenvinix.ServiceRouter;
-import fenvinix.SharedQuestion;
+import fenvinix.StatHelper;
+import fenvinix.AppFlags;
 
 import com.qihoo.utils.LogUtils;
 import com.qihoo.utils.PreferenceUtils;
@@ -83,7 +83,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment
         }
         // Without arguments, gameAnswerData stays null and the tracking call below throws.
         setTheme();
-        Analytics.trackGoldPop("show", "gold_pop", gameAnswerData.getGameType());
+        StatHelper.trackGoldPop("show", "gold_pop", gameAnswerData.getGameType());
         LogUtils.log("gameFlow", "\u8fdb\u5165\u6210\u529f\u9875\u9762 : \u95ef\u5173\u6210\u529f \u5f39\u7a97\u663e\u793a");
         // Opens home with reward 0 as soon as the view is ready, with no popup choice as in the
         // activity.
@@ -149,8 +149,8 @@ public class AnswerGameSuccessFragment extends BaseExportFragment
 
         Map<String, String> data = new HashMap<>();
         data.put("screen_success_N", gameAnswerData.getLevel() + "");
-        Analytics.trackIdiomJielongCopy(data);
-        Analytics.trackIdiomJielong("show", "screen_success");
+        StatHelper.trackIdiomJielongCopy(data);
+        StatHelper.trackIdiomJielong("show", "screen_success");
         GradientStrokeTextView view = findViewById(R.id.next_btn);
         view.setTag(gameAnswerData.getLevel() + 1);
         view.setOnClickListener(this);
@@ -233,7 +233,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment
         if (service != null) {
             service.play(soundId, 0);
         }
-        Analytics.trackSuccessPage("show", "success_page", gameAnswerData.getGameType());
+        StatHelper.trackSuccessPage("show", "success_page", gameAnswerData.getGameType());
     }
 
     protected void initView() {
@@ -271,6 +271,6 @@ public class AnswerGameSuccessFragment extends BaseExportFragment
     public void onEnter() {
         super.onEnter();
         // Clears the shared channel id each time this fragment is entered.
-        SharedQuestion.channelId = "";
+        AppFlags.channelId = "";
     }
 }

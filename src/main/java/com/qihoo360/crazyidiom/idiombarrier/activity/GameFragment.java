@@ -25,10 +25,10 @@ import java.util.Objects;
 
 import fenvinix.AdCallbackAdapter;
 import fenvinix.AnimatorHelper;
+import fenvinix.AnswerStore;
 import fenvinix.AppFlags;
 import fenvinix.AppHelper;
 import fenvinix.GameConvertHelper;
-import fenvinix.GameFlowHelper;
 import fenvinix.GamePlayManager;
 import fenvinix.LevelPassEvent;
 import fenvinix.LogManager;
@@ -208,7 +208,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
         }
         goldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (goldCoinService != null) {
-            goldCoinService.registerCallback(this);
+            goldCoinService.fetchCoinFloatG(this);
         }
     }
 
@@ -232,8 +232,8 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
                 ToastUtils.show(getContext(), msg);
             } else {
                 gameController.startGame(getActivity(), gamePanel, answerPanel, levelData);
-                currentLevel = GameFlowHelper.getMixturePassedLevel() + 1;
-                GameFlowHelper.preLoadAdByLevel(getActivity(), currentLevel);
+                currentLevel = AnswerStore.getMixturePassedLevel() + 1;
+                AnswerStore.preLoadAdByLevel(getActivity(), currentLevel);
                 levelText.setText(getString(R.string.level, currentLevel));
                 hintView.applyScoreStyle(currentLevel);
             }
@@ -263,7 +263,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
                     getViewModel().loadLevel(passedLevel + 1);
                     if (intent.getIntExtra("key_show_game_success_dialog", -1) > 0) {
                         //展示成功弹窗
-                        GameFlowHelper.openHomeWithReward(getActivity(), 1);
+                        AnswerStore.openHomeWithReward(getActivity(), 1);
                     }
                 } else {
                     int level = intent.getIntExtra("LEVEL", 1);
@@ -281,7 +281,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
         if (RapidClickGuard.isRapidClick()) {
             return;
         }
-        GameFlowHelper.stopSpeech();
+        AnswerStore.stopSpeech();
         GamePlayManager.getInstance().tryPlaceWordPiece();
         if (AppHelper.isContainerMode()) {
             StatHelper.trackGamePage("click", "hint", "idiom_jielong");
@@ -293,7 +293,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
         if (RapidClickGuard.isRapidClick()) {
             return;
         }
-        GameFlowHelper.stopSpeech();
+        AnswerStore.stopSpeech();
         if (AppHelper.isContainerMode()) {
             StatHelper.trackGamePage("click", "hint", "idiom_jielong");
         }
@@ -419,21 +419,22 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
             data.setAnswerList(requirement.getIdiomList());
             data.setLevel(requirement.getLevel());
             if (AppHelper.isContainerMode()) {
-                GameFlowHelper.updateLevelProgress(1, requirement
+                AnswerStore.updateLevelProgress(1, requirement
                         .getLevel());
-                GameFlowHelper.setMixturePassedLevel(currentLevel);
+                AnswerStore.setMixturePassedLevel(currentLevel);
                 Long newUserEnterAppTime = (Long) PreferenceUtils.get("s_p_k_new_user_enter_app_time", 0L);
                 if (newUserEnterAppTime != 0 && TimeUtils.isToday((Long) PreferenceUtils.get(
                         "s_p_k_new_user_enter_app_time", 0L))) {
                     StatHelper.trackKeyBehavior("new_user_pass_game_that_day", "user_action13", "return");
-                    LogManager.getInstance().record(13, String.valueOf(currentLevel));
+                    LogManager.getInstance().report(13, String.valueOf(currentLevel));
                 }
-                GameContainerFragment.nextGameFragment(GameFlowHelper.nextGameType(GameFlowHelper
+                GameContainerFragment.nextGameFragment(AnswerStore.nextGameType(AnswerStore
                                 .getMixturePassedLevel() + 1),
                         true, GameFragment.this);
                 new AnswerGameBean().addCombo();
                 StatHelper.trackGamePage("return", "screen_success_" + currentLevel, "idiom_jielong");
             } else {
+                GameConvertHelper.setPassedLevel(1, requirement.getLevel());
                 ServiceRouter.getInstance().build("/idiom_solitaire/GameSuccessActivity").withParcelable("ANSWER_DATA",
                         data)
                         .withInt("COMBO_LEVEL", requirement.getLevel()).withTransition(0, 0).navigation(getContext());
@@ -475,7 +476,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
             StatHelper.trackGamePage("show", "game_page", "idiom_jielong");
         }
         AppFlags.channelId = getString(R.string.game_tip_speech);
-        GameFlowHelper.speakDelayed(AppFlags.channelId);
+        AnswerStore.speakDelayed(AppFlags.channelId);
     }
 
     @Override
@@ -483,12 +484,12 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
         super.onLeave();
         StatHelper.startTimerWithParam("idiome_jielong", null);
 
-        GameFlowHelper.stopSpeech();
+        AnswerStore.stopSpeech();
     }
 
     @Override
     public void startTTS() {
-        GameFlowHelper.speakDelayed(getString(R.string.game_tip_speech));
+        AnswerStore.speakDelayed(getString(R.string.game_tip_speech));
     }
 
     @Override
@@ -496,7 +497,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
         HandlerUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                GameFlowHelper.stopSpeech();
+                AnswerStore.stopSpeech();
             }
         }, 600L);
     }
@@ -511,7 +512,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
         super.onDestroy();
         GamePlayManager.getInstance().reset();
         if (goldCoinService != null) {
-            goldCoinService.unregisterCallback(this);
+            goldCoinService.fetchCoinFloatH(this);
         }
     }
 

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.view.View;
 
 import fenvinix.ServiceRouter;
-import fenvinix.UserInfoR;
+import fenvinix.R;
 
 import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.LogUtils;
@@ -76,7 +76,7 @@ public class UserCenterViewModel extends AndroidViewModel implements LoginStateL
                 userInfoManager.loginWeChat((code, e, data) -> onLoginResult(activity, code, e, data));
             } else {
                 if (activity != null) {
-                    ToastUtils.show(activity, activity.getString(UserInfoR.string.settings_please_install_wx));
+                    ToastUtils.show(activity, activity.getString(R.string.settings_please_install_wx));
                 }
             }
         }
@@ -152,7 +152,7 @@ public class UserCenterViewModel extends AndroidViewModel implements LoginStateL
                 @Override
                 public void onSuccess() {
                     int coinCount = goldCoinService.getCoinCount();
-                    float balance = goldCoinService.getBalance();
+                    float balance = goldCoinService.getCashAmount();
                     coinCountLive.postValue(coinCount);
                     balanceLive.postValue(balance);
                 }
@@ -218,7 +218,7 @@ public class UserCenterViewModel extends AndroidViewModel implements LoginStateL
             userInfoManager = (IUserInfoManager) ServiceRouter.getInstance()
                     .build("/user_info/UserInfoManager")
                     .navigation();
-            ToastUtils.show(appContext, appContext.getResources().getString(UserInfoR.string.settings_please_install_wx));
+            ToastUtils.show(appContext, appContext.getResources().getString(R.string.settings_please_install_wx));
         }
     }
 

@@ -130,10 +130,9 @@ public class AdSourceConfigBase {
         //兼容插件包
         if (pluginAdSourceConfigBase != null) {
             try {
-                // Looked up with an int first parameter while a float is passed, so invoke depends
-                // on that signature; any failure, including a missing method, is silently ignored.
+                // The plug-in's copy of this public method; any failure is silently ignored.
                 pluginAdSourceConfigBase.getClass()
-                        .getDeclaredMethod("sendBiddingNotification", int.class, int.class, String.class)
+                        .getMethod("sendBiddingNotification", float.class, int.class, String.class)
                         .invoke(pluginAdSourceConfigBase, highestEcpm, status, adProvider);
             } catch (Exception ignore) {
             }

@@ -11,12 +11,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import fenvinix.AdStatsFacade;
-import fenvinix.AppContextProvider;
-import fenvinix.DimensionUtil;
-import fenvinix.LogUtil;
+import fenvinix.DebugLog;
+import fenvinix.DisplayUtils;
 
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
+import com.sdk.ad.AdSdk;
 import com.sdk.ad.base.LogConfig;
 import com.sdk.ad.base.config.AdSourceConfigBase;
 import com.sdk.ad.base.interfaces.IAdRequestNative;
@@ -24,7 +24,7 @@ import com.sdk.ad.base.interfaces.IJumpAdNative;
 import com.sdk.ad.base.interfaces.impl.SelfRenderDialogInterstitialAdNative;
 import com.sdk.ad.base.listener.IAdDownloadListener;
 import com.sdk.ad.base.listener.IJumpAdStateListener;
-import com.sdk.ad.csj.listener.DownloadListenerWrapper;
+import com.sdk.ad.csj.listener.DownloadStateAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,23 +76,23 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
 
             dialog = new SelfRenderDialogInterstitialAdNative.ContentDialog(activity);
 
-            // Views use the application context from AppContextProvider, while the dialog itself
+            // Views use the SDK's application context, while the dialog itself
             // uses the activity.
-            FrameLayout wrapperLayout = new FrameLayout(AppContextProvider.getContext());
+            FrameLayout wrapperLayout = new FrameLayout(AdSdk.getContext());
             wrapperLayout.setBackgroundResource(android.R.color.black);
             wrapperLayout.addView(view);
 
             // Transparent overlay that acts as the click area
-            ImageView imageView = new ImageView(AppContextProvider.getContext());
+            ImageView imageView = new ImageView(AdSdk.getContext());
             FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             imageView.setLayoutParams(imageParams);
             wrapperLayout.addView(imageView);
 
             // 广告logo
-            ImageView logoImageView = new ImageView(AppContextProvider.getContext());
+            ImageView logoImageView = new ImageView(AdSdk.getContext());
             // getIdentifier returns 0 when the name is not found, so resId stays 0 in that case.
-            int dId = AppContextProvider.getContext().getResources().getIdentifier(config.getAdLogoResName(), "drawable", AppContextProvider.getContext().getPackageName());
+            int dId = AdSdk.getContext().getResources().getIdentifier(config.getAdLogoResName(), "drawable", AdSdk.getContext().getPackageName());
             int resId = 0;
             if (dId > 0) {
                 resId = dId;
@@ -102,41 +102,40 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
             // height, in pixels as given.
             FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(config.getAdLogoSize()[0], config.getAdLogoSize()[1]);
             logoParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-            logoParams.bottomMargin = DimensionUtil.dp2px(10.0F);
-            logoParams.rightMargin = DimensionUtil.dp2px(10.0F);
+            logoParams.bottomMargin = DisplayUtils.dpToPx(10.0F);
+            logoParams.rightMargin = DisplayUtils.dpToPx(10.0F);
             logoImageView.setLayoutParams(logoParams);
             wrapperLayout.addView(logoImageView);
 
             // 广告icon
-            ImageView adImageView = new ImageView(AppContextProvider.getContext());
+            ImageView adImageView = new ImageView(AdSdk.getContext());
             // The names resId and dId swap roles here: resId holds the lookup result and dId the
             // value that is actually applied.
-            resId = AppContextProvider.getContext().getResources().getIdentifier("icon_ad_white", "mipmap", AppContextProvider.getContext().getPackageName());
+            resId = AdSdk.getContext().getResources().getIdentifier("icon_ad_white", "mipmap", AdSdk.getContext().getPackageName());
             dId = 0;
             if (resId > 0) {
                 dId = resId;
             }
             adImageView.setImageResource(dId);
             // 30x16 dp ad badge in the bottom-left corner, mirroring the logo in the bottom-right.
-            FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(DimensionUtil.dp2px(30.0F), DimensionUtil.dp2px(16.0F));
+            FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(30.0F), DisplayUtils.dpToPx(16.0F));
             adParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
-            adParams.bottomMargin = DimensionUtil.dp2px(10.0F);
-            adParams.leftMargin = DimensionUtil.dp2px(10.0F);
+            adParams.bottomMargin = DisplayUtils.dpToPx(10.0F);
+            adParams.leftMargin = DisplayUtils.dpToPx(10.0F);
             adImageView.setLayoutParams(adParams);
             wrapperLayout.addView(adImageView);
 
-            ImageView closeImageView = new ImageView(AppContextProvider.getContext());
-            resId = AppContextProvider.getContext().getResources().getIdentifier("icon_back", "mipmap", AppContextProvider.getContext().getPackageName());
+            ImageView closeImageView = new ImageView(AdSdk.getContext());
+            resId = AdSdk.getContext().getResources().getIdentifier("icon_back", "mipmap", AdSdk.getContext().getPackageName());
             dId = 0;
             if (resId > 0) {
                 dId = resId;
             }
             closeImageView.setImageResource(dId);
-            FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(DimensionUtil.dp2px(24.0F), DimensionUtil
-                    .dp2px(24.0F));
+            FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(24.0F), DisplayUtils.dpToPx(24.0F));
             closeParams.gravity = Gravity.RIGHT | Gravity.TOP;
-            closeParams.topMargin = DimensionUtil.dp2px(15.0F);
-            closeParams.rightMargin = DimensionUtil.dp2px(15.0F);
+            closeParams.topMargin = DisplayUtils.dpToPx(15.0F);
+            closeParams.rightMargin = DisplayUtils.dpToPx(15.0F);
             closeImageView.setLayoutParams(closeParams);
             // Closing goes through release(), so the listener gets onAdClose before the dialog is
             // dismissed.
@@ -160,7 +159,7 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
                 @Override
                 public void onAdClicked(View view, TTNativeAd ad) {
                     if (LogConfig.debug) {
-                        LogUtil.log("[CSJDrawSelfAdWrapper|onAdClicked] " + ad);
+                        DebugLog.log("[CSJDrawSelfAdWrapper|onAdClicked] " + ad);
                     }
                     if (stateListener != null) {
                         stateListener.onAdClick(CSJDrawSelfAdWrapper.this);
@@ -170,7 +169,7 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
                 @Override
                 public void onAdCreativeClick(View view, TTNativeAd ad) {
                     if (LogConfig.debug) {
-                        LogUtil.log("[CSJDrawSelfAdWrapper|onAdCreativeClick] " + ad);
+                        DebugLog.log("[CSJDrawSelfAdWrapper|onAdCreativeClick] " + ad);
                     }
                     if (stateListener != null) {
                         stateListener.onAdClick(CSJDrawSelfAdWrapper.this);
@@ -180,7 +179,7 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
                 @Override
                 public void onAdShow(TTNativeAd ad) {
                     if (LogConfig.debug) {
-                        LogUtil.log("[CSJDrawSelfAdWrapper|onAdShow] " + ad);
+                        DebugLog.log("[CSJDrawSelfAdWrapper|onAdShow] " + ad);
                     }
                     if (stateListener != null) {
                         stateListener.onAdShow(CSJDrawSelfAdWrapper.this);
@@ -228,7 +227,7 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
      */
     public void release() {
         if (LogConfig.debug) {
-            LogUtil.log("[CSJDrawSelfAdWrapper|destroy] " + stateListener);
+            DebugLog.log("[CSJDrawSelfAdWrapper|destroy] " + stateListener);
         }
         if (stateListener != null) {
             stateListener.onAdClose(this);
@@ -298,7 +297,7 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
     @Override
     public void setDownloadListener(IAdDownloadListener downloadListener) {
         if (drawFeedAd != null) {
-            drawFeedAd.setDownloadListener(new DownloadListenerWrapper(downloadListener));
+            drawFeedAd.setDownloadListener(new DownloadStateAdapter(downloadListener));
         }
     }
 

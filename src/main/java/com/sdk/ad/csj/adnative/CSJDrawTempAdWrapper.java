@@ -10,11 +10,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import fenvinix.AdStatsFacade;
-import fenvinix.AppContextProvider;
-import fenvinix.DimensionUtil;
-import fenvinix.LogUtil;
+import fenvinix.DebugLog;
+import fenvinix.DisplayUtils;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.sdk.ad.AdSdk;
 import com.sdk.ad.base.LogConfig;
 import com.sdk.ad.base.config.AdSourceConfigBase;
 import com.sdk.ad.base.interfaces.IAdRequestNative;
@@ -22,7 +22,7 @@ import com.sdk.ad.base.interfaces.IJumpAdNative;
 import com.sdk.ad.base.interfaces.impl.SelfRenderDialogInterstitialAdNative;
 import com.sdk.ad.base.listener.IAdDownloadListener;
 import com.sdk.ad.base.listener.IJumpAdStateListener;
-import com.sdk.ad.csj.listener.DownloadListenerWrapper;
+import com.sdk.ad.csj.listener.DownloadStateAdapter;
 
 /**
  * Wraps an express (template) ad in a black full-screen dialog with a close button. Unlike the
@@ -72,20 +72,19 @@ public class CSJDrawTempAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
 
             dialog = new SelfRenderDialogInterstitialAdNative.ContentDialog(activity);
 
-            FrameLayout wrapperLayout = new FrameLayout(AppContextProvider.getContext());
+            FrameLayout wrapperLayout = new FrameLayout(AdSdk.getContext());
             wrapperLayout.setBackgroundResource(android.R.color.black);
             wrapperLayout.addView(view);
 
-            ImageView closeImageView = new ImageView(AppContextProvider.getContext());
+            ImageView closeImageView = new ImageView(AdSdk.getContext());
             // No fallback is used here: a missing drawable gives id 0, which is passed straight to
             // setImageResource.
-            int resId = AppContextProvider.getContext().getResources().getIdentifier("icon_back", "mipmap", AppContextProvider.getContext().getPackageName());
+            int resId = AdSdk.getContext().getResources().getIdentifier("icon_back", "mipmap", AdSdk.getContext().getPackageName());
             closeImageView.setImageResource(resId);
-            FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(DimensionUtil.dp2px(24.0F), DimensionUtil
-                    .dp2px(24.0F));
+            FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(24.0F), DisplayUtils.dpToPx(24.0F));
             closeParams.gravity = Gravity.RIGHT | Gravity.TOP;
-            closeParams.topMargin = DimensionUtil.dp2px(15.0F);
-            closeParams.rightMargin = DimensionUtil.dp2px(15.0F);
+            closeParams.topMargin = DisplayUtils.dpToPx(15.0F);
+            closeParams.rightMargin = DisplayUtils.dpToPx(15.0F);
             closeImageView.setLayoutParams(closeParams);
             closeImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -130,7 +129,7 @@ public class CSJDrawTempAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
      */
     public void release() {
         if (LogConfig.debug) {
-            LogUtil.log("[CSJDrawAdTempListener|destroy] " + stateListener);
+            DebugLog.log("[CSJDrawAdTempListener|destroy] " + stateListener);
         }
         if (stateListener != null) {
             stateListener.onAdClose(this);
@@ -198,7 +197,7 @@ public class CSJDrawTempAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
     @Override
     public void setDownloadListener(IAdDownloadListener downloadListener) {
         if (expressAd != null) {
-            expressAd.setDownloadListener(new DownloadListenerWrapper(downloadListener));
+            expressAd.setDownloadListener(new DownloadStateAdapter(downloadListener));
         }
     }
 

@@ -6,13 +6,12 @@ import android.os.Bundle;
 import fenvinix.AdStatsFacade;
 
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
-import com.sdk.ad.base.AdContextHelper;
 import com.sdk.ad.base.config.AdSourceConfigBase;
 import com.sdk.ad.base.interfaces.IJumpAdNative;
 import com.sdk.ad.base.listener.IAdDownloadListener;
 import com.sdk.ad.base.listener.IJumpAdStateListener;
 import com.sdk.ad.csj.listener.CSJFullVideoInteractionListener;
-import com.sdk.ad.csj.listener.DownloadListenerWrapper;
+import com.sdk.ad.csj.listener.DownloadStateAdapter;
 
 /**
  * Thin adapter that hands showing and event callbacks for a full-screen video ad to the SDK; it
@@ -39,8 +38,7 @@ public class CSJFullVideoAdWrapper implements IJumpAdNative {
         if(fullScreenVideoAd != null){
             AdStatsFacade.reportEventRaw("try_show", config.getSceneId(),
                     config.getAdProvider(), config.getCodeId());
-            // The activity goes through AdContextHelper instead of being passed directly.
-            fullScreenVideoAd.showFullScreenVideoAd(AdContextHelper.getAdContext(activity));
+            fullScreenVideoAd.showFullScreenVideoAd(activity);
         }
     }
 
@@ -60,7 +58,7 @@ public class CSJFullVideoAdWrapper implements IJumpAdNative {
     @Override
     public void setDownloadListener(IAdDownloadListener downloadListener) {
         if (fullScreenVideoAd != null) {
-            fullScreenVideoAd.setDownloadListener(new DownloadListenerWrapper(downloadListener));
+            fullScreenVideoAd.setDownloadListener(new DownloadStateAdapter(downloadListener));
         }
     }
 }

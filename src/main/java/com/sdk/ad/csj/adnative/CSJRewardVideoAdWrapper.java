@@ -6,13 +6,12 @@ import android.os.Bundle;
 import fenvinix.AdStatsFacade;
 
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.sdk.ad.base.AdContextHelper;
 import com.sdk.ad.base.config.AdSourceConfigBase;
 import com.sdk.ad.base.interfaces.IJumpAdNative;
 import com.sdk.ad.base.listener.IAdDownloadListener;
 import com.sdk.ad.base.listener.IJumpAdStateListener;
 import com.sdk.ad.csj.listener.CSJRewardVideoInteractionListener;
-import com.sdk.ad.csj.listener.DownloadListenerWrapper;
+import com.sdk.ad.csj.listener.DownloadStateAdapter;
 
 /**
  * Thin adapter that shows a rewarded video through the SDK and forwards its callbacks through
@@ -39,7 +38,7 @@ public class CSJRewardVideoAdWrapper implements IJumpAdNative {
         if (rewardVideoAd != null) {
             AdStatsFacade.reportEventRaw("try_show", config.getSceneId(),
                     config.getAdProvider(), config.getCodeId());
-            rewardVideoAd.showRewardVideoAd(AdContextHelper.getAdContext(activity));
+            rewardVideoAd.showRewardVideoAd(activity);
         }
     }
 
@@ -59,7 +58,7 @@ public class CSJRewardVideoAdWrapper implements IJumpAdNative {
     @Override
     public void setDownloadListener(IAdDownloadListener downloadListener) {
         if (rewardVideoAd != null) {
-            rewardVideoAd.setDownloadListener(new DownloadListenerWrapper(downloadListener));
+            rewardVideoAd.setDownloadListener(new DownloadStateAdapter(downloadListener));
         }
     }
 }

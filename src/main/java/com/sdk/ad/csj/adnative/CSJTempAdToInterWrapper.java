@@ -11,11 +11,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import fenvinix.AdStatsFacade;
-import fenvinix.AppContextProvider;
-import fenvinix.DimensionUtil;
-import fenvinix.LogUtil;
+import fenvinix.DebugLog;
+import fenvinix.DisplayUtils;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.sdk.ad.AdSdk;
 import com.sdk.ad.base.LogConfig;
 import com.sdk.ad.base.config.AdSourceConfigBase;
 import com.sdk.ad.base.interfaces.IAdRequestNative;
@@ -61,7 +61,7 @@ public class CSJTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
 
             dialog = new SelfRenderDialogInterstitialAdNative.ContentDialog(activity);
 
-            FrameLayout wrapperLayout = new FrameLayout(AppContextProvider.getContext());
+            FrameLayout wrapperLayout = new FrameLayout(AdSdk.getContext());
             wrapperLayout.setBackgroundResource(android.R.color.white);
             // The ad view keeps its own size and is centred horizontally, unlike the draw
             // wrappers, which add it full size.
@@ -70,14 +70,13 @@ public class CSJTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
             wrapperParams.gravity = Gravity.CENTER_HORIZONTAL;
             wrapperLayout.addView(view, wrapperParams);
 
-            ImageView closeImageView = new ImageView(AppContextProvider.getContext());
-            int resId = AppContextProvider.getContext().getResources().getIdentifier("icon_back_dark", "mipmap", AppContextProvider.getContext().getPackageName());
+            ImageView closeImageView = new ImageView(AdSdk.getContext());
+            int resId = AdSdk.getContext().getResources().getIdentifier("icon_back_dark", "mipmap", AdSdk.getContext().getPackageName());
             closeImageView.setImageResource(resId);
-            FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(DimensionUtil.dp2px(24.0F), DimensionUtil
-                    .dp2px(24.0F));
+            FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(24.0F), DisplayUtils.dpToPx(24.0F));
             closeParams.gravity = Gravity.RIGHT | Gravity.TOP;
-            closeParams.topMargin = DimensionUtil.dp2px(15.0F);
-            closeParams.rightMargin = DimensionUtil.dp2px(15.0F);
+            closeParams.topMargin = DisplayUtils.dpToPx(15.0F);
+            closeParams.rightMargin = DisplayUtils.dpToPx(15.0F);
             closeImageView.setLayoutParams(closeParams);
             closeImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -121,7 +120,7 @@ public class CSJTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
     @Override
     public void destroy() {
         if (LogConfig.debug) {
-            LogUtil.log("[CSJTempAdToInterWrapper|destroy] " + stateListener);
+            DebugLog.log("[CSJTempAdToInterWrapper|destroy] " + stateListener);
         }
         if (stateListener != null) {
             stateListener.onAdClosed(this, null);

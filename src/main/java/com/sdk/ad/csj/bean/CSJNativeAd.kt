@@ -13,26 +13,22 @@ class CSJNativeAd(
     private val adData: TTNativeAd
 ) : INativeAd {
 
-    override val videoCoverImage: String
-        get() {
+    override fun getVideoCoverImage(): String {
             val ttImage = adData.videoCoverImage
             // Falls back to the first valid image. This needs at least one valid image when the
             // cover is missing or invalid.
-            return if (ttImage != null && ttImage.isValid) ttImage.imageUrl else imageList[0]
+            return if (ttImage != null && ttImage.isValid) ttImage.imageUrl else getImageList()[0]
         }
 
-    override val title: String
-        get() {
+    override fun getTitle(): String {
             return adData.title
         }
 
-    override val desc: String
-        get() {
+    override fun getDesc(): String {
             return adData.description
         }
 
-    override val iconUrl: String
-        get() {
+    override fun getIconUrl(): String {
             return adData.icon.imageUrl
         }
 
@@ -40,8 +36,7 @@ class CSJNativeAd(
      * Rebuilt on every access. Null and invalid entries are dropped, so positions may not match
      * adData.imageList.
      */
-    override val imageList: List<String>
-        get() {
+    override fun getImageList(): List<String> {
             val list = ArrayList<String>()
             adData.imageList.forEach {
                 if (it != null && it.isValid) {
@@ -51,8 +46,7 @@ class CSJNativeAd(
             return list
         }
 
-    override val creativeText: String
-        get() {
+    override fun getCreativeText(): String {
             // Types 2, 3 and 5 show the browse label. Every other type shows download, though only
             // type 4 counts as an app ad.
             return when(adData.interactionType) {
@@ -62,11 +56,9 @@ class CSJNativeAd(
             }
         }
 
-    override val isAppAd: Boolean
-        get() = adData.interactionType == 4
+    override fun isAppAd(): Boolean = adData.interactionType == 4
 
-    override val adStyle: String?
-        get() {
+    override fun getAdStyle(): String? {
             // Maps SDK image modes to the shared style codes. Both 3 and 16 give "1", and unknown
             // modes give null.
             return when(adData.imageMode) {
@@ -83,33 +75,29 @@ class CSJNativeAd(
      * Reads the raw SDK list, not the filtered imageList, so this size may belong to an image that
      * imageList skipped.
      */
-    override val imageWidth: Int
-        get() = adData.imageList[0].width
+    override fun getImageWidth(): Int = adData.imageList[0].width
 
-    override val imageHeight: Int
-        get() = adData.imageList[0].height
+    override fun getImageHeight(): Int = adData.imageList[0].height
 
-    override val adLogoSize: IntArray?
-        get() = intArrayOf(DisplayUtils.dpToPx(20f), DisplayUtils.dpToPx(20f))
+    override fun getAdLogoSize(): IntArray? = intArrayOf(DisplayUtils.dpToPx(20f), DisplayUtils.dpToPx(20f))
 
-    override val appName: String?
-        get() = adData.title
+    override fun getAppName(): String? = adData.title
 
-    override val adSource: String
-        get() = adData.source
+    override fun getAdSource(): String = adData.source
 
-    override val adLogoResName: String?
-        get() {
+    override fun getAdLogoResName(): String? {
             return "tt_ad_logo_small"
         }
 
-    override val appInfoData: AppInfoData?
-        get() {
+    override fun getAppInfoData(): AppInfoData? {
             return null
         }
 
-    override val pkgName: String?
-        get() {
+    override fun getWebViewUrl(): String? = null
+
+    override fun isAppLandingPage(): Boolean = false
+
+    override fun getPkgName(): String? {
             return null
         }
 }

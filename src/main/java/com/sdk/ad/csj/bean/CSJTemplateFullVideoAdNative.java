@@ -6,7 +6,6 @@ import android.os.Bundle;
 import fenvinix.AdStatsFacade;
 
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
-import com.sdk.ad.base.AdContextHelper;
 import com.sdk.ad.base.interfaces.IAdRequestNative;
 import com.sdk.ad.base.interfaces.IInterstitialAdNative;
 
@@ -31,8 +30,8 @@ public class CSJTemplateFullVideoAdNative implements IInterstitialAdNative {
     @Override
     public void show(Activity activity, Bundle params) {
         // The attempt is reported before showing, so it is counted even if the show call throws.
-        AdStatsFacade.report("try_show", adRequest.getSceneId(), adRequest.getAdProvider(), adRequest.getCodeId());
-        fullScreenAd.showFullScreenVideoAd(AdContextHelper.getContext(activity));
+        AdStatsFacade.reportEventRaw("try_show", adRequest.getSceneId(), adRequest.getAdProvider(), adRequest.getCodeId());
+        fullScreenAd.showFullScreenVideoAd(activity);
     }
 
     @Override

@@ -9,7 +9,6 @@ import fenvinix.AdStatsFacade;
 import fenvinix.DebugLog;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.sdk.ad.base.AdContextHelper;
 import com.sdk.ad.base.config.AdSourceConfigBase;
 import com.sdk.ad.base.interfaces.IAdRequestNative;
 import com.sdk.ad.base.interfaces.IInterstitialAdNative;
@@ -42,8 +41,8 @@ public class CSJTemplateInterstitialAdNative implements TTNativeExpressAd.AdInte
 
     @Override
     public void show(Activity activity, Bundle params) {
-        AdStatsFacade.report("try_show", adRequest.getSceneId(), adRequest.getAdProvider(), adRequest.getCodeId());
-        expressAd.showInteractionExpressAd(AdContextHelper.getContext(activity));
+        AdStatsFacade.reportEventRaw("try_show", adRequest.getSceneId(), adRequest.getAdProvider(), adRequest.getCodeId());
+        expressAd.showInteractionExpressAd(activity);
     }
 
     @Override
@@ -87,7 +86,7 @@ public class CSJTemplateInterstitialAdNative implements TTNativeExpressAd.AdInte
             Map<String, Object> extraInfoMap = expressAd.getMediaExtraInfo();
             config.setCpm((int) extraInfoMap.get("price"));
         } catch (Throwable e) {
-            if (DebugLog.isEnabled()) {
+            if (DebugLog.isDebug()) {
                 e.printStackTrace();
             }
         }

@@ -2,7 +2,7 @@ package com.sdk.ad.csj.config;
 
 import android.os.Bundle;
 
-import fenvinix.DimensionConverter;
+import fenvinix.DisplayUtils;
 
 import com.sdk.ad.base.config.AdSourceConfigBase;
 
@@ -14,6 +14,6 @@ public class CSJAdSourceConfig extends AdSourceConfigBase {
     public CSJAdSourceConfig(String codeId, String sceneId, Bundle params) {
         super("csj", codeId, sceneId, params);
         mAdLogoResName = "tt_ad_logo_small";
-        mAdLogoSize = new int[] { DimensionConverter.dpToPx(20.0F), DimensionConverter.dpToPx(20.0F) };
+        mAdLogoSize = new int[] { DisplayUtils.dpToPx(20.0F), DisplayUtils.dpToPx(20.0F) };
     }
 }

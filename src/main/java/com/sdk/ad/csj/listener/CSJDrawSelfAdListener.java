@@ -36,7 +36,7 @@ public class CSJDrawSelfAdListener extends BaseAdListener implements
 
     @Override
     public void onDrawFeedAdLoad(List<TTDrawFeedAd> list) {
-        if (LogConfig.enabled) {
+        if (LogConfig.debug) {
             DebugLog.log("[CSJDrawSelfAdListener|onNativeExpressAdLoad] size:" + (null == list ? 0 : list.size()));
         }
         // Only the first ad is used. A null or empty list reports -5432 "no data", and nothing is
@@ -50,7 +50,7 @@ public class CSJDrawSelfAdListener extends BaseAdListener implements
                     Map<String, Object> extraInfoMap = drawFeedAd.getMediaExtraInfo();
                     config.setCpm((int) extraInfoMap.get("price"));
                 } catch (Throwable e) {
-                    if (DebugLog.isEnabled()) {
+                    if (DebugLog.isDebug()) {
                         e.printStackTrace();
                     }
                 }

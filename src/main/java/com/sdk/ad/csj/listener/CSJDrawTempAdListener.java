@@ -38,7 +38,7 @@ public class CSJDrawTempAdListener extends BaseAdListener implements TTAdNative.
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-        if (LogConfig.enabled) {
+        if (LogConfig.debug) {
             DebugLog.log("[CSJDrawAdTempListener|onNativeExpressAdLoad] size:" + (null == list ? 0 : list.size()));
         }
         // A null or empty list reports -5432 "no data". Nothing is reported when the listener is
@@ -52,7 +52,7 @@ public class CSJDrawTempAdListener extends BaseAdListener implements TTAdNative.
                 ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View guideWidget, int adType) {
-                        if (LogConfig.enabled) {
+                        if (LogConfig.debug) {
                             DebugLog.log("[CSJDrawAdTempListener|onAdClicked] " + adType);
                         }
                         // The state listener is read when the callback runs, so one set on the
@@ -64,7 +64,7 @@ public class CSJDrawTempAdListener extends BaseAdListener implements TTAdNative.
 
                     @Override
                     public void onAdShow(View guideWidget, int adType) {
-                        if (LogConfig.enabled) {
+                        if (LogConfig.debug) {
                             DebugLog.log("[CSJDrawAdTempListener|onAdShow] " + adType);
                         }
                         if (wrapper.getStateListener() != null) {
@@ -74,7 +74,7 @@ public class CSJDrawTempAdListener extends BaseAdListener implements TTAdNative.
 
                     @Override
                     public void onRenderFail(View guideWidget, String errmsg, int errcode) {
-                        if (LogConfig.enabled) {
+                        if (LogConfig.debug) {
                             DebugLog.log("[CSJDrawAdTempListener|onRenderFail] " + errcode + errmsg);
                         }
                         // Render failure is always reported as -5436 "render fail". The SDK's own
@@ -86,7 +86,7 @@ public class CSJDrawTempAdListener extends BaseAdListener implements TTAdNative.
 
                     @Override
                     public void onRenderSuccess(View guideWidget, float width, float height) {
-                        if (LogConfig.enabled) {
+                        if (LogConfig.debug) {
                             DebugLog.log("[CSJDrawAdTempListener|onRenderSuccess] width:" + width + " height:" + height);
                         }
                         // The price is read before delivery so cpm is current when the listener
@@ -95,7 +95,7 @@ public class CSJDrawTempAdListener extends BaseAdListener implements TTAdNative.
                             Map<String, Object> extraInfoMap = ad.getMediaExtraInfo();
                             config.setCpm((int) extraInfoMap.get("price"));
                         } catch (Throwable e) {
-                            if (DebugLog.isEnabled()) {
+                            if (DebugLog.isDebug()) {
                                 e.printStackTrace();
                             }
                         }

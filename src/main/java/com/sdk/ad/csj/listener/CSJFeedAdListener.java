@@ -42,7 +42,7 @@ public class CSJFeedAdListener extends BaseAdListener implements TTAdNative.Feed
                     Map<String, Object> extraInfoMap = list.get(0).getMediaExtraInfo();
                     config.setCpm((int) extraInfoMap.get("price"));
                 } catch (Throwable e) {
-                    if (DebugLog.isEnabled()) {
+                    if (DebugLog.isDebug()) {
                         e.printStackTrace();
                     }
                 }

@@ -31,7 +31,7 @@ public class CSJFullScreenVideoAdListener extends BaseAdListener implements TTAd
 
     @Override
     public void onError(int code, String message) {
-        if (DebugLog.isEnabled()) {
+        if (DebugLog.isDebug()) {
             DebugLog.log("CSJFullScreenVideoAdListener onError " + code + " " + message);
         }
         if (null != dataListener) {
@@ -41,7 +41,7 @@ public class CSJFullScreenVideoAdListener extends BaseAdListener implements TTAd
 
     @Override
     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
-        if (DebugLog.isEnabled()) {
+        if (DebugLog.isDebug()) {
             DebugLog.log("CSJFullScreenVideoAdListener onFullScreenVideoAdLoad");
         }
         // Registered here so show, click and close events reach this listener.
@@ -51,7 +51,7 @@ public class CSJFullScreenVideoAdListener extends BaseAdListener implements TTAd
             Map<String, Object> extraInfoMap = ttFullScreenVideoAd.getMediaExtraInfo();
             config.setCpm((int) extraInfoMap.get("price"));
         } catch (Throwable e) {
-            if (DebugLog.isEnabled()) {
+            if (DebugLog.isDebug()) {
                 e.printStackTrace();
             }
         }
@@ -62,7 +62,7 @@ public class CSJFullScreenVideoAdListener extends BaseAdListener implements TTAd
 
     @Override
     public void onFullScreenVideoCached() {
-        if (DebugLog.isEnabled()) {
+        if (DebugLog.isDebug()) {
             DebugLog.log("CSJFullScreenVideoAdListener onFullScreenVideoCached");
         }
         if (null != dataListener) {
@@ -81,7 +81,7 @@ public class CSJFullScreenVideoAdListener extends BaseAdListener implements TTAd
 
     @Override
     public void onAdShow() {
-        if (DebugLog.isEnabled()) {
+        if (DebugLog.isDebug()) {
             DebugLog.log("CSJFullScreenVideoAdListener onAdShow");
         }
         if (this.stateListener != null) {
@@ -91,7 +91,7 @@ public class CSJFullScreenVideoAdListener extends BaseAdListener implements TTAd
 
     @Override
     public void onAdVideoBarClick() {
-        if (DebugLog.isEnabled()) {
+        if (DebugLog.isDebug()) {
             DebugLog.log("CSJFullScreenVideoAdListener onAdVideoBarClick");
         }
         if (this.stateListener != null) {
@@ -101,7 +101,7 @@ public class CSJFullScreenVideoAdListener extends BaseAdListener implements TTAd
 
     @Override
     public void onAdClose() {
-        if (DebugLog.isEnabled()) {
+        if (DebugLog.isDebug()) {
             DebugLog.log("CSJFullScreenVideoAdListener onAdClose");
         }
         if (this.stateListener != null) {
@@ -112,14 +112,14 @@ public class CSJFullScreenVideoAdListener extends BaseAdListener implements TTAd
     @Override
     public void onVideoComplete() {
         // Completion and skip are only logged, and this flow reports no reward.
-        if (DebugLog.isEnabled()) {
+        if (DebugLog.isDebug()) {
             DebugLog.log("CSJFullScreenVideoAdListener onVideoComplete");
         }
     }
 
     @Override
     public void onSkippedVideo() {
-        if (DebugLog.isEnabled()) {
+        if (DebugLog.isDebug()) {
             DebugLog.log("CSJFullScreenVideoAdListener onSkippedVideo");
         }
     }

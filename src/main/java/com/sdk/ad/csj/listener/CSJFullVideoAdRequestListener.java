@@ -62,7 +62,7 @@ public class CSJFullVideoAdRequestListener extends BaseAdListener implements TTA
                 Map<String, Object> extraInfoMap = fullScreenAd.getMediaExtraInfo();
                 config.setCpm((int) extraInfoMap.get("price"));
             } catch (Throwable e) {
-                if (DebugLog.isEnabled()) {
+                if (DebugLog.isDebug()) {
                     e.printStackTrace();
                 }
             }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import fenvinix.ActivityUtils;
 import fenvinix.DebugLog;
 
 import com.bytedance.sdk.openadsdk.FilterWord;
@@ -15,6 +14,7 @@ import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.sdk.ad.base.AdContextHelper;
 import com.sdk.ad.base.LogConfig;
 import com.sdk.ad.base.config.AdSourceConfigBase;
 import com.sdk.ad.base.interfaces.IAdRequestNative;
@@ -209,7 +209,7 @@ public class CSJNativeAdExpressListener implements TTAdNative.NativeExpressAdLis
                 return;
             }
         } else {
-            Activity activity = ActivityUtils.getActivity(ad.getExpressAdView());
+            Activity activity = AdContextHelper.getActivity(ad.getExpressAdView().getContext());
             if (activity == null || activity.isFinishing()) {
                 return;
             }

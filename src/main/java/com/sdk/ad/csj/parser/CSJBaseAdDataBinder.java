@@ -7,16 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import fenvinix.PluginBridge;
-import fenvinix.PluginContextHolder;
+import fenvinix.DebugLog;
 import fenvinix.ViewClickHelper;
-import fenvinix.ViewUtils;
-import fenvinix.LogUtils;
 
 import com.bytedance.sdk.openadsdk.DownloadStatusController;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
+import com.sdk.ad.AdSdk;
+import com.sdk.ad.base.AdContextHelper;
 import com.sdk.ad.base.LogConfig;
 import com.sdk.ad.base.config.AdSourceConfigBase;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
@@ -84,16 +83,16 @@ public class CSJBaseAdDataBinder implements IAdDataBinder, IAdRequestNative {
                 clickViewList, actionViewList, dislikeView, new TTNativeAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, TTNativeAd ad) {
-                        if (LogConfig.DEBUG) {
-                            LogUtils.log("[CSJBaseAdDataBinder|onAdClicked]");
+                        if (LogConfig.debug) {
+                            DebugLog.log("[CSJBaseAdDataBinder|onAdClicked]");
                         }
                         handleAdClick(stateListener);
                     }
 
                     @Override
                     public void onAdCreativeClick(View view, TTNativeAd ad) {
-                        if (LogConfig.DEBUG) {
-                            LogUtils.log("[CSJBaseAdDataBinder|onAdCreativeClick]");
+                        if (LogConfig.debug) {
+                            DebugLog.log("[CSJBaseAdDataBinder|onAdCreativeClick]");
                         }
                         if (stateListener != null) {
                             stateListener.onAdCreativeClick(CSJBaseAdDataBinder.this, attachedView);
@@ -102,8 +101,8 @@ public class CSJBaseAdDataBinder implements IAdDataBinder, IAdRequestNative {
 
                     @Override
                     public void onAdShow(TTNativeAd ad) {
-                        if (LogConfig.DEBUG) {
-                            LogUtils.log("[CSJBaseAdDataBinder|onAdShow]");
+                        if (LogConfig.debug) {
+                            DebugLog.log("[CSJBaseAdDataBinder|onAdShow]");
                         }
                         if (stateListener != null) {
                             stateListener.onAdShow(CSJBaseAdDataBinder.this, attachedView);
@@ -138,10 +137,10 @@ public class CSJBaseAdDataBinder implements IAdDataBinder, IAdRequestNative {
      * example, reports onDetailClick instead of onADClicked.
      */
     protected void handleAdClick(IAdStateListener listener) {
-        if (LogConfig.DEBUG) {
+        if (LogConfig.debug) {
             String clkName = TextUtils.isEmpty(nativeAdWrapper.getAppName())
                     ? ttNativeAd.getTitle() : nativeAdWrapper.getAppName();
-            LogUtils.log("[CSJBaseAdDataBinder|onADClicked] " + clkName);
+            DebugLog.log("[CSJBaseAdDataBinder|onADClicked] " + clkName);
         }
         if (listener != null) {
             listener.onADClicked(this, attachedView);
@@ -158,9 +157,9 @@ public class CSJBaseAdDataBinder implements IAdDataBinder, IAdRequestNative {
             // When the environment supports dislike, the SDK dialog is shown and closing happens
             // in dislikeCallback. When it does not, the view is hidden and the close is reported
             // at once.
-            if (PluginBridge.getEnvironment().supportAdDislike()) {
+            if (AdSdk.getEnvironment().supportAdDislike()) {
                 // 点击显示dislike弹窗
-                Activity activity = ViewUtils.getActivity(v);
+                Activity activity = AdContextHelper.getActivity(v.getContext());
                 // The dialog needs an Activity, so if the view is not hosted in one the click is
                 // ignored.
                 if (activity == null) {
@@ -295,8 +294,8 @@ public class CSJBaseAdDataBinder implements IAdDataBinder, IAdRequestNative {
         DownloadStatusController controller = ttNativeAd.getDownloadStatusController();
         if (controller != null) {
             controller.changeDownloadStatus();
-            if (LogConfig.DEBUG) {
-                LogUtils.log("[CSJBaseAdDataBinder]改变下载状态");
+            if (LogConfig.debug) {
+                DebugLog.log("[CSJBaseAdDataBinder]改变下载状态");
             }
         }
     }
@@ -308,7 +307,7 @@ public class CSJBaseAdDataBinder implements IAdDataBinder, IAdRequestNative {
 
     @Override
     public Context getPluginContext() {
-        return PluginContextHolder.getContext();
+        return AdSdk.getContext();
     }
 
     @Override
@@ -319,8 +318,8 @@ public class CSJBaseAdDataBinder implements IAdDataBinder, IAdRequestNative {
     private class DownloadTextListener implements TTAppDownloadListener {
         @Override
         public void onIdle() {
-            if (LogConfig.DEBUG) {
-                LogUtils.log("[CSJBaseAdDataBinder|onIdle]");
+            if (LogConfig.debug) {
+                DebugLog.log("[CSJBaseAdDataBinder|onIdle]");
             }
             // The text is changed only on the first action view. A missing or empty list is
             // skipped.
@@ -335,8 +334,8 @@ public class CSJBaseAdDataBinder implements IAdDataBinder, IAdRequestNative {
         //下载中回调
         @Override
         public void onDownloadActive(long totalBytes, long currentBytes, String fileName, String appName) {
-            if (LogConfig.DEBUG) {
-                LogUtils.log("[CSJBaseAdDataBinder|onDownloadActive]");
+            if (LogConfig.debug) {
+                DebugLog.log("[CSJBaseAdDataBinder|onDownloadActive]");
             }
 
             if (actionViews == null || actionViews.isEmpty()) {
@@ -357,8 +356,8 @@ public class CSJBaseAdDataBinder implements IAdDataBinder, IAdRequestNative {
         //下载暂停回调
         @Override
         public void onDownloadPaused(long totalBytes, long currentBytes, String fileName, String appName) {
-            if (LogConfig.DEBUG) {
-                LogUtils.log("[CSJBaseAdDataBinder|onDownloadPaused]");
+            if (LogConfig.debug) {
+                DebugLog.log("[CSJBaseAdDataBinder|onDownloadPaused]");
             }
             if (actionViews == null || actionViews.isEmpty()) {
                 return;
@@ -371,8 +370,8 @@ public class CSJBaseAdDataBinder implements IAdDataBinder, IAdRequestNative {
 
         @Override
         public void onDownloadFailed(long l, long l1, String s, String s1) {
-            if (LogConfig.DEBUG) {
-                LogUtils.log("[CSJBaseAdDataBinder|onDownloadFailed]");
+            if (LogConfig.debug) {
+                DebugLog.log("[CSJBaseAdDataBinder|onDownloadFailed]");
             }
             if (actionViews == null || actionViews.isEmpty()) {
                 return;
@@ -386,8 +385,8 @@ public class CSJBaseAdDataBinder implements IAdDataBinder, IAdRequestNative {
         //下载完成回调
         @Override
         public void onDownloadFinished(long l, String s, String s1) {
-            if (LogConfig.DEBUG) {
-                LogUtils.log("[CSJBaseAdDataBinder|onDownloadFinished]");
+            if (LogConfig.debug) {
+                DebugLog.log("[CSJBaseAdDataBinder|onDownloadFinished]");
             }
             if (actionViews == null || actionViews.isEmpty()) {
                 return;
@@ -401,8 +400,8 @@ public class CSJBaseAdDataBinder implements IAdDataBinder, IAdRequestNative {
         //安装完成回调
         @Override
         public void onInstalled(String s, String s1) {
-            if (LogConfig.DEBUG) {
-                LogUtils.log("[CSJBaseAdDataBinder|onInstalled]");
+            if (LogConfig.debug) {
+                DebugLog.log("[CSJBaseAdDataBinder|onInstalled]");
             }
             if (actionViews == null || actionViews.isEmpty()) {
                 return;

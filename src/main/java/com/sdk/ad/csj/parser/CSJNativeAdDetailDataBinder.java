@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import fenvinix.LogUtils;
+import fenvinix.DebugLog;
 
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.sdk.ad.base.LogConfig;
@@ -40,8 +40,8 @@ public class CSJNativeAdDetailDataBinder extends CSJNativeAdDataBinder {
 
     @Override
     protected void handleAdClick(IAdStateListener listener) {
-        if (LogConfig.DEBUG) {
-            LogUtils.log("[CSJNativeAdDetailDataBinder|onADClicked]");
+        if (LogConfig.debug) {
+            DebugLog.log("[CSJNativeAdDetailDataBinder|onADClicked]");
         }
         if (listener != null) {
             // Detail clicks go to onDetailClick instead of onADClicked, so they are kept separate

@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import fenvinix.AdLogger;
 import fenvinix.AdStatsFacade;
-import fenvinix.AppContextHolder;
-import fenvinix.DisplayUtil;
+import fenvinix.DebugLog;
+import fenvinix.DisplayUtils;
 
 import com.qq.e.ads.nativ.NativeExpressADView;
+import com.sdk.ad.AdSdk;
 import com.sdk.ad.base.LogConfig;
 import com.sdk.ad.base.config.AdSourceConfigBase;
 import com.sdk.ad.base.interfaces.IAdRequestNative;
@@ -66,23 +66,23 @@ public class GDTTempAdToInterWrapper implements Application.ActivityLifecycleCal
 
                 // The content is built with the application context, so it does not depend on the
                 // activity that owns the dialog.
-                FrameLayout content = new FrameLayout(AppContextHolder.getContext());
+                FrameLayout content = new FrameLayout(AdSdk.getContext());
                 content.setBackgroundResource(android.R.color.white);
 
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.CENTER_HORIZONTAL;
                 content.addView(adView, params);
 
-                ImageView image = new ImageView(AppContextHolder.getContext());
+                ImageView image = new ImageView(AdSdk.getContext());
                 // The close icon is looked up by name at runtime; if no such mipmap exists the id
                 // is 0 and the image stays empty.
-                image.setImageResource(AppContextHolder.getContext().getResources().getIdentifier("icon_back_dark", "mipmap",
-                        AppContextHolder.getContext().getPackageName()));
+                image.setImageResource(AdSdk.getContext().getResources().getIdentifier("icon_back_dark", "mipmap",
+                        AdSdk.getContext().getPackageName()));
                 // A 24dp close button with a 15dp inset from the top-right corner.
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DisplayUtil.dpToPx(24), DisplayUtil.dpToPx(24));
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(24), DisplayUtils.dpToPx(24));
                 lp.gravity = Gravity.TOP | Gravity.RIGHT;
-                lp.topMargin = DisplayUtil.dpToPx(15);
-                lp.rightMargin = DisplayUtil.dpToPx(15);
+                lp.topMargin = DisplayUtils.dpToPx(15);
+                lp.rightMargin = DisplayUtils.dpToPx(15);
                 image.setLayoutParams(lp);
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -132,8 +132,8 @@ public class GDTTempAdToInterWrapper implements Application.ActivityLifecycleCal
      */
     @Override
     public void destroy() {
-        if (LogConfig.DEBUG) {
-            AdLogger.debug("[GDTTempAdToInterWrapper|destroy] " + stateListener);
+        if (LogConfig.debug) {
+            DebugLog.log("[GDTTempAdToInterWrapper|destroy] " + stateListener);
         }
         if (stateListener != null) {
             stateListener.onAdClosed(this, null);

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import fenvinix.AdStatsFacade;
 
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
-import com.sdk.ad.base.AdContextHelper;
 import com.sdk.ad.base.config.AdSourceConfigBase;
 import com.sdk.ad.base.interfaces.IInterstitialAdNative;
 
@@ -33,7 +32,7 @@ public class GDTTemplateInterstitialAdNative implements Application.ActivityLife
         if (null == activity || activity.isFinishing()) return;
         if (interstitialAD != null) {
             AdStatsFacade.reportEventRaw("try_show", adConfig.getSceneId(), adConfig.getAdProvider(), adConfig.getCodeId());
-            interstitialAD.show(AdContextHelper.resolveActivity(activity));
+            interstitialAD.show(activity);
             this.activity = activity;
             // Registering the callbacks lets destroy run automatically when the showing activity
             // is destroyed.

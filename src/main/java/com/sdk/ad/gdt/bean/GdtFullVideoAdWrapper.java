@@ -6,7 +6,6 @@ import android.os.Bundle;
 import fenvinix.AdStatsFacade;
 
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
-import com.sdk.ad.base.AdContextHelper;
 import com.sdk.ad.base.config.AdSourceConfigBase;
 import com.sdk.ad.base.interfaces.IJumpAdNative;
 import com.sdk.ad.base.listener.IAdDownloadListener;
@@ -60,7 +59,7 @@ public class GdtFullVideoAdWrapper implements IJumpAdNative {
         // With no ad attached, nothing is reported and nothing is shown.
         if (interstitialAD != null) {
             AdStatsFacade.reportEventRaw("try_show", adConfig.getSceneId(), adConfig.getAdProvider(), adConfig.getCodeId());
-            interstitialAD.showFullScreenAD(AdContextHelper.resolveActivity(activity));
+            interstitialAD.showFullScreenAD(activity);
         }
     }
 

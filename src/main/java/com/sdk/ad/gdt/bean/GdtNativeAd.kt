@@ -3,7 +3,7 @@ package com.sdk.ad.gdt.bean
 import fenvinix.AppUtils
 import com.qihoo.utils.ContextHolder
 import fenvinix.DisplayUtils
-import fenvinix.LogUtils
+import fenvinix.DebugLog
 import fenvinix.ReflectUtils
 import fenvinix.ResourceStrings
 
@@ -26,26 +26,22 @@ class GdtNativeAd(private val adData: NativeUnifiedADData) : INativeAd {
      */
     private var appInfo: AppInfoData? = null
 
-    override val title: String
-        get() {
+    override fun getTitle(): String {
             return adData.title
         }
 
-    override val desc: String
-        get() {
+    override fun getDesc(): String {
             return adData.desc
         }
 
-    override val iconUrl: String
-        get() {
+    override fun getIconUrl(): String {
             // An empty or null icon falls back to the main image.
             return if (adData.iconUrl.isNullOrEmpty()) {
                 adData.imgUrl
             } else adData.iconUrl
         }
 
-    override val imageList: List<String>
-        get() {
+    override fun getImageList(): List<String> {
             return if (adData.imgList.isNullOrEmpty()) {
                 listOf(adData.imgUrl)
             } else {
@@ -53,15 +49,14 @@ class GdtNativeAd(private val adData: NativeUnifiedADData) : INativeAd {
             }
         }
 
-    override val creativeText: String
-        get() {
+    override fun getCreativeText(): String {
             // Reading appName here triggers the appInfoData parse and logs on every access.
-            LogUtils.d("$appName appStatus ${adData.appStatus}")
+            DebugLog.log("${getAppName()} appStatus ${adData.appStatus}")
             val context = ContextHolder.getAppContext()
             return if (adData.isAppAd) {
                 // The installed check comes first, so an installed app always shows the open label
                 // whatever appStatus reports.
-                if (AppUtils.isAppInstalled(pkgName)) {
+                if (AppUtils.isAppInstalled(getPkgName())) {
                     return context.resources.getString(ResourceStrings.StringIds.btn_text_open)
                 } else {
                     return when(adData.appStatus) {
@@ -82,11 +77,9 @@ class GdtNativeAd(private val adData: NativeUnifiedADData) : INativeAd {
             }
         }
 
-    override val isAppAd: Boolean
-        get() = adData.isAppAd
+    override fun isAppAd(): Boolean = adData.isAppAd
 
-    override val adStyle: String?
-        get() {
+    override fun getAdStyle(): String? {
             return when(adData.adPatternType) {
                 1, 3, 4 -> "1"
                 2 -> "3"
@@ -94,20 +87,17 @@ class GdtNativeAd(private val adData: NativeUnifiedADData) : INativeAd {
             }
         }
 
-    override val imageWidth: Int
-        get() = adData.pictureWidth
+    override fun getImageWidth(): Int = adData.pictureWidth
 
-    override val imageHeight: Int
-        get() = adData.pictureHeight
+    override fun getImageHeight(): Int = adData.pictureHeight
 
-    override val appInfoData: AppInfoData?
-        get() {
+    override fun getAppInfoData(): AppInfoData? {
             appInfo?.let {
                 return it
             }
             if (adData.isAppAd) {
                 getAppInfoJson()?.let {
-                    if (LogConfig.DEBUG) LogUtils.d("[GdtNativeAd|getAppInfoData] AppInfoJson = " +it)
+                    if (LogConfig.debug) DebugLog.log("[GdtNativeAd|getAppInfoData] AppInfoJson = " +it)
                     val pkgName = it.optString("packageName")
                     val appName = it.optString("appName")
                     val iconUrl = it.optString("iconUrl")
@@ -138,7 +128,7 @@ class GdtNativeAd(private val adData: NativeUnifiedADData) : INativeAd {
                 appJson.put("appName", extJson.optString("appname"))
                 // Uses this class's iconUrl property, which may already be the main image when the
                 // icon is empty.
-                appJson.put("iconUrl", iconUrl)
+                appJson.put("iconUrl", getIconUrl())
                 return appJson
             }
         } catch (_: Exception) {
@@ -146,13 +136,11 @@ class GdtNativeAd(private val adData: NativeUnifiedADData) : INativeAd {
         return null
     }
 
-    override val adLogoSize: IntArray?
-        get() = intArrayOf(DisplayUtils.dpToPx(35f), DisplayUtils.dpToPx(11f))
+    override fun getAdLogoSize(): IntArray? = intArrayOf(DisplayUtils.dpToPx(35f), DisplayUtils.dpToPx(11f))
 
-    override val appName: String?
-        get() {
+    override fun getAppName(): String? {
             // Empty names become null, so callers only need a null check.
-            appInfoData?.let {
+            getAppInfoData()?.let {
                 it.appName.let {nullable ->
                     return if (nullable.isNullOrEmpty()) null else nullable
                 }
@@ -160,10 +148,9 @@ class GdtNativeAd(private val adData: NativeUnifiedADData) : INativeAd {
             return null
         }
 
-    override val pkgName: String?
-        get() {
+    override fun getPkgName(): String? {
             // Same rule as appName: an empty package name is reported as null.
-            appInfoData?.let {
+            getAppInfoData()?.let {
                 it.pkgName.let {nullable ->
                     return if (nullable.isNullOrEmpty()) null else nullable
                 }
@@ -171,9 +158,8 @@ class GdtNativeAd(private val adData: NativeUnifiedADData) : INativeAd {
             return null
         }
 
-    override val isAppLandingPage: Boolean
-        get() {
-            appInfoData?.let {
+    override fun isAppLandingPage(): Boolean {
+            getAppInfoData()?.let {
                 // Only the value 1 counts. A missing key reads as 0 through optInt, so the result
                 // is false.
                 return it.appLandingPage == 1
@@ -181,11 +167,13 @@ class GdtNativeAd(private val adData: NativeUnifiedADData) : INativeAd {
             return false
         }
 
-    override val adSource: String
-        get() = ""
+    override fun getVideoCoverImage(): String = adData.imgUrl
 
-    override val adLogoResName: String?
-        get() {
+    override fun getWebViewUrl(): String? = null
+
+    override fun getAdSource(): String = ""
+
+    override fun getAdLogoResName(): String? {
             return "gdt_ad_logo"
         }
 }

@@ -2,7 +2,7 @@ package com.sdk.ad.gdt.config;
 
 import android.os.Bundle;
 
-import fenvinix.DisplayUtil;
+import fenvinix.DisplayUtils;
 
 import com.sdk.ad.base.config.AdSourceConfigBase;
 
@@ -27,6 +27,6 @@ public class GDTAdSourceConfigBase extends AdSourceConfigBase {
         }
         mAdLogoResName = "gdt_ad_logo";
         // The logo is 35x11 dp, converted to pixels for the current display.
-        mAdLogoSize = new int[]{DisplayUtil.dpToPx(35), DisplayUtil.dpToPx(11)};
+        mAdLogoSize = new int[]{DisplayUtils.dpToPx(35), DisplayUtils.dpToPx(11)};
     }
 }

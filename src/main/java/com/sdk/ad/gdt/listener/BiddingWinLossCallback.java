@@ -22,7 +22,7 @@ public class BiddingWinLossCallback implements IBiddingWinOrLossCallback {
             // The price is truncated to int, e.g. 12.9 is sent as 12.
             bidding.sendWinNotification((int) ecpm);
         }
-        if (DebugLog.isEnabled()) {
+        if (DebugLog.isDebug()) {
             DebugLog.log(" bidding callback success " + ecpm + " " + bidding);
         }
     }
@@ -32,7 +32,7 @@ public class BiddingWinLossCallback implements IBiddingWinOrLossCallback {
         if (bidding != null) {
             bidding.sendLossNotification((int) ecpm, winnerPrice, error);
         }
-        if (DebugLog.isEnabled()) {
+        if (DebugLog.isDebug()) {
             DebugLog.log(" bidding callback Loss " + ecpm + " " + winnerPrice + " " + error + " " + bidding);
         }
     }

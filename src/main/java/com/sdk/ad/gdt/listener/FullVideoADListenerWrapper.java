@@ -1,10 +1,10 @@
 package com.sdk.ad.gdt.listener;
 
-import fenvinix.AdLogger;
+import fenvinix.DebugLog;
 
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.comm.util.AdError;
-import com.sdk.ad.base.AdInfoExtractor;
+import com.sdk.ad.base.AdExtraInfoFactory;
 import com.sdk.ad.base.LogConfig;
 import com.sdk.ad.base.bean.AdExtraInfo;
 import com.sdk.ad.base.config.AdSourceConfigBase;
@@ -35,15 +35,15 @@ public class FullVideoADListenerWrapper extends BaseGdtAdListener implements Uni
 
     @Override
     public void onADReceive() {
-        if (LogConfig.DEBUG) {
-            AdLogger.debug("FullVideoADListenerWrapper onADReceive " + getSceneId() + " " + getCodeId());
+        if (LogConfig.debug) {
+            DebugLog.log("FullVideoADListenerWrapper onADReceive " + getSceneId() + " " + getCodeId());
         }
     }
 
     @Override
     public void onVideoCached() {
-        if (LogConfig.DEBUG) {
-            AdLogger.debug("FullVideoADListenerWrapper onVideoCached " + getSceneId() + " " + getCodeId());
+        if (LogConfig.debug) {
+            DebugLog.log("FullVideoADListenerWrapper onVideoCached " + getSceneId() + " " + getCodeId());
         }
     }
 
@@ -66,10 +66,10 @@ public class FullVideoADListenerWrapper extends BaseGdtAdListener implements Uni
 
     @Override
     public void onNoAD(AdError error) {
-        if (LogConfig.DEBUG) {
+        if (LogConfig.debug) {
             // error is dereferenced here even when debug logging is off, because it is also used
             // below.
-            AdLogger.debug("FullVideoADListenerWrapper onNoAD " + error.getErrorCode() + " " + error.getErrorMsg());
+            DebugLog.log("FullVideoADListenerWrapper onNoAD " + error.getErrorCode() + " " + error.getErrorMsg());
         }
         if (dataListener != null) {
             dataListener.onError(this, error.getErrorCode(), error.getErrorMsg());
@@ -110,16 +110,16 @@ public class FullVideoADListenerWrapper extends BaseGdtAdListener implements Uni
 
     @Override
     public void onRenderSuccess() {
-        if (LogConfig.DEBUG) {
-            AdLogger.debug("FullVideoADListenerWrapper onRenderSuccess " + getSceneId() + " " + getCodeId());
+        if (LogConfig.debug) {
+            DebugLog.log("FullVideoADListenerWrapper onRenderSuccess " + getSceneId() + " " + getCodeId());
         }
         handleCached();
     }
 
     @Override
     public void onRenderFail() {
-        if (LogConfig.DEBUG) {
-            AdLogger.debug("FullVideoADListenerWrapper onRenderFail " + getSceneId() + " " + getCodeId());
+        if (LogConfig.debug) {
+            DebugLog.log("FullVideoADListenerWrapper onRenderFail " + getSceneId() + " " + getCodeId());
         }
         // A render failure after a successful cache is ignored, so no error follows a success.
         if (!cached) {
@@ -132,6 +132,6 @@ public class FullVideoADListenerWrapper extends BaseGdtAdListener implements Uni
 
     @Override
     public AdExtraInfo getAdExtraInfo() {
-        return adWrapper == null ? null : AdInfoExtractor.extract(adWrapper.getInterstitialAD());
+        return adWrapper == null ? null : AdExtraInfoFactory.create(adWrapper.getInterstitialAD());
     }
 }

@@ -1,11 +1,11 @@
 package com.sdk.ad.gdt.listener;
 
-import fenvinix.AdLogger;
+import fenvinix.DebugLog;
 
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
-import com.sdk.ad.base.AdInfoExtractor;
+import com.sdk.ad.base.AdExtraInfoFactory;
 import com.sdk.ad.base.LogConfig;
 import com.sdk.ad.base.bean.AdExtraInfo;
 import com.sdk.ad.base.config.AdSourceConfigBase;
@@ -43,7 +43,7 @@ public class GdtTempAdToInterListenerWrapper implements NativeExpressAD.NativeEx
 
     @Override
     public void onADLoaded(final List<NativeExpressADView> adList) {
-        if (LogConfig.DEBUG) AdLogger.debug("[GdtTempAdToInterListenerWrapper|onADLoaded] size:" + (adList != null ? adList.size() : 0));
+        if (LogConfig.debug) DebugLog.log("[GdtTempAdToInterListenerWrapper|onADLoaded] size:" + (adList != null ? adList.size() : 0));
         // Only the first view in the list is rendered; any others are ignored.
         if (adList != null && adList.size() > 0) {
             // Without a data listener there is nobody to report to, so rendering is skipped.
@@ -161,6 +161,6 @@ public class GdtTempAdToInterListenerWrapper implements NativeExpressAD.NativeEx
 
     @Override
     public AdExtraInfo getAdExtraInfo() {
-        return adWrapper == null ? null : AdInfoExtractor.extract(adWrapper.getAdView());
+        return adWrapper == null ? null : AdExtraInfoFactory.create(adWrapper.getAdView());
     }
 }

@@ -1,10 +1,10 @@
 package com.sdk.ad.gdt.listener;
 
-import fenvinix.AdLogger;
+import fenvinix.DebugLog;
 
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.util.AdError;
-import com.sdk.ad.base.AdInfoExtractor;
+import com.sdk.ad.base.AdExtraInfoFactory;
 import com.sdk.ad.base.LogConfig;
 import com.sdk.ad.base.bean.AdExtraInfo;
 import com.sdk.ad.base.listener.IJumpAdDataListener;
@@ -32,15 +32,15 @@ public class RequestRewardVideoADListenerWrapper extends BaseGdtAdListener imple
 
     @Override
     public void onADLoad() {
-        if (LogConfig.DEBUG) {
-            AdLogger.debug("RequestRewardVideoADListenerWrapper onADLoad ");
+        if (LogConfig.debug) {
+            DebugLog.log("RequestRewardVideoADListenerWrapper onADLoad ");
         }
     }
 
     @Override
     public void onVideoCached() {
-        if (LogConfig.DEBUG) {
-            AdLogger.debug("RequestRewardVideoADListenerWrapper onVideoCached ");
+        if (LogConfig.debug) {
+            DebugLog.log("RequestRewardVideoADListenerWrapper onVideoCached ");
         }
         // The CPM and the bidding callback are set before the cached result is reported. Unlike
         // the full-video listener, there is no guard here, so a second cache event reports again.
@@ -101,6 +101,6 @@ public class RequestRewardVideoADListenerWrapper extends BaseGdtAdListener imple
 
     @Override
     public AdExtraInfo getAdExtraInfo() {
-        return adWrapper == null ? null : AdInfoExtractor.extract(adWrapper.getRewardVideoAD());
+        return adWrapper == null ? null : AdExtraInfoFactory.create(adWrapper.getRewardVideoAD());
     }
 }

@@ -8,8 +8,8 @@ import fenvinix.DebugLog;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.comm.util.AdError;
-import com.sdk.ad.base.LogConfig;
 import com.sdk.ad.base.AdExtraInfoFactory;
+import com.sdk.ad.base.LogConfig;
 import com.sdk.ad.base.bean.AdExtraInfo;
 import com.sdk.ad.base.config.AdSourceConfigBase;
 import com.sdk.ad.base.interfaces.IAdRequestNative;
@@ -37,7 +37,7 @@ public class UnifiedInterstitialADListenerWrapper implements UnifiedInterstitial
         this.dataListener = dataListener;
         this.stateListener = stateListener;
         this.config = config;
-        if (LogConfig.enabled) {
+        if (LogConfig.debug) {
             DebugLog.log("UnifiedInterstitialADListenerWrapper create " + dataListener);
         }
     }
@@ -47,7 +47,7 @@ public class UnifiedInterstitialADListenerWrapper implements UnifiedInterstitial
      * bidding callback around it.
      */
     public void setInterstitialAD(UnifiedInterstitialAD interstitialAD){
-        if (LogConfig.enabled) {
+        if (LogConfig.debug) {
             DebugLog.log("UnifiedInterstitialADListenerWrapper setUnifiedInterstitialAD " + interstitialAD);
         }
         this.interstitialAD = interstitialAD;
@@ -86,14 +86,14 @@ public class UnifiedInterstitialADListenerWrapper implements UnifiedInterstitial
 
     @Override
     public void onADReceive() {
-        if (LogConfig.enabled) {
+        if (LogConfig.debug) {
             DebugLog.log("UnifiedInterstitialADListenerWrapper onADReceive " + getSceneId() + " " + getCodeId());
         }
     }
 
     @Override
     public void onVideoCached() {
-        if (LogConfig.enabled) {
+        if (LogConfig.debug) {
             DebugLog.log("UnifiedInterstitialADListenerWrapper onVideoCached " + getSceneId() + " " + getCodeId());
         }
     }
@@ -115,7 +115,7 @@ public class UnifiedInterstitialADListenerWrapper implements UnifiedInterstitial
 
     @Override
     public void onNoAD(AdError adError) {
-        if (LogConfig.enabled) {
+        if (LogConfig.debug) {
             DebugLog.log("UnifiedInterstitialADListenerWrapper onNoAD " + adError);
         }
         if (dataListener != null) {
@@ -126,7 +126,7 @@ public class UnifiedInterstitialADListenerWrapper implements UnifiedInterstitial
 
     @Override
     public void onADOpened() {
-        if (LogConfig.enabled) {
+        if (LogConfig.debug) {
             DebugLog.log("UnifiedInterstitialADListenerWrapper onADOpened " + getSceneId() + " " + getCodeId());
         }
     }
@@ -173,7 +173,7 @@ public class UnifiedInterstitialADListenerWrapper implements UnifiedInterstitial
 
     @Override
     public void onRenderSuccess() {
-        if (LogConfig.enabled) {
+        if (LogConfig.debug) {
             DebugLog.log("UnifiedInterstitialADListenerWrapper onRenderSuccess " + getSceneId() + " " + getCodeId());
         }
         notifyAdLoaded();
@@ -181,7 +181,7 @@ public class UnifiedInterstitialADListenerWrapper implements UnifiedInterstitial
 
     @Override
     public void onRenderFail() {
-        if (LogConfig.enabled) {
+        if (LogConfig.debug) {
             DebugLog.log("UnifiedInterstitialADListenerWrapper onRenderFail " + getSceneId() + " " + getCodeId());
         }
         if (!loaded && dataListener!=null) {

@@ -8,9 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import fenvinix.AdStatsFacade;
-import fenvinix.PluginContextProvider;
-import fenvinix.ClickListenerUtil;
 import fenvinix.DebugLog;
+import fenvinix.ViewClickHelper;
 
 import com.qq.e.ads.ADActivity;
 import com.qq.e.ads.cfg.VideoOption;
@@ -21,6 +20,7 @@ import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.nativ.VideoPreloadListener;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.comm.util.AdError;
+import com.sdk.ad.AdSdk;
 import com.sdk.ad.base.LogConfig;
 import com.sdk.ad.base.config.AdSourceConfigBase;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
@@ -103,7 +103,7 @@ public class GDTAdDataBinder implements VideoPreloadListener, IAdDataBinder, IAd
 
     @Override
     public Context getPluginContext() {
-        return PluginContextProvider.getContext();
+        return AdSdk.getContext();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class GDTAdDataBinder implements VideoPreloadListener, IAdDataBinder, IAd
             @Override
             public void onADExposed() {
 
-                if (LogConfig.enabled) {
+                if (LogConfig.debug) {
                     DebugLog.log("[GDTAdDataBinder|onADExposed] " + (TextUtils.isEmpty(nativeAd.getAppName()) ? nativeAdData.getTitle() : nativeAd.getAppName()));
                 }
                 if (stateListener != null) {
@@ -163,7 +163,7 @@ public class GDTAdDataBinder implements VideoPreloadListener, IAdDataBinder, IAd
             // If the close view already has a click listener, this branch only reports onAdClosed
             // and leaves adView as it is. Otherwise this binder hides and empties adView itself.
             if (closeView.hasOnClickListeners()) {
-                ClickListenerUtil.setClickListener(closeView, new View.OnClickListener() {
+                ViewClickHelper.setClickListener(closeView, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (stateListener != null) {
@@ -177,7 +177,7 @@ public class GDTAdDataBinder implements VideoPreloadListener, IAdDataBinder, IAd
                     @Override
                     public void onClick(View v) {
 
-                        if (LogConfig.enabled) {
+                        if (LogConfig.debug) {
                             DebugLog.log("[GDTAdDataBinder|onADClosed]");
                         }
                         // adView comes from onViewAttached and is cast to ViewGroup here.
@@ -198,7 +198,7 @@ public class GDTAdDataBinder implements VideoPreloadListener, IAdDataBinder, IAd
      * The detail binder overrides this to report a detail click instead.
      */
     protected void handleClick(IAdStateListener stateListener) {
-        if (LogConfig.enabled) {
+        if (LogConfig.debug) {
             DebugLog.log("[GDTAdDataBinder|onADClicked] " + (TextUtils.isEmpty(nativeAd.getAppName()) ? nativeAdData.getTitle() : nativeAd.getAppName()));
         }
         if (stateListener != null) {

@@ -36,7 +36,7 @@ public class GdtAdDetailDataBinder extends GDTAdDataBinder {
 
     @Override
     protected void handleClick(IAdStateListener stateListener) {
-        if (LogConfig.enabled) {
+        if (LogConfig.debug) {
             DebugLog.log("[GDTAdDataDetailBinder|onADClicked]");
         }
         // Replaces the parent's onADClicked, so a click here is reported only as a detail click.

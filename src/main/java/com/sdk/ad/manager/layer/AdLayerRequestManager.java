@@ -7,9 +7,9 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import fenvinix.AdLogger;
+import fenvinix.AdRuleItem;
 import fenvinix.AdStatsFacade;
-import fenvinix.RuleItem;
+import fenvinix.DebugLog;
 
 import com.sdk.ad.AdSdkManager;
 import com.sdk.ad.base.LogConfig;
@@ -72,12 +72,12 @@ public abstract class AdLayerRequestManager<T> extends AdRequestWrapper {
     @Override
     public void startRequest() {
         List<AdSourceConfigBase> sourceConfigList;
-        List<RuleItem> ruleItems;
+        List<AdRuleItem> ruleItems;
         // Configs come from the rule items first; the scene configs are used only when the rule
         // yields none.
         if (adRule != null && (ruleItems = adRule.getRuleItems()) != null) {
             sourceConfigList = new ArrayList<>();
-            for (RuleItem ruleItem : ruleItems) {
+            for (AdRuleItem ruleItem : ruleItems) {
                 AdSourceConfigBase itemConfig = ruleItem.getConfig();
                 if (itemConfig != null) {
                     sourceConfigList.add(itemConfig);
@@ -87,10 +87,10 @@ public abstract class AdLayerRequestManager<T> extends AdRequestWrapper {
             sourceConfigList = null;
         }
         if (sourceConfigList == null || sourceConfigList.size() == 0) {
-            sourceConfigList = AdSdkManager.getInstance().getConfigs(context, sceneId);
+            sourceConfigList = AdSdkManager.getInstance().getAdConfigs(context, sceneId);
             if (sourceConfigList == null || sourceConfigList.size() == 0) {
-                if (LogConfig.enabled) {
-                    AdLogger.log("AdLayerRequestManager_" + sceneId + " 6 No config for scene:" + sceneId);
+                if (LogConfig.debug) {
+                    DebugLog.log("AdLayerRequestManager_" + sceneId + " 6 No config for scene:" + sceneId);
                 }
                 AdStatsFacade.reportEventRaw("level_next_error_6", sceneId, null, null);
                 notifyError(-5432, "No config for scene:" + sceneId);
@@ -111,24 +111,24 @@ public abstract class AdLayerRequestManager<T> extends AdRequestWrapper {
         managerListener.raisePriority(adRule != null ? adRule.getRaisePriority() : 0);
         managerListener.addPending(adRule == null ? 0 : adRule.getPendingCount());
         if (sourceConfigList.size() > 0) {
-            if (adRule != null && LogConfig.enabled) {
-                AdLogger.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + sceneId + " 分层开始监听超时,当前层超时时间=%d", adRule.getTimeout()));
+            if (adRule != null && LogConfig.debug) {
+                DebugLog.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + sceneId + " 分层开始监听超时,当前层超时时间=%d", adRule.getTimeout()));
             }
             timeoutHandler.removeMessages(999);
             // Without a rule the layer times out after 4000 ms. Message 999 is cleared before it
             // is sent again, so only one timeout is pending per layer.
             timeoutHandler.sendEmptyMessageDelayed(999, adRule != null ? adRule.getTimeout() : 4000L);
         }
-        if (LogConfig.enabled) {
-            AdLogger.log("AdLayerRequestManager_" + sceneId + " 分层开始请求广告 ");
+        if (LogConfig.debug) {
+            DebugLog.log("AdLayerRequestManager_" + sceneId + " 分层开始请求广告 ");
         }
         AdStatsFacade.reportEventRaw("level_start", sceneId, "", "");
         // A scene-wide cached ad ends the request at once: no source is queried and nothing
         // decrements remainingCount.
         AdCacheData cacheData = AdCacheManager.getInstance().useAdCache(cacheKey(null));
         if (cacheData != null) {
-            if (LogConfig.enabled) {
-                AdLogger.log("AdLayerRequestManager_" + sceneId + " 有缓存，" + (isComparePriceMode() ? "比价" : "不比价") + " " + cacheData.config);
+            if (LogConfig.debug) {
+                DebugLog.log("AdLayerRequestManager_" + sceneId + " 有缓存，" + (isComparePriceMode() ? "比价" : "不比价") + " " + cacheData.config);
             }
             AdStatsFacade.reportAdTiming(cacheData.config, "level_cache_get",
                     sceneId, cacheData.request.getAdProvider(), cacheData.request.getCodeId(), "0");
@@ -143,14 +143,14 @@ public abstract class AdLayerRequestManager<T> extends AdRequestWrapper {
             AdCacheManager.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (LogConfig.enabled) {
-                        AdLogger.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + sceneId + " 分层子线程开始请求广告:%s",
+                    if (LogConfig.debug) {
+                        DebugLog.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + sceneId + " 分层子线程开始请求广告:%s",
                                 config));
                     }
                     AdCacheData cacheData = AdCacheManager.getInstance().useAdCache(cacheKey(config));
                     if (cacheData != null) {
-                        if (LogConfig.enabled) {
-                            AdLogger.log("AdLayerRequestManager_" + sceneId + " 分层子线程，有缓存，" + (isComparePriceMode() ?
+                        if (LogConfig.debug) {
+                            DebugLog.log("AdLayerRequestManager_" + sceneId + " 分层子线程，有缓存，" + (isComparePriceMode() ?
                                     "比价" : "不比价") + " " + cacheData.config);
                         }
                         AdStatsFacade.reportAdTiming(cacheData.config, "level_cache_get",
@@ -172,8 +172,8 @@ public abstract class AdLayerRequestManager<T> extends AdRequestWrapper {
                             public void run() {
                                 long start = System.currentTimeMillis();
                                 requestAdImpl(config);
-                                if (LogConfig.enabled) {
-                                    AdLogger.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + sceneId + " 分层子线程请求完成等待回调耗时=%d，[%s]", System.currentTimeMillis() - start, config));
+                                if (LogConfig.debug) {
+                                    DebugLog.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + sceneId + " 分层子线程请求完成等待回调耗时=%d，[%s]", System.currentTimeMillis() - start, config));
                                 }
                             }
                         });
@@ -230,8 +230,8 @@ public abstract class AdLayerRequestManager<T> extends AdRequestWrapper {
 
     protected void onLayerTimeout() {
         this.timedOut = true;
-        if (LogConfig.enabled) {
-            AdLogger.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + sceneId + " 当前并发层请求超时,sceneId=[%s],timeout=[%s]",
+        if (LogConfig.debug) {
+            DebugLog.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + sceneId + " 当前并发层请求超时,sceneId=[%s],timeout=[%s]",
                     sceneId, adRule != null ? adRule.getTimeout() : 4000), (Throwable) null);
         }
         AdStatsFacade.reportEventRaw("level_timeout", sceneId, null, null);
@@ -283,8 +283,8 @@ public abstract class AdLayerRequestManager<T> extends AdRequestWrapper {
                 && !list.isEmpty()) {
             if (isComparePriceMode()) {
                 if (isRequestFinished()) {
-                    if (LogConfig.enabled) {
-                        AdLogger.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + sceneId + " 已返回的结果[%s]个：[%s]", list.size(), list.toString()));
+                    if (LogConfig.debug) {
+                        DebugLog.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + sceneId + " 已返回的结果[%s]个：[%s]", list.size(), list.toString()));
                     }
                     selectedResult = (LayerResult) list.get(0);
                     for (Iterator it = list.iterator(); it.hasNext(); ) {
@@ -309,8 +309,8 @@ public abstract class AdLayerRequestManager<T> extends AdRequestWrapper {
      * final result, through the loaded flag, and otherwise may move on to the next layer.
      */
     private void tryPostFinalResult(AdSourceConfigBase config, int code, String msg) {
-        if (LogConfig.enabled && config != null) {
-            AdLogger.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + sceneId + " tryPostFinalResult "
+        if (LogConfig.debug && config != null) {
+            DebugLog.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + sceneId + " tryPostFinalResult "
                             + (isComparePriceMode() ? " 比价" : " 不比价")
                             + " " + (!managerListener.isLoaded() ? "还没有最终结果"
                             : isCurrentLayerResult() ? "当前层次已有结果返回" : "其他层已有结果返回")
@@ -335,8 +335,8 @@ public abstract class AdLayerRequestManager<T> extends AdRequestWrapper {
                         selectedConfig == null ? "" : selectedConfig.getAdProvider(),
                         selectedConfig == null ? "" : selectedConfig.getCodeId(),
                         String.valueOf(System.currentTimeMillis() - managerListener.getStartTime()));
-                if (LogConfig.enabled && selectedConfig != null) {
-                    AdLogger.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + sceneId + " 分层最终结果返回。provider=[%s],code=[%s],scene=[%s],adType=[%s],cpm=[%s]",
+                if (LogConfig.debug && selectedConfig != null) {
+                    DebugLog.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + sceneId + " 分层最终结果返回。provider=[%s],code=[%s],scene=[%s],adType=[%s],cpm=[%s]",
                             selectedConfig == null ? "" : selectedConfig.getAdProvider(),
                             selectedConfig == null ? "" : selectedConfig.getCodeId(),
                             selectedConfig == null ? "" : selectedConfig.getSceneId(),
@@ -376,12 +376,12 @@ public abstract class AdLayerRequestManager<T> extends AdRequestWrapper {
                         AdCacheData cacheData = new AdCacheData(getLayerType(), item.startTime, item.config, item.request, item.ad);
                         cacheData.setListenerProxy((IAdWholeListenerProxy) managerListener);
                         boolean cacheResult = AdCacheManager.getInstance().addAdCache(cacheKey(item.config), cacheData);
-                        if (LogConfig.enabled) {
-                            AdLogger.log("AdLayerRequestManager_" + sceneId + " 添加到缓存 " + cacheResult + " " + cacheData.addTime + " " + item.config);
+                        if (LogConfig.debug) {
+                            DebugLog.log("AdLayerRequestManager_" + sceneId + " 添加到缓存 " + cacheResult + " " + cacheData.addTime + " " + item.config);
                         }
                     } else {
-                        if (LogConfig.enabled) {
-                            AdLogger.log("AdLayerRequestManager_" + sceneId + " bidding广告位，不用添加到缓存 " + item.config);
+                        if (LogConfig.debug) {
+                            DebugLog.log("AdLayerRequestManager_" + sceneId + " bidding广告位，不用添加到缓存 " + item.config);
                         }
                     }
                 }
@@ -413,8 +413,8 @@ public abstract class AdLayerRequestManager<T> extends AdRequestWrapper {
                 if (enteredNextLayer) {
                     AdStatsFacade.reportEventRaw("level_next_error_4", sceneId,
                             config == null ? "" : config.getAdProvider(), config == null ? "" : config.getCodeId());
-                    if (LogConfig.enabled) {
-                        AdLogger.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + sceneId + " 已经进入下一层。provider=[%s],adid=[%s],scene=[%s],code=[%s],msg=[%s]",
+                    if (LogConfig.debug) {
+                        DebugLog.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + sceneId + " 已经进入下一层。provider=[%s],adid=[%s],scene=[%s],code=[%s],msg=[%s]",
                                 config == null ? "" : config.getAdProvider(),
                                 config == null ? "" : config.getCodeId(),
                                 sceneId,
@@ -424,8 +424,8 @@ public abstract class AdLayerRequestManager<T> extends AdRequestWrapper {
                 } else {
                     String nextSceneId = getNextSceneId();
                     if (TextUtils.isEmpty(nextSceneId)) {
-                        if (LogConfig.enabled) {
-                            AdLogger.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + sceneId + " 没有下一场景(层)，结束请求。scene=[%s]", sceneId));
+                        if (LogConfig.debug) {
+                            DebugLog.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + sceneId + " 没有下一场景(层)，结束请求。scene=[%s]", sceneId));
                         }
                         AdStatsFacade.reportEventRaw("level_next_error_5", sceneId,
                                 config == null ? "" : config.getAdProvider(), config == null ? "" : config.getCodeId());
@@ -435,8 +435,8 @@ public abstract class AdLayerRequestManager<T> extends AdRequestWrapper {
                         notifyError2(-5437, "no next layer");
                     } else {
                         this.enteredNextLayer = true;
-                        if (LogConfig.enabled) {
-                            AdLogger.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + sceneId + " 准备进入下一层。scene=[%s]", sceneId));
+                        if (LogConfig.debug) {
+                            DebugLog.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + sceneId + " 准备进入下一层。scene=[%s]", sceneId));
                         }
                         AdStatsFacade.reportEventRaw("level_next_start", sceneId, null, null);
                         startNextLayer(nextSceneId);

@@ -72,7 +72,7 @@ public class JumpLayer extends AdLayerRequestManager<IJumpAdNative> {
     public void requestAdImpl(final AdSourceConfigBase config) {
         // Load and error callbacks drive the layer countdown; show, click and reward state events
         // go to the proxy.
-        JumpAdRequestWrapper wrapper = new JumpAdRequestWrapper(context, codeId, extras, new IJumpAdDataListener() {
+        JumpAdRequestWrapper wrapper = new JumpAdRequestWrapper(context, sceneId, extras, new IJumpAdDataListener() {
             @Override
             public void onError(IAdRequestNative requestManager, int errorStatus, String msg) {
                 remainingCount--;

@@ -69,7 +69,7 @@ public class SplashLayer extends AdLayerRequestManager<View> {
     public void requestAdImpl(final AdSourceConfigBase config) {
         // One wrapper per source config; its load and error callbacks feed the layer's countdown,
         // while the other events pass straight through to the proxy.
-        SplashAdRequestWrapper wrapper = new SplashAdRequestWrapper(context, codeId, container, new ISplashAdStateRequestListener() {
+        SplashAdRequestWrapper wrapper = new SplashAdRequestWrapper(context, sceneId, container, new ISplashAdStateRequestListener() {
 
             @Override
             public void onAdLoad(IAdRequestNative requestManager, Object object) {

@@ -1,7 +1,7 @@
 package com.sdk.ad.manager.listener;
 
-import fenvinix.FallbackRequest;
-import fenvinix.PrimaryRequest;
+import fenvinix.AdRule;
+import fenvinix.AdRuleItem;
 
 import com.sdk.ad.manager.layer.AdLayerRequestManager;
 
@@ -12,8 +12,8 @@ import java.util.List;
  * 一轮广告请求的状态
  */
 public abstract class AdRequestBase {
-    protected PrimaryRequest primaryRequest;
-    protected FallbackRequest fallbackRequest;
+    protected AdRule primaryRequest;
+    protected AdRuleItem fallbackRequest;
 
     /**
      * Results collected in this round. hasNonBiddingItem scans them by their config.
@@ -28,11 +28,11 @@ public abstract class AdRequestBase {
     // 请求开始时间
     protected long startTime = System.currentTimeMillis();
 
-    public void setFallbackRequest(FallbackRequest fallbackRequest) {
+    public void setFallbackRequest(AdRuleItem fallbackRequest) {
         this.fallbackRequest = fallbackRequest;
     }
 
-    public void setPrimaryRequest(PrimaryRequest primaryRequest) {
+    public void setPrimaryRequest(AdRule primaryRequest) {
         this.primaryRequest = primaryRequest;
     }
 

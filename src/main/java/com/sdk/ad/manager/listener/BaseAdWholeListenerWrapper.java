@@ -3,14 +3,11 @@ package com.sdk.ad.manager.listener;
 import android.app.Activity;
 import android.view.View;
 
-import fenvinix.AdClickHelper;
-import fenvinix.ActivityHelper;
 import fenvinix.AdStatsFacade;
-import fenvinix.LogUtils;
+import fenvinix.DebugLog;
+import fenvinix.ForegroundUtils;
 
 import com.sdk.ad.AdCounter;
-import com.sdk.ad.AdLogConfig;
-import com.sdk.ad.CacheConfig;
 import com.sdk.ad.base.LogConfig;
 import com.sdk.ad.base.interfaces.IAdRequestNative;
 import com.sdk.ad.cache.AdCacheData;
@@ -57,7 +54,7 @@ public class BaseAdWholeListenerWrapper extends IAdCacheListenerWrapper {
         AdCacheManager.getInstance().getMainHandler().removeCallbacks(noShowCheck);
         // eCPM is divided by 100 before logging, so 1234 becomes 12.34. The last argument marks
         // the event kind: 1 for show, 2 for click.
-        AdLogConfig.getInstance().logEvent(requestManager.getCodeId(), String.valueOf(adType), requestManager.getRealAdSource(), requestManager.getECpm()/100.0f, requestManager.getAdExtraInfo(), 1);
+        AdCounter.getInstance().logEvent(requestManager.getCodeId(), String.valueOf(adType), requestManager.getRealAdSource(), requestManager.getECpm()/100.0f, requestManager.getAdExtraInfo(), 1);
         AdStatsFacade.reportAdEvent("show", requestManager);
     }
 
@@ -68,9 +65,8 @@ public class BaseAdWholeListenerWrapper extends IAdCacheListenerWrapper {
         super.onClickInternal(requestManager, object);
         // A click cancels the request round that is still running for this listener.
         cancelRequest();
-        AdLogConfig.getInstance().logEvent(requestManager.getCodeId(), String.valueOf(adType), requestManager.getRealAdSource(), requestManager.getECpm()/100.0f, requestManager.getAdExtraInfo(), 2);
+        AdCounter.getInstance().logEvent(requestManager.getCodeId(), String.valueOf(adType), requestManager.getRealAdSource(), requestManager.getECpm()/100.0f, requestManager.getAdExtraInfo(), 2);
         AdStatsFacade.reportAdEvent("click", requestManager);
-        AdClickHelper.flushClicks();
         // 每个监听只记录一次点击
         if (!clickReported) {
             clickReported = true;
@@ -110,15 +106,15 @@ public class BaseAdWholeListenerWrapper extends IAdCacheListenerWrapper {
         @Override
         public void run() {
             if (cacheItem != null && !cacheItem.isConsumed()) {
-                if (LogConfig.enabled) LogUtils.log(cacheKey + " 正常请求有返回，几秒内没有show " + cacheItem);
+                if (LogConfig.debug) DebugLog.log(cacheKey + " 正常请求有返回，几秒内没有show " + cacheItem);
                 // 一段时间了没有展示出去
-                Activity act = ActivityHelper.getCurrentActivity();
+                Activity act = ForegroundUtils.getCurrentActivity();
                 // The activity name is "unknown" when there is no current activity.
                 String actName = (act == null) ? "unknown" : act.getClass().getSimpleName();
                 AdStatsFacade.reportEventRaw("return_no_show", cacheItem.request, actName, null);
 
                 int curIndex = AdCounter.getInstance().getShowCount(cacheItem.getCodeId(), cacheItem.getEcpm());
-                int maxIndex = CacheConfig.getInstance().getCacheLimit(adType);
+                int maxIndex = AdCounter.getInstance().getCacheLimit(adType);
                 // The ad is cached only once the show count for this code and eCPM has reached the
                 // per-type cache limit. For example, with a limit of 3, show counts 0 to 2 leave
                 // the ad out of the cache.
@@ -127,7 +123,7 @@ public class BaseAdWholeListenerWrapper extends IAdCacheListenerWrapper {
                             cacheItem.request, actName, null);
                     cached = true;
                     AdCacheManager.getInstance().addAdCache(cacheKey, cacheItem);
-                    if (LogConfig.enabled) LogUtils.log(cacheKey + " 正常请求，先添加到缓存 " + cacheItem);
+                    if (LogConfig.debug) DebugLog.log(cacheKey + " 正常请求，先添加到缓存 " + cacheItem);
                 }
             }
         }

@@ -37,6 +37,10 @@ public class IAdWholeListenerProxy extends AdRequestBase implements
     protected IJumpAdDataListener jumpAdDataListener;
     protected IJumpAdStateListener jumpAdStateListener;
     protected IAdDownloadListener downloadListener;
+    /**
+     * 广告类型：0 信息流，1 激励视频，2 开屏，3 插屏
+     */
+    protected int adType;
 
     /**
      * The object must be a View, because it is cast before being dispatched to the splash
@@ -134,6 +138,13 @@ public class IAdWholeListenerProxy extends AdRequestBase implements
     public void setDownloadListener(IAdDownloadListener downloadListener) {
         if (downloadListener != this)
             this.downloadListener = downloadListener;
+    }
+
+    /**
+     * 区分监听的编号（统计里的请求类型）
+     */
+    public int getId() {
+        return System.identityHashCode(this);
     }
 
     public IAdStateListener getStatListener() {

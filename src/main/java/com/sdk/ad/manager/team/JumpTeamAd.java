@@ -71,7 +71,7 @@ public class JumpTeamAd extends TeamRequestManager<IJumpAdNative> {
 
     @Override
     public void requestAdImpl(final AdSourceConfigBase config) {
-        new JumpAdRequestWrapper(mContext, mSceneId, extras, new IJumpAdDataListener() {
+        new JumpAdRequestWrapper(context, sceneId, extras, new IJumpAdDataListener() {
             @Override
             public void onError(IAdRequestNative iAdRequestNative, int errorCode, String errorMsg) {
                 // A per-source failure is reported against its own config so the team manager can
@@ -86,7 +86,7 @@ public class JumpTeamAd extends TeamRequestManager<IJumpAdNative> {
             public void onAdLoadCached(IAdRequestNative iAdRequestNative, IJumpAdNative ad) {
                 notifySuccess(config, iAdRequestNative, ad);
             }
-        }, stateListener).requestAdImpl(config);
+        }, stateListener).requestWithConfig(config);
     }
 
 }

@@ -74,7 +74,7 @@ public class SplashTeamAd  extends TeamRequestManager<View> {
      */
     @Override
     public void requestAdImpl(final AdSourceConfigBase config) {
-        new SplashAdRequestWrapper(mContext, mSceneId, container, new ISplashAdStateRequestListener<View>() {
+        new SplashAdRequestWrapper(context, sceneId, container, new ISplashAdStateRequestListener<View>() {
             @Override
             public void onStartRequest(AdSourceConfigBase sourceConfigBase) {
                 if (stateListener != null) {
@@ -140,7 +140,7 @@ public class SplashTeamAd  extends TeamRequestManager<View> {
             public void notifyAdLoad(IAdRequestNative request, View o) {
                 notifySuccess(config, request, o);
             }
-        }).requestAdImpl(config);
+        }).requestWithConfig(config);
     }
 
 }

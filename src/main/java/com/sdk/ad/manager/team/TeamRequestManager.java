@@ -3,17 +3,17 @@ package com.sdk.ad.manager.team;
 import android.content.Context;
 import android.text.TextUtils;
 
+import fenvinix.AdRuleItem;
 import fenvinix.AdStatsFacade;
-import adhost.DebugLog;
-import adhost.RuleItem;
+import fenvinix.DebugLog;
 
 import com.sdk.ad.AdSdkManager;
 import com.sdk.ad.base.LogConfig;
 import com.sdk.ad.base.config.AdSourceConfigBase;
 import com.sdk.ad.base.interfaces.IAdRequestNative;
 import com.sdk.ad.cache.AdCacheData;
+import com.sdk.ad.cache.AdCacheListManager;
 import com.sdk.ad.cache.AdCacheManager;
-import com.sdk.ad.cache.AdCachePool;
 import com.sdk.ad.manager.AdRequestWrapper;
 import com.sdk.ad.manager.layer.AdLayerRequestManager.LayerResult;
 import com.sdk.ad.manager.listener.AdRequestBase;
@@ -69,10 +69,10 @@ public abstract class TeamRequestManager<T> extends AdRequestWrapper {
         layerKeys = new ArrayList<>();
 
         List<AdSourceConfigBase> targetConfigList = null;
-        List<RuleItem> targetRuleList = adRule == null ? null : adRule.getRuleItems();
+        List<AdRuleItem> targetRuleList = adRule == null ? null : adRule.getRuleItems();
         if (targetRuleList != null) {
             targetConfigList = new ArrayList<>();
-            for (RuleItem rule : targetRuleList) {
+            for (AdRuleItem rule : targetRuleList) {
                 AdSourceConfigBase config = rule.getConfig();
                 if (config == null) continue;
                 targetConfigList.add(config);
@@ -81,11 +81,11 @@ public abstract class TeamRequestManager<T> extends AdRequestWrapper {
         // Rule items win; scene configs are the fallback only when the rule yields no usable
         // config.
         if (targetConfigList == null || targetConfigList.size() == 0) {
-            List<AdSourceConfigBase> sceneList = AdSdkManager.getInstance().getSceneConfigs(context, sceneId);
+            List<AdSourceConfigBase> sceneList = AdSdkManager.getInstance().getAdConfigs(context, sceneId);
             if (sceneList != null && sceneList.size() != 0) {
                 targetConfigList = new ArrayList<>(sceneList);
             } else {
-                if (LogConfig.DEBUG)
+                if (LogConfig.debug)
                     DebugLog.log("AdTeamRequestManager_" + sceneId + " 6 No config for scene:" + sceneId);
                 AdStatsFacade.reportEventRaw("level_next_error_6", sceneId, null, null);
                 // Ends the request before any layer exists, so requestColumn and requestBidding
@@ -112,18 +112,18 @@ public abstract class TeamRequestManager<T> extends AdRequestWrapper {
             }
         }
 
-        float cpm = AdCachePool.getInstance().getLastCpm(getAdType());
+        float cpm = AdCacheListManager.getInstance().getStartCpm(getAdType());
         // Starts near the layer that matched the last winning eCPM, shifted by the load-mode
         // offset and clamped at 0. Example: last cpm matches layer 2, offset -3, start layer is 0.
-        layerIndex = calcLayerByCpm(cpm) + AdCachePool.getInstance().getLayerOffset(loadMode);
+        layerIndex = calcLayerByCpm(cpm) + AdCacheListManager.getInstance().getNeedAddStartLayer(loadMode);
         layerIndex = Math.max(0, layerIndex);
 
-        maxUpCount = AdCachePool.getInstance().getMaxUpCount(loadMode);
-        maxDownCount = AdCachePool.getInstance().getMaxDownCount(loadMode);
+        maxUpCount = AdCacheListManager.getInstance().getMaxUpRequestCount(loadMode);
+        maxDownCount = AdCacheListManager.getInstance().getMaxDownRequestCount(loadMode);
 
         columnIndex = 0;
 
-        if (LogConfig.DEBUG) {
+        if (LogConfig.debug) {
             DebugLog.log(String.format(Locale.getDefault(), "AdTeamRequestManager_"
                             + sceneId + " \u521b\u5efa,\u8017\u65f6=%d\uff0c\u5feb\u901f\u6a21\u5f0f=[%s]\uff0c\u5c42\u6570=[%s]\uff0c\u5217\u6570=[%s]\uff0c\u6700\u5927\u4e0a\u884c\u6570=[%s]\uff0c\u6700\u5927\u4e0b\u884c\u6570=[%s]",
                     System.currentTimeMillis() - time, isFastMode(), layerIndex, columnIndex, maxUpCount, maxDownCount));
@@ -167,7 +167,7 @@ public abstract class TeamRequestManager<T> extends AdRequestWrapper {
         AdCacheManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (LogConfig.DEBUG) {
+                if (LogConfig.debug) {
                     DebugLog.log(String.format(Locale.getDefault(), "AdTeamRequestManager_"
                                     + sceneId + " \u5f00\u59cb\u4e00\u4e2a\u8bf7\u6c42\uff0c\u5c42\u6570=[%s]\uff0c\u5217\u6570=[%s]",
                             layerIndex, columnIndex));
@@ -207,7 +207,7 @@ public abstract class TeamRequestManager<T> extends AdRequestWrapper {
                             @Override
                             public void run() {
                                 requestAdImpl(config);
-                                if (LogConfig.DEBUG) {
+                                if (LogConfig.debug) {
                                     DebugLog.log(String.format(Locale.getDefault(), "AdTeamRequestManager_"
                                                     + sceneId + " \u666e\u901a\u8bf7\u6c42\u7b49\u5f85\u56de\u8c03\u8017\u65f6=%d\uff0c\u5c42\u6570=[%s]\uff0c\u5217\u6570=[%s]\uff0c\u8d85\u65f6\u65f6\u95f4=[%s]\uff0cbidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s]",
                                             System.currentTimeMillis() - time, layerIndex, columnIndex, delay, config.isBidding(), config.getAdProvider(),
@@ -238,7 +238,7 @@ public abstract class TeamRequestManager<T> extends AdRequestWrapper {
                         public void run() {
                             long time = System.currentTimeMillis();
                             requestAdImpl(config);
-                            if (LogConfig.DEBUG) {
+                            if (LogConfig.debug) {
                                 DebugLog.log(String.format(Locale.getDefault(), "AdTeamRequestManager_"
                                                 + sceneId + " bidding\u8bf7\u6c42\u7b49\u5f85\u56de\u8c03\u8017\u65f6=%d\uff0c\u5c42\u6570=[%s]\uff0c\u5217\u6570=[%s]\uff0c[%s]",
                                         System.currentTimeMillis() - time, layerIndex, columnIndex, config));
@@ -268,7 +268,7 @@ public abstract class TeamRequestManager<T> extends AdRequestWrapper {
     }
 
     private void handleFail(AdSourceConfigBase config, int code, String msg) {
-        if (LogConfig.DEBUG)
+        if (LogConfig.debug)
             DebugLog.log(String.format(Locale.getDefault(), "AdTeamRequestManager_"
                             + sceneId + " Error\uff0c\u5c42\u6570=[%s]\uff0c\u5217\u6570=[%s]\uff0cbidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s],code=[%s],msg=[%s]",
                     layerIndex, columnIndex, config != null && config.isBidding(),
@@ -335,7 +335,7 @@ public abstract class TeamRequestManager<T> extends AdRequestWrapper {
             }
             break;
         }
-        if (LogConfig.DEBUG)
+        if (LogConfig.debug)
             DebugLog.log(String.format(Locale.getDefault(), "AdTeamRequestManager_"
                     + sceneId + " calLayerOfCpm\uff0ccpm=[%s]\uff0c\u5bf9\u5e94\u5c42\u6570=[%s]", cpm, index));
         return index;
@@ -353,7 +353,7 @@ public abstract class TeamRequestManager<T> extends AdRequestWrapper {
             cpm = layerAll.get(layerAll.size() - 1).getECpm();
             break;
         }
-        if (LogConfig.DEBUG)
+        if (LogConfig.debug)
             DebugLog.log(String.format(Locale.getDefault(), "AdTeamRequestManager_"
                     + sceneId + " getNoBidMinCpm\uff0ccpm=[%s]", cpm));
         return cpm;
@@ -381,7 +381,7 @@ public abstract class TeamRequestManager<T> extends AdRequestWrapper {
     }
 
     private void handleSuccess(AdSourceConfigBase config, IAdRequestNative request, T view) {
-        if (LogConfig.DEBUG)
+        if (LogConfig.debug)
             DebugLog.log(String.format(Locale.getDefault(), "AdTeamRequestManager_"
                             + sceneId + " Success\uff0c\u5c42\u6570=[%s]\uff0c\u5217\u6570=[%s]\uff0cbidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s]",
                     layerIndex, columnIndex, config == null ? "" : config.isBidding(),
@@ -391,7 +391,7 @@ public abstract class TeamRequestManager<T> extends AdRequestWrapper {
         AdCacheData cacheData = new AdCacheData(getAdType());
         cacheData.bindAd(config, request, view);
         cacheData.setListenerProxy((IAdWholeListenerProxy) managerListener);
-        AdCachePool.getInstance().putCache(teamKey, cacheData);
+        AdCacheListManager.getInstance().addToCache(teamKey, cacheData);
 
         final LayerResult<T> result = new LayerResult<>(config, request, view);
         result.setCacheKey(cacheData.getIdString());
@@ -453,7 +453,7 @@ public abstract class TeamRequestManager<T> extends AdRequestWrapper {
         }
 
         if (bestResult != null) {
-            AdCachePool.getInstance().saveLastCpm(getAdType(), bestResult.request.getECpm());
+            AdCacheListManager.getInstance().putStartCpm(getAdType(), bestResult.request.getECpm());
             for (LayerResult<T> item : managerListener.getItems()) {
                 // Every loaded item is told the winning price; the flag is 0 for the winner and 1
                 // for losers.
@@ -474,7 +474,7 @@ public abstract class TeamRequestManager<T> extends AdRequestWrapper {
                     bestResult.config == null ? "" : bestResult.config.getCodeId(),
                     String.valueOf(System.currentTimeMillis() - managerListener.getStartTime()));
 
-            if (LogConfig.DEBUG) {
+            if (LogConfig.debug) {
                 DebugLog.log(String.format(Locale.getDefault(), "AdTeamRequestManager_"
                                 + sceneId + " \u7ed3\u675f\uff0c\u6700\u4f18\u7684\u5e7f\u544a\u3002bidding=[%s],provider=[%s],code=[%s],scene=[%s],adType=[%s],cpm=[%s]",
                         bestResult.config.isBidding(), bestResult.config.getAdProvider(), bestResult.config.getCodeId(),
@@ -482,13 +482,13 @@ public abstract class TeamRequestManager<T> extends AdRequestWrapper {
             }
             onAdLoaded2(bestResult);
         } else {
-            if (LogConfig.DEBUG) {
+            if (LogConfig.debug) {
                 DebugLog.log(String.format(Locale.getDefault(), "AdTeamRequestManager_"
                         + sceneId + " \u7ed3\u675f\uff0c\u6ca1\u6709\u5e7f\u544a\u3002"));
             }
 
             // Resets the stored cpm so the next request starts its search from layer 0.
-            AdCachePool.getInstance().saveLastCpm(getAdType(), 0f);
+            AdCacheListManager.getInstance().putStartCpm(getAdType(), 0f);
             onError2(-5432, "no ad");
         }
 

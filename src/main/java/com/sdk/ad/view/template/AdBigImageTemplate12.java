@@ -9,10 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import fenvinix.DimenUtils;
-import fenvinix.ImageLoaderFacade;
-import fenvinix.ScreenUtils;
+import fenvinix.DisplayUtils;
 
+import com.sdk.ad.AdSdk;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
 import com.sdk.ad.base.listener.IAdStateListener;
 import com.sdk.ad.view.RoundImageView;
@@ -107,7 +106,7 @@ public class AdBigImageTemplate12 extends BaseTemplate {
         }
 
         //是否限制图片高度
-        int maxLitmitHeight = ScreenUtils.screenWidth() <= 480 ? DimenUtils.dp(146f) : DimenUtils.dp(170f);
+        int maxLitmitHeight = DisplayUtils.screenWidth() <= 480 ? DisplayUtils.dpToPx(146f) : DisplayUtils.dpToPx(170f);
         if (binder.isLimitImgHeight() && height > maxLitmitHeight) {
             height = maxLitmitHeight;
         }
@@ -120,7 +119,7 @@ public class AdBigImageTemplate12 extends BaseTemplate {
         // Assumes at least one image URL; an empty list throws.
         String image = binder.getNativeAd().getImageList().get(0);
         //显示大图
-        ImageLoaderFacade.loadImage(getResContent(), bigImage, image);
+        AdSdk.getImageLoader().loadImage(getResContent(), bigImage, image);
 
         //广告logo
         String adLogoResNmae = getAdLogoResNmae();
@@ -131,7 +130,7 @@ public class AdBigImageTemplate12 extends BaseTemplate {
                 // Assumes the logo sits in a RelativeLayout; another parent type would throw a
                 // ClassCastException.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) logoView.getLayoutParams();
-                params.height = DimenUtils.dp(16);
+                params.height = DisplayUtils.dpToPx(16);
                 params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
                 params.leftMargin = 0;
                 logoView.setLayoutParams(params);
@@ -143,13 +142,13 @@ public class AdBigImageTemplate12 extends BaseTemplate {
     protected int getImageWidth() {
         //横屏时取屏幕高度作为宽度，两边共留30dp
         int screenWidth;
-        if (ScreenUtils.orientation() == Configuration.ORIENTATION_LANDSCAPE) {
-            screenWidth = ScreenUtils.screenHeight();
+        if (DisplayUtils.orientation() == Configuration.ORIENTATION_LANDSCAPE) {
+            screenWidth = DisplayUtils.screenHeight();
         } else {
-            screenWidth = ScreenUtils.screenWidth();
+            screenWidth = DisplayUtils.screenWidth();
         }
         // For example a 1080 px wide screen at density 3 gives 1080 - 90 = 990 px.
-        return (int) (screenWidth - 30.0 * ScreenUtils.density());
+        return (int) (screenWidth - 30.0 * DisplayUtils.density());
     }
 
     @Override

@@ -5,10 +5,9 @@ import android.content.res.Configuration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import fenvinix.DimenUtils;
-import fenvinix.ImageLoaderFacade;
-import fenvinix.ScreenUtils;
+import fenvinix.DisplayUtils;
 
+import com.sdk.ad.AdSdk;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
 import com.sdk.ad.base.listener.IAdStateListener;
 import com.sdk.ad.view.template.base.BaseTemplate;
@@ -39,12 +38,12 @@ public class AdBigImageTemplate2 extends BaseTemplate {
     protected int getImageWidth() {
         //横屏时取屏幕高度作为宽度，两边共留30dp
         int screenWidth;
-        if (ScreenUtils.orientation() == Configuration.ORIENTATION_LANDSCAPE) {
-            screenWidth = ScreenUtils.screenHeight();
+        if (DisplayUtils.orientation() == Configuration.ORIENTATION_LANDSCAPE) {
+            screenWidth = DisplayUtils.screenHeight();
         } else {
-            screenWidth = ScreenUtils.screenWidth();
+            screenWidth = DisplayUtils.screenWidth();
         }
-        return (int) (screenWidth - 30.0 * ScreenUtils.density());
+        return (int) (screenWidth - 30.0 * DisplayUtils.density());
     }
 
     @Override
@@ -58,7 +57,7 @@ public class AdBigImageTemplate2 extends BaseTemplate {
         super.bindData();
         // Assumes the image list is non-empty; an empty list throws.
         String strImage = binder.getNativeAd().getImageList().get(0);
-        ImageLoaderFacade.loadImage(getResContent(), image, strImage);
+        AdSdk.getImageLoader().loadImage(getResContent(), image, strImage);
 
         //设置宽高
         ViewGroup.LayoutParams layoutParams = image.getLayoutParams();
@@ -72,7 +71,7 @@ public class AdBigImageTemplate2 extends BaseTemplate {
         }
 
         //是否限制图片高度
-        int maxLitmitHeight = ScreenUtils.screenWidth() <= 480 ? DimenUtils.dp(146f) : DimenUtils.dp(170f);
+        int maxLitmitHeight = DisplayUtils.screenWidth() <= 480 ? DisplayUtils.dpToPx(146f) : DisplayUtils.dpToPx(170f);
         if (binder.isLimitImgHeight() && height > maxLitmitHeight) {
             height = maxLitmitHeight;
         }

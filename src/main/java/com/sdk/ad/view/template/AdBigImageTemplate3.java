@@ -3,8 +3,7 @@ package com.sdk.ad.view.template;
 import android.content.Context;
 import android.widget.ImageView;
 
-import fenvinix.ImageLoaderFacade;
-
+import com.sdk.ad.AdSdk;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
 import com.sdk.ad.base.listener.IAdStateListener;
 import com.sdk.ad.view.template.base.BaseTemplate3;
@@ -42,6 +41,6 @@ public class AdBigImageTemplate3 extends BaseTemplate3 {
         //图片
         String imageUrl = binder.getNativeAd().getImageList().get(0);
         // Assumes a non-empty image list; index 0 throws otherwise.
-        ImageLoaderFacade.loadImageWithPlaceholder(getResContent(), image, imageUrl, 10);
+        AdSdk.getImageLoader().loadImage(getResContent(), image, imageUrl, 10);
     }
 }

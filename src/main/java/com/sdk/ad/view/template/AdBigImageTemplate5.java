@@ -2,8 +2,7 @@ package com.sdk.ad.view.template;
 
 import android.content.Context;
 
-import fenvinix.ImageLoaderFacade;
-
+import com.sdk.ad.AdSdk;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
 import com.sdk.ad.base.listener.IAdStateListener;
 
@@ -46,6 +45,6 @@ public class AdBigImageTemplate5 extends AdBigImageTemplate3 {
 
         //图标
         String iconUrl = binder.getNativeAd().getImageList().get(0);
-        ImageLoaderFacade.loadCircleImage(getResContent(), iconView, iconUrl);
+        AdSdk.getImageLoader().loadCircleImage(getResContent(), iconView, iconUrl);
     }
 }

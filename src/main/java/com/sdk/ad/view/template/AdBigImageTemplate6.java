@@ -6,10 +6,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import fenvinix.DimenUtils;
-import fenvinix.ImageLoaderFacade;
-import fenvinix.PluginBridge;
+import fenvinix.DisplayUtils;
 
+import com.sdk.ad.AdSdk;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
 import com.sdk.ad.base.listener.IAdStateListener;
 import com.sdk.ad.view.template.base.BaseTemplate;
@@ -65,7 +64,7 @@ public class AdBigImageTemplate6 extends BaseTemplate {
 
         //图片
         String imageUrl = binder.getNativeAd().getImageList().get(0);
-        ImageLoaderFacade.loadImageWithPlaceholder(getResContent(), image, imageUrl, 10);
+        AdSdk.getImageLoader().loadImage(getResContent(), image, imageUrl, 10);
     }
 
     @Override
@@ -87,7 +86,7 @@ public class AdBigImageTemplate6 extends BaseTemplate {
 
     private void refreshCreativeText() {
         RelativeLayout.LayoutParams deleteParams = (RelativeLayout.LayoutParams) deleteButton.getLayoutParams();
-        int newOrienta = PluginBridge.getInstance().getHostContext().getResources().getConfiguration().orientation;
+        int newOrienta = AdSdk.getEnvironment().getHostContext().getResources().getConfiguration().orientation;
         //方向没有变化时不处理
         if (newOrienta == lastOrientation) {
             return;
@@ -98,9 +97,9 @@ public class AdBigImageTemplate6 extends BaseTemplate {
         //横屏
         if (newOrienta == Configuration.ORIENTATION_LANDSCAPE) {
             //图片的宽度
-            width = DimenUtils.dp(384);
+            width = DisplayUtils.dpToPx(384);
             //图片的高度
-            height = DimenUtils.dp(216);
+            height = DisplayUtils.dpToPx(216);
             //白色关闭图标
             deleteButton.setImageResource(R.drawable.icon_delete_white);
 
@@ -113,13 +112,13 @@ public class AdBigImageTemplate6 extends BaseTemplate {
                 //关闭按钮在图片下面
                 deleteParams.addRule(RelativeLayout.BELOW, image.getId());
                 //与图片的间距
-                deleteParams.topMargin = DimenUtils.dp(20f);
+                deleteParams.topMargin = DisplayUtils.dpToPx(20f);
             }
         } else {
             //图片的宽度
-            width = DimenUtils.dp(215f);
+            width = DisplayUtils.dpToPx(215f);
             //图片的高度
-            height = DimenUtils.dp(121f);
+            height = DisplayUtils.dpToPx(121f);
             //竖屏使用的关闭图标
             deleteButton.setImageResource(R.drawable.icon_delete_white2);
 

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import fenvinix.ImageLoaderFacade;
-
+import com.sdk.ad.AdSdk;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
 import com.sdk.ad.base.listener.IAdStateListener;
 import com.sdk.ad.view.template.base.BaseTemplate;
@@ -49,7 +48,7 @@ public class AdInterstitialRenderTemplate1 extends BaseTemplate {
         super.bindData();
         // Assumes the image list holds at least one URL.
         String imageUrl = binder.getNativeAd().getImageList().get(0);
-        ImageLoaderFacade.loadImageSimple(image, imageUrl);
+        AdSdk.getImageLoader().loadImageByUrlSimple(image, imageUrl);
     }
 
     /**

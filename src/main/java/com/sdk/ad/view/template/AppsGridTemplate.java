@@ -11,8 +11,8 @@ import android.widget.ImageView;
 
 import fenvinix.AppsRecAdapter;
 import fenvinix.DisplayUtils;
-import fenvinix.PluginBridge;
 
+import com.sdk.ad.AdSdk;
 import com.sdk.ad.base.config.AdSourceConfigBase;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
 import com.sdk.ad.base.listener.IAdStateListener;
@@ -33,13 +33,13 @@ public class AppsGridTemplate extends AppsRecTemplate {
 
     @Override
     protected int getLayoutId() {
-        return AdTemplateIds.layout.card4_apps_rec_layout;
+        return R.layout.card4_apps_rec_layout;
     }
 
     @Override
     protected void bindViews() {
-        recyclerView = findViewById(AdTemplateIds.id.apps_rec);
-        adLogoView = findViewById(AdTemplateIds.id.ad_logo);
+        recyclerView = findViewById(R.id.apps_rec);
+        adLogoView = findViewById(R.id.ad_logo);
         setupLayoutManager();
     }
     protected void setupLayoutManager() {
@@ -84,7 +84,7 @@ public class AppsGridTemplate extends AppsRecTemplate {
         }
         // set ad logo
         if (adLogoView != null) {
-            String pluginName = PluginBridge.getPluginName();
+            String pluginName = AdSdk.getEnvironment().getPluginName();
             String iconResName = config.getAdLogoResName();
             // getIdentifier returns 0 when the plugin package has no drawable of that name, and
             // the logo is then hidden.

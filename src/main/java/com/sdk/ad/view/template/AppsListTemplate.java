@@ -39,7 +39,7 @@ public class AppsListTemplate extends AppsGridTemplate {
         if (!TextUtils.isEmpty(config.getCardTitle())) {
         // Runs during bindViews, after the layout is inflated, so card_title must exist in the
         // layout whenever a title is configured.
-        TextView cardTitle = findViewById(AdTemplateIds.id.card_title);
+        TextView cardTitle = findViewById(R.id.card_title);
         cardTitle.setVisibility(VISIBLE);
         cardTitle.setText(config.getCardTitle());
         padding = 0;

@@ -10,8 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import fenvinix.PluginBridge;
-
+import com.sdk.ad.AdSdk;
 import com.sdk.ad.base.interfaces.IInterstitialAdNative;
 
 public class SelfRenderDialogInterstitialAdNative implements IInterstitialAdNative, Application.ActivityLifecycleCallbacks {
@@ -32,7 +31,7 @@ public class SelfRenderDialogInterstitialAdNative implements IInterstitialAdNati
         if (contentDialog == null || contentDialog.isShowing()) {
             this.dialog = new ContentDialog(activity);
             this.dialog.setContentView(this.adView);
-            Context resContext = PluginBridge.getEnvironment().getResContext(this.adView.getContext());
+            Context resContext = AdSdk.getEnvironment().getResContext(this.adView.getContext());
             int identifier = resContext.getResources().getIdentifier("btn_close", "id", resContext.getPackageName());
             View findViewById = identifier > 0 ? this.adView.findViewById(identifier) : null;
             if (findViewById != null) {

@@ -3,6 +3,7 @@ package com.sdk.ad.base.proxy.webview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,12 +11,13 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import fenvinix.DebugLogger;
+import fenvinix.DebugLog;
 import fenvinix.ResourceIds;
 
 public class DefaultWebViewActivityImpl extends Activity implements View.OnClickListener, TitleChromeClient.TitleListener {
@@ -28,7 +30,7 @@ public class DefaultWebViewActivityImpl extends Activity implements View.OnClick
 
     public static void start(Context context, String url, boolean showTitle) {
         if (TextUtils.isEmpty(url)) {
-            if (DebugLogger.isDebugEnabled()) {
+            if (DebugLog.isDebug()) {
                 Log.e(TAG, "Url is empty!");
             }
             return;
@@ -43,7 +45,7 @@ public class DefaultWebViewActivityImpl extends Activity implements View.OnClick
         try {
             context.startActivity(intent);
         } catch (Throwable e) {
-            if (DebugLogger.isDebugEnabled()) {
+            if (DebugLog.isDebug()) {
                 Log.e(TAG, "Failed to start activity!", e);
             }
         }
@@ -54,7 +56,7 @@ public class DefaultWebViewActivityImpl extends Activity implements View.OnClick
         super.onCreate(savedInstanceState);
 
         if (!getIntent().hasExtra("url")) {
-            if (DebugLogger.isDebugEnabled()) {
+            if (DebugLog.isDebug()) {
                 Log.e(TAG, "Url is empty!");
             }
             finish();
@@ -65,14 +67,14 @@ public class DefaultWebViewActivityImpl extends Activity implements View.OnClick
         boolean showTitleBar = getIntent().getBooleanExtra("showTitleBar", false);
 
         if (TextUtils.isEmpty(url)) {
-            if (DebugLogger.isDebugEnabled()) {
+            if (DebugLog.isDebug()) {
                 Log.e(TAG, "Url is empty!");
             }
             finish();
             return;
         }
 
-        if (DebugLogger.isDebugEnabled()) {
+        if (DebugLog.isDebug()) {
             Log.i(TAG, "Open page " + url);
         }
 
@@ -173,6 +175,21 @@ public class DefaultWebViewActivityImpl extends Activity implements View.OnClick
             try {
                 super.onBackPressed();
             } catch (Throwable ignored) {
+            }
+        }
+    }
+
+    /**
+     * 网页里的下载交给系统（浏览器或下载管理）处理
+     */
+    private class WebDownloadListener implements DownloadListener {
+        @Override
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType,
+                                    long contentLength) {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (Exception e) {
+                DebugLog.log(TAG, "no app to download " + url);
             }
         }
     }

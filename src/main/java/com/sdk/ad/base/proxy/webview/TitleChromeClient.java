@@ -6,8 +6,9 @@ import android.text.TextUtils;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import fenvinix.AppContextProvider;
 import fenvinix.ResourceIds;
+
+import com.sdk.ad.AdSdk;
 
 public class TitleChromeClient extends WebChromeClient {
     private TitleListener titleListener;
@@ -28,7 +29,7 @@ public class TitleChromeClient extends WebChromeClient {
     @Override
     public Bitmap getDefaultVideoPoster() {
         try {
-            return BitmapFactory.decodeResource(AppContextProvider.getContext().getResources(), ResourceIds.DrawableIds.ic_play_circle_outline_black_48dp);
+            return BitmapFactory.decodeResource(AdSdk.getContext().getResources(), ResourceIds.DrawableIds.ic_play_circle_outline_black_48dp);
         } catch (Exception e) {
             return super.getDefaultVideoPoster();
         }

@@ -34,4 +34,11 @@ public class WebViewRouter {
             DefaultWebViewActivityImpl.start(appContext, url, showTitleBar);
         }
     }
+
+    /**
+     * 接管链接打开的宿主处理
+     */
+    public interface UrlHandler {
+        void handleUrl(String url);
+    }
 }

@@ -6,8 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import fenvinix.PluginBridge;
-
+import com.sdk.ad.AdSdk;
 import com.sdk.ad.base.config.AdSourceConfigBase;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
 import com.sdk.ad.base.listener.IAdStateListener;
@@ -47,7 +46,7 @@ public abstract class AppsRecTemplate extends RelativeLayout {
     }
 
     public Context getResContent() {
-        return PluginBridge.getContext(getContext());
+        return AdSdk.getEnvironment().getResContext(getContext());
     }
 
     protected abstract void bindViews();

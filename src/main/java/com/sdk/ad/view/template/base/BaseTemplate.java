@@ -17,20 +17,19 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import fenvinix.ActivityUtils;
+import fenvinix.DebugLog;
 import fenvinix.DisplayUtils;
-import fenvinix.HostContextHolder;
-import fenvinix.LogUtils;
-import fenvinix.PluginBridge;
-import fenvinix.ScreenUtils;
 
+import com.qihoo.utils.ContextHolder;
+import com.sdk.ad.AdSdk;
 import com.sdk.ad.base.AdContextHelper;
 import com.sdk.ad.base.bean.AdDetailConfig;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
 import com.sdk.ad.base.interfaces.INativeAd;
 import com.sdk.ad.base.listener.IAdDownloadListener;
 import com.sdk.ad.base.listener.IAdStateListener;
-import com.sdk.ad.view.template.AdTemplateIds;
+import com.sdk.ad.page.AdDetailActivity;
+import com.sdk.ad.view.template.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +57,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
 
     public BaseTemplate(Context context, AttributeSet attrs, int defStyleAttr) {
         // 使用宿主的Context创建View
-        super(HostContextHolder.getHostContext(), attrs, defStyleAttr);
+        super(ContextHolder.getHostContext(), attrs, defStyleAttr);
     }
 
     public BaseTemplate(Context context) {
@@ -88,13 +87,13 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
         } else {
             this.addView(rootView);
         }
-        contentView = rootView.findViewById(AdTemplateIds.id.item_layout);
+        contentView = rootView.findViewById(R.id.item_layout);
         // Layouts without an item_layout view use the whole root as the clickable content area.
         if (contentView == null) {
             contentView = rootView;
         }
-        int padding = getResContent().getResources().getDimensionPixelOffset(AdTemplateIds.dimen.card_padding_lr);
-        int paddingTop = getResContent().getResources().getDimensionPixelOffset(AdTemplateIds.dimen.card_padding_top);
+        int padding = getResContent().getResources().getDimensionPixelOffset(R.dimen.card_padding_lr);
+        int paddingTop = getResContent().getResources().getDimensionPixelOffset(R.dimen.card_padding_top);
         if (shouldApplyPadding()) {
             // With isLimitImgHeight the right padding is 0, letting content reach the right edge.
             contentView.setPadding(padding, paddingTop, binder.isLimitImgHeight() ? 0 : padding, paddingTop);
@@ -107,11 +106,11 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
      * 绑定各个View组件
      */
     protected void bindViews() {
-        titleView = findViewById(AdTemplateIds.id.ad_title);
-        sourceView = findViewById(AdTemplateIds.id.ad_source);
-        downloadButton = findViewById(AdTemplateIds.id.ad_download);
-        deleteButton = findViewById(AdTemplateIds.id.btn_delete);
-        logoView = findViewById(AdTemplateIds.id.ad_logo);
+        titleView = findViewById(R.id.ad_title);
+        sourceView = findViewById(R.id.ad_source);
+        downloadButton = findViewById(R.id.ad_download);
+        deleteButton = findViewById(R.id.btn_delete);
+        logoView = findViewById(R.id.ad_logo);
 
     }
 
@@ -126,12 +125,12 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
         if (titleView != null) {
             titleView.setText(nativeAd.getDesc());
             if (binder.isDarkMode()) {
-                titleView.setTextColor(getResources().getColor(AdTemplateIds.color.white));
+                titleView.setTextColor(getResources().getColor(R.color.white));
             }
         }
         // Screens 480px wide or less get a smaller title and a 146dp media height; mediaContainer
         // is only affected if a subclass set it before this call.
-        if (ScreenUtils.getScreenWidth() <= 480) {
+        if (DisplayUtils.screenWidth() <= 480) {
             if (titleView != null) {
                 titleView.setLineSpacing(0, 1);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
@@ -149,11 +148,11 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
         if (sourceView != null) {
             String source = nativeAd.getAdSource();
             if (TextUtils.isEmpty(source)) {
-                source = getResources().getString(AdTemplateIds.string.ad_tag);
+                source = getResources().getString(R.string.ad_tag);
             } else {
                 // The ad_source string is a format pattern taking the source name as its one
                 // argument.
-                source = String.format(Locale.getDefault(), getResources().getString(AdTemplateIds.string.ad_source), source);
+                source = String.format(Locale.getDefault(), getResources().getString(R.string.ad_source), source);
             }
             sourceView.setText(source);
         }
@@ -172,19 +171,25 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
         Activity activity = getContext() instanceof Activity ? (Activity) getContext() : AdContextHelper.getActivity(getContext());
         AdDetailConfig config = new AdDetailConfig
                 .Builder(getLayoutId())
-                .setTitleId(AdTemplateIds.id.ad_title)
-                .setIconId(AdTemplateIds.id.app_icon)
-                .setSourceId(AdTemplateIds.id.ad_source)
-                .setLogoId(AdTemplateIds.id.ad_logo)
+                .setTitleId(R.id.ad_title)
+                .setIconId(R.id.app_icon)
+                .setSourceId(R.id.ad_source)
+                .setLogoId(R.id.ad_logo)
                 .setMainImageId(getMainImageId())
                 .setMediaViewId(getMediaViewIdId())
-                .setDownloadId(AdTemplateIds.id.ad_download)
+                .setDownloadId(R.id.ad_download)
                 .build();
         binder.binViewId(config);
         binder.bindAction(activity, this, clickViews, downloadViews, deleteButton, listener);
+        // 落地页为应用详情的广告：点卡片先进广告详情页，在那里下载
+        if (nativeAd.isAppLandingPage() && binder.getDetailBinder() != null) {
+            contentView.setOnClickListener(v -> AdDetailActivity.startActivity(getContext(), binder, listener, hashCode()));
+        }
         // Registered after bindAction; download callbacks write to downloadButton without a null
-        // check, so templates without that button must not receive them.
-        binder.setAdDownloadListener(this);
+        // check, so templates without that button do not receive them.
+        if (downloadButton != null) {
+            binder.setAdDownloadListener(this);
+        }
         
         if (shouldShowGdtLogo()){
             removeExtraImage();
@@ -220,7 +225,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
             if (TextUtils.equals(adLogoResName, "gdt_ad_logo") && !shouldShowGdtLogo()) {
                 return;
             }
-            String pluginName = PluginBridge.getPluginName();
+            String pluginName = AdSdk.getEnvironment().getPluginName();
             int iconResId = getResContent().getResources().getIdentifier(pluginName + ":drawable/" + adLogoResName, null, null);
             // Sizing applies even when the drawable is missing; it needs a non-null two-element
             // size and margin layout params on the logo.
@@ -245,8 +250,8 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
      * 广告离开，回收广告资源
      */
     protected void releaseAd() {
-        if (LogUtils.isEnabled()) {
-        LogUtils.log(BaseTemplate.this + " BaseTemplate getActivity releaseAd = " + hostActivity + ", mContext = " + getContext());
+        if (DebugLog.isDebug()) {
+        DebugLog.log(BaseTemplate.this + " BaseTemplate getActivity releaseAd = " + hostActivity + ", mContext = " + getContext());
         }
         unregisterLifecycle();
         // Listeners are unregistered first so no further lifecycle callback can trigger a second
@@ -287,7 +292,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
         // must stay after it.
         if (binder.isRegisterAtyLifecycleCallback()) {
             registerLifecycle();
-            PluginBridge.getEnvironment().hookRootViewBase(hostActivity, BaseTemplate.this);
+            AdSdk.getEnvironment().hookRootViewBase(hostActivity, BaseTemplate.this);
         }
         binder.onViewAttached(this);
     }
@@ -297,26 +302,26 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
         super.onDetachedFromWindow();
 
 
-        if (LogUtils.isEnabled()) {
-            LogUtils.log(BaseTemplate.this + " BaseTemplate getActivity onDetachedFromWindow = " + hostActivity + ", mContext = " + getContext());
+        if (DebugLog.isDebug()) {
+            DebugLog.log(BaseTemplate.this + " BaseTemplate getActivity onDetachedFromWindow = " + hostActivity + ", mContext = " + getContext());
         }
     }
 
     private Activity hostActivity;
 
     public Activity getActivity() {
-        return getContext() instanceof Activity ? (Activity) getContext() : ActivityUtils.getActivity(BaseTemplate.this);
+        return getContext() instanceof Activity ? (Activity) getContext() : AdContextHelper.getActivity(BaseTemplate.this.getContext());
     }
 
     protected void registerLifecycle() {
         hostActivity = getActivity();
         // A missing or finishing activity gets no callbacks, so the ad is released right away.
         if (hostActivity != null && !hostActivity.isFinishing()) {
-            Application application = (Application) PluginBridge.getEnvironment().getHostContext();
+            Application application = (Application) AdSdk.getEnvironment().getHostContext();
             application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
         } else {
-            if (LogUtils.isEnabled()) {
-                LogUtils.log(BaseTemplate.this + " BaseTemplate getActivity isFinishing = " + hostActivity + ", mContext = " + getContext());
+            if (DebugLog.isDebug()) {
+                DebugLog.log(BaseTemplate.this + " BaseTemplate getActivity isFinishing = " + hostActivity + ", mContext = " + getContext());
             }
             releaseAd();
         }
@@ -324,7 +329,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
 
     protected void unregisterLifecycle() {
         if (lifecycleCallbacks != null) {
-            Application application = (Application) PluginBridge.getEnvironment().getHostContext();
+            Application application = (Application) AdSdk.getEnvironment().getHostContext();
             application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         }
     }
@@ -382,7 +387,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
 
     @Override
     public void onDownloadStart(Bundle args) {
-        downloadButton.setText(getResources().getText(AdTemplateIds.string.btn_text_download));
+        downloadButton.setText(getResources().getText(R.string.btn_text_download));
     }
 
     @Override
@@ -393,39 +398,39 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
 
     @Override
     public void onDownloadPaused(Bundle args) {
-        downloadButton.setText(getResources().getText(AdTemplateIds.string.btn_text_continue));
+        downloadButton.setText(getResources().getText(R.string.btn_text_continue));
     }
 
     @Override
     public void onDownloadCanceled(Bundle args) {
-        downloadButton.setText(getResources().getText(AdTemplateIds.string.btn_text_download));
+        downloadButton.setText(getResources().getText(R.string.btn_text_download));
     }
 
     @Override
     public void onDownloadContinued(Bundle args) {
-        downloadButton.setText(getResources().getText(AdTemplateIds.string.btn_text_pause));
+        downloadButton.setText(getResources().getText(R.string.btn_text_pause));
     }
 
     @Override
     public void onDownloadFailed(Bundle args) {
-        downloadButton.setText(getResources().getText(AdTemplateIds.string.btn_text_error));
+        downloadButton.setText(getResources().getText(R.string.btn_text_error));
     }
 
     @Override
     public void onDownloadFinished(Bundle args) {
-        downloadButton.setText(getResources().getText(AdTemplateIds.string.btn_text_complete));
+        downloadButton.setText(getResources().getText(R.string.btn_text_complete));
     }
 
     @Override
     public void onApkInstalled(String packageName, Bundle args) {
-        downloadButton.setText(getResources().getText(AdTemplateIds.string.btn_text_open));
+        downloadButton.setText(getResources().getText(R.string.btn_text_open));
     }
 
     /**
      * 获取R资源的Context
      */
     public Context getResContent() {
-        return PluginBridge.getContext(getContext());
+        return AdSdk.getEnvironment().getResContext(getContext());
     }
 
     @Override
@@ -467,7 +472,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
        if(adContainer != null && adContainer.getChildCount() > 1){
            for(int i = 0; i < adContainer.getChildCount(); i++){
                View child = adContainer.getChildAt(i);
-               if(child instanceof ImageView && child.getId()!= AdTemplateIds.id.app_icon){
+               if(child instanceof ImageView && child.getId()!= R.id.app_icon){
                    adContainer.removeView(child);
                    break;
                }

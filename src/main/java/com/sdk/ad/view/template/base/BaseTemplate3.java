@@ -5,11 +5,10 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import fenvinix.ImageLoaderFacade;
-
+import com.sdk.ad.AdSdk;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
 import com.sdk.ad.base.listener.IAdStateListener;
-import com.sdk.ad.view.template.AdTemplateIds;
+import com.sdk.ad.view.template.R;
 
 /**
  * 带图标、应用名和描述的广告模板基类
@@ -29,12 +28,12 @@ public abstract class BaseTemplate3 extends BaseTemplate {
 
     @Override
     protected void bindViews() {
-        titleView = findViewById(AdTemplateIds.id.ad_title);
-        iconView = findViewById(AdTemplateIds.id.app_icon);
-        nameView = findViewById(AdTemplateIds.id.app_name);
-        descView = findViewById(AdTemplateIds.id.app_desc);
-        downloadButton = findViewById(AdTemplateIds.id.download_btn);
-        logoView = findViewById(AdTemplateIds.id.ad_logo);
+        titleView = findViewById(R.id.ad_title);
+        iconView = findViewById(R.id.app_icon);
+        nameView = findViewById(R.id.app_name);
+        descView = findViewById(R.id.app_desc);
+        downloadButton = findViewById(R.id.download_btn);
+        logoView = findViewById(R.id.ad_logo);
     }
 
     /**
@@ -49,7 +48,7 @@ public abstract class BaseTemplate3 extends BaseTemplate {
         titleView.setText(binder.getNativeAd().getTitle());
 
         // 图标
-        ImageLoaderFacade.loadImageWithPlaceholder(this.getResContent(), iconView, binder.getNativeAd().getIconUrl(), 10);
+        AdSdk.getImageLoader().loadImage(this.getResContent(), iconView, binder.getNativeAd().getIconUrl(), 10);
         // 应用名
         String appName = TextUtils.isEmpty(binder.getNativeAd().getAppName()) ? binder.getNativeAd().getTitle() : binder.getNativeAd().getAppName();
         nameView.setText(appName);

@@ -45,11 +45,11 @@ public class GuessSuccessView extends LinearLayout {
             // An empty URL skips the image load, so the image view keeps whatever it showed
             // before.
             if (!StringUtils.isEmpty(url)) {
-                Glide.b(getContext())
-                        .a(url)
-                        .j()
-                        .a()
-                        .a(answerImage);
+                Glide.with(getContext())
+                        .load(url)
+                        .dontAnimate()
+                        .centerCrop()
+                        .into(answerImage);
             }
         }
     }

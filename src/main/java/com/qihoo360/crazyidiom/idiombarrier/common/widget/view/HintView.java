@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import fenvinix.AppHelper;
 import fenvinix.R;
-import fenvinix.Analytics;
+import fenvinix.StatHelper;
 import fenvinix.ServiceRouter;
 
 import com.qihoo.utils.PreferenceUtils;
@@ -113,7 +113,7 @@ public class  HintView extends RelativeLayout implements View.OnClickListener {
             PreferenceUtils.put("s_p_k_hint_time", --hintTimes);
             refreshTimes();
         }
-        Analytics.trackIdiomJielong("click", "hint");
+        StatHelper.trackIdiomJielong("click", "hint");
     }
 
     /**

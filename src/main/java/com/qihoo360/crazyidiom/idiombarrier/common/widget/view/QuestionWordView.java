@@ -81,7 +81,7 @@ public class QuestionWordView extends FrameLayout {
         wordView.setStrokeWidth(0);
         int bottomPadding = getResources().getDimensionPixelSize(R.dimen.question_word_padding_bottom);
         wordView.setPadding(0, 0, 0, bottomPadding);
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(wordView, TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(wordView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         updateBackground();
     }
 

@@ -1,0 +1,16 @@
+package com.sdk.ad.view.template;
+
+import android.content.Context;
+
+import com.sdk.ad.base.interfaces.IAdDataBinder;
+import com.sdk.ad.base.listener.IAdStateListener;
+
+/**
+ * 视频广告渲染模版(卡片类型3)，与默认视频卡片同样式
+ */
+public class VideoTemplate3 extends VideoTemplate2 {
+
+    public VideoTemplate3(Context context, IAdDataBinder binder, IAdStateListener listener) {
+        super(context, binder, listener);
+    }
+}

@@ -1,0 +1,7 @@
+package fenvinix;
+
+/**
+ * An open database handed out by a DatabaseHelper.
+ */
+interface Database {
+}

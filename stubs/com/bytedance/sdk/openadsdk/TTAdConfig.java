@@ -1,0 +1,53 @@
+package com.bytedance.sdk.openadsdk;
+
+/**
+ * Stand-in for the Pangle (CSJ) ad SDK, which is not served by any registry here. The settings are
+ * accepted and dropped.
+ */
+public class TTAdConfig {
+    public static class Builder {
+        public Builder appId(String appId) {
+            return this;
+        }
+
+        public Builder appName(String appName) {
+            return this;
+        }
+
+        public Builder useTextureView(boolean use) {
+            return this;
+        }
+
+        public Builder allowShowNotify(boolean allow) {
+            return this;
+        }
+
+        public Builder allowShowPageWhenScreenLock(boolean allow) {
+            return this;
+        }
+
+        public Builder debug(boolean debug) {
+            return this;
+        }
+
+        public Builder supportMultiProcess(boolean support) {
+            return this;
+        }
+
+        public Builder titleBarTheme(int theme) {
+            return this;
+        }
+
+        public Builder directDownloadNetworkType(int... types) {
+            return this;
+        }
+
+        public Builder customController(TTCustomController controller) {
+            return this;
+        }
+
+        public TTAdConfig build() {
+            return new TTAdConfig();
+        }
+    }
+}

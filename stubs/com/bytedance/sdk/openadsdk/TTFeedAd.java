@@ -1,0 +1,7 @@
+package com.bytedance.sdk.openadsdk;
+
+/**
+ * Stand-in for the Pangle (CSJ) ad SDK, which is not served by any registry here. A feed ad.
+ */
+public interface TTFeedAd extends TTNativeAd {
+}
