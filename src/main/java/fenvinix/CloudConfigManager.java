@@ -344,7 +344,7 @@ public class CloudConfigManager {
                                 String group_name = data.getString("group_name");
                                 if (!TextUtils.isEmpty(group_name)) {
                                     LogUtils.i("extractLevel", "group_name:" + group_name);
-                                    LogManager.getInstance().put(12, group_name);
+                                    LogManager.getInstance().report(12, group_name);
                                     HashMap<String, String> pararm = new HashMap<>();
                                     pararm.put("group_id", group_name);
                                     StatHelper.sendEventMap("game_ad_group", pararm);

@@ -186,6 +186,7 @@ public class GoldCoinManager {
                         LogUtils.d("CrazyIdiom", "[获取游戏成功后金币成功]：直接发放给用户的金币数量：" + info.directCoin + ",暂存于存钱罐的金币数量：" + info.piggyBankCoin);
                         LogUtils.d("CrazyIdiom", "[获取游戏成功后金币成功]：金币产出数量：" + (info.directCoin + info.piggyBankCoin));
                         final int total = info.directCoin + info.piggyBankCoin;
+                        com.qihoo.utils.PreferenceUtils.put("PIGGY_BANK_COIN", getPiggyBankCoins() + info.piggyBankCoin);
                         HandlerUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -314,6 +315,7 @@ public class GoldCoinManager {
                         // gets stored and broadcast below. For example, direct 10 and piggy 5 give
                         // total 15, while coin may be 1015.
                         final int total = info.directCoin + info.piggyBankCoin;
+                        com.qihoo.utils.PreferenceUtils.put("PIGGY_BANK_COIN", getPiggyBankCoins() + info.piggyBankCoin);
                         HandlerUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -477,6 +479,13 @@ public class GoldCoinManager {
         // All of these getters return 0 or false until fetchAccountInfo has succeeded at least
         // once.
         return withdrawInfo != null ? withdrawInfo.goldCoinTotal : 0;
+    }
+
+    /**
+     * 功能描述：存钱罐里累计的金币（过关时暂存于存钱罐的部分）
+     */
+    public int getPiggyBankCoins() {
+        return (int) com.qihoo.utils.PreferenceUtils.get("PIGGY_BANK_COIN", 0);
     }
 
     /**

@@ -47,6 +47,7 @@ public class ServiceRouter {
         routes.put("/home_page/HomeActivity", "com.qihoo360.crazyidiom.homepage.HomeActivity");
         routes.put("/home_page/HomeServiceImpl", "com.qihoo360.crazyidiom.homepage.service.HomeServiceImpl");
         routes.put("/home_page/NewUserGiftPackActivity", "com.qihoo360.crazyidiom.homepage.NewUserGiftPackActivity");
+        routes.put("/home_page/HomeFragment", "com.qihoo360.crazyidiom.homepage.HomeFragment");
         routes.put("/common/ReceiveCoinsAnimationActivity", "com.qihoo360.crazyidiom.common.animation.ReceiveCoinsAnimationActivity");
         routes.put("/common/ReceiveRedPackageAnimationActivity", "com.qihoo360.crazyidiom.common.animation.ReceiveRedPackageAnimationActivity");
         routes.put("/gold_coin/GoldCoinServiceImpl", "com.qihoo360.crazyidiom.goldcoin.service.GoldCoinServiceImpl");
@@ -57,6 +58,16 @@ public class ServiceRouter {
         routes.put("/we_chat_login/WeChatLoginService", "com.qihoo360.crazyidiom.userinfo.WeChatLoginService");
         routes.put("/settings/UserCenterActivity", "com.qihoo360.crazyidiom.userinfo.UserCenterActivity");
         routes.put("/lottery_machine/LotteryMachineServiceImpl", "com.lornemex.lottery_machine.LotteryMachineServiceImpl");
+        routes.put("/idiom_solitaire/IdiomBarrierService", "com.qihoo360.crazyidiom.idiombarrier.service.IdiomBarrierService");
+        routes.put("/idiom_solitaire/GameFragment", "com.qihoo360.crazyidiom.idiombarrier.activity.GameFragment");
+        routes.put("/idiom_solitaire/GameActivity", "com.qihoo360.crazyidiom.idiombarrier.activity.GameActivity");
+        routes.put("/idiom_solitaire/GameLevelActivity", "com.qihoo360.crazyidiom.idiombarrier.activity.GameLevelActivity");
+        routes.put("/idiom_solitaire/GameSuccessActivity", "com.qihoo360.crazyidiom.idiombarrier.activity.AnswerGameSuccessActivity");
+        routes.put("/idiom_solitaire/AnswerGameSuccessFragment", "com.qihoo360.crazyidiom.idiombarrier.activity.AnswerGameSuccessFragment");
+        routes.put("/idiom_answer/AnswerGameActivity", "com.elvotro.crazy_idiom.idiom_answer.activity.AnswerGameActivity");
+        routes.put("/idiom_answer/AnswerGameFragment", "com.elvotro.crazy_idiom.idiom_answer.activity.AnswerGameFragment");
+        routes.put("/idiom_guess/GuessGameFragment", "com.elvotro.crazy_idiom.idiom_guess.activity.GuessGameFragment");
+        routes.put("/idiom_guess/GuessGameActivity", "com.elvotro.crazy_idiom.idiom_guess.activity.GuessGameActivity");
     }
 
     public ResultEvent build(String path) {

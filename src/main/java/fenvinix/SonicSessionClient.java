@@ -6,6 +6,7 @@ import android.util.Log;
 import android.webkit.WebResourceResponse;
 
 import com.qihoo.utils.LogUtils;
+import com.tencent.sonic.sdk.SonicRuntime;
 
 import java.io.File;
 import java.io.InputStream;
@@ -15,7 +16,7 @@ import java.util.Map;
  * Sonic runtime client that routes logging, builds responses and starts threads through platform
  * APIs.
  */
-public class SonicSessionClient extends SonicSessionBase {
+public class SonicSessionClient extends SonicRuntime {
 
     private final String userAgent;
     public SonicSessionClient(Context context, String userAgent) {
@@ -50,19 +51,19 @@ public class SonicSessionClient extends SonicSessionBase {
     }
 
     @Override
-    public File getSessionCacheDir() {
-        return super.getSessionCacheDir();
+    public File getSonicCacheDir() {
+        return super.getSonicCacheDir();
     }
 
     @Override
-    public void onSessionBound(SonicSessionConnection connection, String url, int flags) {
+    public void notifyError(com.tencent.sonic.sdk.SonicSessionClient client, String url, int errorCode) {
     }
 
     /**
      * The delay argument is ignored: each task starts at once on a new thread.
      */
     @Override
-    public void startThread(Runnable r, long delay) {
+    public void postTaskToThread(Runnable r, long delay) {
         new Thread(r, "SonicThread").start();
     }
 

@@ -2,10 +2,12 @@ package fenvinix;
 
 import android.webkit.WebView;
 
+import com.tencent.sonic.sdk.SonicSessionClient;
+
 /**
  * Holds an optional WebView reference that release() clears.
  */
-public class WebViewHolder extends SonicSessionConnection {
+public class WebViewHolder extends SonicSessionClient {
 
     private WebView webView;
 

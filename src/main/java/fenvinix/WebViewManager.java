@@ -11,6 +11,9 @@ import android.widget.Toast;
 
 import com.qihoo360.crazyidiom.webview.CrazyWebView;
 import com.qihoo360.crazyidiom.webview.safewebview.WebViewExceptionChecker;
+import com.tencent.sonic.sdk.SonicConfig;
+import com.tencent.sonic.sdk.SonicEngine;
+import com.tencent.sonic.sdk.SonicSession;
 
 /**
  * Process-wide holder of one shared CrazyWebView and its Sonic session state. The lazy singleton
@@ -30,7 +33,7 @@ public class WebViewManager {
         public void onPageFinished(WebView view, String url) {
             // Lets the Sonic session know the page finished loading so it can finish its own work.
             if (sonicSession != null) {
-                sonicSession.getClient().pageFinish(url);
+                sonicSession.getSessionClient().pageFinish(url);
             }
         }
 
@@ -43,9 +46,9 @@ public class WebViewManager {
 
         @Override
         public WebResourceResponse shouldInterceptUrl(WebView view, String url) {
-            if (sonicSession != null && sonicSession.getClient() != null) {
+            if (sonicSession != null && sonicSession.getSessionClient() != null) {
                 // A null return lets the WebView load the resource from the network itself.
-                return (WebResourceResponse) sonicSession.getClient().requestResource(url);
+                return (WebResourceResponse) sonicSession.getSessionClient().requestResource(url);
             } else {
                 return null;
             }
@@ -101,7 +104,7 @@ public class WebViewManager {
             webView.setSonicCallback(sonicCallback);
             // The engine is created once per process using the first view's user agent; later
             // views reuse it.
-            if (!SonicEngine.isCreated()) {
+            if (!SonicEngine.isGetInstanceAllowed()) {
                 SonicSessionClient sonicSessionClient;
                 sonicSessionClient = new SonicSessionClient(context.getApplicationContext(), webView.getSettings().getUserAgentString());
                 SonicConfig config = new SonicConfig.Builder().build();

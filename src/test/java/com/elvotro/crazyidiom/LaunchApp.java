@@ -6,11 +6,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.xmb.zcidiom.server.GameServer;
+
+import fenvinix.ServiceRouter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
  *   mvn -q test -Dtest=LaunchApp                         first run: the manifest's launcher, as a new user
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.agree=true     then taps "agree" in the privacy dialog
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.returning=true agrees, then starts the launcher again (consent given)
+ *   mvn -q test -Dtest=LaunchApp -Dlaunch.route=/home_page/HomeFragment   agrees, then opens a router path from home
  * The game's server stand-in (stubs/.../GameServer) answers the app's requests.
  * Prints the log and the views, and writes the screen it reaches to target/launch.png.
  */
@@ -44,8 +49,9 @@ public class LaunchApp {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         boolean returning = Boolean.getBoolean("launch.returning");
+        String route = System.getProperty("launch.route");
         Activity activity = start(intent);
-        if (returning || Boolean.getBoolean("launch.agree")) {
+        if (returning || route != null || Boolean.getBoolean("launch.agree")) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 dialog.findViewById(com.xmb.zcidiom.R.id.privacy_dialog_agree).performClick();
@@ -54,6 +60,14 @@ public class LaunchApp {
         }
         if (returning) {
             activity = next(start(intent));
+        }
+        if (route != null) {
+            Object target = ServiceRouter.getInstance().build(route).navigation(activity);
+            if (target instanceof Fragment) {
+                ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                        .add(android.R.id.content, (Fragment) target).commitNow();
+            }
+            activity = next(activity);
         }
         ShadowLooper.idleMainLooper();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {

@@ -69,6 +69,11 @@ public interface IGoldCoinService extends IProvider {
     int getCoinCount();
 
     /**
+     * Coins put into the piggy bank so far.
+     */
+    int getPiggyBankCoins();
+
+    /**
      * Coin total changes: code is the change, data the new total.
      */
     void addCoinCallback(ResultCallback<Integer> callback);

@@ -80,6 +80,11 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
+    public int getPiggyBankCoins() {
+        return GoldCoinManager.getInstance().getPiggyBankCoins();
+    }
+
+    @Override
     public float getCashAmount() {
         return GoldCoinManager.getInstance().getCashRatio();
     }
