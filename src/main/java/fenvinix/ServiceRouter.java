@@ -68,6 +68,16 @@ public class ServiceRouter {
         routes.put("/idiom_answer/AnswerGameFragment", "com.elvotro.crazy_idiom.idiom_answer.activity.AnswerGameFragment");
         routes.put("/idiom_guess/GuessGameFragment", "com.elvotro.crazy_idiom.idiom_guess.activity.GuessGameFragment");
         routes.put("/idiom_guess/GuessGameActivity", "com.elvotro.crazy_idiom.idiom_guess.activity.GuessGameActivity");
+        routes.put("/strength/StrengthServiceImpl", "com.qihoo360.crazyidiom.strength.StrengthServiceImpl");
+        routes.put("/reward_task/TaskRewardService", "com.qihoo360.crazyidiom.rewardtask.TaskRewardService");
+        routes.put("/reward_task/SignInConfigServiceImpl", "com.qihoo360.crazyidiom.rewardtask.SignInConfigServiceImpl");
+        routes.put("/reward_task/OnlineTaskServiceImp", "com.qihoo360.crazyidiom.rewardtask.OnlineTaskServiceImp");
+        routes.put("/reward_task_v2/TaskReward2Service", "com.qihoo360.crazyidiom.rewardtaskv2.TaskReward2Service");
+        routes.put("/novice_guide/NoivceGuideService", "com.qihoo360.crazyidiom.noviceguide.NoivceGuideService");
+        routes.put("/promote_popup/PromotePopupWindowServiceImpl", "com.elvotro.crazyidiom.promote_popup.PromotePopupWindowServiceImpl");
+        routes.put("/wifi_popup/WifiPopupWindowServiceImpl", "com.elvotro.crazyidiom.wifi_popup.WifiPopupWindowServiceImpl");
+        routes.put("/charge_popup/ChargePopupWindowServiceImpl", "com.elvotro.crazyidiom.charge_popup.ChargePopupWindowServiceImpl");
+        routes.put("/app_install_uninstall_popup/AppInstallAndUninstallDialogImpl", "com.elvotro.crazyidiom.app_install_uninstall_popup.AppInstallAndUninstallDialogImpl");
     }
 
     public ResultEvent build(String path) {
