@@ -158,6 +158,7 @@ public class DefaultStatApi implements StatApi {
 
     @Override
     public String getQdasId() {
-        return QdasHelper.getM2(ContextHolder.getHostContext());
+        // Umeng-only mode never starts QDAS, so there is no QDAS id to ask for.
+        return statType == StatType.UMENG ? "" : QdasHelper.getM2(ContextHolder.getHostContext());
     }
 }
