@@ -28,9 +28,9 @@ public class AppHelper {
         return true;
     }
 
-    /** 提现、语音等功能始终开启 */
+    /** 提现、语音等功能始终开启；系统属性 zcidiom.alwaysEnabled=false 时走道具升级、任务气泡等另一套首页 */
     public static boolean isAlwaysEnabled() {
-        return true;
+        return !"false".equals(System.getProperty("zcidiom.alwaysEnabled"));
     }
 
     /** 游戏由首页的 GameContainerFragment 承载 */
