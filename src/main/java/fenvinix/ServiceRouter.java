@@ -43,6 +43,7 @@ public class ServiceRouter {
         routes.put("/self_update/UpdateService", "com.qihoo360.crazyidiom.service.UpdateService");
         routes.put("/splash/SplashServiceImp", "com.qihoo360.crazyidiom.splash.activity.SplashServiceImp");
         routes.put("/debug/DebugActivity", "com.elvotro.crazyidiom.debug.DebugActivity");
+        routes.put("/debug/LevelDataDebugActivity", "com.elvotro.crazyidiom.debug.LevelDataDebugActivity");
         routes.put("/float_ball/FloatBallServiceImp", "com.elvotro.crazyidiom.float_ball.FloatBallServiceImp");
         routes.put("/home_page/HomeActivity", "com.qihoo360.crazyidiom.homepage.HomeActivity");
         routes.put("/home_page/HomeServiceImpl", "com.qihoo360.crazyidiom.homepage.service.HomeServiceImpl");

@@ -18,7 +18,7 @@ import com.xmb.zcidiom.R;
 import java.lang.ref.WeakReference;
 
 /**
- * 调试悬浮球：浮在所有界面之上（需悬浮窗权限），点一下打开调试页。
+ * 调试悬浮球：浮在所有界面之上（需悬浮窗权限），点一下打开关卡数据调试页。
  */
 public class FloatBallServiceImp implements IFloatBallService, FloatBallManager.ShowCondition,
         FloatBallManager.EmptyListener {
@@ -71,6 +71,6 @@ public class FloatBallServiceImp implements IFloatBallService, FloatBallManager.
 
     @Override
     public void onEmpty() {
-        ServiceRouter.getInstance().build("/debug/DebugActivity").navigation();
+        ServiceRouter.getInstance().build("/debug/LevelDataDebugActivity").navigation();
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import fenvinix.AdCacheData;
 import fenvinix.AdCallbackAdapter;
 
-import com.qihoo.utils.HandlerUtils;
 import com.qihoo360.crazyidiom.ad.impl.AdStatReporter;
 import com.qihoo360.crazyidiom.ad.ui.RewardAdDebugAty;
 import com.sdk.ad.AdSdk;
@@ -34,18 +33,11 @@ public class AdSdkManager {
     }
 
     /**
-     * 开关状态在主线程里通知 AdCallbackAdapter.callback（应用启动时它在本次调用之后才注册）
+     * 广告总开关。不通知 AdCallbackAdapter.callback：它的 isOpen 是“有广告正开着”，
+     * 程序据此暂停语音播报、不弹开屏；用总开关通知会让开着广告的程序永远不播语音。
      */
     public void setAdSwitchOn(final boolean on) {
         adSwitchOn = on;
-        HandlerUtils.post(new Runnable() {
-            @Override
-            public void run() {
-                if (AdCallbackAdapter.callback != null) {
-                    AdCallbackAdapter.callback.onAdSwitch(on);
-                }
-            }
-        });
     }
 
     public void init(Context context, boolean debug) {
