@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the Pangle (CSJ) ad SDK, which is not served by any registry here. Init always succeeds;
- * the ad manager it hands out loads no ads (see TTAdNative).
+ * the ad manager it hands out loads ads as TTAdNative says.
  */
 public final class TTAdSdk {
     public interface InitCallback {

@@ -7,7 +7,7 @@ import com.qq.e.comm.pi.IBidding;
 
 /**
  * Stand-in for the GDT (Tencent) ad SDK, which is not served by any registry here. A loaded template ad view;
- * the stand-in never makes one.
+ * NativeExpressAD makes them.
  */
 public abstract class NativeExpressADView extends FrameLayout implements IBidding {
     public interface AdData {

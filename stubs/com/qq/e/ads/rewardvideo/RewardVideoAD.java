@@ -5,30 +5,46 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.qq.e.comm.pi.IBidding;
-import com.qq.e.comm.util.AdError;
+
+import java.util.HashMap;
 
 /**
  * Stand-in for the GDT (Tencent) ad SDK, which is not served by any registry here.
- * Loads answer "no ad" (code 5004) on the main thread, as the SDK does through onError; there is never anything to show.
+ * Every load fills (onADLoad, onVideoCached); showing "plays" the video to its end at once: shown, exposed,
+ * completed, rewarded, closed. Callbacks come on the main thread, as from the SDK.
  */
 public class RewardVideoAD implements IBidding {
     private final RewardVideoADListener listener;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private boolean shown;
 
     public RewardVideoAD(Context context, String posId, RewardVideoADListener listener, boolean volumeOn) {
         this.listener = listener;
     }
 
     public void loadAD() {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onError(new AdError(5004, "no ad")));
+        main.post(() -> {
+            listener.onADLoad();
+            listener.onVideoCached();
+        });
     }
 
     public void showAD() {
+        shown = true;
+        main.post(() -> {
+            listener.onADShow();
+            listener.onADExpose();
+            listener.onVideoComplete();
+            listener.onReward(new HashMap<>());
+            listener.onADClose();
+        });
     }
 
     public boolean hasShown() {
-        return false;
+        return shown;
     }
 
+    /** -1: no real-time price (a placement without bidding); the configured price applies. */
     public int getECPM() {
         return -1;
     }

@@ -43,6 +43,7 @@ public class DebugActivity extends FragmentActivity {
         setContentView(R.layout.activity_debug);
         Switch openLog = (Switch) findViewById(R.id.openLog);
         openLog.setChecked(LogUtils.isDebug());
+        logEnabled = LogUtils.isDebug();
 
         floatBallService = (IFloatBallService) ServiceRouter.getInstance().build("/float_ball/FloatBallServiceImp").navigation();
         if (floatBallService != null) {

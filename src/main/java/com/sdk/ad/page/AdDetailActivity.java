@@ -133,7 +133,7 @@ public class AdDetailActivity extends Activity implements View.OnClickListener {
         backView.setOnClickListener(this);
         // Assumes the image list has at least one entry. An empty list throws here.
         AdSdk.getImageLoader().loadImage(this, adImage, (String) nativeAd.getImageList().get(0));
-        AdSdk.getImageLoader().loadImage(this, appIconView, nativeAd.getIconUrl(), 16);
+        AdSdk.getImageLoader().loadImage(this, appIconView, nativeAd.getIconUrl());
         AppInfoData appInfoData = nativeAd.getAppInfoData();
         // For app ads with a non-empty app name, that name is shown. Otherwise the ad title is
         // used.

@@ -41,6 +41,6 @@ public class AdBigImageTemplate3 extends BaseTemplate3 {
         //图片
         String imageUrl = binder.getNativeAd().getImageList().get(0);
         // Assumes a non-empty image list; index 0 throws otherwise.
-        AdSdk.getImageLoader().loadImage(getResContent(), image, imageUrl, 10);
+        AdSdk.getImageLoader().loadImage(getResContent(), image, imageUrl);
     }
 }

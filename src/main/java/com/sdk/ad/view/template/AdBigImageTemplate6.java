@@ -64,7 +64,7 @@ public class AdBigImageTemplate6 extends BaseTemplate {
 
         //图片
         String imageUrl = binder.getNativeAd().getImageList().get(0);
-        AdSdk.getImageLoader().loadImage(getResContent(), image, imageUrl, 10);
+        AdSdk.getImageLoader().loadImage(getResContent(), image, imageUrl);
     }
 
     @Override

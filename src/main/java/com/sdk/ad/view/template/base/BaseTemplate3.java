@@ -48,7 +48,7 @@ public abstract class BaseTemplate3 extends BaseTemplate {
         titleView.setText(binder.getNativeAd().getTitle());
 
         // 图标
-        AdSdk.getImageLoader().loadImage(this.getResContent(), iconView, binder.getNativeAd().getIconUrl(), 10);
+        AdSdk.getImageLoader().loadImage(this.getResContent(), iconView, binder.getNativeAd().getIconUrl());
         // 应用名
         String appName = TextUtils.isEmpty(binder.getNativeAd().getAppName()) ? binder.getNativeAd().getTitle() : binder.getNativeAd().getAppName();
         nameView.setText(appName);
