@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
 import com.xmb.zcidiom.server.GameServer;
 
 import fenvinix.ServiceRouter;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.agree=true     then taps "agree" in the privacy dialog
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.returning=true agrees, then starts the launcher again (consent given)
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.route=/home_page/HomeFragment   agrees, then opens a router path from home
+ *   ... -Dlaunch.wechat=code-1                          then logs in by WeChat, authorised with that code
  * The game's server stand-in (stubs/.../GameServer) answers the app's requests.
  * Prints the log and the views, and writes the screen it reaches to target/launch.png.
  */
@@ -68,6 +70,18 @@ public class LaunchApp {
                         .add(android.R.id.content, (Fragment) target).commitNow();
             }
             activity = next(activity);
+        }
+        String wechat = System.getProperty("launch.wechat");
+        if (wechat != null) {
+            // a WeChat login as the bind dialog starts it; WeChatStandIn plays the WeChat app and authorises this code
+            WeChatStandIn.install();
+            IUserInfoManager users = (IUserInfoManager) ServiceRouter.getInstance().build("/user_info/UserInfoManager").navigation();
+            users.loginWeChat(null);
+            WeChatStandIn.answer(0, wechat);
+            for (int i = 0; i < 100 && (i < 20 || !users.isLoggedIn()); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
         }
         ShadowLooper.idleMainLooper();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {

@@ -98,6 +98,15 @@ public class WXEntryBusActivity extends BaseActivity2 implements IWXAPIEventHand
                 break;
         }
 
+        // A refused or failed authorisation ends the login that waits for it.
+        if (resp instanceof SendAuth.Resp && resp.errCode != BaseResp.ErrCode.ERR_OK) {
+            WeChatLoginListener listener = ((IWeChatLoginService) ServiceRouter.getInstance()
+                    .build("/we_chat_login/WeChatLoginService").navigation()).getLoginListener();
+            if (listener != null) {
+                listener.onLoginFailed();
+            }
+        }
+
         // Every response, success or error, is tracked and reported with its errCode before the
         // activity closes.
         StatHelper.trackWechatLoginPop("bind_w", "ret_c_" + resp.errCode);

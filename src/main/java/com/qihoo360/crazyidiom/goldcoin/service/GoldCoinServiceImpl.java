@@ -15,6 +15,7 @@ import fenvinix.StatHelper;
 import fenvinix.WithdrawalRecordDialog;
 
 import com.qihoo.utils.ContextHolder;
+import com.qihoo.utils.HandlerUtils;
 import com.qihoo.utils.LogUtils;
 import com.qihoo.utils.PreferenceUtils;
 import com.qihoo.utils.ToastUtils;
@@ -86,7 +87,9 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
 
     @Override
     public float getCashAmount() {
-        return GoldCoinManager.getInstance().getCashRatio();
+        // 金币折成的现金（元）：金币总额按金币与人民币的比例换算，账户信息到来前为 0
+        float ratio = GoldCoinManager.getInstance().getCashRatio();
+        return ratio > 0 ? GoldCoinManager.getInstance().getGoldCoinTotal() / ratio : 0;
     }
 
     @Override
@@ -339,9 +342,9 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
                 "/user_info/UserInfoManager").navigation();
         if (userInfoManager != null) {
             if (userInfoManager.getUserInfo() == null) {
-                userInfoManager.refreshUserInfo((code, e, info) -> {
-                    tryWithdraw(userInfoManager, null, activity);
-                });
+                // The refresh answers on the network thread; the attempt shows toasts and dialogs.
+                userInfoManager.refreshUserInfo((code, e, info) -> HandlerUtils.runOnUiThread(
+                        () -> tryWithdraw(userInfoManager, null, activity)));
             } else {
                 tryWithdraw(userInfoManager, null, activity);
             }

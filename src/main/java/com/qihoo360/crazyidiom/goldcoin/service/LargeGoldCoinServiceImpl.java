@@ -44,10 +44,10 @@ public class LargeGoldCoinServiceImpl implements ILargeGoldCoinService {
             if (value <= 0) {
                 value = 5.0f;
             }
-            // Must run before the increment is computed: saving the act progress first would make
+            // The increment is computed before the act progress is saved: saving first would make
             // the increment read the new stored value rather than the one the step was applied to.
-            tryUpgradeActProgress(value);
             progressIncrement = calculateProgressIncrement(value);
+            tryUpgradeActProgress(value);
         }
     }
 

@@ -1,0 +1,47 @@
+package com.elvotro.crazyidiom;
+
+import static com.elvotro.crazyidiom.MoneyKit.route;
+import static com.elvotro.crazyidiom.MoneyKit.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
+import com.qihoo360.crazyidiom.goldcoin.activity.WithdrawalActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A coin withdrawal the server refuses shows its reason and leaves the coins and the withdrawal count. */
+@RunWith(RobolectricTestRunner.class)
+public class CoinWithdrawalRefusedTest {
+    @Test
+    public void refusedWithdrawalLeavesTheBalance() throws Exception {
+        MoneyKit.startApp();
+        IGoldCoinService coins = route("/gold_coin/GoldCoinServiceImpl");
+        MoneyKit.Result<Integer> reward = new MoneyKit.Result<>();
+        coins.requestCoinReward(20, 0, 1, 0, reward);
+        int earned = reward.await(1);
+        MoneyKit.loadAccount(coins);
+        List<Integer> told = new ArrayList<>();
+        coins.addCoinCallback((change, e, total) -> told.add(total));
+        Activity screen = Robolectric.buildActivity(WithdrawalActivity.class).setup().get();
+
+        coins.showCoinDialog(30, screen); // the user centre's 0.3 yuan tier: 3000 coins
+        waitFor("refusal", () -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(earned, coins.getCoinCount());
+        assertTrue(told.isEmpty());
+        assertFalse(coins.hasWithdrawn());
+    }
+}
