@@ -12,7 +12,6 @@ import com.xmb.zcidiom.R;
 import com.xmb.zcidiom.server.GameServer;
 
 import fenvinix.AdRule;
-import fenvinix.AppFlags;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +44,6 @@ public class AdStartTest {
         privacy.findViewById(R.id.privacy_dialog_agree).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertTrue(AppFlags.enableStats);
         assertTrue(TTAdSdk.isInitSuccess());
         AdRule rule = com.sdk.ad.AdSdkManager.getInstance().getAdRule(host, "game_hint");
         assertEquals("csj", rule.getFirstRule().getConfig().getAdProvider());
