@@ -64,6 +64,10 @@ public class LaunchApp {
             activity = next(start(intent));
         }
         if (route != null) {
+            Dialog popup = ShadowDialog.getLatestDialog();
+            if (popup != null && popup.isShowing()) {
+                popup.dismiss(); // a person closes the home screen's popup first
+            }
             Object target = ServiceRouter.getInstance().build(route).navigation(activity);
             if (target instanceof Fragment) {
                 ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
@@ -79,11 +83,11 @@ public class LaunchApp {
             users.loginWeChat(null);
             WeChatStandIn.answer(0, wechat);
             for (int i = 0; i < 100 && (i < 20 || !users.isLoggedIn()); i++) {
-                ShadowLooper.idleMainLooper();
+                runPending();
                 Thread.sleep(50);
             }
         }
-        ShadowLooper.idleMainLooper();
+        runPending();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             System.out.println("LOG " + "??VDIWEA".charAt(item.type) + "/" + item.tag + ": " + item.msg);
         }
@@ -104,7 +108,7 @@ public class LaunchApp {
     /** Lets the main looper run what background work (device id, ad-click check) posts to it, for up to 10 s. */
     static void settle(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
+            runPending();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (activity.isFinishing() || dialog != null && dialog.isShowing()) {
                 return;
@@ -113,9 +117,17 @@ public class LaunchApp {
         }
     }
 
+    /** Runs what is due on the main looper, a bounded number of tasks: an endless animation never lets it idle. */
+    static void runPending() {
+        ShadowLooper looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
+        for (int i = 0; i < 5000 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+    }
+
     /** Follows the activity the given one started, if any. */
     private static Activity next(Activity from) throws Exception {
-        ShadowLooper.idleMainLooper();
+        runPending();
         Intent started = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
         return started == null ? from : start(started);
     }

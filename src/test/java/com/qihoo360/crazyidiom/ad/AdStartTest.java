@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Ad start-up: before consent no ad is requested (the caller hears "ad off" at once); agreeing to the privacy
- * terms starts the ads: the app's ad-switch listener hears "on", the scene rules come from the bundled ad
+ * terms starts the ads: the scene rules come from the bundled ad
  * config (Pangle first, then GDT) and the Pangle SDK is initialised.
  */
 @RunWith(RobolectricTestRunner.class)
