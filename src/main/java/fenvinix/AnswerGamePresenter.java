@@ -184,10 +184,13 @@ public class AnswerGamePresenter implements GameContracts.Presenter {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
                 // A network failure closes the page; refreshUi(null) is still called after finish.
-                ToastUtils.show(ContextHolder.getAppContext(), R.string.net_error);
-                view.dismissWaitDialog();
-                view.finish();
-                view.refreshUi(null);
+                // Posted like onSuccess: the callback comes on OkHttp's thread.
+                HandlerUtils.post(() -> {
+                    ToastUtils.show(ContextHolder.getAppContext(), R.string.net_error);
+                    view.dismissWaitDialog();
+                    view.finish();
+                    view.refreshUi(null);
+                });
             }
 
             @Override

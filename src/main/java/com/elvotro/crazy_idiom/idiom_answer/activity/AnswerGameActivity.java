@@ -26,7 +26,7 @@ public class AnswerGameActivity extends BaseActivity2 {
         // it from there rather than from the activity.
         answerFragment = AnswerGameFragment.getInstance(getIntent());
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.root_layout, answerFragment)
+                .replace(R.id.content, answerFragment)
                 .commitAllowingStateLoss();
     }
 

@@ -23,7 +23,7 @@ public class GuessGameActivity extends BaseActivity2 {
         setContentView(R.layout.game_activity_for_fragment);
         guessFragment = GuessGameFragment.getInstance(getIntent());
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.root_layout, guessFragment)
+                .replace(R.id.content, guessFragment)
                 .commitAllowingStateLoss();
     }
 

@@ -22,7 +22,7 @@ public class GameActivity extends BaseActivity2 {
         // The fragment is built from the launching intent; commitAllowingStateLoss avoids a crash
         // if state was already saved.
         gameFragment = GameFragment.getInstance(getIntent());
-        getSupportFragmentManager().beginTransaction().replace(R.id.root_layout, gameFragment)
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, gameFragment)
                                   .commitAllowingStateLoss();
     }
 

@@ -36,6 +36,8 @@ public class IdiomRepository {
         for (int i = 0; i < data.options.length(); i++) {
             ConfigItem cell = new ConfigItem();
             cell.title = data.options.substring(i, i + 1);
+            // 格子的位置：提示按它点中待选字（OptionAdapter 只给画出来的格子填）
+            cell.level = i;
             cells.add(cell);
         }
         List<String> answers = new ArrayList<>();
