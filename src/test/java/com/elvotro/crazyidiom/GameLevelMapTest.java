@@ -20,7 +20,6 @@ import com.xmb.zcidiom.R;
 import fenvinix.LevelAdapter;
 import fenvinix.ServiceRouter;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +33,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GameLevelMapTest {
-    @Ignore("the map's strength bar needs /strength/StrengthServiceImpl, which the app lacks: "
-            + "UserInfoBarViewModel.initStrength throws NullPointerException when the map opens")
     @Test
     public void mapShowsPassedCurrentAndLockedLevels() throws Exception {
         PreferenceUtils.put("PASSED_LEVEL", 14);
