@@ -44,14 +44,14 @@ public class HomeActivityTest {
         assertTrue(redAmount.isShowing());
         assertNotSame(game, fm.findFragmentById(R.id.content));
         assertTrue(fm.findFragmentById(R.id.content) instanceof AnswerGameFragment);
-        int dialogs = ShadowDialog.getShownDialogs().size();
+        long redDialogs = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CommonRedAmountDialog).count();
 
-        // The interstitial extra only tries the ad: no red-amount dialog, no game launch.
+        // The interstitial extra only shows the ad: no red-amount dialog, no game launch.
         controller.newIntent(new Intent(home, HomeActivity.class).putExtra("showInterAd", true)
                 .putExtra("IS_NEED_SHOW_COMMON_RED_AMOUNT_DIALOG", true)
                 .putExtra("key_launch_game_from_external_popup_window", true));
         HomeStart.pass(1000);
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals(redDialogs, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CommonRedAmountDialog).count());
         assertNull(shadowOf(home).getNextStartedActivity());
 
         // From an outside popup: the next level's game opens as its own page.
