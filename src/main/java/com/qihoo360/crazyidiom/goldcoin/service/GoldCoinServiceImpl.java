@@ -18,6 +18,7 @@ import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.LogUtils;
 import com.qihoo.utils.PreferenceUtils;
 import com.qihoo.utils.ToastUtils;
+import com.qihoo360.crazyidiom.appdata.account.ICashService;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.common.interfaces.IHomeService;
 import com.qihoo360.crazyidiom.common.interfaces.ISettingsService;
@@ -86,7 +87,8 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
 
     @Override
     public float getCashAmount() {
-        return GoldCoinManager.getInstance().getCashRatio();
+        // 现金余额是现金服务的（红包）余额；账户信息里的 cash_ratio 是金币和人民币的比例，不是余额
+        return ((ICashService) ServiceRouter.getInstance().build("/cash/ICashService").navigation()).getCashAmount();
     }
 
     @Override
