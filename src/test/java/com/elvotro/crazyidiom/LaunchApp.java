@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
 import com.xmb.zcidiom.server.GameServer;
 
 import fenvinix.ServiceRouter;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.agree=true     then taps "agree" in the privacy dialog
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.returning=true agrees, then starts the launcher again (consent given)
  *   mvn -q test -Dtest=LaunchApp -Dlaunch.route=/home_page/HomeFragment   agrees, then opens a router path from home
+ *   ... -Dlaunch.wechat=code-1                          then logs in by WeChat, authorised with that code
  * The game's server stand-in (stubs/.../GameServer) answers the app's requests.
  * Prints the log and the views, and writes the screen it reaches to target/launch.png.
  */
@@ -62,6 +64,10 @@ public class LaunchApp {
             activity = next(start(intent));
         }
         if (route != null) {
+            Dialog popup = ShadowDialog.getLatestDialog();
+            if (popup != null && popup.isShowing()) {
+                popup.dismiss(); // a person closes the home screen's popup first
+            }
             Object target = ServiceRouter.getInstance().build(route).navigation(activity);
             if (target instanceof Fragment) {
                 ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
@@ -69,7 +75,19 @@ public class LaunchApp {
             }
             activity = next(activity);
         }
-        ShadowLooper.idleMainLooper();
+        String wechat = System.getProperty("launch.wechat");
+        if (wechat != null) {
+            // a WeChat login as the bind dialog starts it; WeChatStandIn plays the WeChat app and authorises this code
+            WeChatStandIn.install();
+            IUserInfoManager users = (IUserInfoManager) ServiceRouter.getInstance().build("/user_info/UserInfoManager").navigation();
+            users.loginWeChat(null);
+            WeChatStandIn.answer(0, wechat);
+            for (int i = 0; i < 100 && (i < 20 || !users.isLoggedIn()); i++) {
+                runPending();
+                Thread.sleep(50);
+            }
+        }
+        runPending();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             System.out.println("LOG " + "??VDIWEA".charAt(item.type) + "/" + item.tag + ": " + item.msg);
         }
@@ -90,7 +108,7 @@ public class LaunchApp {
     /** Lets the main looper run what background work (device id, ad-click check) posts to it, for up to 10 s. */
     static void settle(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
+            runPending();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (activity.isFinishing() || dialog != null && dialog.isShowing()) {
                 return;
@@ -99,9 +117,17 @@ public class LaunchApp {
         }
     }
 
+    /** Runs what is due on the main looper, a bounded number of tasks: an endless animation never lets it idle. */
+    static void runPending() {
+        ShadowLooper looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
+        for (int i = 0; i < 5000 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+    }
+
     /** Follows the activity the given one started, if any. */
     private static Activity next(Activity from) throws Exception {
-        ShadowLooper.idleMainLooper();
+        runPending();
         Intent started = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
         return started == null ? from : start(started);
     }

@@ -15,6 +15,7 @@ import fenvinix.StatHelper;
 import fenvinix.WithdrawalRecordDialog;
 
 import com.qihoo.utils.ContextHolder;
+import com.qihoo.utils.HandlerUtils;
 import com.qihoo.utils.LogUtils;
 import com.qihoo.utils.PreferenceUtils;
 import com.qihoo.utils.ToastUtils;
@@ -341,9 +342,9 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
                 "/user_info/UserInfoManager").navigation();
         if (userInfoManager != null) {
             if (userInfoManager.getUserInfo() == null) {
-                userInfoManager.refreshUserInfo((code, e, info) -> {
-                    tryWithdraw(userInfoManager, null, activity);
-                });
+                // The refresh answers on the network thread; the attempt shows toasts and dialogs.
+                userInfoManager.refreshUserInfo((code, e, info) -> HandlerUtils.runOnUiThread(
+                        () -> tryWithdraw(userInfoManager, null, activity)));
             } else {
                 tryWithdraw(userInfoManager, null, activity);
             }
