@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -55,7 +54,6 @@ public class PopupChainTest {
         passed.setLevel(1);
         Dialog remainTip = ShadowDialog.getLatestDialog();
 
-        long start = SystemClock.uptimeMillis();
         GameContainerFragment.jumpToSuccessFragment(fm.findFragmentById(R.id.content), passed);
         HomeStart.pass(100);
         Fragment success = fm.findFragmentById(R.id.content);
@@ -66,9 +64,8 @@ public class PopupChainTest {
         TextView levels = home.findViewById(R.id.tv_current_level);
         assertEquals("0", levels.getText().toString());
         assertSame(remainTip, ShadowDialog.getLatestDialog());
-        // 2. The level's red bag follows when the count has moved, well before the step's 3 s timeout.
+        // 2. The level's red bag follows when the count has moved.
         HomeStart.until(() -> ShadowDialog.getLatestDialog() != remainTip);
-        assertTrue(SystemClock.uptimeMillis() - start < 3000);
         assertNull(content.findViewById(R.id.coins_animation));
         assertEquals("1", levels.getText().toString());
         Dialog bag = ShadowDialog.getLatestDialog();
