@@ -19,6 +19,7 @@ import com.qihoo.utils.HandlerUtils;
 import com.qihoo.utils.LogUtils;
 import com.qihoo.utils.PreferenceUtils;
 import com.qihoo.utils.ToastUtils;
+import com.qihoo360.crazyidiom.appdata.account.ICashService;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.common.interfaces.IHomeService;
 import com.qihoo360.crazyidiom.common.interfaces.ISettingsService;
@@ -87,9 +88,8 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
 
     @Override
     public float getCashAmount() {
-        // 金币折成的现金（元）：金币总额按金币与人民币的比例换算，账户信息到来前为 0
-        float ratio = GoldCoinManager.getInstance().getCashRatio();
-        return ratio > 0 ? GoldCoinManager.getInstance().getGoldCoinTotal() / ratio : 0;
+        // 现金余额是现金服务的（红包）余额；账户信息里的 cash_ratio 是金币和人民币的比例，不是余额
+        return ((ICashService) ServiceRouter.getInstance().build("/cash/ICashService").navigation()).getCashAmount();
     }
 
     @Override
