@@ -44,7 +44,7 @@ public class ServerStandInTest {
                 .contains("SP_KEY_IS_AD_CLICK"));
         ShadowDialog.getLatestDialog().findViewById(R.id.privacy_dialog_agree).performClick();
         // initServices fetched the cloud config through HttpClient and stored what it read
-        for (int i = 0; i < 100 && !PreferenceUtils.contains("SP_KEY_NET_CURRENT_TIME"); i++) {
+        for (int i = 0; i < 100 && !PreferenceUtils.contains("s_p_k_strength_max"); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
