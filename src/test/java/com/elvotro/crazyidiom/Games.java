@@ -63,9 +63,9 @@ final class Games {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Lets time pass while background work (requests, unzip) posts to the main looper, until done (at most 10 s). */
+    /** Lets time pass while background work (requests, unzip) posts to the main looper, until done. */
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (long start = System.nanoTime(); Wire.patient(start) && !done.getAsBoolean(); ) {
             idle(50);
             Thread.sleep(50);
         }

@@ -82,7 +82,7 @@ public class LaunchApp {
             IUserInfoManager users = (IUserInfoManager) ServiceRouter.getInstance().build("/user_info/UserInfoManager").navigation();
             users.loginWeChat(null);
             WeChatStandIn.answer(0, wechat);
-            for (int i = 0; i < 100 && (i < 20 || !users.isLoggedIn()); i++) {
+            for (long start = System.nanoTime(); Wire.patient(start) && (System.nanoTime() - start < 1_000_000_000L || !users.isLoggedIn()); ) {
                 runPending();
                 Thread.sleep(50);
             }
@@ -105,9 +105,9 @@ public class LaunchApp {
         return activity;
     }
 
-    /** Lets the main looper run what background work (device id, ad-click check) posts to it, for up to 10 s. */
+    /** Lets the main looper run what background work (device id, ad-click check) posts to it, or until the screen has gone or shows a dialog. */
     static void settle(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (long start = System.nanoTime(); Wire.patient(start); ) {
             runPending();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (activity.isFinishing() || dialog != null && dialog.isShowing()) {

@@ -73,7 +73,7 @@ public class LotteryMachineTest {
 
     /** Lets animations and asset loading run, half a second of clock at a time. */
     private static void animate(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+        for (long start = System.nanoTime(); Wire.patient(start) && !done.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(20);
         }

@@ -35,9 +35,9 @@ final class MoneyKit {
         return (T) ServiceRouter.getInstance().build(path).navigation();
     }
 
-    /** Runs the main looper while background work posts to it, until the condition holds (10 s at most). */
+    /** Runs the main looper while background work posts to it, until the condition holds. */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (long start = System.nanoTime(); Wire.patient(start) && !condition.getAsBoolean(); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

@@ -82,7 +82,7 @@ public class RedPacketDialogsTest {
 
     /** Lets animations and background work run, half a second of clock at a time. */
     private static void run(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+        for (long start = System.nanoTime(); Wire.patient(start) && !done.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(20);
         }

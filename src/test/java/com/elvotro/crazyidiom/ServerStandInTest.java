@@ -44,7 +44,7 @@ public class ServerStandInTest {
                 .contains("SP_KEY_IS_AD_CLICK"));
         ShadowDialog.getLatestDialog().findViewById(R.id.privacy_dialog_agree).performClick();
         // initServices fetched the cloud config through HttpClient and stored what it read
-        for (int i = 0; i < 100 && !PreferenceUtils.contains("s_p_k_strength_max"); i++) {
+        for (long start = System.nanoTime(); Wire.patient(start) && !PreferenceUtils.contains("s_p_k_strength_max"); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -68,7 +68,7 @@ public class ServerStandInTest {
                 failed.countDown();
             }
         });
-        assertTrue(failed.await(10, TimeUnit.SECONDS));
+        assertTrue(failed.await(120, TimeUnit.SECONDS));
         assertFalse(host.isDestroyed());
     }
 }

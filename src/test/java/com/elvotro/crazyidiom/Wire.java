@@ -56,12 +56,20 @@ public final class Wire {
         return true;
     }
 
-    /** Runs the main looper while background work posts to it, until the condition holds (at most 10 s). */
+    /** Runs the main looper while background work posts to it, until the condition holds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (long start = System.nanoTime(); patient(start) && !condition.getAsBoolean(); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * True while a wait for background work that began at start (System.nanoTime) may go on: two minutes, as one
+     * test JVM per core on a loaded machine runs many times slower than alone; a wait ends as soon as its condition holds.
+     */
+    public static boolean patient(long start) {
+        return System.nanoTime() - start < 120_000_000_000L;
     }
 }

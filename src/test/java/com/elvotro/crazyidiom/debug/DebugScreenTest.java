@@ -8,6 +8,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.elvotro.crazyidiom.AppUser;
+import com.elvotro.crazyidiom.Wire;
 import com.qihoo.utils.IdentifierHelper;
 import com.qihoo.utils.LogUtils;
 import com.qihoo.utils.PreferenceUtils;
@@ -44,7 +45,7 @@ public class DebugScreenTest {
 
         assertEquals(20, coins("/coin/game"));
         debug.findViewById(R.id.delData).performClick();
-        for (int i = 0; i < 100 && coins("/coin/count") != 0; i++) {
+        for (long start = System.nanoTime(); Wire.patient(start) && coins("/coin/count") != 0; ) {
             Thread.sleep(50);
         }
         assertEquals(0, coins("/coin/count"));

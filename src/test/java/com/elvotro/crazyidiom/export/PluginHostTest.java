@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.elvotro.crazyidiom.AppUser;
 import com.elvotro.crazy_idiom.idiom_answer.activity.AnswerGameActivity;
+import com.elvotro.crazyidiom.Wire;
 import com.elvotro.crazyidiom.debug.LevelDataDebugActivity;
 import com.qihoo.utils.ContextHolder;
 import com.qihoo360.crazyidiom.common.animation.ReceiveRedPackageAnimationActivity;
@@ -50,7 +51,7 @@ public class PluginHostTest {
 
         AnswerPluginInterface.onClickNewUserBtn(45);
         Intent animation = null;
-        for (int i = 0; i < 200 && animation == null; i++) {
+        for (long start = System.nanoTime(); Wire.patient(start) && animation == null; ) {
             ShadowLooper.idleMainLooper();
             animation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Thread.sleep(50);
@@ -80,7 +81,7 @@ public class PluginHostTest {
     }
 
     private static void await(AtomicReference<?> result) throws InterruptedException {
-        for (int i = 0; i < 200 && result.get() == null; i++) {
+        for (long start = System.nanoTime(); Wire.patient(start) && result.get() == null; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

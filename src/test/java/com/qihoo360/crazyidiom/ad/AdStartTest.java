@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.elvotro.crazyidiom.Wire;
 import com.elvotro.crazyidiom.activity.HostActivity;
 import com.xmb.zcidiom.R;
 import com.xmb.zcidiom.server.GameServer;
@@ -36,7 +37,7 @@ public class AdStartTest {
         assertEquals(AdSdkManager.ERROR_AD_OFF, before.errorCode);
         assertFalse(TTAdSdk.isInitSuccess());
 
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (long start = System.nanoTime(); Wire.patient(start) && ShadowDialog.getLatestDialog() == null; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

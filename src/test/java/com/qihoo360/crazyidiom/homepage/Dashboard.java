@@ -52,9 +52,9 @@ final class Dashboard {
         return fragment;
     }
 
-    /** Lets time pass 50 ms at a time while the server's replies come in, until the condition holds (at most 10 s). */
+    /** Lets time pass 50 ms at a time while the server's replies come in, until the condition holds. */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (long start = System.nanoTime(); Wire.patient(start) && !condition.getAsBoolean(); ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }

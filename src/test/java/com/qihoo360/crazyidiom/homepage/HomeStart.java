@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.elvotro.crazyidiom.Wire;
 import com.elvotro.crazyidiom.activity.HostActivity;
 import com.qihoo360.crazyidiom.common.dialog.CommonResultDialog;
 import com.xmb.zcidiom.R;
@@ -52,9 +53,9 @@ public final class HomeStart {
         return Robolectric.buildActivity(HomeActivity.class, shadowOf(host).getNextStartedActivity()).setup();
     }
 
-    /** Runs the main looper in 50 ms steps (real time too, for OkHttp threads) until done, at most 10 s. */
+    /** Runs the main looper in 50 ms steps (real time too, for OkHttp threads) until done. */
     public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (long start = System.nanoTime(); Wire.patient(start) && !done.getAsBoolean(); ) {
             step();
         }
         assertTrue("condition not reached", done.getAsBoolean());

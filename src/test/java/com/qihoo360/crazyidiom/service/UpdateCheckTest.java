@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.elvotro.crazyidiom.AppUser;
+import com.elvotro.crazyidiom.Wire;
 import com.qihoo360.crazyidiom.settings.activity.SettingsActivity;
 import com.xmb.zcidiom.R;
 import com.xmb.zcidiom.server.GameServer;
@@ -37,7 +38,7 @@ public class UpdateCheckTest {
         SettingsActivity settings = AppUser.open("/settings/SettingsActivity", SettingsActivity.class).get();
         ListView list = settings.findViewById(R.id.settings_list);
         list.performItemClick(null, 6, 6);
-        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+        for (long start = System.nanoTime(); Wire.patient(start) && ShadowAlertDialog.getLatestAlertDialog() == null; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -51,7 +52,7 @@ public class UpdateCheckTest {
 
         GameServer.stop();
         list.performItemClick(null, 6, 6);
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (long start = System.nanoTime(); Wire.patient(start) && ShadowToast.getTextOfLatestToast() == null; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
