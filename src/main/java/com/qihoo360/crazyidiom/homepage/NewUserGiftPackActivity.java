@@ -204,7 +204,7 @@ public class NewUserGiftPackActivity extends BaseActivity {
             if (giftPack.d != null && giftPack.d.size() > 0) {
                 giftPack.c.redBagCashAmount = Float.parseFloat(giftPack.d.get(0).b);
             }
-            cashService.doTaskRecvCash(giftPack.a, giftPack.c, 0.00f, 6, (code, e, o) -> {
+            cashService.doTaskRecvCash(giftPack.a, giftPack.c, giftPack.c.redBagCashAmount, 6, (code, e, o) -> {
                 onCashResult(position, code, e, o);
             });
         }

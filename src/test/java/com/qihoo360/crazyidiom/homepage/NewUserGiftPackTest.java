@@ -11,9 +11,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.qihoo.utils.PreferenceUtils;
 import com.qihoo360.crazyidiom.ad.ui.RewardAdDebugAty;
 import com.qihoo360.crazyidiom.appdata.account.ICashService;
 import com.qihoo360.crazyidiom.common.animation.ReceiveRedPackageAnimationActivity;
+import com.qihoo360.crazyidiom.homepage.bean.GiftPackData;
 import com.sdk.ad.base.LogConfig;
 import com.xmb.zcidiom.R;
 
@@ -53,6 +56,8 @@ public class NewUserGiftPackTest {
         assertTrue(items > 1);
         ICashService cash = (ICashService) ServiceRouter.getInstance().build("/cash/ICashService").navigation();
         LogConfig.debug = true;
+        float start = cash.getCashAmount();
+        GiftPackData stored = new Gson().fromJson((String) PreferenceUtils.get("sp_key_new_user_gift_pack_data", ""), GiftPackData.class);
         for (int i = 0; i < items; i++) {
             float before = cash.getCashAmount();
             grid.findViewHolderForAdapterPosition(i).itemView.performClick();
@@ -68,10 +73,10 @@ public class NewUserGiftPackTest {
             assertEquals(ReceiveRedPackageAnimationActivity.class.getName(), next.getComponent().getClassName());
             HomeStart.pass(100);
             assertEquals(View.INVISIBLE, grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_amount).getVisibility());
-            if (i == 0) {
-                assertTrue(cash.getCashAmount() > before);
-            }
+            // Each claimed item pays its own amount, not only the first.
+            assertEquals(Float.parseFloat(stored.d.get(i).b), cash.getCashAmount() - before, 0.005f);
         }
+        assertEquals(start + Float.parseFloat(stored.b), cash.getCashAmount(), 0.01f);
         // All claimed: the pack is gone, the page closes and the title bar drops the entrance.
         assertTrue(pack.isFinishing());
         HomeStart.pass(100);

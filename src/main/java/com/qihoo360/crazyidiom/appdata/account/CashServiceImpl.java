@@ -140,11 +140,11 @@ public class CashServiceImpl implements ICashService {
 
         // 本地返回结果数据结构赋值
         CashRedBagInfo data = new CashRedBagInfo();
-        // Read the pending amount before receiveCash, which adds it to the total and resets it to
-        // 0.
-        data.redBagCashAmount = redPacketHelper.getCurAmount();
+        // The client's own amount (the gift pack's items) when given, else the pending packet;
+        // receiveCash adds it to the total and resets the pending packet to 0.
+        data.redBagCashAmount = clientAmount > 0 ? clientAmount : redPacketHelper.getCurAmount();
         //执行领取红包金额
-        redPacketHelper.receiveCash();
+        redPacketHelper.receiveCash(data.redBagCashAmount);
         data.curCashAmount = redPacketHelper.getTotalAmount();
         if (callback != null) {
             callback.onResult(0, null, data);

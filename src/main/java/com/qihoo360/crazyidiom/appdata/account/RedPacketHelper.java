@@ -28,12 +28,12 @@ class RedPacketHelper {
     /**
      * 领取一个红包
      */
-    public void receiveCash() {
+    public void receiveCash(float amount) {
         if (LogUtils.isLogEnabled()) {
             LogUtils.log("RedPacketService", "receiveCash: mCurRedPacketAmount="
                     + curRedPacketAmount + " mTotalAmount=" + getTotalAmount());
         }
-        setTotalAmount(getTotalAmount() + curRedPacketAmount);
+        setTotalAmount(getTotalAmount() + amount);
         // Reset so a second receive without a new createOne adds nothing.
         curRedPacketAmount = 0;
     }
