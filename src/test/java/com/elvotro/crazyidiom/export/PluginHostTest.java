@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.elvotro.crazyidiom.AppUser;
 import com.elvotro.crazy_idiom.idiom_answer.activity.AnswerGameActivity;
 import com.elvotro.crazyidiom.debug.LevelDataDebugActivity;
 import com.qihoo.utils.ContextHolder;
 import com.qihoo360.crazyidiom.common.animation.ReceiveRedPackageAnimationActivity;
+import com.qihoo360.crazyidiom.userinfo.UserCenterActivity;
 import com.qihoo360.crazyidiom.webview.WebViewActivity;
 import com.xmb.zcidiom.server.GameServer;
 
@@ -61,7 +65,14 @@ public class PluginHostTest {
         AnswerPluginInterface.jumpToMixtureGamePage();
         AppUser.started(null, AnswerGameActivity.class);
 
-        assertNotNull(AnswerPluginInterface.getRedPackageNumView());
+        // the host puts the red-packet view on its own screen; a tap opens the user centre, as in the app
+        Activity hostScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        View redPackets = AnswerPluginInterface.getRedPackageNumView();
+        ((ViewGroup) hostScreen.findViewById(android.R.id.content)).addView(redPackets);
+        redPackets.performClick();
+        Intent userCentre = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserCenterActivity.class.getName(), userCentre.getComponent().getClassName());
+        assertEquals(10, userCentre.getIntExtra("from", 0));
         assertFalse(AnswerPluginInterface.isCanPopCrazyIdiom(1));
 
         // pages the host lists as background ones do not count as the app in front; popups count as popups

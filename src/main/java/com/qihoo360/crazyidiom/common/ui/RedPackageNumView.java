@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import fenvinix.AppHelper;
+import fenvinix.ForegroundUtils;
 import fenvinix.R;
 import fenvinix.StatHelper;
 import fenvinix.ServiceRouter;
@@ -160,9 +161,10 @@ public class RedPackageNumView extends FrameLayout
         // 启动splash后 点击的action事件不响应
         ISplashService splashService = (ISplashService)
                 ServiceRouter.getInstance().build("/splash/SplashServiceImp").navigation();
-        // If showing the splash consumes the click, nothing else runs, not even the sound. This
-        // cast requires the view to be hosted directly in an Activity context.
-        if (splashService != null && splashService.showPrivacyIfNeeded((Activity) getContext())) {
+        // If showing the splash consumes the click, nothing else runs, not even the sound. Built on
+        // the application context (the plug-in export API's view), the resumed activity hosts it.
+        Activity activity = getContext() instanceof Activity ? (Activity) getContext() : ForegroundUtils.getCurrentActivity();
+        if (splashService != null && splashService.showPrivacyIfNeeded(activity)) {
             return;
         }
 
@@ -206,10 +208,10 @@ public class RedPackageNumView extends FrameLayout
             // balance leads to no action.
             if (currentCashAmount > 0) {
                 if (mIGoldCoinService != null) {
-                    mIGoldCoinService.showCoinPanelOpt(((Activity) getContext()), true);
+                    mIGoldCoinService.showCoinPanelOpt(activity, true);
                 }
             } else {
-                commonRedPackageDialog =  new RedPackageDialog(((Activity) getContext()),
+                commonRedPackageDialog =  new RedPackageDialog(activity,
                         1, 1, -1);
                 commonRedPackageDialog.setCloseListener(this);
                 commonRedPackageDialog.show();
