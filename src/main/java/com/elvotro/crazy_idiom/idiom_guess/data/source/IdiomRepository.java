@@ -25,13 +25,13 @@ public class IdiomRepository {
         return INSTANCE;
     }
 
-    /** 关卡数超出数据时从头循环 */
+    /** 关卡数超出数据时从头循环；不足 1 时倒着循环（不带 LEVEL 打开的第 0 关即最后一项） */
     public void loadLevel(int level, LoadCallback callback, GuessPicManager.PicCallback picCallback) {
         Context context = ContextHolder.getAppContext();
         if (levels == null) {
             levels = new Gson().fromJson(FileUtils.readAsset(context, "guess_idiom.json"), Level[].class);
         }
-        Level data = levels[(level - 1) % levels.length];
+        Level data = levels[Math.floorMod(level - 1, levels.length)];
         List<ConfigItem> cells = new ArrayList<>();
         for (int i = 0; i < data.options.length(); i++) {
             ConfigItem cell = new ConfigItem();
