@@ -321,18 +321,18 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
-                // Slot 0 is taken by the gold coin amount when there is one, and server items then
-                // start at slot 1. The server item count plus this offset must stay within the six
-                // bound views.
+                // Slot 0 is taken by the short withdrawal's money when there is some (its slot-0
+                // withdrawal pays that), and server items then start at slot 1. The server item
+                // count plus this offset must stay within the six bound views.
                 int start = 0;
-                if (goldCoinService != null && goldCoinService.getCashAmount() > 0) {
+                if (goldCoinService != null && goldCoinService.getShortWithdrawalAmount() > 0) {
                     goldCoinAvailable = true;
                     start = 1;
                     // The "0.0" pattern always shows one decimal place, so an amount of 2 is
                     // labelled "2.0".
-                    String label = new DecimalFormat("0.0").format(goldCoinService.getCashAmount());
+                    String label = new DecimalFormat("0.0").format(goldCoinService.getShortWithdrawalAmount());
                     //amountCents 以分为单位记录金额
-                    amountCents.add(0, (int) (goldCoinService.getCashAmount() * 100));
+                    amountCents.add(0, (int) (goldCoinService.getShortWithdrawalAmount() * 100));
                     ///金币可提现时占用索引0的档位
                     amountLabels.add(0, label);
                     requiredLevels.add(0, 0);

@@ -42,7 +42,7 @@ public class DebugScreenTest {
         assertEquals("aid：" + StatusBarUtils.getAndroidId(debug), text(debug, R.id.aid));
         assertEquals("swdp：" + debug.getResources().getConfiguration().screenWidthDp + "dp", text(debug, R.id.device_info));
 
-        assertEquals(20, coins("/coin/game"));
+        assertEquals(20, coins("/coin/count?level_type=1")); // a level's coins
         debug.findViewById(R.id.delData).performClick();
         for (int i = 0; i < 100 && coins("/coin/count") != 0; i++) {
             Thread.sleep(50);

@@ -25,8 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 3 (zcidiom.alwaysEnabled=false): a reward bubble per task of the server's list; a coin bubble's reward is claimed
- * in the online-reward dialog and the bubble goes, a red-packet bubble opens a red packet; the limited-time welfare
- * shows the withdrawal threshold and, with no cash yet, opens a red packet.
+ * in the online-reward dialog, paying the coins it shows (twice that after the video), and the bubble goes, a red-packet
+ * bubble opens a red packet; the limited-time welfare shows the withdrawal threshold and, with no cash yet, opens a red
+ * packet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRewardBubblesTest {
@@ -50,16 +51,27 @@ public class HomeRewardBubblesTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof RedPackageDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
+        TextView coins = home.findViewById(R.id.home_user_info_bar).findViewById(R.id.tv_withdrawal);
         Dashboard.tap(coin);
         Dialog reward = ShadowDialog.getLatestDialog();
         assertTrue(reward instanceof OnlineRewardDialog);
-        // the plain "receive" button comes after 3 s
+        // the plain "receive" button comes after 3 s; it pays the coins the dialog shows
         Dashboard.await(() -> reward.findViewById(R.id.receive).getVisibility() == View.VISIBLE);
+        assertEquals("20金币", ((TextView) reward.findViewById(R.id.coins_count)).getText().toString());
         reward.findViewById(R.id.receive).performClick();
         Dashboard.await(() -> shown(slots).size() == 2);
+        Dashboard.await(() -> "20".equals(coins.getText().toString()));
         assertEquals(View.INVISIBLE, coin.getVisibility());
         String saved = (String) PreferenceUtils.get("RANDOM_REWARD_DATA", "");
         assertTrue(saved, !saved.contains("\"task_id\":1,") && saved.contains("\"task_id\":2,"));
+
+        // the other coin bubble, taken double after the video: twice the 20 shown
+        Dashboard.tap(bubble(slots, 3));
+        Dialog twice = ShadowDialog.getLatestDialog();
+        Dashboard.await(() -> "20金币".equals(((TextView) twice.findViewById(R.id.coins_count)).getText().toString()));
+        twice.findViewById(R.id.receive_double).performClick();
+        Dashboard.await(() -> shown(slots).size() == 1);
+        Dashboard.await(() -> "60".equals(coins.getText().toString()));
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.btn_limited_time_welfare).getVisibility());
         assertEquals("300", ((TextView) home.findViewById(R.id.tv_threshold_amount)).getText().toString());

@@ -64,9 +64,9 @@ public class UpgradePaymentTest {
         assertFalse(upgrade.isShowing());
         assertEquals(0, PreferenceUtils.get("UPGRADE_PERSON_SHOW_AD_TIMES", -1));
 
-        // level 3 costs 300 coins: with a level reward of 300 they are there, and the server takes them
+        // level 3 costs 300 coins: with a reward of 15 times 20 they are there, and the server takes them
         IGoldCoinService coins = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
-        coins.requestCoinTask(66, 1, 1400, null);
+        coins.requestCoinTask(66, 1, 15, null);
         Dashboard.await(() -> coins.getCoinCount() == 300 && model.getLevelAddition().getValue().next.level == 3);
         upgrade = openUpgrade(home);
         payWithCoins(upgrade);

@@ -81,6 +81,11 @@ public interface IGoldCoinService extends IProvider {
 
     float getCashAmount();
 
+    /**
+     * What the coins are worth in yuan: the balance a coin withdrawal (showCoinDialog) spends.
+     */
+    float getBalance();
+
     void removeCoinCallback(ResultCallback<Integer> callback);
 
     void fetchCoinRecords(ResultCallback<List<TaskModel.TaskItem>> callback);

@@ -93,6 +93,13 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
+    public float getBalance() {
+        // 金币折成的现金（元）：金币提现按金币与人民币的比例扣金币，账户信息到来前为 0
+        float ratio = GoldCoinManager.getInstance().getCashRatio();
+        return ratio > 0 ? GoldCoinManager.getInstance().getGoldCoinTotal() / ratio : 0;
+    }
+
+    @Override
     public boolean isCoinEnabled() {
         return GoldCoinManager.getInstance().isWithdrawable();
     }

@@ -152,7 +152,7 @@ public class UserCenterViewModel extends AndroidViewModel implements LoginStateL
                 @Override
                 public void onSuccess() {
                     int coinCount = goldCoinService.getCoinCount();
-                    float balance = goldCoinService.getCashAmount();
+                    float balance = goldCoinService.getBalance();
                     coinCountLive.postValue(coinCount);
                     balanceLive.postValue(balance);
                 }
