@@ -43,7 +43,7 @@ public class DebugScreenTest {
         assertEquals("aid：" + StatusBarUtils.getAndroidId(debug), text(debug, R.id.aid));
         assertEquals("swdp：" + debug.getResources().getConfiguration().screenWidthDp + "dp", text(debug, R.id.device_info));
 
-        assertEquals(20, coins("/coin/game"));
+        assertEquals(20, coins("/coin/count?level_type=1")); // a level's coins
         debug.findViewById(R.id.delData).performClick();
         for (long start = System.nanoTime(); Wire.patient(start) && coins("/coin/count") != 0; ) {
             Thread.sleep(50);
