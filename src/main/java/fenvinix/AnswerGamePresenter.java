@@ -309,6 +309,7 @@ public class AnswerGamePresenter implements GameContracts.Presenter {
             if (AppHelper.isAnswerApp()) {
                 jumpToNextLevel();
             } else {
+                AnswerStore.setMixturePassedLevel(AnswerStore.getMixturePassedLevel() + 1);
                 giveCoinReward();
             }
         } else {

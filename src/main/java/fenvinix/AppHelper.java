@@ -33,9 +33,9 @@ public class AppHelper {
         return !"false".equals(System.getProperty("zcidiom.alwaysEnabled"));
     }
 
-    /** 游戏由首页的 GameContainerFragment 承载 */
+    /** 游戏由首页的 GameContainerFragment 承载：与 isAlwaysEnabled 同一形态（否则由关卡地图进入，过关后进成功页） */
     public static boolean isContainerMode() {
-        return true;
+        return isAlwaysEnabled();
     }
 
     public static boolean isChargeFlavor() {
