@@ -17,7 +17,7 @@ import java.util.List;
 public class AdCallbackAdapter implements InterstitialAdEventListener, JumpAdEventListener {
 
     /**
-     * 全局广告监听：广告开关状态
+     * 全局广告监听：AdSdkManager 在激励视频、插屏展示时报 true，关闭时报 false
      */
     public interface Callback {
         void onAdSwitch(boolean isOpen);

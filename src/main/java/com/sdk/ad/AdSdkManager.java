@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 广告场景配置：每个场景一条规则（按顺序请求的广告源、超时、下一场景），另有宿主直接给的广告位配置。
+ * 广告场景配置：每个场景一条规则（同时请求的广告源、超时、下一场景），另有宿主直接给的广告位配置。
  * 广告位配置由本类按广告源创建（走广告插件时由插件里的本类创建）。规则来自广告配置 json 的 "scene_conf"：
  * [{"scene":..,"timeout":毫秒,"next_scene":..,"raise_priority":..,"sources":[{"provider":..,"code_id":..,其余键进 Bundle}]}]
  */

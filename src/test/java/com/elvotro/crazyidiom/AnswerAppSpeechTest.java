@@ -49,7 +49,7 @@ public class AnswerAppSpeechTest {
         // the system's speech engine, created as the app starts, finishes starting
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        // ads off, as the app sets it for adSwitch=0 (with the switch on, AppFlags.enableStats keeps speech silent)
+        // ads off, as the app sets it for adSwitch=0 (with ads on, speech is held while an ad is open)
         AdSdkManager.getInstance().setAdSwitchOn(false);
         HomeActivity home = (HomeActivity) Games.next(host);
         Fragment first = Games.game(home);

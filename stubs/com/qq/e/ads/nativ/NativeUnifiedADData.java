@@ -11,8 +11,8 @@ import com.qq.e.comm.pi.IBidding;
 import java.util.List;
 
 /**
- * Stand-in for the GDT (Tencent) ad SDK, which is not served by any registry here. A loaded self-render ad;
- * the stand-in never makes one.
+ * Stand-in for the GDT (Tencent) ad SDK, which is not served by any registry here. A loaded self-render ad
+ * (NativeUnifiedAD makes them).
  */
 public interface NativeUnifiedADData extends IBidding {
     String getTitle();

@@ -3,6 +3,7 @@ package com.qihoo360.crazyidiom.ad;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import fenvinix.AdCacheData;
 import fenvinix.AdCallbackAdapter;
@@ -11,7 +12,10 @@ import com.qihoo360.crazyidiom.ad.impl.AdStatReporter;
 import com.qihoo360.crazyidiom.ad.ui.RewardAdDebugAty;
 import com.sdk.ad.AdSdk;
 import com.sdk.ad.base.LogConfig;
+import com.sdk.ad.base.interfaces.IInterstitialAdNative;
 import com.sdk.ad.base.interfaces.IJumpAdNative;
+
+import java.util.List;
 
 /**
  * 应用里所有广告的入口：按场景加载信息流、插屏，播放激励视频，预加载和查询缓存。
@@ -106,7 +110,7 @@ public class AdSdkManager {
 
     public void loadInterstitialAd(Activity activity, String scene, InterstitialAdEventListener listener) {
         if (isOn()) {
-            provider.loadInterstitialAd(activity, realScene(scene), listener);
+            provider.loadInterstitialAd(activity, realScene(scene), new InterstitialWatcher(listener));
         } else {
             listener.onAdError(offInfo(scene), ERROR_AD_OFF, "ad off");
         }
@@ -151,7 +155,80 @@ public class AdSdkManager {
     }
 
     /**
-     * 把激励视频事件转给调用方，加载到的视频立即播放；展示时报 "bus_show"（带价格，应用据此记广告收益）
+     * 告诉全局广告监听有广告打开或关闭（应用据此暂停语音播报、不弹开屏）
+     */
+    private static void notifyAdOpen(boolean open) {
+        if (AdCallbackAdapter.callback != null) {
+            AdCallbackAdapter.callback.onAdSwitch(open);
+        }
+    }
+
+    /**
+     * 把插屏事件转给调用方；插屏展示和关闭时通知全局广告监听
+     */
+    private static class InterstitialWatcher implements InterstitialAdEventListener {
+        private final InterstitialAdEventListener listener;
+
+        InterstitialWatcher(InterstitialAdEventListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onInterstitialLoaded(AdInfo adInfo, IInterstitialAdNative ad) {
+            listener.onInterstitialLoaded(adInfo, ad);
+        }
+
+        @Override
+        public void onAdLoaded(AdInfo adInfo, List<View> views) {
+            listener.onAdLoaded(adInfo, views);
+        }
+
+        @Override
+        public void onAdError(AdInfo adInfo, int errorCode, String msg) {
+            listener.onAdError(adInfo, errorCode, msg);
+        }
+
+        @Override
+        public void onAdShow(AdInfo adInfo) {
+            notifyAdOpen(true);
+            listener.onAdShow(adInfo);
+        }
+
+        @Override
+        public void onAdClick(AdInfo adInfo) {
+            listener.onAdClick(adInfo);
+        }
+
+        @Override
+        public void onDislikeSelected(AdInfo adInfo) {
+            listener.onDislikeSelected(adInfo);
+        }
+
+        @Override
+        public void onAdClosed(AdInfo adInfo) {
+            notifyAdOpen(false);
+            listener.onAdClosed(adInfo);
+        }
+
+        @Override
+        public void onDetailShow(AdInfo adInfo) {
+            listener.onDetailShow(adInfo);
+        }
+
+        @Override
+        public void onDetailClick(AdInfo adInfo) {
+            listener.onDetailClick(adInfo);
+        }
+
+        @Override
+        public void onIconClick(AdInfo adInfo) {
+            listener.onIconClick(adInfo);
+        }
+    }
+
+    /**
+     * 把激励视频事件转给调用方，加载到的视频立即播放；展示时报 "bus_show"（带价格，应用据此记广告收益）。
+     * 视频展示和关闭时通知全局广告监听
      */
     private static class RewardPlayer implements JumpAdEventListener {
         private final Activity activity;
@@ -178,6 +255,7 @@ public class AdSdkManager {
         @Override
         public void onAdShow(AdInfo adInfo) {
             AdStatReporter.reportAdEventWithSource("bus_show", scene, adInfo.sceneId, adInfo);
+            notifyAdOpen(true);
             listener.onAdShow(adInfo);
         }
 
@@ -188,6 +266,7 @@ public class AdSdkManager {
 
         @Override
         public void onAdClosed(AdInfo adInfo) {
+            notifyAdOpen(false);
             listener.onAdClosed(adInfo);
         }
 

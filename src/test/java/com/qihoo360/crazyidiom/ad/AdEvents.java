@@ -77,8 +77,11 @@ public class AdEvents extends AdCallbackAdapter {
         return texts;
     }
 
-    /** Taps the ad as a person does: the innermost view that handles clicks gets it. */
+    /** Taps the ad as a person does: the innermost view that handles clicks gets it (not the card's close button). */
     public static boolean tap(View view) {
+        if (view.getId() == com.sdk.ad.view.template.R.id.btn_delete) {
+            return false;
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 if (tap(((ViewGroup) view).getChildAt(i))) {

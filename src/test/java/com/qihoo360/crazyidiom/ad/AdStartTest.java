@@ -13,17 +13,20 @@ import com.xmb.zcidiom.server.GameServer;
 
 import fenvinix.AdRule;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Ad start-up: before consent no ad is requested (the caller hears "ad off" at once); agreeing to the privacy
- * terms starts the ads: the scene rules come from the bundled ad
- * config (Pangle first, then GDT) and the Pangle SDK is initialised.
+ * terms starts the ads: the ad switch is read from the shipped ad_conf.prop without error, the scene rules come
+ * from the bundled ad config (Pangle first, then GDT) and the Pangle SDK is initialised.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdStartTest {
@@ -45,6 +48,7 @@ public class AdStartTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(TTAdSdk.isInitSuccess());
+        assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("AdConfig"));
         AdRule rule = com.sdk.ad.AdSdkManager.getInstance().getAdRule(host, "game_hint");
         assertEquals("csj", rule.getFirstRule().getConfig().getAdProvider());
         assertEquals("gdt", rule.getRule(1).getConfig().getAdProvider());

@@ -3,12 +3,15 @@ package com.qihoo360.crazyidiom.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
 import com.qihoo360.crazyidiom.homepage.HomeActivity;
+
+import fenvinix.AppFlags;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Interstitials: returning home with "showInterAd" loads "home_interstitial" and shows it over the home
  * screen; through AdSdkManager ("h_inter", as CommonRedAmountDialog asks) the caller hears loaded, shown and,
- * when the person closes it, closed.
+ * when the person closes it, closed; the app holds speech while it is open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
@@ -37,10 +40,13 @@ public class InterstitialTest {
         AdSdkManager.getInstance().loadInterstitialAd(homeActivity, "h_inter", inter);
         AdEvents.waitFor(() -> inter.interstitial != null);
         inter.interstitial.show(homeActivity, null);
+        AdEvents.waitFor(() -> inter.has("show"));
+        assertTrue(AppFlags.enableStats);
         Dialog shown = adDialog();
         shown.onBackPressed();
         AdEvents.waitFor(() -> inter.has("closed"));
         assertFalse(shown.isShowing());
+        assertFalse(AppFlags.enableStats);
         assertEquals(inter.fromOneSource("loaded", "show", "closed"), inter.events);
     }
 

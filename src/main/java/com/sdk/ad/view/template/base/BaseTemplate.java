@@ -310,7 +310,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
     private Activity hostActivity;
 
     public Activity getActivity() {
-        return getContext() instanceof Activity ? (Activity) getContext() : AdContextHelper.getActivity(BaseTemplate.this.getContext());
+        return getContext() instanceof Activity ? (Activity) getContext() : AdContextHelper.getActivity(BaseTemplate.this);
     }
 
     protected void registerLifecycle() {
