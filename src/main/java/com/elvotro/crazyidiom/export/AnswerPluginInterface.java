@@ -235,7 +235,7 @@ public class AnswerPluginInterface {
 
     /**
      * Same lookup as getNewUserRedPackedInfo but hands the result to the caller; if the coin fetch
-     * fails or the service is missing, redInfoCallBack is never called.
+     * fails a failed result is reported, and if the service is missing redInfoCallBack is never called.
      */
     private static void getTaskIdByEid(int entranceId,RedInfoCallBack redInfoCallBack) {
         int taskId = (int) PreferenceUtils.get(GameConvertHelper.getTaskIdKey(entranceId), 0);
@@ -248,6 +248,7 @@ public class AnswerPluginInterface {
                             LogUtils.debug("AnswerPluginInterface", "onResult: [code, e, data]");
                         }
                         StatHelper.trackNewUserGift("dev_stat", "newuser_failure");
+                        redInfoCallBack.onResult(false,null,taskId);
                     } else {
                         int latestTaskId = (int) PreferenceUtils.get(GameConvertHelper.getTaskIdKey(entranceId), 0);
                         getRedBagInfoAndCallBack(latestTaskId,redInfoCallBack);
