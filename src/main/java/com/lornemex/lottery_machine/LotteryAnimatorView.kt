@@ -15,7 +15,9 @@ import com.qihoo.utils.LogUtils
 import com.qihoo360.widget.view.wheelview.OnWheelScrollListener
 import com.qihoo360.widget.view.wheelview.WheelView
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.HashMap
+import java.util.Locale
 
 /**
  * Shows three digit wheels that spin to a value's ones, tenths and hundredths digits. Only the
@@ -111,14 +113,14 @@ class LotteryAnimatorView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     private fun formatValue(num:Float):String{
-        val df = DecimalFormat("0.00")
+        val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
         // The modulo keeps the integer part to a single digit for positive values. The pattern
         // defaults to HALF_EVEN rounding.
         return df.format(num%10)
     }
 
     private fun spinWheel(slot: WheelView?,walk:Int, time:Int) {
-        slot?.scroll(walk, time)
+        slot?.scroll(walk - slot.currentItem, time)
     }
 
     override fun onScrollingStarted(wheel: WheelView?) {

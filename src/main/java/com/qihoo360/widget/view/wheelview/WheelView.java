@@ -59,6 +59,12 @@ public class WheelView extends FrameLayout {
         setBackgroundResource(resource);
     }
 
+    /** 当前停在的条目下标 */
+    public int getCurrentItem() {
+        int count = adapter == null ? 0 : adapter.getCount();
+        return count == 0 ? 0 : (Math.round(position) % count + count) % count;
+    }
+
     /**
      * 用 time 毫秒往后滚 itemsToScroll 个条目；不循环时停在最后一项
      */
