@@ -28,7 +28,9 @@ import com.qihoo360.widget.view.wheelview.OnWheelScrollListener;
 import com.qihoo360.widget.view.wheelview.WheelView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -213,7 +215,7 @@ public class LotteryDialog extends BaseDialog implements View.OnClickListener{
                 // example 1.2345 becomes "1.23" and then 1.23f.
                 float coinPoolMoneyX = goldCoinService.getCoinFloatB();
                 animatorView.spin(Float.parseFloat(
-                        new DecimalFormat("0.00").format(coinPoolMoneyX)),
+                        new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(coinPoolMoneyX)),
                         new WheelScrollListener());
             }
         }
