@@ -136,10 +136,10 @@ public class LogUploader {
             JSONObject antiheroJsonObject = DeviceInfoHelper.createAntiheroJsonObject(config.context, config);
             JSONObject newInfoJsonObject = DeviceInfoCollector.collectDeviceInfo(config.context, config);
             //云设置时间
-            if (!TextUtils.isEmpty(ConfigUpdater.configTime)) {
+            if (newInfoJsonObject != null && !TextUtils.isEmpty(ConfigUpdater.configTime)) {
                 newInfoJsonObject.put("cloud_config_time", ConfigUpdater.configTime);
             }
-            if (!TextUtils.isEmpty(ConfigUpdater.cloudConfigVersion)) {
+            if (newInfoJsonObject != null && !TextUtils.isEmpty(ConfigUpdater.cloudConfigVersion)) {
                 newInfoJsonObject.put("cloud_config_version", ConfigUpdater.cloudConfigVersion);
             }
             if (newInfoJsonObject != null)
@@ -191,10 +191,10 @@ public class LogUploader {
         } catch (Throwable e) {
             Logger.error(null, "makePayload_error：%s", buildInfoString() + ":" + e.toString());
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         Logger.debug(null, "%s", "makePayload out");
-        // If anything in the try block throws, the returned object may hold only $appkey or a
-        // partly filled state, and postLog still posts it.
+        // If anything in the try block throws, the error is passed on and no device report is posted.
         return encryptObject;
     }
 
