@@ -234,9 +234,10 @@ public class KeyboardMonitor {
             ViewTreeObserver.OnGlobalLayoutListener listener = (ViewTreeObserver.OnGlobalLayoutListener) listeners.get(activity.getClass().getName());
             if (listener != null) {
                 // If the keyboard was open when the activity pauses, a close event is posted first
-                // so every open is followed by a close. The field itself is not reset here.
+                // so every open is followed by a close. The field is then reset to closed.
                 if (this.keyboardVisible) {
                     EventBus.getDefault().post(new KeyboardEvent(!this.keyboardVisible));
+                    this.keyboardVisible = false;
                 }
                 View decorView = getDecorView(activity);
                 // removeOnGlobalLayoutListener exists only from API 16. Older versions use the
