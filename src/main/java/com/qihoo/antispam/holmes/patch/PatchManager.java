@@ -17,9 +17,11 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -196,15 +198,15 @@ public class PatchManager {
         }
 
         String urlString = url +
-                "?sver=" + appId+
+                "?sver=" + enc(appId)+
                 "&jver=" + patchesInfo.getVersion() +
                 "&sover=" + soPatchInfo.getVersion() +
-                "&abi=" + abi +
-                "&channel=" + config.channel +
-                "&appkey=" + config.appKey +
-                "&package=" + config.packageName +
-                "&osv=" + config.osVersion +
-                "&devicemodel=" + config.deviceModel;
+                "&abi=" + enc(abi) +
+                "&channel=" + enc(config.channel) +
+                "&appkey=" + enc(config.appKey) +
+                "&package=" + enc(config.packageName) +
+                "&osv=" + enc(config.osVersion) +
+                "&devicemodel=" + enc(config.deviceModel);
         try {
             Map<String, String> headers = new HashMap<>();
             CloudRequester.HttpStringResponse resp = CloudRequester.get(urlString,
@@ -233,6 +235,14 @@ public class PatchManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private static String enc(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
         }
     }
 
