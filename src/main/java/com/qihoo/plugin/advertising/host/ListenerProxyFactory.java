@@ -25,6 +25,9 @@ public class ListenerProxyFactory {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 String methodName = method.getName();
+                if (method.getDeclaringClass() == Object.class) {
+                    return invokeObjectMethod(proxy, method, args);
+                }
                 // Only the request object is wrapped. Each callback is forwarded with its
                 // arguments taken by position, so the plugin's argument order must match.
                 if ("onAdShow".equals(methodName)) {
@@ -49,7 +52,7 @@ public class ListenerProxyFactory {
                     boolean result = (boolean) args[1];
                     adStateListenerProvider.onReward(new AdRequestNativeWrapper(adRequestNative, classLoader), result);
                 }
-                // Every intercepted call returns null, including names not listed here, which are
+                // Every other intercepted call returns null, including names not listed here, which are
                 // silently dropped.
                 return null;
             }
@@ -64,6 +67,9 @@ public class ListenerProxyFactory {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 String methodName = method.getName();
+                if (method.getDeclaringClass() == Object.class) {
+                    return invokeObjectMethod(proxy, method, args);
+                }
                 if ("onDownloadStart".equals(methodName)) {
                     Bundle bundle = (Bundle) args[0];
                     adDownloadListenerProvider.onDownloadStart(bundle);
@@ -108,6 +114,9 @@ public class ListenerProxyFactory {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 String methodName = method.getName();
+                if (method.getDeclaringClass() == Object.class) {
+                    return invokeObjectMethod(proxy, method, args);
+                }
                 if ("onAdShow".equals(methodName)) {
                     Object adRequestNative = args[0];
                     View view = (View) args[1];
@@ -153,6 +162,16 @@ public class ListenerProxyFactory {
         }) : null;
 
         return adStateListener;
+    }
+
+    private static Object invokeObjectMethod(Object proxy, Method method, Object[] args) {
+        if ("equals".equals(method.getName())) {
+            return proxy == args[0];
+        }
+        if ("hashCode".equals(method.getName())) {
+            return System.identityHashCode(proxy);
+        }
+        return proxy.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
     }
 
 
