@@ -55,12 +55,12 @@ public class AdPluginProxy {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 if (callback != null) {
-                    // hashCode and equals go to the callback so the plugin can store and compare
-                    // listeners in collections.
+                    // hashCode goes to the callback and equals is identity on the proxy, so the
+                    // plugin can store and compare listeners in collections.
                     if ("hashCode".equals(method.getName())) {
                         return callback.hashCode();
                     } else if ("equals".equals(method.getName())) {
-                        return callback.equals(args[0]);
+                        return proxy == args[0];
                     }
                     // Whatever the callback returns goes back to the plugin; the callbacks here
                     // return null, which is fine for void methods.
