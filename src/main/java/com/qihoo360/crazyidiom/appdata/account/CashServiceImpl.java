@@ -105,9 +105,10 @@ public class CashServiceImpl implements ICashService {
             @Override
             public void onResponse(Call<CashServiceApi.RedBagResponse> call,
                                    Response<CashServiceApi.RedBagResponse> response) {
-                // A response without a body is dropped silently. The callback is not called in
-                // that case.
-                if (callback != null && response.body() != null) {
+                // A response without a body is reported to the callback as an error.
+                if (response.body() == null) {
+                    notifyError(new Exception("HTTP " + response.code()), callback);
+                } else if (callback != null) {
                     CashRedBagInfo redBagInfo = response.body().redBagInfo;
                     applyShowLimit(redBagInfo);
                     callback.onResult(0, null, redBagInfo);
@@ -180,6 +181,8 @@ public class CashServiceImpl implements ICashService {
                     if (callback != null) {
                         callback.onResult(code, null, msg);
                     }
+                } else {
+                    notifyError(new Exception("HTTP " + response.code()), callback);
                 }
             }
 
