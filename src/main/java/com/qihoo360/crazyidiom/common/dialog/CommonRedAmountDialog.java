@@ -371,9 +371,9 @@ public class CommonRedAmountDialog extends BaseDialog implements View.OnClickLis
                     super.onAdClosed(info);
                     if (mode == 2) {
                         StatHelper.trackNewUserGift("return", "play_success");
-                    } else {
-                        // redBagInfo is read without a null check here and in requestCash, so a
-                        // null info gives an NPE on this path.
+                    } else if (redBagInfo != null) {
+                        // redBagInfo may be null here and in requestCash, so its stats are skipped
+                        // in that case.
                         StatHelper.trackRedEnvelope("return", "play_success", redBagInfo.curCashAmount == 0 ? 0 : 1);
                     }
                     requestCash(service, isOpen);
@@ -388,7 +388,7 @@ public class CommonRedAmountDialog extends BaseDialog implements View.OnClickLis
                     super.onAdError(info, code, msg);
                     if (mode == 2) {
                         StatHelper.trackNewUserGift("return", "play_fail");
-                    } else {
+                    } else if (redBagInfo != null) {
                         StatHelper.trackRedEnvelope("return", "play_fail", redBagInfo.curCashAmount == 0 ? 0 : 1);
                     }
                     requestCash(service, isOpen);
@@ -419,7 +419,7 @@ public class CommonRedAmountDialog extends BaseDialog implements View.OnClickLis
                         if (redBagListener != null) {
                             redBagListener.addRedSuccess(result, isOpen);
                         }
-                        if (mode != 2) {
+                        if (mode != 2 && redBagInfo != null) {
                             StatHelper.trackRedEnvelope("return", "receive_success",
                                     redBagInfo.curCashAmount == 0 ? 0 : 1);
                         }
@@ -428,7 +428,7 @@ public class CommonRedAmountDialog extends BaseDialog implements View.OnClickLis
                         if (redBagListener != null) {
                             redBagListener.addRedFiled(result, e);
                         }
-                        if (mode != 2) {
+                        if (mode != 2 && redBagInfo != null) {
                             StatHelper.trackRedEnvelope("return", "receive_fail",
                                     redBagInfo.curCashAmount == 0 ? 0 : 1);
                         }
