@@ -441,13 +441,15 @@ public class CommonResultDialog extends BaseDialog implements View.OnClickListen
             };
             AdSdkManager.getInstance().showRewardAd(activity.get(), adScene, adListener);
         } else {
-            // With ads off, ACTIVE_PROGRESS_PRE has no branch here, so tapping the bag leaves that
-            // state unchanged.
+            // With ads off, tapping the bag moves each _PRE state to its _END state at once.
             if (dialogType == DialogType.PASS_GAME_PRE) {
                 dialogType = DialogType.PASS_GAME_END;
                 updateForType(dialogType);
             } else if (dialogType == DialogType.NEW_USER_PRE) {
                 dialogType = DialogType.NEW_USER_END;
+                updateForType(dialogType);
+            } else if (dialogType == DialogType.ACTIVE_PROGRESS_PRE) {
+                dialogType = DialogType.ACTIVE_PROGRESS_END;
                 updateForType(dialogType);
             }
         }
