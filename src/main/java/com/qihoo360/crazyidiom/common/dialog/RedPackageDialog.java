@@ -301,11 +301,11 @@ public class RedPackageDialog extends BaseDialog implements View.OnClickListener
         redImage.setVisibility(View.GONE);
         // Each pair of animators turns the view 90 degrees edge-on and then back from the opposite
         // side. Together the five animators give two full turns.
-        firstFlipAnimator = ObjectAnimator.ofFloat(redImage, "rotationY", 0f, 90f);
-        secondFlipAnimator = ObjectAnimator.ofFloat(redImage, "rotationY", -90f, 0f);
-        thirdFlipAnimator = ObjectAnimator.ofFloat(redImage, "rotationY", -180f, -90f);
-        fourthFlipAnimator = ObjectAnimator.ofFloat(redImage, "rotationY", -90f, 0f);
-        fifthFlipAnimator = ObjectAnimator.ofFloat(redImage, "rotationY", -180f, -90f);
+        firstFlipAnimator = ObjectAnimator.ofFloat(redImageAnimated, "rotationY", 0f, 90f);
+        secondFlipAnimator = ObjectAnimator.ofFloat(redImageAnimated, "rotationY", -90f, 0f);
+        thirdFlipAnimator = ObjectAnimator.ofFloat(redImageAnimated, "rotationY", -180f, -90f);
+        fourthFlipAnimator = ObjectAnimator.ofFloat(redImageAnimated, "rotationY", -90f, 0f);
+        fifthFlipAnimator = ObjectAnimator.ofFloat(redImageAnimated, "rotationY", -180f, -90f);
         Animator.AnimatorListener animatorListener = new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
