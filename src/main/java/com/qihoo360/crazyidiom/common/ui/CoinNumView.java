@@ -121,8 +121,8 @@ public class CoinNumView extends NumberAnimTextView {
     private float mLastSetCashAmount;
 
     /**
-     * Unlike the coin path, a value below 1000 never resets the postfix, so a "k" set earlier
-     * stays shown.
+     * A value below 1000 clears the "k" that an earlier value of 1000 or more set; a postfix
+     * the caller set itself, such as "%", stays.
      */
     public void setCashAmount(float cashAmount) {
         setEnableAnim(false);
@@ -131,6 +131,9 @@ public class CoinNumView extends NumberAnimTextView {
             setPostfixString("k");
             setNumberString(String.valueOf(cashAmount / 1000));
         } else {
+            if (mLastSetCashAmount >= THRESHOLD) {
+                setPostfixString("");
+            }
             setNumberString(String.valueOf(cashAmount));
         }
 
@@ -164,6 +167,9 @@ public class CoinNumView extends NumberAnimTextView {
                     String.valueOf(999.0F) :
                     String.valueOf(lastCashAmount);
             setEnableAnim(true);
+            if (lastCashAmount >= THRESHOLD) {
+                setPostfixString("");
+            }
             setNumberString(lastText, String.valueOf(cashAmount));
         }
 
