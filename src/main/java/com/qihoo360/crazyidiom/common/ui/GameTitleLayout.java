@@ -228,6 +228,7 @@ public class GameTitleLayout extends ConstraintLayout implements View.OnClickLis
     }
 
     private void startCountDown(long countDownMillisFuture) {
+        stopCountDown();
         countDownTimer = new CountDownTimer(countDownMillisFuture, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
