@@ -275,8 +275,12 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
                 mTaskReward2Service.withdrawAll(new ResultCallback<Float>() {
                     @Override
                     public void onResult(int code, Exception e, Float data) {
-                        // Opened only after the callback, whatever the code; a null data is shown
-                        // as "null".
+                        // Opened only after a successful callback that carries an amount.
+                        if (code != 0 || data == null) {
+                            EventBus.getDefault().post(new WithdrawalSuccessEvent(mFrom));
+                            ToastUtils.show(activity.get(), "提现失败");
+                            return;
+                        }
                         launchWithdrawalSuccessDialogActivity(String.valueOf(data));
                         // 上报提现结果
                         onBuryingPointEvent("cash_success", "return", String.valueOf(data));
@@ -291,6 +295,11 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
                 mTaskReward2Service.withdraw(mFrom, new ResultCallback<Float>() {
                     @Override
                     public void onResult(int code, Exception e, Float data) {
+                        if (code != 0 || data == null) {
+                            EventBus.getDefault().post(new WithdrawalSuccessEvent(mFrom));
+                            ToastUtils.show(activity.get(), "提现失败");
+                            return;
+                        }
                         launchWithdrawalSuccessDialogActivity(String.valueOf(data));
                         // 上报提现结果
                         onBuryingPointEvent("cash_success", "return", String.valueOf(data));
