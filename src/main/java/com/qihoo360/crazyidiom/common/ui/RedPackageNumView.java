@@ -122,9 +122,10 @@ public class RedPackageNumView extends FrameLayout
         }
         mICashService = (ICashService) ServiceRouter.getInstance().build("/cash/ICashService").navigation();
 
-        // mICashService is dereferenced here before its null check further down, so this line
-        // requires the service to be present.
-        LogUtils.d("RedPackageNumView", "redPackageSwitch: "+mICashService.isCashRewardEnabled());
+        // mICashService may be absent, so the switch is only logged when the service is present.
+        if (mICashService != null) {
+            LogUtils.d("RedPackageNumView", "redPackageSwitch: "+mICashService.isCashRewardEnabled());
+        }
 
         if (mILargeGoldCoinService != null) {
             // 红包
