@@ -1393,9 +1393,9 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 // The idle animations are restarted after the pop. The same type is then
                 // re-checked, since another level may already be reachable.
                 if (type == 1) {
-                    startHeadAnimation();
+                    headAnimator = startHeadAnimation();
                 } else if (type == 3) {
-                    startPetAnimation();
+                    petAnimator = startPetAnimation();
                 }
                 homeViewModel.checkLevelAddition(type);
             }
