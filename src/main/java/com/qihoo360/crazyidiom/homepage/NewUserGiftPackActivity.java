@@ -96,11 +96,15 @@ public class NewUserGiftPackActivity extends BaseActivity {
     }
 
     private void loadGiftPackData() {
-        // An empty stored value makes Gson return null rather than throw, so giftPack can be null
-        // after this call.
+        // An empty stored value makes Gson return null rather than throw, so a null pack is
+        // handled the same way as a parse error.
         String value = (String) PreferenceUtils.getValue("sp_key_new_user_gift_pack_data", "");
         try {
             giftPack = new Gson().fromJson(value, GiftPackData.class);
+            if (giftPack == null) {
+                EventBus.getDefault().post(new NewUserGiftPackCloseEvent());
+                finish();
+            }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             EventBus.getDefault().post(new NewUserGiftPackCloseEvent());
@@ -130,9 +134,6 @@ public class NewUserGiftPackActivity extends BaseActivity {
         //设置字体加粗
         spannableString.setSpan(new TypefaceSpan("default-bold"), start, end - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         titleView.setText(spannableString);
-        // This is the second call to initRecyclerView, since onCreate calls it too, so the grid's
-        // item decoration gets added twice.
-        initRecyclerView();
     }
 
     //初始化礼物列表显示

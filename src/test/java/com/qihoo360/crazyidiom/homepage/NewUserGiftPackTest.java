@@ -52,6 +52,7 @@ public class NewUserGiftPackTest {
         pack = open(home, entrance);
         RecyclerView grid = pack.findViewById(R.id.gift_list);
         assertEquals(5, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(1, grid.getItemDecorationCount());
         int items = grid.getAdapter().getItemCount();
         assertTrue(items > 1);
         ICashService cash = (ICashService) ServiceRouter.getInstance().build("/cash/ICashService").navigation();
