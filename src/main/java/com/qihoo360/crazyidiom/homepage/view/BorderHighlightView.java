@@ -100,9 +100,9 @@ public class BorderHighlightView extends View {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             float x = event.getX();
             float y = event.getY();
-            // Inside-ness is fixed on ACTION_DOWN and reused for the rest of the gesture; this
-            // throws if a touch arrives before setTargetRectF.
-            touchInside = x >= targetRectF.left && x <= targetRectF.right &&
+            // Inside-ness is fixed on ACTION_DOWN and reused for the rest of the gesture; a touch
+            // that arrives before setTargetRectF counts as outside.
+            touchInside = targetRectF != null && x >= targetRectF.left && x <= targetRectF.right &&
                     y >= targetRectF.top && y <= targetRectF.bottom;
 
         }
