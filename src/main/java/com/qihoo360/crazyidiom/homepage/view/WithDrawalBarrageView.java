@@ -69,7 +69,7 @@ public class WithDrawalBarrageView extends FrameLayout {
                     showNextItem();
                 }
             });
-        } else {
+        } else if (!running) {
             showNextItem();
         }
     }
@@ -100,9 +100,9 @@ public class WithDrawalBarrageView extends FrameLayout {
                 float length = (containerWidth + item.getMeasuredWidth()) * animatedValue;
                 // start the next item once this one has moved its own width plus a 30dp gap
                 if (length >= item.getMeasuredWidth() + DensityUtils.dp2px(getContext(), 30.0F) && !hasShowNext[0]) {
-                    hasShowNext[0] = true;
                     TaskModel.TaskItem nextItem = pendingItems.poll();
                     if (nextItem != null) {
+                        hasShowNext[0] = true;
                         addBarrageItem(nextItem);
                     }
                 }
@@ -128,6 +128,13 @@ public class WithDrawalBarrageView extends FrameLayout {
                 }
                 animators.remove(animator);
                 removeView(item);
+                if (running && !hasShowNext[0]) {
+                    hasShowNext[0] = true;
+                    TaskModel.TaskItem nextItem = pendingItems.poll();
+                    if (nextItem != null) {
+                        addBarrageItem(nextItem);
+                    }
+                }
             }
         });
         animator.start();
