@@ -222,12 +222,12 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
                 AnswerListAdapter adapter = new AnswerListAdapter(this);
                 List<String> data2 = new ArrayList<>();
                 // At most four answers fit the two-column grid, e.g. six answers show as 2×2; a
-                // null list reaches addAll and throws.
+                // null list shows no answers.
                 if (gameAnswerData.getAnswerList() != null && gameAnswerData.getAnswerList().size() > 4) {
                     for (int i = 0; i < 4; i++) {
                         data2.add(gameAnswerData.getAnswerList().get(i));
                     }
-                } else {
+                } else if (gameAnswerData.getAnswerList() != null) {
                     data2.addAll(gameAnswerData.getAnswerList());
                 }
                 adapter.setData(data2);
@@ -281,8 +281,8 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Reuses the full setup with the new intent, but getIntent() still returns the old one
-        // unless setIntent is called.
+        // Reuses the full setup with the new intent, stored first so getIntent() returns it.
+        setIntent(intent);
         initGameView();
     }
 
