@@ -184,13 +184,12 @@ public class AnswerGameSuccessFragment extends BaseExportFragment
                 success.setLayoutManager(new GridLayoutManager(getContext(), 2));
                 AnswerListAdapter adapter = new AnswerListAdapter(getContext());
                 List<String> data2 = new ArrayList<>();
-                // Shows at most four answers in the two-column grid; a null list reaches addAll
-                // and throws.
+                // Shows at most four answers in the two-column grid; a null list shows none.
                 if (gameAnswerData.getAnswerList() != null && gameAnswerData.getAnswerList().size() > 4) {
                     for (int i = 0; i < 4; i++) {
                         data2.add(gameAnswerData.getAnswerList().get(i));
                     }
-                } else {
+                } else if (gameAnswerData.getAnswerList() != null) {
                     data2.addAll(gameAnswerData.getAnswerList());
                 }
                 adapter.setData(data2);
