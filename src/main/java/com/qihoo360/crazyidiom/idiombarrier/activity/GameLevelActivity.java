@@ -326,9 +326,10 @@ public class GameLevelActivity extends BaseActivity2 implements View.OnClickList
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             scrollYUnused += dy;
-            // Scrolled more than 130 dp past the target point, so the current level is off screen.
+            // Scrolled more than 130 dp past the target point, so the current level is above the
+            // screen.
             if (scrollYUnused > targetOffsetUnused + (int) (DensityUtils.getDisplayMetrics(ContextHolder.getAppContext()).density * 130)) {
-                statusOfLevelUnused = DOWN;
+                statusOfLevelUnused = UP;
                 updateTipsVisibility();
             } else if (-scrollYUnused > recyclerView.getHeight() - targetOffsetUnused) {
                 statusOfLevelUnused = DOWN;
