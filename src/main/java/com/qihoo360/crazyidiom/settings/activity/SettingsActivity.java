@@ -71,15 +71,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         final List<SettingsItem> dataList = new ArrayList<>();
         findViewById(R.id.btn_back).setOnClickListener(this);
         int index = 0;
-        // This variant shows only the sound row; the code below still updates row 8, which this
-        // list does not contain.
+        // This variant shows only the sound row; the push and speech updates below skip it.
         if (AppHelper.isNotAnswerApp()) {
             dataList.add(index++, new SettingsItem(R.drawable.icon_voice, R.string.settings_dialog_sound_on, null, R.drawable.switch_on, 0));
         } else {
             dataList.add(index++, new SettingsItem(R.drawable.icon_voice, R.string.settings_dialog_sound_on, null, R.drawable.switch_on, 0));
             dataList.add(index++, new SettingsItem(R.drawable.icon_music, R.string.settings_dialog_music_on, null, R.drawable.switch_on, 0));
-            // This extra row sits at position 2. Without it every later row moves up by one, so
-            // positions 2 to 8 in the click handler no longer match their rows.
+            // This extra row sits at position 2. Without it every later row moves up by one, which
+            // the click handler allows for.
             if (AppHelper.isAlwaysEnabled()) {
                 dataList.add(index++, new SettingsItem(R.drawable.icon_voice, R.string.settings_speech_off, null, R.drawable.switch_on, 0));
             }
@@ -122,9 +121,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             newSwitchState = R.drawable.switch_off;
         }
         updateItem(adapter, firstIndex, newTitle, newSwitchState, null, 0);
-        // Row 8 (push) exists only in the full list, so the one-row list skips it.
-        if (dataList.size() > 8) {
-            updateItem(adapter, 8, R.string.settings_close_push, pushOn ? R.drawable.switch_on : R.drawable.switch_off, null, 0);
+        // The push row is the last row and exists only in the full list, so the one-row list skips it.
+        if (!AppHelper.isNotAnswerApp()) {
+            updateItem(adapter, dataList.size() - 1, R.string.settings_close_push, pushOn ? R.drawable.switch_on : R.drawable.switch_off, null, 0);
         }
 
         if (!AppHelper.isNotAnswerApp()) {
@@ -141,9 +140,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     ttsService.stop();
                 }
             }
-            // Position 2 holds the speech row only when AppHelper.isAlwaysEnabled(); otherwise
-            // this overwrites the feedback row's title and icons.
-            updateItem(adapter, 2, newTitle, newSwitchState, null, 0);
+            // Position 2 holds the speech row only when AppHelper.isAlwaysEnabled().
+            if (AppHelper.isAlwaysEnabled()) {
+                updateItem(adapter, 2, newTitle, newSwitchState, null, 0);
+            }
         }
 
         settingsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -152,8 +152,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 int newTitle;
                 int newSwitchState;
 
-                // Positions are fixed indexes into the list built above; reordering or
-                // conditionally adding rows shifts what each case controls.
+                // Positions are fixed indexes into the list built above; when the speech row is
+                // absent, later positions are shifted by one so each case keeps its row.
+                if (!AppHelper.isAlwaysEnabled() && position >= 2) {
+                    position++;
+                }
                 switch (position) {
                     case firstIndex: {
                         StatHelper.trackSetup("click", "audio");
@@ -254,8 +257,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             PreferenceUtils.put("s_p_k_push_on", true);
                             newSwitchState = R.drawable.switch_on;
                         }
-                        // Reads row 8 by index; the list built above must have at least nine rows.
-                        updateItem(adapter, 8, newTitle, newSwitchState, null, 0);
+                        // Updates the last row, which holds the push switch.
+                        updateItem(adapter, dataList.size() - 1, newTitle, newSwitchState, null, 0);
                         break;
                     }
                 }
