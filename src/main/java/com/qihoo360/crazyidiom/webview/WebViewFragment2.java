@@ -60,6 +60,17 @@ public class WebViewFragment2 extends BaseStatFragment implements View.OnClickLi
         webContainer = new FrameLayout(getActivity());
         rootLayout.addView(webContainer,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         webContainer.setVisibility(View.GONE);
+        errorView = null;
+        if (webView != null) {
+            ViewParent oldParent = webView.getParent();
+            if (oldParent != null) {
+                ((ViewGroup) oldParent).removeView(webView);
+            }
+            webContainer.addView(webView);
+            if (errorReported) {
+                webContainer.setVisibility(View.VISIBLE);
+            }
+        }
 
         progressBar = new ContentLoadingProgressBar(container.getContext());
 
