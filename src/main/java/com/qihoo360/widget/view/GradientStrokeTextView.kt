@@ -172,7 +172,6 @@ class GradientStrokeTextView(context: Context, attrs: AttributeSet?, defStyleAtt
      */
     override fun onDraw(canvas: Canvas) {
         updateStrokeText()
-        strokeText!!.draw(canvas)
         val drawableRectArr = compoundDrawables
         val textWidth = paint.measureText(text.toString())
 
@@ -182,13 +181,12 @@ class GradientStrokeTextView(context: Context, attrs: AttributeSet?, defStyleAtt
             if (drawable != null) {
                 gravity=Gravity.START.or(Gravity.CENTER_VERTICAL)
                 val w= textWidth+compoundDrawablePadding+drawable.intrinsicWidth
-                // h adds the text width, not its height, to the drawable's intrinsic height.
-                val h=textWidth+compoundDrawablePadding+drawable.intrinsicHeight
                 val v= width.toFloat()-w
                 if (v>0){
                     // Horizontal shift example: width 300, w 148 and 10px padding on each side
-                    // give (300-148-20)/2 = 66. Only paddingTop is halved in the vertical term.
-                    canvas.translate((width.toFloat()-w-paddingRight-paddingLeft)/2,height.toFloat()-h-paddingBottom-paddingTop/2)
+                    // give (300-148-20)/2 = 66. Gravity already centres the row vertically, so
+                    // there is no vertical shift.
+                    canvas.translate((width.toFloat()-w-paddingRight-paddingLeft)/2,0f)
                 }
             }
             // Without a left drawable the text is centred.
@@ -196,6 +194,10 @@ class GradientStrokeTextView(context: Context, attrs: AttributeSet?, defStyleAtt
                 gravity=Gravity.CENTER
             }
         }
+        canvas.save()
+        canvas.translate((compoundPaddingLeft - strokeText!!.compoundPaddingLeft).toFloat(), 0f)
+        strokeText!!.draw(canvas)
+        canvas.restore()
         super.onDraw(canvas)
     }
 }
