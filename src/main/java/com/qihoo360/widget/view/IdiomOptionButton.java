@@ -138,7 +138,7 @@ public class IdiomOptionButton extends RadioButton {
 
         // 不使用自定义背景，要清除背景和按钮样式
         if (isChecked) {
-            setBackground(null);
+            setBackgroundResource(selectRes);
         } else {
             setButtonDrawable(null);
             setBackgroundResource(unSelectRes);
