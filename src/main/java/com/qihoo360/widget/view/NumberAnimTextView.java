@@ -124,13 +124,13 @@ public class NumberAnimTextView extends AppCompatTextView {
     private boolean checkNumString(String numStart, String numberEnd) {
         // Both strings must be an optional minus sign followed by digits only. When they are, the
         // count-up runs without further checks.
-        isInt = numberEnd.matches("-?\\d*") && numStart.matches("-?\\d*");
+        isInt = numberEnd.matches("-?\\d+") && numStart.matches("-?\\d+");
         if (isInt) {
             return true;
-        } else if ("0".equals(numStart) && (numberEnd.matches("-?[1-9]\\d*.\\d*|-?0.\\d*[0-9]\\d*"))) {
+        } else if ("0".equals(numStart) && (numberEnd.matches("-?[1-9]\\d*(\\.\\d*)?|-?0\\.\\d*[0-9]\\d*"))) {
             return true;
-        } else if (numberEnd.matches("-?[1-9]\\d*.\\d*|-?0.\\d*[0-9]\\d*") && (numStart.matches
-                ("-?[1-9]\\d*.\\d*|-?0.\\d*[0-9]\\d*"))) {
+        } else if (numberEnd.matches("-?[1-9]\\d*(\\.\\d*)?|-?0\\.\\d*[0-9]\\d*") && (numStart.matches
+                ("-?[1-9]\\d*(\\.\\d*)?|-?0\\.\\d*[0-9]\\d*"))) {
             return true;
         }
         // When false, setNumberString shows the end string exactly as given, with no formatting
