@@ -12,6 +12,14 @@ public class AdDetailConfig {
         this.viewIds = viewIds;
     }
 
+    public int getLayoutId() {
+        return layoutId;
+    }
+
+    public int[] getViewIds() {
+        return viewIds;
+    }
+
     public static class Builder {
         private final int layoutId;
         // title, icon, source, logo, mainImage, mediaView, download, image, appIcon, appDesc
