@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -28,7 +29,7 @@ public class SelfRenderDialogInterstitialAdNative implements IInterstitialAdNati
             return;
         }
         ContentDialog contentDialog = this.dialog;
-        if (contentDialog == null || contentDialog.isShowing()) {
+        if (contentDialog == null) {
             this.dialog = new ContentDialog(activity);
             this.dialog.setContentView(this.adView);
             Context resContext = AdSdk.getEnvironment().getResContext(this.adView.getContext());
@@ -60,6 +61,10 @@ public class SelfRenderDialogInterstitialAdNative implements IInterstitialAdNati
         ContentDialog contentDialog = this.dialog;
         if (contentDialog != null) {
             contentDialog.dismiss();
+            this.dialog = null;
+            if (this.adView != null && this.adView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) this.adView.getParent()).removeView(this.adView);
+            }
         }
         if (this.hostActivity != null) {
             this.hostActivity.getApplication().unregisterActivityLifecycleCallbacks(this);
