@@ -68,9 +68,11 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
             }
             // A dialog that was built earlier but is hidden is shown again as is; the layout is
             // not rebuilt and try_show is not reported again. A dialog that is already showing
-            // falls through and is replaced by a new one.
-            if (dialog != null && !dialog.isShowing()) {
-                dialog.show();
+            // is left as it is.
+            if (dialog != null) {
+                if (!dialog.isShowing()) {
+                    dialog.show();
+                }
                 return;
             }
 
@@ -80,6 +82,9 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
             // uses the activity.
             FrameLayout wrapperLayout = new FrameLayout(AdSdk.getContext());
             wrapperLayout.setBackgroundResource(android.R.color.black);
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             wrapperLayout.addView(view);
 
             // Transparent overlay that acts as the click area
