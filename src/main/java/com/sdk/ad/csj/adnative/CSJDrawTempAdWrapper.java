@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -64,9 +65,11 @@ public class CSJDrawTempAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
                 return;
             }
             // A hidden but existing dialog is re-shown without rebuilding it or reporting again; a
-            // dialog that is already showing is replaced.
-            if (dialog != null && !dialog.isShowing()) {
-                dialog.show();
+            // dialog that is already showing is left as it is.
+            if (dialog != null) {
+                if (!dialog.isShowing()) {
+                    dialog.show();
+                }
                 return;
             }
 
@@ -74,6 +77,9 @@ public class CSJDrawTempAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
 
             FrameLayout wrapperLayout = new FrameLayout(AdSdk.getContext());
             wrapperLayout.setBackgroundResource(android.R.color.black);
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             wrapperLayout.addView(view);
 
             ImageView closeImageView = new ImageView(AdSdk.getContext());
