@@ -53,9 +53,11 @@ public class CSJTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
                 return;
             }
             // An existing hidden dialog is simply shown again; a dialog that is already showing
-            // gets replaced by a new one.
-            if (dialog != null && !dialog.isShowing()) {
-                dialog.show();
+            // is left as it is.
+            if (dialog != null) {
+                if (!dialog.isShowing()) {
+                    dialog.show();
+                }
                 return;
             }
 
@@ -68,6 +70,9 @@ public class CSJTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
             FrameLayout.LayoutParams wrapperParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             wrapperParams.gravity = Gravity.CENTER_HORIZONTAL;
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             wrapperLayout.addView(view, wrapperParams);
 
             ImageView closeImageView = new ImageView(AdSdk.getContext());
