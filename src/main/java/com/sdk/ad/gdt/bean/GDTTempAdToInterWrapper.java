@@ -57,9 +57,11 @@ public class GDTTempAdToInterWrapper implements Application.ActivityLifecycleCal
             // when the activity is null or already finishing.
             if (null == activity || null == adView || activity.isFinishing()) return;
             // A dialog that exists but is hidden is shown again and no second try_show is
-            // reported. A dialog that is still showing falls through and is replaced by a new one.
-            if (dialog != null && !dialog.isShowing()) {
-                dialog.show();
+            // reported. A dialog that is still showing is left as it is.
+            if (dialog != null) {
+                if (!dialog.isShowing()) {
+                    dialog.show();
+                }
                 return;
             } else {
                 dialog = new SelfRenderDialogInterstitialAdNative.ContentDialog(activity);
@@ -71,6 +73,9 @@ public class GDTTempAdToInterWrapper implements Application.ActivityLifecycleCal
 
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.CENTER_HORIZONTAL;
+                if (adView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) adView.getParent()).removeView(adView);
+                }
                 content.addView(adView, params);
 
                 ImageView image = new ImageView(AdSdk.getContext());
