@@ -162,7 +162,20 @@ public abstract class TeamRequestManager<T> extends AdRequestWrapper {
     }
 
     private void requestColumn() {
-        if (layerMap == null || layerMap.isEmpty()) return;
+        if (layerMap == null) return;
+        if (layerMap.isEmpty()) {
+            if (managerListener.isFinished()) return;
+            // Only bidding sources exist: deliver whatever they return once the timeout elapses.
+            long delay = adRule == null ? AdCacheManager.getInstance().getRefreshInterval(getAdType())
+                    : adRule.getTimeout();
+            AdCacheManager.getInstance().getMainHandler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    finishRequest();
+                }
+            }, delay);
+            return;
+        }
 
         AdCacheManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
