@@ -131,8 +131,10 @@ public class AdDetailActivity extends Activity implements View.OnClickListener {
         appDescView = findViewById(R.id.app_desc);
         downloadView = findViewById(R.id.ad_download);
         backView.setOnClickListener(this);
-        // Assumes the image list has at least one entry. An empty list throws here.
-        AdSdk.getImageLoader().loadImage(this, adImage, (String) nativeAd.getImageList().get(0));
+        // The main image is loaded only when the image list has at least one entry.
+        if (!nativeAd.getImageList().isEmpty()) {
+            AdSdk.getImageLoader().loadImage(this, adImage, (String) nativeAd.getImageList().get(0));
+        }
         AdSdk.getImageLoader().loadImage(this, appIconView, nativeAd.getIconUrl());
         AppInfoData appInfoData = nativeAd.getAppInfoData();
         // For app ads with a non-empty app name, that name is shown. Otherwise the ad title is
