@@ -318,6 +318,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
         // A missing or finishing activity gets no callbacks, so the ad is released right away.
         if (hostActivity != null && !hostActivity.isFinishing()) {
             Application application = (Application) AdSdk.getEnvironment().getHostContext();
+            application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
             application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
         } else {
             if (DebugLog.isDebug()) {
