@@ -7,6 +7,7 @@ import com.qihoo.utils.LogUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -74,8 +75,12 @@ public class ActivityManagerHook {
                     return null;
                 }
             }
-            // Other methods rethrow InvocationTargetException as is, not the underlying exception.
-            return method.invoke(target, args);
+            // Other methods rethrow the underlying exception thrown by the original instance.
+            try {
+                return method.invoke(target, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
     }
 }
