@@ -387,8 +387,8 @@ public class AnswerStore {
         LogUtils.info("gameFlow", "进入成功页面 : 闯关成功 initDialog 具体弹窗");
         IGoldCoinService goldCoinService = (IGoldCoinService) ServiceRouter.getInstance()
                 .build("/gold_coin/GoldCoinServiceImpl").navigation();
-        // goldCoinService is not null-checked here, unlike the other lookups.
-        float noHelpCoin = goldCoinService.getCoinFloatM();
+        // Without goldCoinService the interval counts as 0, so no ad red bag opens.
+        float noHelpCoin = goldCoinService != null ? goldCoinService.getCoinFloatM() : 0f;
         int giveUpCount = (int) PreferenceUtils.get("SHOW_GIVE_UP_COUNT", 0);
         boolean showAdClick = (boolean) PreferenceUtils.get("SHOW_AD_IS_CLICK", true);
         LogUtils.info("gameFlow", "进入成功页面 : 闯关成功 initNewDialog 当前动态广告间隔" + noHelpCoin);
@@ -473,6 +473,9 @@ public class AnswerStore {
     }
 
     private static void showRedPackageDialogNow(Activity activity, int level, boolean delaysShow, String scene, CashRedBagInfo redbagInfos, RedBagCallback callback) {
+        if (activity.isFinishing()) {
+            return;
+        }
         CommonRedAmountDialog dialog;
         // level == 0 marks the after-game entry from showLevelSuccessDialog.
         dialog = new CommonRedAmountDialog(activity, 1, redbagInfos, getMixturePassedLevel(), (int) PreferenceUtils.get(GameConvertHelper.getTaskIdKey(84), 0), level == 0, delaysShow);
