@@ -23,6 +23,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -68,6 +70,9 @@ public class AppStartManager {
 
     /** OAID 是否正在加载。 */
     private volatile boolean oaidLoading = false;
+
+    /** OAID 加载期间到达的回调，加载结束后一并回调。 */
+    private final List<ResultCallback<String>> pendingOaidCallbacks = new ArrayList<>();
 
     // ─────────────────────────── 构造 ───────────────────────────────
 
@@ -265,11 +270,16 @@ public class AppStartManager {
     }
 
     private void loadOaid(ResultCallback<String> resultCallback) {
-        // A call made while a lookup is in flight returns without ever invoking its callback, so a
-        // second checkPrivacyDialog during that window never completes.
+        // A call made while a lookup is in flight queues its callback, which receives the same
+        // result once that lookup finishes or times out.
         if (this.oaidLoading) {
             if (LogUtils.isDebugEnabled()) {
                 LogUtils.debug("AppStartManager", "loadOAID: executing return");
+            }
+            if (resultCallback != null) {
+                synchronized (pendingOaidCallbacks) {
+                    pendingOaidCallbacks.add(resultCallback);
+                }
             }
             return;
         }
@@ -290,6 +300,7 @@ public class AppStartManager {
                     if (resultCallback != null) {
                         resultCallback.onResult(0, null, null);
                     }
+                    deliverPendingOaid(null);
                 },
                 3000L
         );
@@ -309,7 +320,19 @@ public class AppStartManager {
                     if (resultCallback != null) {
                         resultCallback.onResult(0, null, oaid);
                     }
+                    deliverPendingOaid(oaid);
                 }));
+    }
+
+    private void deliverPendingOaid(String oaid) {
+        List<ResultCallback<String>> pending;
+        synchronized (pendingOaidCallbacks) {
+            pending = new ArrayList<>(pendingOaidCallbacks);
+            pendingOaidCallbacks.clear();
+        }
+        for (ResultCallback<String> callback : pending) {
+            callback.onResult(0, null, oaid);
+        }
     }
 
     private void loadClickCause(String oaid, ResultCallback<Boolean> callback) {
