@@ -35,6 +35,9 @@ public class CountdownTimer {
      */
     public void start(boolean isInit) {
         if (seconds == 0) {
+            if (handler != null) {
+                handler.removeCallbacks(tickTask);
+            }
             handler = new Handler();
             tickTask = new Runnable() {
                 @Override
@@ -51,6 +54,7 @@ public class CountdownTimer {
         // are still made.
         if (isInit || seconds > 0) {
             started = true;
+            handler.removeCallbacks(tickTask);
             handler.postDelayed(tickTask, 1000);
         }
     }
