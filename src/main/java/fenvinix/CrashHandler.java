@@ -385,15 +385,18 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // This writes into the shared cached deviceInfo map, not a copy. Head fields and Crash*
         // fields from one report stay in the cache and appear in later reports unless they are
         // overwritten. A trycatch_N entry added once therefore persists.
-        deviceInfo.putAll(infoMap);
-        deviceInfo.put("CrashVersionCode", crashVersionCode);
-        deviceInfo.put("CrashVersionName", crashVersionName);
-        deviceInfo.put("CrashInstallPath", crashInstallPath);
+        final Pair<String, JSONObject> builtInfo;
+        synchronized (deviceInfo) {
+            deviceInfo.putAll(infoMap);
+            deviceInfo.put("CrashVersionCode", crashVersionCode);
+            deviceInfo.put("CrashVersionName", crashVersionName);
+            deviceInfo.put("CrashInstallPath", crashInstallPath);
 
-        deviceInfo.put("CrashLastModifyTime", timeFormat.format(new Date(FileUtils.getFileModifyTime(crashInstallPath))));
-        deviceInfo.put("Signatures", PackageUtils.getSignatureHash(context.getPackageName()));
+            deviceInfo.put("CrashLastModifyTime", timeFormat.format(new Date(FileUtils.getFileModifyTime(crashInstallPath))));
+            deviceInfo.put("Signatures", PackageUtils.getSignatureHash(context.getPackageName()));
 
-        final Pair<String, JSONObject> builtInfo = buildReportText(deviceInfo, throwable, stackTraceStr);
+            builtInfo = buildReportText(deviceInfo, throwable, stackTraceStr);
+        }
         final boolean isOutOfMemory = isOutOfMemory(stackTraceStr);
         dispatchExceptionInfo(thread, builtInfo.first, stackTraceStr, builtInfo.second, isOutOfMemory, crashType);
         handleAfterReport(crashType, thread, throwable);
