@@ -59,7 +59,7 @@ public class GiftPackAdapter extends RecyclerView.Adapter<GiftPackAdapter.ItemVi
     }
 
     /**
-     * Every unreceived cell shows the amount of the first item, not of the item at position.
+     * Every unreceived cell shows the amount of the item at position.
      */
     public void bindHolder(ItemViewHolder holder, int position) {
         if (model.d.get(position).a) {
@@ -68,7 +68,7 @@ public class GiftPackAdapter extends RecyclerView.Adapter<GiftPackAdapter.ItemVi
         } else {
             holder.giftIcon.setVisibility(View.VISIBLE);
             holder.amountText.setVisibility(View.VISIBLE);
-            holder.amountText.setText(holder.amountText.getContext().getString(R.string.amount, model.d.get(0).b));
+            holder.amountText.setText(holder.amountText.getContext().getString(R.string.amount, model.d.get(position).b));
         }
     }
 
