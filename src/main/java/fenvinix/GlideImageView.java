@@ -67,9 +67,8 @@ public class GlideImageView extends ImageView {
             DrawableRequestBuilder<String> builder = Glide.with(context).load(url).crossFade();
             if (aspectRatio > 0) {
                 int vh = view.getLayoutParams().height;
-                // The ratio is cast to int before dividing, so 1.5 divides by 1 and a ratio below
-                // 1 divides by zero.
-                vh /= (int) aspectRatio;
+                // The height is divided by the ratio as a float, then truncated to int.
+                vh = (int) (vh / aspectRatio);
                 view.getLayoutParams().height = vh;
             }
 
