@@ -121,7 +121,7 @@ public class GoldCoinManager {
                                     // the UI thread. A JsonSyntaxException thrown here is not
                                     // inside the outer try, because this runnable runs later.
                                     WithdrawResponse withdrawResponse = new com.google.gson.Gson().fromJson(jsonString, WithdrawResponse.class);
-                                    if (withdrawResponse != null) {
+                                    if (withdrawResponse != null && withdrawResponse.data != null) {
                                         String exchange = withdrawResponse.data.amount;
                                         WithdrawalSuccessDialog withdrawalSuccessDialog = new WithdrawalSuccessDialog(activity, exchange + "元");
                                         withdrawalSuccessDialog.show();
