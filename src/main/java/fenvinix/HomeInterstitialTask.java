@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 public class HomeInterstitialTask extends BaseTask {
     /**
      * When true the task ignores the 30-minute throttle and reports completion through updateState
-     * on error, close or a missing activity; when false it never reports completion.
+     * on error, close, a skipped show or a missing activity; when false it never reports completion.
      */
     private boolean retry;
     /**
@@ -67,6 +67,8 @@ public class HomeInterstitialTask extends BaseTask {
                     super.onInterstitialLoaded(adInfo, interstitialAd);
                     if (interstitialAd != null && !cancelled) {
                         interstitialAd.show(activity, null);
+                    } else if (retry) {
+                        updateState(0, 1);
                     }
                 }
 
