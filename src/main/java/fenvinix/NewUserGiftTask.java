@@ -60,12 +60,13 @@ public class NewUserGiftTask extends BaseTask {
     private void showRewardDialog(Activity activity, int gameType) {
         if (LogUtils.isDebug()) {LogUtils.debug("NewUserCheckTask", "showRewardDialog: [activity, newUserTaskID]");}
         ICashService service = (ICashService) ServiceRouter.getInstance().build("/cash/ICashService").navigation();
-        // If the cash service is absent, neither finish nor updateState is called and the task
-        // never completes.
+        // If the cash service is absent, the task finishes without showing a dialog.
         if (service != null) {
             service.fetchRedBagInfo((code, exception, info) -> {
                 onRewardResult(activity, gameType, code, exception, info);
             });
+        } else {
+            finish();
         }
 
     }
