@@ -29,7 +29,7 @@ internal object RetrofitManager {
         if (client == null) {
             val builder = OkHttpClient.Builder()
                     .dns(dns)
-                    .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                    .addInterceptor(HttpLoggingInterceptor().setLevel(if (debugEnabled) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.BASIC))
 
             interceptors.forEach { builder.addInterceptor(it) }
 
