@@ -718,7 +718,8 @@ public class ShortRewardHelper2 {
             PreferenceUtils.put("sp_f_short_rw", ContextHolder.getDefaultContext(), "SP_KEY_CAN_POP_WITHDRAWAL_ELEVEN_PERIOD", false);
             moneyForReport = getElevenPeriodMoney();
 
-            requestWithdrawal(moneyForReport, curPeriod, originPeriod, callback);
+            // The deferred payout belongs to period 10, which was already advanced past when armed.
+            requestWithdrawal(moneyForReport, curPeriod, 10, callback);
             return;
         } else {
             // Failure codes: -100 means levels are not complete, and nothing changes. -200 means
@@ -768,7 +769,7 @@ public class ShortRewardHelper2 {
     }
 
     /**
-     * 提现成功：记下这一期，进入下一轮，再回调
+     * 提现成功：记下这一期，若仍是当前周期则进入下一轮，再回调
      */
     private void onWithdrawn(float moneyForReport, int curPeriod, int originPeriod, ResultCallback<Float> callback) {
         StatHelper.trackWithdraw("short_withdrawal", "short_success", "");
@@ -783,7 +784,9 @@ public class ShortRewardHelper2 {
         entry.progress = 1.0f;
         ShortRewardHelper.getInstance().saveEntry(entry);
         // 进入到下一轮
-        advanceToNextRound();
+        if (originPeriod == getPeriod()) {
+            advanceToNextRound();
+        }
 
         // 成功回调
         if (callback != null) {
