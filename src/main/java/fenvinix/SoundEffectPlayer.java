@@ -14,8 +14,8 @@ import com.qihoo.utils.PreferenceUtils;
 import java.util.HashMap;
 
 /**
- * Plays short effects by type number; each play reloads the raw resource into one SoundPool and
- * starts it when loading completes.
+ * Plays short effects by type number; the first play of a raw resource loads it into one SoundPool
+ * and starts it when loading completes, later plays reuse the loaded sample.
  */
 public class SoundEffectPlayer {
     /**
@@ -30,6 +30,7 @@ public class SoundEffectPlayer {
     private final SoundPool soundPool;
     private int streamId;
     private int loadedSoundId;
+    private final HashMap<Integer, Integer> loadedSamples = new HashMap<>();
 
     /**
      * Must run before getInstance; repeat calls do nothing once the map is filled.
@@ -99,9 +100,16 @@ public class SoundEffectPlayer {
     }
 
     private void loadSound(int soundId) {
+        Integer cached = this.loadedSamples.get(soundId);
+        if (cached != null) {
+            this.loadedSoundId = cached;
+            this.streamId = this.soundPool.play(cached, 1.0F, 1.0F, 0, 0, 1.0F);
+            return;
+        }
         // Only the latest sample id is kept, so a second call before the first load completes
         // overwrites it.
         this.loadedSoundId = this.soundPool.load(appContext, soundId, 1);
+        this.loadedSamples.put(soundId, this.loadedSoundId);
     }
 
     @SuppressLint({"NewApi"})
@@ -123,9 +131,13 @@ public class SoundEffectPlayer {
     }
 
     private void onLoadComplete(SoundPool sp, int sampleId, int status) {
-        // Plays loadedSoundId, not sampleId, at full volume on both sides, no loop, normal rate;
+        // Plays sampleId at full volume on both sides, no loop, normal rate;
         // streamId keeps only the latest stream.
-        this.streamId = this.soundPool.play(this.loadedSoundId, 1.0F, 1.0F, 0, 0, 1.0F);
+        if (status != 0) {
+            this.loadedSamples.values().remove(sampleId);
+            return;
+        }
+        this.streamId = this.soundPool.play(sampleId, 1.0F, 1.0F, 0, 0, 1.0F);
     }
 
     /**
@@ -134,5 +146,6 @@ public class SoundEffectPlayer {
     public void release() {
         this.soundPool.stop(this.streamId);
         this.soundPool.unload(this.loadedSoundId);
+        this.loadedSamples.values().remove(this.loadedSoundId);
     }
 }
