@@ -19,6 +19,7 @@ public class TaskExecutorImpl implements TaskExecutor, TaskStateListener {
      */
     private Queue<Task> taskQueue = new LinkedList<>();
     private volatile int state = 0; // 0-空闲, 1-执行中
+    private volatile boolean running = false;
     /**
      * All queue changes and task starts go through this main-looper handler, so tasks run one at a
      * time on the UI thread.
@@ -29,9 +30,11 @@ public class TaskExecutorImpl implements TaskExecutor, TaskStateListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0: // 取出下一个任务执行
-                    // poll returns null when the queue is empty, and then nothing runs.
-                    Task task = taskQueue.poll();
+                    // poll returns null when the queue is empty, and then nothing runs. Nothing is
+                    // taken while a started task is still running.
+                    Task task = running ? null : taskQueue.poll();
                     if (task != null) {
+                        running = true;
                         if (LogUtils.isDebug()) {
                             LogUtils.d("TaskExecutorImpl",
                                     "handleMessage: task " + task.getClass().getSimpleName());
@@ -92,6 +95,7 @@ public class TaskExecutorImpl implements TaskExecutor, TaskStateListener {
         }
         // State 1 means the task ended. Any other value is ignored.
         if (to == 1) { // 任务已结束, 尝试取下一个来执行
+            running = false;
             tryPollOneTask();
         }
     }
