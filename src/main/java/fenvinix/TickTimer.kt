@@ -37,8 +37,9 @@ abstract class TickTimer(private val millisInFuture: Long, private val interval:
             targetTime = if (pauseTime == 0L) {
                 SystemClock.elapsedRealtime() + millisInFuture
             } else {
-                SystemClock.elapsedRealtime() * 2 + millisInFuture - pauseTime
+                SystemClock.elapsedRealtime() + targetTime - pauseTime
             }
+            pauseTime = 0L
             handler.sendMessage(handler.obtainMessage(MSG))
         }
         return this
