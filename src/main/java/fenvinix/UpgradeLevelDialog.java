@@ -195,6 +195,7 @@ public class UpgradeLevelDialog extends BaseDialog implements View.OnClickListen
 
                 // Same placeholder rule as type 1, but keyed only on smallImage.
                 if (TextUtils.isEmpty(propConf.smallImage)) {
+                    Glide.clear(holder.unlockContent);
                     holder.titleView.setTextSize(14f);
                     holder.titleView.setStrokeWidth(0);
                     holder.titleView.setTextColor(Color.parseColor("#83929F"));
@@ -236,6 +237,7 @@ public class UpgradeLevelDialog extends BaseDialog implements View.OnClickListen
                 holder.unlockContent.setVisibility(View.VISIBLE);
 
                 if (TextUtils.isEmpty(propConf.smallImage)) {
+                    Glide.clear(holder.unlockContent);
                     holder.titleView.setTextSize(14f);
                     holder.titleView.setStrokeWidth(0);
                     holder.titleView.setTextColor(Color.parseColor("#83929F"));
