@@ -318,6 +318,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         requiredLevels.clear();
         amountLabels.clear();
         amountCents.clear();
+        selectedIndex = -1;
         HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
@@ -325,6 +326,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 // withdrawal pays that), and server items then start at slot 1. The server item
                 // count plus this offset must stay within the six bound views.
                 int start = 0;
+                goldCoinAvailable = false;
                 if (goldCoinService != null && goldCoinService.getShortWithdrawalAmount() > 0) {
                     goldCoinAvailable = true;
                     start = 1;
