@@ -141,9 +141,9 @@ public class RedBagResultTask extends BaseTask {
         LogUtils.debug("gameFlow", "进入成功页面 : 闯关成功 initDialog 具体弹窗");
         boolean canSkipAd;
         int currentCount;
-        // Throws if the gold-coin service cannot be resolved, since its result is not
-        // null-checked.
-        float coinFloatM = ((IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation()).getCoinFloatM();
+        // Without the gold-coin service the interval counts as 0, as in AnswerStore.
+        IGoldCoinService goldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
+        float coinFloatM = goldCoinService != null ? goldCoinService.getCoinFloatM() : 0f;
         currentCount = (int) PreferenceUtils.get("SHOW_GIVE_UP_COUNT", 0);
         canSkipAd = (boolean) PreferenceUtils.get("SHOW_AD_IS_CLICK", true);
 
@@ -213,6 +213,11 @@ public class RedBagResultTask extends BaseTask {
     }
 
     private void openRedPackageDialog(Activity activity, int gameType, boolean skipAd, String adScene, CashRedBagInfo info, RedBagCallback callback) {
+        // The activity may have finished while the red bag was fetched.
+        if (activity.isFinishing()) {
+            finish();
+            return;
+        }
         displayRedPackageDialog(activity, gameType, skipAd, adScene, info, callback);
     }
 
