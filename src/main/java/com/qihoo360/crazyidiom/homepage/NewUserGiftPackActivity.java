@@ -195,15 +195,15 @@ public class NewUserGiftPackActivity extends BaseActivity {
     }
 
     /**
-     * The current balance and the first item's amount are attached to the report before
-     * submitting. A non-numeric first item amount throws NumberFormatException.
+     * The current balance and the tapped item's amount are attached to the report before
+     * submitting. A non-numeric item amount throws NumberFormatException.
      */
     private void requestCashDraw(final int position) {
         if (cashService != null) {
             giftPack.c.curCashAmount = cashService.getCashAmount();
             //提交红包的随机金额信息
             if (giftPack.d != null && giftPack.d.size() > 0) {
-                giftPack.c.redBagCashAmount = Float.parseFloat(giftPack.d.get(0).b);
+                giftPack.c.redBagCashAmount = Float.parseFloat(giftPack.d.get(position).b);
             }
             cashService.doTaskRecvCash(giftPack.a, giftPack.c, giftPack.c.redBagCashAmount, 6, (code, e, o) -> {
                 onCashResult(position, code, e, o);
