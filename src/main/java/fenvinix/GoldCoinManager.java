@@ -227,9 +227,13 @@ public class GoldCoinManager {
 
             @Override
             public void onResponse(retrofit2.Call<ClaimRewardResponse> call, retrofit2.Response<ClaimRewardResponse> response) {
-                // A null body, a nonzero code or missing data ends silently with no callback, so
-                // callers cannot rely on always hearing back.
-                if (response.body() != null) {
+                // A null body is reported as an error; a nonzero code or missing data ends silently
+                // with no callback.
+                if (response.body() == null) {
+                    if (callback != null) {
+                        callback.onResult(Integer.MIN_VALUE, new Exception("HTTP " + response.code()), null);
+                    }
+                } else {
                     ClaimRewardResponse claimRewardResponse = response.body();
                     if (claimRewardResponse.code == 0 && claimRewardResponse.data != null) {
                         // The balance is stored and listeners are notified before the caller's
