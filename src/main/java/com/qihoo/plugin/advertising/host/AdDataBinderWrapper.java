@@ -94,6 +94,9 @@ class AdDataBinderWrapper implements IAdDataBinder {
                     object =  Proxy.newProxyInstance(pluginClassLoader, new Class[]{bannerAdProgressListenerClass}, new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                            if (method.getDeclaringClass() == Object.class) {
+                                return ListenerProxyFactory.invokeObjectMethod(proxy, method, args);
+                            }
                             String methodName = method.getName();
                             if("onVideoCached".equals(methodName)){
                                 listener.onVideoCached();

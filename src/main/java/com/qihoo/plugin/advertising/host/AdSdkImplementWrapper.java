@@ -98,6 +98,9 @@ class AdSdkImplementWrapper implements IAdSdkImplement {
 
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return ListenerProxyFactory.invokeObjectMethod(proxy, method, args);
+                    }
                     if ("getUriForFile".equals(method.getName())) {
                         File file = (File) args[0];
                         return fileProviderImpl.getUriForFile(file);
@@ -136,6 +139,9 @@ class AdSdkImplementWrapper implements IAdSdkImplement {
 
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return ListenerProxyFactory.invokeObjectMethod(proxy, method, args);
+                    }
                     String methodName = method.getName();
                     // Each plugin ad-data object is wrapped so host code can use it through
                     // IAdDataBinder. The list keeps the plugin's order and size, and an empty list
@@ -188,6 +194,9 @@ class AdSdkImplementWrapper implements IAdSdkImplement {
             Object adViewListener = adViewListenerProvider != null ? Proxy.newProxyInstance(classLoader, new Class[]{adViewListenerClass}, new InvocationHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return ListenerProxyFactory.invokeObjectMethod(proxy, method, args);
+                    }
                     String methodName = method.getName();
                     if ("onLoadedView".equals(methodName)) {
                         Object adRequestNative = args[0];
@@ -232,6 +241,9 @@ class AdSdkImplementWrapper implements IAdSdkImplement {
             Object splashAdStateListener = adStateListenerProvider != null ? Proxy.newProxyInstance(classLoader, new Class[]{splashListenerClass}, new InvocationHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return ListenerProxyFactory.invokeObjectMethod(proxy, method, args);
+                    }
                     String methodName = method.getName();
                     if ("onAdShow".equals(methodName)) {
                         Object adRequestNative = args[0];
@@ -289,6 +301,9 @@ class AdSdkImplementWrapper implements IAdSdkImplement {
 
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return ListenerProxyFactory.invokeObjectMethod(proxy, method, args);
+                    }
                     String methodName = method.getName();
                     if ("onAdLoadCached".equals(methodName)) {
                         Object adRequestNative = args[0];
@@ -332,6 +347,9 @@ class AdSdkImplementWrapper implements IAdSdkImplement {
 
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return ListenerProxyFactory.invokeObjectMethod(proxy, method, args);
+                    }
                     String methodName = method.getName();
                     if ("onAdLoaded".equals(methodName)) {
                         Object adRequestNative = args[0];

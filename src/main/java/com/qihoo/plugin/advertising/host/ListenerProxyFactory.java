@@ -164,7 +164,7 @@ public class ListenerProxyFactory {
         return adStateListener;
     }
 
-    private static Object invokeObjectMethod(Object proxy, Method method, Object[] args) {
+    static Object invokeObjectMethod(Object proxy, Method method, Object[] args) {
         if ("equals".equals(method.getName())) {
             return proxy == args[0];
         }
