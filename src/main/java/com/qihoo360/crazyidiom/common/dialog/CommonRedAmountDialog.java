@@ -363,6 +363,8 @@ public class CommonRedAmountDialog extends BaseDialog implements View.OnClickLis
                     super.onInterstitialLoaded(info, ad);
                     if (ad != null) {
                         ad.show(activity.get(), null);
+                    } else {
+                        requestCash(service, isOpen);
                     }
                 }
 
