@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the game's title bar: level, red-packet amount and its withdrawal tip, and where its buttons lead. */
+/** The game's title bar: level, red-packet amount and its withdrawal tip, and where its buttons lead. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTitleLayoutTest {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the home screen hosts the game container, which opens the level's game; the intent extras. */
+/** The home screen hosts the game container, which opens the level's game; the intent extras. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     @Test

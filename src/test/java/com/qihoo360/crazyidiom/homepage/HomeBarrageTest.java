@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the withdrawal ticker scrolls a "withdrew N" line per entry of the server's barrage list, one after another. */
+/** The withdrawal ticker scrolls a "withdrew N" line per entry of the server's barrage list, one after another. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeBarrageTest {
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1, level-map form (zcidiom.alwaysEnabled=false): the game buttons open the level map of their game. */
+/** Level-map form (zcidiom.alwaysEnabled=false): the game buttons open the level map of their game. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGameButtonsTest {
     @BeforeClass

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 5, answer flavour (zcidiom.flavor=answer, read once as the app starts): the dashboard's popups run in turn — the
+ * Answer flavour (zcidiom.flavor=answer, read once as the app starts): the dashboard's popups run in turn — the
  * home interstitial, then the update check (the server has 2.0.1: the upgrade prompt) — then the new-user guide frames
  * the answer button; tapping it ends the guide and opens the mixed flow's next game.
  */

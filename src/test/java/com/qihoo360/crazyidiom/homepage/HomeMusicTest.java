@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 5: in the answer flavour (the one with background music) home plays its track while in front. */
+/** In the answer flavour (the one with background music) home plays its track while in front. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMusicTest {
     @BeforeClass

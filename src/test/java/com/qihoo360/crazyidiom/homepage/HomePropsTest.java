@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 2 (zcidiom.alwaysEnabled=false): the person, house and pet of the user's levels; tapping one opens its level grid,
+ * With zcidiom.alwaysEnabled=false: the person, house and pet of the user's levels; tapping one opens its level grid,
  * whose Continue goes to the answer game.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 3 (zcidiom.alwaysEnabled=false): a reward bubble per task of the server's list; a coin bubble's reward is claimed
+ * With zcidiom.alwaysEnabled=false: a reward bubble per task of the server's list; a coin bubble's reward is claimed
  * in the online-reward dialog, paying the coins it shows (twice that after the video), and the bubble goes, a red-packet
  * bubble opens a red packet; the limited-time welfare shows the withdrawal threshold and, with no cash yet, opens a red
  * packet.

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 6: the dashboard's user bar shows the coins, the cash balance (not the coin/cash ratio), strength and its countdown. */
+/** The dashboard's user bar shows the coins, the cash balance (not the coin/cash ratio), strength and its countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeUserInfoBarTest {
     @BeforeClass

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: after the new user's first start, the next home start stores the gift pack; the title bar
+ * After the new user's first start, the next home start stores the gift pack; the title bar
  * opens it; a 5-column grid where the first tap claims at once and later taps play a reward ad first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: a new user's first home start shows the red bag, the coin fly-up and the remaining-levels tip, once only. */
+/** A new user's first home start shows the red bag, the coin fly-up and the remaining-levels tip, once only. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserPopupTest {
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 3: after a passed level the steps run one at a time: red bags fly down and the level count
+ * After a passed level the steps run one at a time: red bags fly down and the level count
  * rises, then the level's red bag, the lottery check, then the next game. Each step ends once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2's upgrade dialog (zcidiom.alwaysEnabled=false): paying with coins needs the next level's price; paying with
+ * The dashboard's upgrade dialog (zcidiom.alwaysEnabled=false): paying with coins needs the next level's price; paying with
  * reward ads counts the ads watched up to the next level's number, then the server raises the level.
  */
 @RunWith(RobolectricTestRunner.class)
