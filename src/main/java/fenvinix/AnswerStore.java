@@ -388,7 +388,7 @@ public class AnswerStore {
         IGoldCoinService goldCoinService = (IGoldCoinService) ServiceRouter.getInstance()
                 .build("/gold_coin/GoldCoinServiceImpl").navigation();
         // Without goldCoinService the interval counts as 0, so no ad red bag opens.
-        float noHelpCoin = goldCoinService != null ? goldCoinService.getCoinFloatM() : 0f;
+        float noHelpCoin = goldCoinService != null ? goldCoinService.getDynamicVideoInterval() : 0f;
         int giveUpCount = (int) PreferenceUtils.get("SHOW_GIVE_UP_COUNT", 0);
         boolean showAdClick = (boolean) PreferenceUtils.get("SHOW_AD_IS_CLICK", true);
         LogUtils.info("gameFlow", "进入成功页面 : 闯关成功 initNewDialog 当前动态广告间隔" + noHelpCoin);

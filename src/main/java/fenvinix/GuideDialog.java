@@ -71,7 +71,7 @@ public class GuideDialog extends BaseDialog {
                     // A separate progress view is created, used and destroyed within this tap; it
                     // is not the one shown in the layout.
                     WithdrawalProgressView withdrawProgress = new WithdrawalProgressView((Context)GuideDialog.this.activity.get());
-                    service.fetchCoinFloatH(withdrawProgress);
+                    service.removeWithdrawalProgressCallback(withdrawProgress);
                     withdrawProgress.prepareWithdrawal();
                     withdrawProgress.destroy();
                     GuideDialog.this.dismiss();

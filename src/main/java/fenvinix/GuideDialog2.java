@@ -130,7 +130,7 @@ public class GuideDialog2 extends BaseDialog {
                         // This callback is not posted to the UI thread, unlike onFailure, so it
                         // relies on being called on the main thread.
                         int coinNumber;
-                        coinNumber = iGoldCoinService.getCoinIntF();
+                        coinNumber = iGoldCoinService.getWithdrawProgress();
                         GuideItem guideItem = guideItems.get(guideIndex);
                         contentView.setText(activity.get().getResources().getString(guideItem.textRes,
                                 coinNumber));

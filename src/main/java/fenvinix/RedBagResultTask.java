@@ -143,7 +143,7 @@ public class RedBagResultTask extends BaseTask {
         int currentCount;
         // Without the gold-coin service the interval counts as 0, as in AnswerStore.
         IGoldCoinService goldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
-        float coinFloatM = goldCoinService != null ? goldCoinService.getCoinFloatM() : 0f;
+        float coinFloatM = goldCoinService != null ? goldCoinService.getDynamicVideoInterval() : 0f;
         currentCount = (int) PreferenceUtils.get("SHOW_GIVE_UP_COUNT", 0);
         canSkipAd = (boolean) PreferenceUtils.get("SHOW_AD_IS_CLICK", true);
 

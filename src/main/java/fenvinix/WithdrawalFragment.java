@@ -87,7 +87,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
         // refreshContent may run after the view is gone; it returns early once getActivity() is
         // null.
         if (goldCoinService != null) {
-            goldCoinService.fetchCoinFloatH(goldCoinCallback);
+            goldCoinService.removeWithdrawalProgressCallback(goldCoinCallback);
         }
         super.onDestroyView();
     }
@@ -136,7 +136,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
         cashService = (ICashService) ServiceRouter.getInstance().build("/cash/ICashService").navigation();
         largeGoldCoinService = (ILargeGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/LargeGoldCoinServiceImpl").navigation();
         if (goldCoinService != null) {
-            goldCoinService.fetchCoinFloatG(goldCoinCallback);
+            goldCoinService.addWithdrawalProgressCallback(goldCoinCallback);
         }
     }
 

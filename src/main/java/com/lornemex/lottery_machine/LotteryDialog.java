@@ -101,7 +101,7 @@ public class LotteryDialog extends BaseDialog implements View.OnClickListener{
         initViews();
         if (goldCoinService !=null){
             Map<String, String> params = new HashMap<>();
-            float coinPoolMoney= goldCoinService.getCoinFloatA();
+            float coinPoolMoney= goldCoinService.getLastCurMoney();
             params.put("act_ext",String.valueOf(coinPoolMoney));
             LogManager.getInstance().report(20018,params);
         }else {
@@ -144,7 +144,7 @@ public class LotteryDialog extends BaseDialog implements View.OnClickListener{
             case stepOne:
                 titleText.setText(getContext().getString(R.string.lottery_current_withdrawal_reward));
                 if (goldCoinService != null) {
-                    float coinPoolMoney = goldCoinService.getCoinFloatA();
+                    float coinPoolMoney = goldCoinService.getLastCurMoney();
                     totalPoolView.setCashAmount(coinPoolMoney);
                 }
                 remainingCountsText.setText(getContext().getString(R.string.remaining_lottery_counts, 1));
@@ -213,7 +213,7 @@ public class LotteryDialog extends BaseDialog implements View.OnClickListener{
             if (goldCoinService != null) {
                 // The spin target is rounded to two decimals by formatting and parsing, for
                 // example 1.2345 becomes "1.23" and then 1.23f.
-                float coinPoolMoneyX = goldCoinService.getCoinFloatB();
+                float coinPoolMoneyX = goldCoinService.getMoneyGainedSinceLast();
                 animatorView.spin(Float.parseFloat(
                         new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(coinPoolMoneyX)),
                         new WheelScrollListener());

@@ -47,7 +47,7 @@ public class GoldCoinServiceTest {
 
         MoneyKit.loadAccount(coins);
         assertEquals(first + second, coins.getCoinCount());
-        assertEquals(3, coins.getCoinIntE());
+        assertEquals(3, coins.getWithdrawLimit());
         assertFalse(coins.hasWithdrawn());
 
         MoneyKit.Result<GoldCoinInfo> tiers = new MoneyKit.Result<>();

@@ -129,11 +129,11 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
         if (getArguments() != null && ((Intent) getArguments().getParcelable("intent")) != null) {
             presenter.initFromIntent((Intent) getArguments().getParcelable("intent"));
         }
-        // fetchCoinFloatG registers this fragment, and fetchCoinFloatH in onDestroy is its
+        // addWithdrawalProgressCallback registers this fragment, and removeWithdrawalProgressCallback in onDestroy is its
         // counterpart.
         goldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (goldCoinService != null) {
-            goldCoinService.fetchCoinFloatG(this);
+            goldCoinService.addWithdrawalProgressCallback(this);
         }
         ImageView ivBg = (ImageView) this.rootView.findViewById(R.id.bg_img);
         coinDrawLayout = (CoinDrawLayout) this.rootView.findViewById(R.id.coin_draw_layout);
@@ -511,7 +511,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
             reviveDialog.dismiss();
         }
         if (goldCoinService != null) {
-            goldCoinService.fetchCoinFloatH(this);
+            goldCoinService.removeWithdrawalProgressCallback(this);
         }
         super.onDestroy();
     }

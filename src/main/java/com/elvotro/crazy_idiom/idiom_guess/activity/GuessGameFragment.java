@@ -314,7 +314,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         initDecoupleAndHintCount();
         goldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (goldCoinService != null) {
-            goldCoinService.fetchCoinFloatG(this);
+            goldCoinService.addWithdrawalProgressCallback(this);
         }
     }
 
@@ -1212,7 +1212,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             }
         }
         if (goldCoinService != null) {
-            goldCoinService.fetchCoinFloatH(this);
+            goldCoinService.removeWithdrawalProgressCallback(this);
         }
     }
 

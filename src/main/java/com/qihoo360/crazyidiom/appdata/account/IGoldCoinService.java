@@ -25,9 +25,9 @@ public interface IGoldCoinService extends IProvider {
     boolean isCoinEnabled();
     void fetchCoinInfo(final ResultCallback callback);
 
-    float getCoinFloatA();
+    float getLastCurMoney();
 
-    float getCoinFloatB();
+    float getMoneyGainedSinceLast();
 
     void hideCoinPanel(Activity context);
 
@@ -90,11 +90,11 @@ public interface IGoldCoinService extends IProvider {
 
     void fetchCoinRecords(ResultCallback<List<TaskModel.TaskItem>> callback);
 
-    int getCoinIntE();
+    int getWithdrawLimit();
 
-    void fetchCoinSummary(ResultCallback<GoldCoinInfo> getCoinRequestInfoF);
+    void fetchCoinSummary(ResultCallback<GoldCoinInfo> callback);
 
-    int getCoinIntF();
+    int getWithdrawProgress();
 
     /**
      * Short withdrawal of the current period; code 0 once the server accepted it.
@@ -106,11 +106,11 @@ public interface IGoldCoinService extends IProvider {
      */
     void startCoinTimer();
 
-    void fetchCoinFloatG(ResultCallback<Float> callback);
+    void addWithdrawalProgressCallback(ResultCallback<Float> callback);
 
     void stopCoinTimer();
 
-    void fetchCoinFloatH(ResultCallback<Float> callback);
+    void removeWithdrawalProgressCallback(ResultCallback<Float> callback);
 
     float getWithdrawalAmount();
 
@@ -128,9 +128,9 @@ public interface IGoldCoinService extends IProvider {
      */
     int getLeftLevel();
 
-    void clearCoinK();
+    void onGamePass();
 
-    float getCoinFloatM();
+    float getDynamicVideoInterval();
 
     String getCoinName();
 
@@ -165,7 +165,7 @@ public interface IGoldCoinService extends IProvider {
 
     boolean isCoinLocked();
 
-    void resetCoinC();
+    void resetToNextRound();
 
     /**
      * The lottery shows while the current period has money that the wheel can spin to.

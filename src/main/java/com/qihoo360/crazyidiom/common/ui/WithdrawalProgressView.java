@@ -112,7 +112,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
         refreshUI();
 
         if (mGoldCoinService != null) {
-            mGoldCoinService.fetchCoinFloatG(this);
+            mGoldCoinService.addWithdrawalProgressCallback(this);
         }
 
         // User info is fetched only when none is cached. No callback is passed, so this view does
@@ -386,7 +386,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
     public void destroy() {
         stopWithdrawalRedPacketAnimation();
         if (mGoldCoinService != null) {
-            mGoldCoinService.fetchCoinFloatH(this);
+            mGoldCoinService.removeWithdrawalProgressCallback(this);
         }
         EventBus.getDefault().unregister(this);
     }

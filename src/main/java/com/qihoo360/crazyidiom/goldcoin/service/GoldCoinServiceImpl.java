@@ -105,7 +105,7 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
-    public int getCoinIntE() {
+    public int getWithdrawLimit() {
         return GoldCoinManager.getInstance().getWithdrawLimit();
     }
 
@@ -137,7 +137,7 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
-    public int getCoinIntF() {
+    public int getWithdrawProgress() {
         return GoldCoinManager.getInstance().getWithdrawProgress();
     }
 
@@ -188,12 +188,12 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
-    public void clearCoinK() {
+    public void onGamePass() {
         ShortRewardHelper2.getInstance().onGamePass();
     }
 
     @Override
-    public float getCoinFloatM() {
+    public float getDynamicVideoInterval() {
         return ShortRewardHelper2.getInstance().getDynamicVideoInterval();
     }
 
@@ -216,12 +216,12 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
-    public void fetchCoinFloatG(ResultCallback<Float> callback) {
+    public void addWithdrawalProgressCallback(ResultCallback<Float> callback) {
         ShortRewardHelper2.getInstance().addWithdrawalProgressCallback(callback);
     }
 
     @Override
-    public void fetchCoinFloatH(ResultCallback<Float> callback) {
+    public void removeWithdrawalProgressCallback(ResultCallback<Float> callback) {
         ShortRewardHelper2.getInstance().removeWithdrawalProgressCallback(callback);
     }
 
@@ -298,28 +298,28 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
 
     @Subscribe
     public void onLevelPass(LevelPassEvent event) {
-        clearCoinK();
+        onGamePass();
     }
 
     @Override
-    public float getCoinFloatA() {
+    public float getLastCurMoney() {
         return ShortRewardHelper2.getInstance().getLastCurMoney();
     }
 
     @Override
-    public float getCoinFloatB() {
+    public float getMoneyGainedSinceLast() {
         // Money gained since the last snapshot, e.g. 1.25 now and 1.00 before gives 0.25.
         return ShortRewardHelper2.getInstance().getCurMoney() - ShortRewardHelper2.getInstance().getLastCurMoney();
     }
 
     @Override
-    public void resetCoinC() {
+    public void resetToNextRound() {
         ShortRewardHelper2.getInstance().resetToNextRound();
     }
 
     @Override
     public boolean shouldShowTurnTable() {
-        return getCoinFloatB() > 0;
+        return getMoneyGainedSinceLast() > 0;
     }
 
     @Override
@@ -382,7 +382,7 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
                         "not_enough");
                 ToastUtils.show(activity,
                         activity.getString(R.string.do_not_complete_withdrawal_money_hint));
-                resetCoinC();
+                resetToNextRound();
                 if (callback != null) {
                     callback.onResult(-3001, null, null);
                 }

@@ -208,7 +208,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
         }
         goldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (goldCoinService != null) {
-            goldCoinService.fetchCoinFloatG(this);
+            goldCoinService.addWithdrawalProgressCallback(this);
         }
     }
 
@@ -512,7 +512,7 @@ public class GameFragment extends BaseExportFragment implements View.OnClickList
         super.onDestroy();
         GamePlayManager.getInstance().reset();
         if (goldCoinService != null) {
-            goldCoinService.fetchCoinFloatH(this);
+            goldCoinService.removeWithdrawalProgressCallback(this);
         }
     }
 
