@@ -124,7 +124,7 @@ public class GuideDialog2 extends BaseDialog {
             IGoldCoinService iGoldCoinService = (IGoldCoinService) ServiceRouter.
                     getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
             if (iGoldCoinService != null) {
-                iGoldCoinService.addCoinListener(new DataCallback() {
+                iGoldCoinService.fetchAccountInfo(new DataCallback() {
                     @Override
                     public void onSuccess() {
                         // This callback is not posted to the UI thread, unlike onFailure, so it

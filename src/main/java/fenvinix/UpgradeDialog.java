@@ -257,7 +257,7 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
             // Fetches the coin service by route path and casts it. Each tap adds another coin
             // listener.
             IGoldCoinService coinService = (IGoldCoinService) (ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation());
-            coinService.addCoinListener(new DataCallback() {
+            coinService.fetchAccountInfo(new DataCallback() {
                 @Override
                 public void onSuccess() {
                     int coinCount = coinService.getCoinCount();

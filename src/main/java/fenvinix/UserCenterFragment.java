@@ -421,7 +421,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                                     ServiceRouter.getInstance().build("/gold_coin/WithdrawalActivity").navigation();
                                 } else {
                                     if (goldCoinService != null) {
-                                        goldCoinService.showCoinPanelOpt(activity, false);
+                                        goldCoinService.showRedPackageWithdrawalDialog(activity, false);
                                     }
                                 }
                             }
@@ -466,7 +466,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     private void openWithdrawalRecord() {
-        goldCoinService.showCoinPanel(activity);
+        goldCoinService.showWithdrawalRecordDialog(activity);
     }
 
     private void submitWithdrawal() {

@@ -131,7 +131,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         // Each service may come back null from the router; every use below checks for null first,
-        // except hideCoinPanel in handleItemClick.
+        // except tryShortWithdrawal in handleItemClick.
         goldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         cashService = (ICashService) ServiceRouter.getInstance().build("/cash/ICashService").navigation();
         largeGoldCoinService = (ILargeGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/LargeGoldCoinServiceImpl").navigation();
@@ -180,8 +180,8 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
             }
         }
         // An empty or null record list leaves the previous adapter in place.
-        if (goldCoinService != null && goldCoinService.getCoinRecords() != null && goldCoinService.getCoinRecords().size() > 0) {
-            List<CashRecord> shortWithdrawalInfoData = goldCoinService.getCoinRecords();
+        if (goldCoinService != null && goldCoinService.getWithdrawalItems() != null && goldCoinService.getWithdrawalItems().size() > 0) {
+            List<CashRecord> shortWithdrawalInfoData = goldCoinService.getWithdrawalItems();
             if (LogUtils.isDebug()) {
                 LogUtils.d("WithdrawalFragment", "shortWithdrawalInfoData.size = " + shortWithdrawalInfoData.size());
             }
@@ -207,7 +207,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
             extra.put("cta", mIsCTALinkSelected ? "1" : "0");
             extra.put("from", String.valueOf(source));
             LogManager.getInstance().report(20004, extra);
-            goldCoinService.hideCoinPanel(activity);
+            goldCoinService.tryShortWithdrawal(activity);
         } else if (item.status == 200) {
             StatHelper.trackCashPop("click", "click_breakout", "cash_" + cashLevel);
             if (!activity.isFinishing()) {
@@ -278,7 +278,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
         } else if (id == R.id.tv_withdrawal_record) {
             StatHelper.trackCashPop("click", "click_record", "cash_" + cashLevel);
             if (goldCoinService != null) {
-                goldCoinService.showCoinPanel(activity);
+                goldCoinService.showWithdrawalRecordDialog(activity);
             }
         } else if (id == R.id.tv_to_withdrawal) {
             // The stat is sent after tryWithdraw, so it reads cashLevel as it was before any

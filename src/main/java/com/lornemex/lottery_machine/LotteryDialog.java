@@ -139,7 +139,7 @@ public class LotteryDialog extends BaseDialog implements View.OnClickListener{
         buttonAnim.setClickable(false);
         // The close button is hidden while the coin panel is open, so the user has to finish
         // through the withdrawal action.
-        closeButton.setVisibility((goldCoinService!=null&&goldCoinService.isCoinOpen())?View.INVISIBLE:View.VISIBLE);
+        closeButton.setVisibility((goldCoinService!=null&&goldCoinService.isCurPeriodComplete())?View.INVISIBLE:View.VISIBLE);
         switch (currentStep) {
             case stepOne:
                 titleText.setText(getContext().getString(R.string.lottery_current_withdrawal_reward));
@@ -179,7 +179,7 @@ public class LotteryDialog extends BaseDialog implements View.OnClickListener{
                 remainingCountsText.setVisibility(View.INVISIBLE);
                 shadeView.setVisibility(View.VISIBLE);
                 if (goldCoinService != null) {
-                    if (goldCoinService.isCoinOpen()) {
+                    if (goldCoinService.isCurPeriodComplete()) {
                         withdrawalBg.setVisibility(View.VISIBLE);
                         withdrawalBg.setBackgroundResource(R.drawable.wechat_withdrawal);
                         wechatIcon.setVisibility(View.VISIBLE);
@@ -277,8 +277,8 @@ public class LotteryDialog extends BaseDialog implements View.OnClickListener{
             showStep(currentStep);
         }else if (id == R.id.lottery_withdrawal_bg){
             if (goldCoinService != null) {
-                if (goldCoinService.isCoinOpen()) {
-                    goldCoinService.hideCoinPanel(activity.get());
+                if (goldCoinService.isCurPeriodComplete()) {
+                    goldCoinService.tryShortWithdrawal(activity.get());
                     StatHelper.trackLottery("click","withdrawal");
                     LogManager.getInstance().report(20019);
                 } else {

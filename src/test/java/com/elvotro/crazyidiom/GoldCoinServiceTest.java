@@ -51,7 +51,7 @@ public class GoldCoinServiceTest {
         assertFalse(coins.hasWithdrawn());
 
         MoneyKit.Result<GoldCoinInfo> tiers = new MoneyKit.Result<>();
-        coins.fetchCoinSummary(tiers);
+        coins.fetchWithdrawTiers(tiers);
         assertEquals(3, tiers.await(1).data.items.size());
         assertEquals(30, tiers.data.data.items.get(0).cents);
     }

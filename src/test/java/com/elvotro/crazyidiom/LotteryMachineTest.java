@@ -37,7 +37,7 @@ public class LotteryMachineTest {
     public void wheelsStopOnTheMoneyWon() throws Exception {
         MoneyKit.startApp();
         IGoldCoinService coins = route("/gold_coin/GoldCoinServiceImpl");
-        coins.stopCoinTimer();
+        coins.initShortReward();
         LargeCoinProgressTest.adShown(150); // 0.15 yuan of ad money this period
         assertTrue(coins.shouldShowTurnTable());
         Activity screen = Robolectric.buildActivity(WithdrawalActivity.class).setup().get();

@@ -45,10 +45,10 @@ final class MoneyKit {
         assertTrue(what, condition.getAsBoolean());
     }
 
-    /** Loads the coin account from the server, as the screens do through addCoinListener. */
+    /** Loads the coin account from the server, as the screens do through fetchAccountInfo. */
     static void loadAccount(IGoldCoinService coins) throws InterruptedException {
         boolean[] loaded = new boolean[1];
-        coins.addCoinListener(new DataCallback() {
+        coins.fetchAccountInfo(new DataCallback() {
             @Override
             public void onSuccess() {
                 loaded[0] = true;

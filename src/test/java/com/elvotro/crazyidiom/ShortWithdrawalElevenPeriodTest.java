@@ -28,7 +28,7 @@ public class ShortWithdrawalElevenPeriodTest {
     public void deferredPayoutKeepsTheRunningPeriod() throws Exception {
         MoneyKit.startApp();
         IGoldCoinService coins = route("/gold_coin/GoldCoinServiceImpl");
-        coins.stopCoinTimer();
+        coins.initShortReward();
         WeChatStandIn.install();
         IUserInfoManager users = route("/user_info/UserInfoManager");
         MoneyKit.Result<Object> login = new MoneyKit.Result<>();

@@ -35,18 +35,18 @@ public class ShortWithdrawalRulesTest {
     public void unfinishedShortOrFailedWithdrawalKeepsThePeriod() throws Exception {
         MoneyKit.startApp();
         IGoldCoinService coins = route("/gold_coin/GoldCoinServiceImpl");
-        coins.stopCoinTimer();
+        coins.initShortReward();
         Activity screen = Robolectric.buildActivity(WithdrawalActivity.class).setup().get();
 
         EventBus.getDefault().post(new LevelPassEvent(1));
-        coins.hideCoinPanel(screen);
+        coins.tryShortWithdrawal(screen);
         waitFor("progress hint", () -> "完成本轮闯关后才能提现".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, coins.getCurrentLevel());
 
         EventBus.getDefault().post(new LevelPassEvent(2));
         EventBus.getDefault().post(new LevelPassEvent(3));
         assertEquals(2, coins.getCurrentLevel()); // a period counts no more levels than it has
-        coins.hideCoinPanel(screen);
+        coins.tryShortWithdrawal(screen);
         waitFor("money hint", () -> "提现金额还不够，继续闯关吧".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, coins.getWithdrawPeriod());
         assertEquals(0, coins.getCurrentLevel()); // the same period starts its levels again,
@@ -65,12 +65,12 @@ public class ShortWithdrawalRulesTest {
         LargeCoinProgressTest.adShown(150);
         ShadowToast.reset();
         GameServer.stop();
-        coins.hideCoinPanel(screen);
+        coins.tryShortWithdrawal(screen);
         waitFor("failure hint", () -> "提现金额还不够，继续闯关吧".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, coins.getWithdrawPeriod());
         assertEquals(10, coins.getCurrentLevel());
         assertEquals(0.3f, coins.getShortWithdrawalAmount(), 0.001f);
-        assertEquals(300, coins.getCoinRecords().get(0).status); // still waiting to be withdrawn
+        assertEquals(300, coins.getWithdrawalItems().get(0).status); // still waiting to be withdrawn
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertNotEquals(ShortWithdrawalSuccessDialogActivity.class.getName(), i.getComponent().getClassName());
         }

@@ -40,7 +40,7 @@ public class ShortWithdrawalTest {
         MoneyKit.startApp();
         WeChatStandIn.install();
         IGoldCoinService coins = route("/gold_coin/GoldCoinServiceImpl");
-        coins.stopCoinTimer(); // the home screen sets up the period at its start
+        coins.initShortReward(); // the home screen sets up the period at its start
         assertEquals(1, coins.getWithdrawPeriod());
         assertEquals(2, coins.getPeriodMaxLevel());
         assertEquals(0.3f, coins.getWithdrawalAmount(), 0.001f);
@@ -83,7 +83,7 @@ public class ShortWithdrawalTest {
         assertEquals(2, coins.getWithdrawPeriod());
         assertEquals(0, coins.getCurrentLevel());
         assertEquals(0f, coins.getShortWithdrawalAmount(), 0.001f);
-        assertEquals(400, coins.getCoinRecords().get(1).status);
-        assertTrue(coins.getCoinRecords().get(0).status < 400);
+        assertEquals(400, coins.getWithdrawalItems().get(1).status);
+        assertTrue(coins.getWithdrawalItems().get(0).status < 400);
     }
 }

@@ -66,7 +66,7 @@ public class UserCenterTest {
         MoneyKit.Result<Integer> claim = new MoneyKit.Result<>();
         coins.requestCoinTask(1, 8, 250, claim); // a claim at 250 times 20 coins
         assertEquals(5000, (int) claim.await(1));
-        coins.stopCoinTimer();
+        coins.initShortReward();
         EventBus.getDefault().post(new LevelPassEvent(1));
         EventBus.getDefault().post(new LevelPassEvent(2));
         LargeCoinProgressTest.adShown(150);

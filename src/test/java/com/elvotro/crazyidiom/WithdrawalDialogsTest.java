@@ -49,7 +49,7 @@ public class WithdrawalDialogsTest {
         float yuan = cash.getCashAmount();
         Activity screen = Robolectric.buildActivity(WithdrawalActivity.class).setup().get();
 
-        coins.showCoinPanelOpt(screen, true);
+        coins.showRedPackageWithdrawalDialog(screen, true);
         Dialog withdrawal = ShadowDialog.getLatestDialog();
         assertEquals(String.format(Locale.ROOT, "%.2f", yuan), text(withdrawal, R.id.tv_current_amount));
         assertEquals("满300元即可提现", text(withdrawal, R.id.tv_withdrawal_threshold));
@@ -63,7 +63,7 @@ public class WithdrawalDialogsTest {
         assertFalse(withdrawal.isShowing());
 
         PreferenceUtils.put("red_ser_total_a", 300f);
-        coins.showCoinPanelOpt(screen, true);
+        coins.showRedPackageWithdrawalDialog(screen, true);
         Dialog full = ShadowDialog.getLatestDialog();
         assertEquals("300.00", text(full, R.id.tv_current_amount));
         assertEquals(View.GONE, full.findViewById(R.id.tv_lack_amount).getVisibility());
@@ -73,20 +73,20 @@ public class WithdrawalDialogsTest {
         assertEquals("提现申请成功！工作人员将在7日内审核提现。", ShadowToast.getTextOfLatestToast());
         assertEquals(0f, cash.getCashAmount(), 0.001f);
 
-        coins.showCoinPanel(screen);
+        coins.showWithdrawalRecordDialog(screen);
         Dialog records = ShadowDialog.getLatestDialog();
         MoneyKit.idle(1000); // the server's answer: no records
         assertEquals(View.VISIBLE, records.findViewById(R.id.group_control_visible).getVisibility());
         records.findViewById(R.id.btn_close).performClick();
 
-        coins.stopCoinTimer(); // a short withdrawal is paid by the server and recorded there
+        coins.initShortReward(); // a short withdrawal is paid by the server and recorded there
         EventBus.getDefault().post(new LevelPassEvent(1));
         EventBus.getDefault().post(new LevelPassEvent(2));
         LargeCoinProgressTest.adShown(150);
         LargeCoinProgressTest.adShown(150);
-        coins.hideCoinPanel(screen);
+        coins.tryShortWithdrawal(screen);
         waitFor("paid", () -> coins.getWithdrawPeriod() == 2);
-        coins.showCoinPanel(screen);
+        coins.showWithdrawalRecordDialog(screen);
         Dialog listed = ShadowDialog.getLatestDialog();
         waitFor("record", () -> listed.findViewById(R.id.group_control_visible).getVisibility() == View.GONE);
         RecyclerView list = listed.findViewById(R.id.withdrawal_record_recyclerview);

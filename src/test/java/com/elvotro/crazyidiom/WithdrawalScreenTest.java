@@ -34,7 +34,7 @@ public class WithdrawalScreenTest {
     public void screenShowsBalanceProgressAndPeriods() throws Exception {
         MoneyKit.startApp();
         IGoldCoinService coins = route("/gold_coin/GoldCoinServiceImpl");
-        coins.stopCoinTimer();
+        coins.initShortReward();
         ICashService cash = route("/cash/ICashService");
         MoneyKit.Result<CashRedBagInfo> packet = new MoneyKit.Result<>();
         cash.fetchRedBagInfo(packet);

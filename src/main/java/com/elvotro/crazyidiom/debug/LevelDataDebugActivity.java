@@ -24,7 +24,7 @@ public class LevelDataDebugActivity extends FragmentActivity {
         TextView cashTv = (TextView) findViewById(R.id.shortWithdraw);
         IGoldCoinService goldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (goldCoinService != null) {
-            cashTv.setText(goldCoinService.getCoinName());
+            cashTv.setText(goldCoinService.getShortRewardDebugInfo());
         }
     }
 }

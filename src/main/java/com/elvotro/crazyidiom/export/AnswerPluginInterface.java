@@ -43,7 +43,7 @@ public class AnswerPluginInterface {
         IGoldCoinService mIGoldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         // Registers a new listener on every call, and the service result is not null-checked,
         // unlike elsewhere in this class.
-        mIGoldCoinService.addCoinListener(new DataCallback() {
+        mIGoldCoinService.fetchAccountInfo(new DataCallback() {
             @Override
             public void onFailure() {
                 if(listener != null){

@@ -259,7 +259,7 @@ public class HomeActivity extends BaseActivity2 {
         if (event.success) {
             IGoldCoinService goldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
             if (goldCoinService != null){
-                goldCoinService.stopCoinTimer();
+                goldCoinService.initShortReward();
                 AnswerStore.showWithdrawRemindDialog(this);
             }
             if (giftPackPresenter != null) {

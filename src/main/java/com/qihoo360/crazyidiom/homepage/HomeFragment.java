@@ -578,7 +578,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 // dialog opens, so a user with no cash is offered a packet first.
                 if (userInfoBar.getCurrentCashAmount() > 0) {
                     if (goldCoinService != null) {
-                        goldCoinService.showCoinPanelOpt(getActivity(), false);
+                        goldCoinService.showRedPackageWithdrawalDialog(getActivity(), false);
                     }
                 } else {
                     new RedPackageDialog(getActivity(), 0, 1, -1).show();
@@ -811,15 +811,15 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         if (goldCoinService != null) {
             // Registers a new listener on every onResume. In isAlwaysEnabled mode only the cash
             // figure is updated; coins and the piggy bank are skipped.
-            goldCoinService.addCoinListener(new DataCallback() {
+            goldCoinService.fetchAccountInfo(new DataCallback() {
                 @Override
                 public void onSuccess() {
                     if (!AppHelper.isAlwaysEnabled()) {
                         int goldCoinBalance = goldCoinService.getCoinCount();
                         userInfoBar.setCoinNumPlayAni(goldCoinBalance);
 
-                        piggyBankToday = goldCoinService.isCoinEnabled();
-                        // The piggy bank animation plays only while isCoinEnabled reports true;
+                        piggyBankToday = goldCoinService.isWithdrawable();
+                        // The piggy bank animation plays only while isWithdrawable reports true;
                         // the same flag picks the "today" or "tomorrow" piggy bank page on click.
                         if (piggyBankToday) {
                             piggyBankAnim.setAssetName("piggy_bank.json")
@@ -1093,7 +1093,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                                         });
                                     } else {
                                         if (goldCoinService != null) {
-                                            goldCoinService.showCoinPanelOpt(getActivity(), false);
+                                            goldCoinService.showRedPackageWithdrawalDialog(getActivity(), false);
                                         }
                                     }
 
@@ -1115,7 +1115,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
      */
     public void getHomeWithDrawBarrageInfo() {
         if (goldCoinService != null) {
-            goldCoinService.fetchCoinRecords(new ResultCallback<List<TaskModel.TaskItem>>() {
+            goldCoinService.fetchBarrageList(new ResultCallback<List<TaskModel.TaskItem>>() {
                 @Override
                 public void onResult(int errorCode, Exception e,
                                      List<TaskModel.TaskItem> taskItems) {

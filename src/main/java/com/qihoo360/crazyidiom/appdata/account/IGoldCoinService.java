@@ -22,25 +22,25 @@ public interface IGoldCoinService extends IProvider {
      * Coin module contract. Results are delivered through ResultCallback; the get methods return
      * values without a callback.
      */
-    boolean isCoinEnabled();
+    boolean isWithdrawable();
     void fetchCoinInfo(final ResultCallback callback);
 
     float getLastCurMoney();
 
     float getMoneyGainedSinceLast();
 
-    void hideCoinPanel(Activity context);
+    void tryShortWithdrawal(Activity context);
 
     void refreshCoin();
 
-    void showCoinPanel(Activity context);
+    void showWithdrawalRecordDialog(Activity context);
 
-    void showCoinPanelOpt(Activity context, boolean showAdBtn);
+    void showRedPackageWithdrawalDialog(Activity context, boolean showAdBtn);
 
     /**
      * Fetches the account info (coins, cash) and reports once through the callback.
      */
-    void addCoinListener(DataCallback coinListener);
+    void fetchAccountInfo(DataCallback coinListener);
 
     void showCoinDialog(int taskType, Activity context);
 
@@ -50,10 +50,10 @@ public interface IGoldCoinService extends IProvider {
     void addCoinAmount(int type, float coinAddCount);
 
     /**
-     * Requests an exchange of coins using the given ratio. The callback receives an Integer
-     * result.
+     * Fetches the coins that a passed game of this type and level earns. The callback receives
+     * an Integer result.
      */
-    void requestCoinExchange(int cashFloatCountB,int exchangeRatio, final ResultCallback<Integer> callback);
+    void grantGameCoins(int gameType,int levelOrderType, final ResultCallback<Integer> callback);
 
     /**
      * Requests a task reward: the task type, the periodic count, and the coins expected.
@@ -88,11 +88,11 @@ public interface IGoldCoinService extends IProvider {
 
     void removeCoinCallback(ResultCallback<Integer> callback);
 
-    void fetchCoinRecords(ResultCallback<List<TaskModel.TaskItem>> callback);
+    void fetchBarrageList(ResultCallback<List<TaskModel.TaskItem>> callback);
 
     int getWithdrawLimit();
 
-    void fetchCoinSummary(ResultCallback<GoldCoinInfo> callback);
+    void fetchWithdrawTiers(ResultCallback<GoldCoinInfo> callback);
 
     int getWithdrawProgress();
 
@@ -102,13 +102,13 @@ public interface IGoldCoinService extends IProvider {
     void requestWithdrawal(ResultCallback<Float> callback);
 
     /**
-     * startCoinTimer and stopCoinTimer are declared as a pair.
+     * fetchCoinConfig and initShortReward are declared as a pair.
      */
-    void startCoinTimer();
+    void fetchCoinConfig();
 
     void addWithdrawalProgressCallback(ResultCallback<Float> callback);
 
-    void stopCoinTimer();
+    void initShortReward();
 
     void removeWithdrawalProgressCallback(ResultCallback<Float> callback);
 
@@ -132,26 +132,26 @@ public interface IGoldCoinService extends IProvider {
 
     float getDynamicVideoInterval();
 
-    String getCoinName();
+    String getShortRewardDebugInfo();
 
-    boolean isCoinReady();
+    boolean shouldPopup();
 
-    int getLevelHintThreshold();
+    int getMaxPercent();
 
 
 
     /**
-     * pauseCoin pairs with isCoinPaused for querying the state.
+     * showWeChatReprintPush pairs with canPopElevenPeriod for querying the state.
      */
-    void pauseCoin();
+    void showWeChatReprintPush();
 
-    boolean isCoinPaused();
+    boolean canPopElevenPeriod();
 
     float getElevenPeriodAmount();
 
 
 
-    List<CashRecord> getCoinRecords();
+    List<CashRecord> getWithdrawalItems();
 
     int getWithdrawPeriod();
 
@@ -161,9 +161,9 @@ public interface IGoldCoinService extends IProvider {
 
     float getShortWithdrawalAmount();
 
-    boolean isCoinOpen();
+    boolean isCurPeriodComplete();
 
-    boolean isCoinLocked();
+    boolean isProgressFull();
 
     void resetToNextRound();
 

@@ -182,7 +182,7 @@ public class OnlineRewardDialog extends BaseDialog implements View.OnClickListen
             // second argument is 5 in level mode and 8 in preset mode. Example: presetId 3 sends
             // (3, 8).
             final int reward = presetId == -1 ? GameConvertHelper.getTaskGoldCoins(rewardType) : presetId;
-            goldCoinService.requestCoinExchange(reward, presetId == -1 ? 5 : 8, new ResultCallback<Integer>() {
+            goldCoinService.grantGameCoins(reward, presetId == -1 ? 5 : 8, new ResultCallback<Integer>() {
                 @Override
                 public void onResult(int code, Exception e, Integer result) {
                     // The callback may arrive after the activity starts finishing. In that case

@@ -52,7 +52,7 @@ public class GameContainerFragment extends BaseExportFragment {
             IGoldCoinService goldCoinService = (IGoldCoinService) ServiceRouter.getInstance()
                     .build("/gold_coin/GoldCoinServiceImpl").navigation();
             if (goldCoinService != null) {
-                goldCoinService.stopCoinTimer();
+                goldCoinService.initShortReward();
             }
         }
         // Reports scene 1 to the ad manager each time this container is created.

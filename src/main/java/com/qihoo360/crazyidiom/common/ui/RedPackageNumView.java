@@ -209,7 +209,7 @@ public class RedPackageNumView extends FrameLayout
             // balance leads to no action.
             if (currentCashAmount > 0) {
                 if (mIGoldCoinService != null) {
-                    mIGoldCoinService.showCoinPanelOpt(activity, true);
+                    mIGoldCoinService.showRedPackageWithdrawalDialog(activity, true);
                 }
             } else {
                 commonRedPackageDialog =  new RedPackageDialog(activity,

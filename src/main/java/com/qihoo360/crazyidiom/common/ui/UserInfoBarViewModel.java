@@ -236,7 +236,7 @@ public class UserInfoBarViewModel extends ViewModel implements
     private void refreshUserAccountAmount() {
         if (mIGoldCoinService != null) {
             // Each login adds a new coin listener, and it is never removed.
-            mIGoldCoinService.addCoinListener(new DataCallback() {
+            mIGoldCoinService.fetchAccountInfo(new DataCallback() {
                 @Override
                 public void onSuccess() {
                     int coinAmount = mIGoldCoinService.getCoinCount();

@@ -182,7 +182,7 @@ public class WithdrawalProgress2View extends ConstraintLayout implements View.On
             // otherwise.
             if (mCurLevel >= mPeriodMaxLevel) {
                 if (mGoldCoinService != null) {
-                    mGoldCoinService.hideCoinPanel((Activity) getContext());
+                    mGoldCoinService.tryShortWithdrawal((Activity) getContext());
                 }
             } else {
                 ToastUtils.show(getContext(), "完成闯关次数赚现金");

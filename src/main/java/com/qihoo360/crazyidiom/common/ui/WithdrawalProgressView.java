@@ -190,7 +190,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
         
         // Above the threshold only the amount is shown. At or below it the remaining level count
         // is shown too. A count of -1 gives empty text.
-        if (leftLevel > mGoldCoinService.getLevelHintThreshold()) {//剩余关卡较多时
+        if (leftLevel > mGoldCoinService.getMaxPercent()) {//剩余关卡较多时
             String levelHint = getContext().getString(R.string.view_withdrawal_progress_hint, formatWithdrawalAmount(mGoldCoinService.getWithdrawalAmount()));
             SpannableString spannableString = new SpannableString(levelHint);
             // Index 8 fits the layout of view_withdrawal_progress_hint. The span covers the amount
@@ -310,7 +310,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
         if (LogUtils.isDebugEnabled()) {
             LogUtils.log(TAG, "refreshProgressUI: leftLevel=" + leftLevel);
         }
-        if (leftLevel > mGoldCoinService.getLevelHintThreshold()) {//剩余关卡较多时
+        if (leftLevel > mGoldCoinService.getMaxPercent()) {//剩余关卡较多时
             String levelHint = getContext().getString(R.string.view_withdrawal_progress_hint, formatWithdrawalAmount(mGoldCoinService.getWithdrawalAmount()));
             SpannableString spannableString = new SpannableString(levelHint);
             int startIndex = 8;
@@ -369,7 +369,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
     public void prepareWithdrawal() {
         if (mGoldCoinService != null) {
             //开始提现
-            mGoldCoinService.hideCoinPanel((Activity) getContext());
+            mGoldCoinService.tryShortWithdrawal((Activity) getContext());
         }
     }
 
@@ -449,7 +449,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
     		mTvWithdrawalLevel.setText(String.valueOf(lastLevel));
     	}else {
     		int leftLevel = mGoldCoinService.getLeftLevel();
-    		if (leftLevel <= mGoldCoinService.getLevelHintThreshold() && leftLevel != -1) {
+    		if (leftLevel <= mGoldCoinService.getMaxPercent() && leftLevel != -1) {
     			playLevelAnimation();
     		}
 		}

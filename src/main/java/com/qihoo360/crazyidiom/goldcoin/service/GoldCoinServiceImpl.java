@@ -72,7 +72,7 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
-    public void addCoinListener(DataCallback listener) {
+    public void fetchAccountInfo(DataCallback listener) {
         GoldCoinManager.getInstance().fetchAccountInfo(listener);
     }
 
@@ -100,7 +100,7 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
-    public boolean isCoinEnabled() {
+    public boolean isWithdrawable() {
         return GoldCoinManager.getInstance().isWithdrawable();
     }
 
@@ -120,17 +120,17 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
-    public void fetchCoinRecords(ResultCallback<List<TaskModel.TaskItem>> callback) {
+    public void fetchBarrageList(ResultCallback<List<TaskModel.TaskItem>> callback) {
         GoldCoinManager.getInstance().fetchBarrageList(callback);
     }
 
     @Override
-    public void requestCoinExchange(int amount, int target, ResultCallback<Integer> callback) {
+    public void grantGameCoins(int amount, int target, ResultCallback<Integer> callback) {
         GoldCoinManager.getInstance().grantGameCoins(amount, target, callback);
     }
 
     @Override
-    public void showCoinPanelOpt(Activity context, boolean showLarge) {
+    public void showRedPackageWithdrawalDialog(Activity context, boolean showLarge) {
         new RedPackageWithdrawalDialog(context, showLarge).show();
         StatHelper
                 .trackRedEnvelopeWithdraw("show", "red_envelope_withdraw");
@@ -147,22 +147,22 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
-    public void startCoinTimer() {
+    public void fetchCoinConfig() {
         GoldCoinManager.getInstance().fetchCoinConfig();
     }
 
     @Override
-    public void fetchCoinSummary(ResultCallback<GoldCoinInfo> callback) {
+    public void fetchWithdrawTiers(ResultCallback<GoldCoinInfo> callback) {
         GoldCoinManager.getInstance().fetchWithdrawTiers(callback);
     }
 
     @Override
-    public void showCoinPanel(Activity context) {
+    public void showWithdrawalRecordDialog(Activity context) {
         new WithdrawalRecordDialog(context).show();
     }
 
     @Override
-    public void stopCoinTimer() {
+    public void initShortReward() {
         ShortRewardHelper2.getInstance().init();
     }
 
@@ -211,7 +211,7 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
-    public String getCoinName() {
+    public String getShortRewardDebugInfo() {
         return ShortRewardHelper2.getInstance().toString();
     }
 
@@ -236,22 +236,22 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
-    public boolean isCoinReady() {
+    public boolean shouldPopup() {
         return ShortRewardHelper2.getInstance().shouldPopup();
     }
 
     @Override
-    public int getLevelHintThreshold() {
+    public int getMaxPercent() {
         return ShortRewardHelper2.getInstance().getMaxPercent();
     }
 
     @Override
-    public void pauseCoin() {
+    public void showWeChatReprintPush() {
         WeChatReprintPushActivity.show();
     }
 
     @Override
-    public boolean isCoinPaused() {
+    public boolean canPopElevenPeriod() {
         return ShortRewardHelper2.getInstance().canPopElevenPeriod();
     }
 
@@ -261,7 +261,7 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
-    public List<CashRecord> getCoinRecords() {
+    public List<CashRecord> getWithdrawalItems() {
         return ShortRewardHelper2.getInstance().getWithdrawalItems();
     }
 
@@ -286,12 +286,12 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
-    public boolean isCoinOpen() {
+    public boolean isCurPeriodComplete() {
         return ShortRewardHelper2.getInstance().isCurPeriodComplete();
     }
 
     @Override
-    public boolean isCoinLocked() {
+    public boolean isProgressFull() {
         // True once progress reaches the full value of 1.
         return ShortRewardHelper2.getInstance().getProgress() >= 1;
     }
@@ -338,11 +338,11 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
         IHomeService homeService = (IHomeService) ServiceRouter.getInstance().build("/home_page/HomeServiceImpl").navigation();
         Activity activity = homeService != null ? homeService.getTopActivity() : null;
         if (activity != null && !activity.isFinishing()) {
-            showCoinPanelOpt(activity, false);
+            showRedPackageWithdrawalDialog(activity, false);
         }
     }
     @Override
-    public void hideCoinPanel(final Activity activity) {
+    public void tryShortWithdrawal(final Activity activity) {
         // When no user info is cached it is refreshed first; the withdrawal attempt runs whatever
         // the refresh result is. Nothing happens if the user-info service cannot be resolved.
         final IUserInfoManager userInfoManager = (IUserInfoManager) ServiceRouter.getInstance().build(
@@ -365,7 +365,7 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
      */
     private void tryWithdraw(IUserInfoManager userInfoManager, ResultCallback<Float> callback,
             Activity activity) {
-        if (!isCoinPaused() && !isCoinOpen()) {
+        if (!canPopElevenPeriod() && !isCurPeriodComplete()) {
             // Progress is a fraction, so anything under 1 means the round is unfinished; the
             // caller gets -3000 and nothing is requested.
             if (getCoinProgress() < 1) {

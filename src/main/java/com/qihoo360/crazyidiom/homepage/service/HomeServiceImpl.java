@@ -55,7 +55,7 @@ public class HomeServiceImpl implements IHomeService {
      */
     public void showNextPopup(Activity activity) {
         IGoldCoinService service = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
-        service.stopCoinTimer();
+        service.initShortReward();
 
         if (isNewUser()) {
             NewUserGiftTask task = new NewUserGiftTask(activity);

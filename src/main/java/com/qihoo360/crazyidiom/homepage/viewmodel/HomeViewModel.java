@@ -430,7 +430,7 @@ public class HomeViewModel extends ViewModel implements ConfigChangeListener {
                         IGoldCoinService goldCoinService = (IGoldCoinService) ServiceRouter.getInstance()
                                 .build("/gold_coin/GoldCoinServiceImpl").navigation();
                         if (goldCoinService != null) {
-                            goldCoinService.addCoinListener((DataCallback) null);
+                            goldCoinService.fetchAccountInfo((DataCallback) null);
                         }
                     }
                 }

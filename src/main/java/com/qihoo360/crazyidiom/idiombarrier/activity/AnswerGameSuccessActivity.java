@@ -318,7 +318,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
                 // this level is shown instead.
                 if (userInfoBar.getCurrentCashAmount() > 0) {
                     if (goldCoinService != null) {
-                        goldCoinService.showCoinPanelOpt(AnswerGameSuccessActivity.this, true);
+                        goldCoinService.showRedPackageWithdrawalDialog(AnswerGameSuccessActivity.this, true);
                     }
                 } else {
                     new RedPackageDialog(AnswerGameSuccessActivity.this, 1, 1,
@@ -378,7 +378,7 @@ public class AnswerGameSuccessActivity extends BaseActivity2 implements View.OnC
     private void refreshUserInfo() {
         if (goldCoinService != null) {
             // A new listener is registered on every onResume and none is removed in this class.
-            goldCoinService.addCoinListener(new DataCallback() {
+            goldCoinService.fetchAccountInfo(new DataCallback() {
                 @Override
                 public void onSuccess() {
                     int coinCount = goldCoinService.getCoinCount();

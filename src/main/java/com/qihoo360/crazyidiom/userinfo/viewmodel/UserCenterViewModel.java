@@ -89,7 +89,7 @@ public class UserCenterViewModel extends AndroidViewModel implements LoginStateL
     private void onLoginResult(Activity activity, int code, Exception e, Object object) {
         if (code == 0) {
             if (goldCoinService != null && activity != null) {
-                goldCoinService.hideCoinPanel(activity);
+                goldCoinService.tryShortWithdrawal(activity);
             }
         }
     }
@@ -148,7 +148,7 @@ public class UserCenterViewModel extends AndroidViewModel implements LoginStateL
     public void loadCoinInfo() {
         if (goldCoinService != null) {
             // Adds a new listener on every call; none is removed in onCleared.
-            goldCoinService.addCoinListener(new DataCallback() {
+            goldCoinService.fetchAccountInfo(new DataCallback() {
                 @Override
                 public void onSuccess() {
                     int coinCount = goldCoinService.getCoinCount();
@@ -167,7 +167,7 @@ public class UserCenterViewModel extends AndroidViewModel implements LoginStateL
 
     private void loadGoldCoinDetail() {
         if (goldCoinService != null) {
-            goldCoinService.fetchCoinSummary(new ResultCallback<GoldCoinInfo>() {
+            goldCoinService.fetchWithdrawTiers(new ResultCallback<GoldCoinInfo>() {
                 @Override
                 public void onResult(int code, Exception e, GoldCoinInfo data) {
                     onGoldCoinInfo(code, e, data);
