@@ -1055,7 +1055,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             // Otherwise the last URL is retried through Glide.
             if(loadErrorType == 1 || loadErrorType == 2){
                 startImageAnimation();
-                viewModel.requestHint(currentLevel);
+                viewModel.requestLevelPicture(currentLevel);
             }else{
                 glideLoadImage(imageUrl);
             }

@@ -183,7 +183,7 @@ public class GuessGameViewModel extends BaseGameViewModel {
         });
     }
 
-    public void requestHint(int level) {
+    public void requestLevelPicture(int level) {
         GuessPicManager.getInstance().loadPicUrl(level, new GuessPicManager.PicCallback() {
 
             @Override
