@@ -65,13 +65,13 @@ public class GameLevelActivity extends BaseActivity2 implements View.OnClickList
     /**
      * Static, so this state is shared by every instance of this activity and outlives each one.
      */
-    private static int statusOfLevelUnused = UNKNOWN;
+    private static int statusOfLevel = UNKNOWN;
 
     private int levelOfGame;
-    private int targetPositionUnused;
-    private int targetOffsetUnused;
-    private int scrollYUnused;
-    private int statusBarHeightUnused = 0;
+    private int targetPosition;
+    private int targetOffset;
+    private int scrollY;
+    private int statusBarHeight = 0;
     private int[] pos = new int[2];
 
     private LinearLayoutManager layoutManager;
@@ -130,7 +130,7 @@ public class GameLevelActivity extends BaseActivity2 implements View.OnClickList
     @Override
     public void setImmersiveStyle(Activity activity) {
         Window window = activity.getWindow();
-        statusBarHeightUnused = StatusBarUtils.getStatusBarHeight(getBaseContext());
+        statusBarHeight = StatusBarUtils.getStatusBarHeight(getBaseContext());
 
         // The layout draws behind a transparent status bar. The top bar padding in initViews makes
         // room for it.
@@ -152,7 +152,7 @@ public class GameLevelActivity extends BaseActivity2 implements View.OnClickList
         View rootView = findViewById(R.id.top_bar);
         // Uses the height stored by setImmersiveStyle. If that has not run yet, the padding is 0
         // and the bar sits under the status bar.
-        rootView.setPadding(0, statusBarHeightUnused, 0, 0);
+        rootView.setPadding(0, statusBarHeight, 0, 0);
 
         levelList = findViewById(R.id.gameRecycle);
 
@@ -216,12 +216,12 @@ public class GameLevelActivity extends BaseActivity2 implements View.OnClickList
     }
 
     private void updateTipsVisibility() {
-        if (statusOfLevelUnused == UP) {
+        if (statusOfLevel == UP) {
             upTipsContainer.setVisibility(View.VISIBLE);
             // Shows the number of the next level to play, not the last one passed.
             upTipsTitle.setText(getString(R.string.level, GameConvertHelper.getPassedLevel(levelOfGame) + 1));
             downTipsContainer.setVisibility(View.GONE);
-        } else if (statusOfLevelUnused == DOWN) {
+        } else if (statusOfLevel == DOWN) {
             downTipsContainer.setVisibility(View.VISIBLE);
             downTipsTitle.setText(getString(R.string.level, GameConvertHelper.getPassedLevel(levelOfGame) + 1));
             upTipsContainer.setVisibility(View.GONE);
@@ -274,19 +274,19 @@ public class GameLevelActivity extends BaseActivity2 implements View.OnClickList
             levelAdapter.updateData(maxLevel, passedLevel, levelOfGame);
         }
         // 13 levels per list item
-        targetPositionUnused = passedLevel / 13;
+        targetPosition = passedLevel / 13;
         // Level step size scales from a 720 px design width: 112 px there, 168 px on a 1080 px
         // screen.
         int widthPixels = DensityUtils.getDisplayMetrics(ContextHolder.getAppContext()).widthPixels * 112 / 720;
         int heightPixels = DensityUtils.getDisplayMetrics(ContextHolder.getAppContext()).heightPixels;
         int scrollHeight = (int) (passedLevel % 13 * widthPixels * 1.8F);
-        ((LinearLayoutManager) (levelList.getLayoutManager())).scrollToPositionWithOffset(targetPositionUnused, heightPixels / 2 - scrollHeight);
+        ((LinearLayoutManager) (levelList.getLayoutManager())).scrollToPositionWithOffset(targetPosition, heightPixels / 2 - scrollHeight);
 
         // Posted so it runs after the scroll above has been laid out. Before that,
         // findViewByPosition would return null.
         levelList.post(() -> {
             // Middle pass level location
-            ViewGroup viewGroup = (ViewGroup) layoutManager.findViewByPosition(targetPositionUnused);
+            ViewGroup viewGroup = (ViewGroup) layoutManager.findViewByPosition(targetPosition);
             // The target row is not laid out yet, so the tip state is left as it was.
             if (viewGroup == null) {
                 return;
@@ -298,12 +298,12 @@ public class GameLevelActivity extends BaseActivity2 implements View.OnClickList
                     if (levelItemView.getLevel() == passedLevel + 1) {
                         levelItemView.getLocationOnScreen(pos);
 
-                        int random = (int) (DensityUtils.getDisplayMetrics(ContextHolder.getAppContext()).density * 84);
+                        int topOffset = (int) (DensityUtils.getDisplayMetrics(ContextHolder.getAppContext()).density * 84);
                         // Screen y of that level minus 84 dp. Scroll distance is measured from
-                        // here, which is why scrollYUnused is reset with it.
-                        targetOffsetUnused = pos[1] - random;
-                        scrollYUnused = 0;
-                        statusOfLevelUnused = IN_VISIBLE;
+                        // here, which is why scrollY is reset with it.
+                        targetOffset = pos[1] - topOffset;
+                        scrollY = 0;
+                        statusOfLevel = IN_VISIBLE;
                         updateTipsVisibility();
                         break;
                     }
@@ -325,17 +325,17 @@ public class GameLevelActivity extends BaseActivity2 implements View.OnClickList
     class ScrollListener extends RecyclerView.OnScrollListener {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            scrollYUnused += dy;
+            scrollY += dy;
             // Scrolled more than 130 dp past the target point, so the current level is above the
             // screen.
-            if (scrollYUnused > targetOffsetUnused + (int) (DensityUtils.getDisplayMetrics(ContextHolder.getAppContext()).density * 130)) {
-                statusOfLevelUnused = UP;
+            if (scrollY > targetOffset + (int) (DensityUtils.getDisplayMetrics(ContextHolder.getAppContext()).density * 130)) {
+                statusOfLevel = UP;
                 updateTipsVisibility();
-            } else if (-scrollYUnused > recyclerView.getHeight() - targetOffsetUnused) {
-                statusOfLevelUnused = DOWN;
+            } else if (-scrollY > recyclerView.getHeight() - targetOffset) {
+                statusOfLevel = DOWN;
                 updateTipsVisibility();
             } else {
-                statusOfLevelUnused = IN_VISIBLE;
+                statusOfLevel = IN_VISIBLE;
                 updateTipsVisibility();
             }
         }
