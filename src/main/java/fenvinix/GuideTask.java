@@ -65,7 +65,7 @@ public class GuideTask extends BaseTask {
     private void startHandAnimation(ImageView gesture) {
         gestureAnimation = new LottieAnimationHelper();
         gestureAnimation.setAssetName("guide_gesture.json")
-                .setRawResId(-1)
+                .setRepeatCount(-1)
                 .setImageView(gesture)
                 .start();
     }

@@ -20,8 +20,8 @@ public class LottieAnimationHelper {
     private String assetName;
     private boolean started = false;
     /**
-     * Stays -1 because setRawResId does not store its argument here, so the raw branch in start is
-     * only taken if this is set elsewhere.
+     * Stays -1 because nothing stores an id here, so the raw branch in start is only taken if this
+     * is set elsewhere.
      */
     private int rawResId = -1;
     private LottieDrawable lottieDrawable = new LottieDrawable();
@@ -48,13 +48,13 @@ public class LottieAnimationHelper {
 
 
     /**
-     * 设置 Raw 资源 Id
+     * 设置重复次数
      *
-     * @param rawResId Raw 资源 Id
+     * @param repeatCount 重复次数，-1 为无限循环
      * @return Builder
      */
-    public LottieAnimationHelper setRawResId(int rawResId) {
-        lottieDrawable.setRepeatCount(rawResId);
+    public LottieAnimationHelper setRepeatCount(int repeatCount) {
+        lottieDrawable.setRepeatCount(repeatCount);
         return this;
     }
 

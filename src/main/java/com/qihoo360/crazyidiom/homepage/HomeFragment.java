@@ -241,7 +241,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 } else {
                     guideGestureAnim = new LottieAnimationHelper();
                     guideGestureAnim.setAssetName("guide_gesture.json")
-                            .setRawResId(-1).setImageView(handImage).start();
+                            .setRepeatCount(-1).setImageView(handImage).start();
                 }
             }
         }
@@ -322,7 +322,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         // 主流程按钮
         mainButtonAnim
                 .setAssetName("home_page_main_btn.json")
-                .setRawResId(-1)
+                .setRepeatCount(-1)
                 .setImageView(idiomAnswerButton)
                 .start();
 
@@ -347,7 +347,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         onlineRewardAnim = new LottieAnimationHelper();
         onlineRewardAnim
                 .setAssetName("tree.json")
-                .setRawResId(-1)
+                .setRepeatCount(-1)
                 .setImageView(onlineRewardButton)
                 .start();
     }
@@ -362,7 +362,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         taskCenterAnim = new LottieAnimationHelper();
         taskCenterAnim
                 .setAssetName("task_center.json")
-                .setRawResId(-1)
+                .setRepeatCount(-1)
                 .setImageView(taskCenterButton.getImageView())
                 .start();
     }
@@ -376,7 +376,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     private void startLimitedTimeWelfareAnim() {
         limitedTimeWelfareAnim = new LottieAnimationHelper();
         limitedTimeWelfareAnim.setAssetName("icon_benefit_time_limit.json")
-                .setRawResId(-1)
+                .setRepeatCount(-1)
                 .setImageView(limitedTimeWelfareButton.getImageView())
                 .start();
     }
@@ -723,7 +723,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             if (guideGestureAnim == null && dialogTaskQueue.isIdle() && ((int)PreferenceUtils.get("IS_SHOW_NEW_USER_GUIDE", 0)) != 0) {
                 guideGestureAnim = new LottieAnimationHelper();
                 guideGestureAnim.setAssetName("guide_gesture.json")
-                        .setRawResId(-1).setImageView(handImage).start();
+                        .setRepeatCount(-1).setImageView(handImage).start();
             }
         } else {
             // The head animation starts directly, while the pet animation is posted.
@@ -823,7 +823,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                         // the same flag picks the "today" or "tomorrow" piggy bank page on click.
                         if (piggyBankToday) {
                             piggyBankAnim.setAssetName("piggy_bank.json")
-                                    .setRawResId(-1)
+                                    .setRepeatCount(-1)
                                     .setImageView(piggyBankButton.getImageView()).start();
                         } else {
                             piggyBankAnim.stop();
@@ -1305,7 +1305,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     private LottieAnimationHelper startUpgradeAnimation() {
         LottieAnimationHelper animationHelper = new LottieAnimationHelper();
         animationHelper.setAssetName("btn_update_yellow.json")
-                .setRawResId(-1).setImageView(upgradeButton).start();
+                .setRepeatCount(-1).setImageView(upgradeButton).start();
         return animationHelper;
     }
 
@@ -1542,7 +1542,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             ServiceRouter.getInstance().build("/chip/ChipActivity").navigation();
         });
         treasureBoxAnimation = new LottieAnimationHelper();
-        treasureBoxAnimation.setAssetName("home_treasure.json").setRawResId(-1).setImageView(treasureBox);
+        treasureBoxAnimation.setAssetName("home_treasure.json").setRepeatCount(-1).setImageView(treasureBox);
         treasureBoxAnimation.start();
         startTreasureBoxTranslationAni(treasureBoxContainer);
     }

@@ -333,7 +333,7 @@ public class CommonRedAmountDialog extends BaseDialog implements View.OnClickLis
     private void startRedAnimation() {
         lottieHelper = new LottieAnimationHelper();
         lottieHelper.setAssetName("red_up_down.json")
-                .setRawResId(-1)
+                .setRepeatCount(-1)
                 .setImageView(openImage)
                 .start();
     }

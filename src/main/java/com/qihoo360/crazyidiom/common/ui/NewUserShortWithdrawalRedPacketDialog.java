@@ -365,7 +365,7 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
         }
         mLottieAnimationPlayer
                 .setAssetName("guide_gesture.json")
-                .setRawResId(-1)
+                .setRepeatCount(-1)
                 .setImageView(mImgGuideAnim)
                 .start();
     }

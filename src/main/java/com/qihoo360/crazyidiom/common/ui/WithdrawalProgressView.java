@@ -398,7 +398,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
         // The static background is removed so it does not show under the Lottie frames.
         // stopWithdrawalRedPacketAnimation restores it.
         mImgWithdrawal.setBackground(null);
-        mLottieAnimationPlayer.setAssetName("withdrawal_progress_red_packet.json").setRawResId(-1).setImageView(mImgWithdrawal).start();
+        mLottieAnimationPlayer.setAssetName("withdrawal_progress_red_packet.json").setRepeatCount(-1).setImageView(mImgWithdrawal).start();
     }
 
     private void stopWithdrawalRedPacketAnimation() {
