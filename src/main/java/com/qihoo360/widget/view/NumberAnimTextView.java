@@ -153,34 +153,34 @@ public class NumberAnimTextView extends AppCompatTextView {
 
         // The timeline uses the defaults of 160 and 2000 ms. The text grows to 1.3 from 0 to 160
         // ms, counts from 160 to 2160 ms, and shrinks back from 2160 to 2320 ms.
-        ObjectAnimator animatort = ObjectAnimator.ofFloat(this, "scaleY", 1F, 1.3F);
-        ObjectAnimator animatortT = ObjectAnimator.ofFloat(this, "scaleX", 1F, 1.3F);
-        animatort.setDuration(mScaleAnimDuration);
-        animatortT.setDuration(mScaleAnimDuration);
+        ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(this, "scaleY", 1F, 1.3F);
+        ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(this, "scaleX", 1F, 1.3F);
+        scaleUpY.setDuration(mScaleAnimDuration);
+        scaleUpX.setDuration(mScaleAnimDuration);
 
-        ValueAnimator bdvAnim = ValueAnimator.ofObject(new BigDecimalEvaluator(),
+        ValueAnimator countAnim = ValueAnimator.ofObject(new BigDecimalEvaluator(),
                 new BigDecimal(mNumStart),
                 new BigDecimal(mNumEnd));
-        bdvAnim.setStartDelay(mScaleAnimDuration);
+        countAnim.setStartDelay(mScaleAnimDuration);
 
-        bdvAnim.setDuration(mDuration);
-        ObjectAnimator animatork = ObjectAnimator.ofFloat(this, "scaleY", 1.3F, 1F);
-        ObjectAnimator animatorkT = ObjectAnimator.ofFloat(this, "scaleX", 1.3F, 1F);
+        countAnim.setDuration(mDuration);
+        ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(this, "scaleY", 1.3F, 1F);
+        ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(this, "scaleX", 1.3F, 1F);
 
-        animatorkT.setStartDelay(mScaleAnimDuration + mDuration);
-        animatork.setStartDelay(mScaleAnimDuration + mDuration);
+        scaleDownX.setStartDelay(mScaleAnimDuration + mDuration);
+        scaleDownY.setStartDelay(mScaleAnimDuration + mDuration);
 
-        animatort.setDuration(mScaleAnimDuration);
-        animatortT.setDuration(mScaleAnimDuration);
+        scaleUpY.setDuration(mScaleAnimDuration);
+        scaleUpX.setDuration(mScaleAnimDuration);
 
         animatorSet = new AnimatorSet();
 
-        animatorSet.playTogether(bdvAnim, animatort, animatortT, animatork, animatorkT);
+        animatorSet.playTogether(countAnim, scaleUpY, scaleUpX, scaleDownY, scaleDownX);
 
         // The set applies this interpolator to every child, so the count also eases in and out.
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        bdvAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        countAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 BigDecimal value = (BigDecimal) animation.getAnimatedValue();
