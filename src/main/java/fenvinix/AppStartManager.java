@@ -117,7 +117,7 @@ public class AppStartManager {
                 AppHelper.getSecondaryKey(),
                 AppHelper.getUmengKey(),
                 StatusBarUtils.getChannel(this.context, false),
-                StatType.valueOf2("umeng"),
+                StatType.fromValue("umeng"),
                 true
         );
     }

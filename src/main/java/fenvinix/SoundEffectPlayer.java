@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public class SoundEffectPlayer {
     /**
-     * Maps a type number to a raw resource id; filled only by init2, and type 11 has no entry.
+     * Maps a type number to a raw resource id; filled only by init, and type 11 has no entry.
      */
     private static final HashMap<Integer, Integer> soundIds = new HashMap();
     private static volatile boolean soundsLoaded = false;
@@ -35,7 +35,7 @@ public class SoundEffectPlayer {
     /**
      * Must run before getInstance; repeat calls do nothing once the map is filled.
      */
-    public static void init2() {
+    public static void init() {
         if (!soundsLoaded) {
             // Kept for SoundPool.load, which needs a context for every load.
             appContext = ContextHolder.getAppContext();
@@ -63,7 +63,7 @@ public class SoundEffectPlayer {
     }
 
     /**
-     * Throws until init2 has run; the instance is then created once under a class lock with a
+     * Throws until init has run; the instance is then created once under a class lock with a
      * second null check.
      */
     public static SoundEffectPlayer getInstance() {

@@ -25,7 +25,7 @@ public enum StatType {
      * Maps the lowercase names to constants; any other string, including one in another case,
      * yields ALL. A null argument throws, because switch on a null String does.
      */
-    public static StatType valueOf2(String valueStr) {
+    public static StatType fromValue(String valueStr) {
         switch (valueStr) {
             case "qdas":
                 return QDAS;

@@ -67,7 +67,7 @@ public class AdViewBuilder {
             }
 
             //webview的时候，只用第一条数据创建一个view
-            if (config.isWebiVew()) {
+            if (config.isWebView()) {
                 // Only the first binder is used, so the rest are ignored and the list holds
                 // exactly one view.
                 View webView = createSingleTemplate(context, config, dataBinders.get(0), listener);

@@ -14,7 +14,7 @@ public class SoundEffectService implements ISoundEffectService {
 
     @Override
     public void init(Context context) {
-        SoundEffectPlayer.init2();
+        SoundEffectPlayer.init();
     }
 
     @Override

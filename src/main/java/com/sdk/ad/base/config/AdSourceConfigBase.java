@@ -254,7 +254,7 @@ public class AdSourceConfigBase {
                 || TextUtils.equals(mScene, "floatwin_tips");
     }
 
-    public final boolean isWebiVew() {
+    public final boolean isWebView() {
         return mAdPosType == 8;
     }
 
