@@ -50,7 +50,7 @@ public class GuideDialog extends BaseDialog {
             public void applyComposition(LottieComposition composition) {
                 drawable.setComposition(composition);
                 // -1 repeats the animation indefinitely; speed 0.6 plays it slower than recorded.
-                drawable.setRepeatCount(-1);
+                drawable.setRepeatCount(LottieDrawable.INFINITE);
                 drawable.setSpeed(0.6F);
                 drawable.playAnimation();
                 GuideDialog.this.findViewById(R.id.hand).setBackground(drawable);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.airbnb.lottie.LottieDrawable;
 import com.qihoo.utils.DpUtils;
 import com.qihoo360.crazyidiom.homepage.view.BorderHighlightView;
 
@@ -65,7 +66,7 @@ public class GuideTask extends BaseTask {
     private void startHandAnimation(ImageView gesture) {
         gestureAnimation = new LottieAnimationHelper();
         gestureAnimation.setAssetName("guide_gesture.json")
-                .setRepeatCount(-1)
+                .setRepeatCount(LottieDrawable.INFINITE)
                 .setImageView(gesture)
                 .start();
     }

@@ -25,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import com.airbnb.lottie.LottieDrawable;
 
 import fenvinix.AnswerStore;
 import fenvinix.StatHelper;
@@ -241,7 +242,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 } else {
                     guideGestureAnim = new LottieAnimationHelper();
                     guideGestureAnim.setAssetName("guide_gesture.json")
-                            .setRepeatCount(-1).setImageView(handImage).start();
+                            .setRepeatCount(LottieDrawable.INFINITE).setImageView(handImage).start();
                 }
             }
         }
@@ -322,7 +323,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         // 主流程按钮
         mainButtonAnim
                 .setAssetName("home_page_main_btn.json")
-                .setRepeatCount(-1)
+                .setRepeatCount(LottieDrawable.INFINITE)
                 .setImageView(idiomAnswerButton)
                 .start();
 
@@ -347,7 +348,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         onlineRewardAnim = new LottieAnimationHelper();
         onlineRewardAnim
                 .setAssetName("tree.json")
-                .setRepeatCount(-1)
+                .setRepeatCount(LottieDrawable.INFINITE)
                 .setImageView(onlineRewardButton)
                 .start();
     }
@@ -362,7 +363,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         taskCenterAnim = new LottieAnimationHelper();
         taskCenterAnim
                 .setAssetName("task_center.json")
-                .setRepeatCount(-1)
+                .setRepeatCount(LottieDrawable.INFINITE)
                 .setImageView(taskCenterButton.getImageView())
                 .start();
     }
@@ -376,7 +377,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     private void startLimitedTimeWelfareAnim() {
         limitedTimeWelfareAnim = new LottieAnimationHelper();
         limitedTimeWelfareAnim.setAssetName("icon_benefit_time_limit.json")
-                .setRepeatCount(-1)
+                .setRepeatCount(LottieDrawable.INFINITE)
                 .setImageView(limitedTimeWelfareButton.getImageView())
                 .start();
     }
@@ -723,7 +724,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             if (guideGestureAnim == null && dialogTaskQueue.isIdle() && ((int)PreferenceUtils.get("IS_SHOW_NEW_USER_GUIDE", 0)) != 0) {
                 guideGestureAnim = new LottieAnimationHelper();
                 guideGestureAnim.setAssetName("guide_gesture.json")
-                        .setRepeatCount(-1).setImageView(handImage).start();
+                        .setRepeatCount(LottieDrawable.INFINITE).setImageView(handImage).start();
             }
         } else {
             // The head animation starts directly, while the pet animation is posted.
@@ -823,7 +824,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                         // the same flag picks the "today" or "tomorrow" piggy bank page on click.
                         if (piggyBankToday) {
                             piggyBankAnim.setAssetName("piggy_bank.json")
-                                    .setRepeatCount(-1)
+                                    .setRepeatCount(LottieDrawable.INFINITE)
                                     .setImageView(piggyBankButton.getImageView()).start();
                         } else {
                             piggyBankAnim.stop();
@@ -1305,7 +1306,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     private LottieAnimationHelper startUpgradeAnimation() {
         LottieAnimationHelper animationHelper = new LottieAnimationHelper();
         animationHelper.setAssetName("btn_update_yellow.json")
-                .setRepeatCount(-1).setImageView(upgradeButton).start();
+                .setRepeatCount(LottieDrawable.INFINITE).setImageView(upgradeButton).start();
         return animationHelper;
     }
 
@@ -1542,7 +1543,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             ServiceRouter.getInstance().build("/chip/ChipActivity").navigation();
         });
         treasureBoxAnimation = new LottieAnimationHelper();
-        treasureBoxAnimation.setAssetName("home_treasure.json").setRepeatCount(-1).setImageView(treasureBox);
+        treasureBoxAnimation.setAssetName("home_treasure.json").setRepeatCount(LottieDrawable.INFINITE).setImageView(treasureBox);
         treasureBoxAnimation.start();
         startTreasureBoxTranslationAni(treasureBoxContainer);
     }

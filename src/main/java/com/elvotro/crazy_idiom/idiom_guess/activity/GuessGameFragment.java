@@ -335,7 +335,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             public void applyComposition(LottieComposition composition) {
                 lottieDrawable.setComposition(composition);
                 // 设置循环次数
-                lottieDrawable.setRepeatCount(-1);
+                lottieDrawable.setRepeatCount(LottieDrawable.INFINITE);
                 lottieDrawable.playAnimation();
             }
         };

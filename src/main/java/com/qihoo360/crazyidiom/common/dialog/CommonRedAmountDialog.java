@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import com.airbnb.lottie.LottieDrawable;
 
 import fenvinix.AdCallbackAdapter;
 import fenvinix.AnimatorHelper;
@@ -333,7 +334,7 @@ public class CommonRedAmountDialog extends BaseDialog implements View.OnClickLis
     private void startRedAnimation() {
         lottieHelper = new LottieAnimationHelper();
         lottieHelper.setAssetName("red_up_down.json")
-                .setRepeatCount(-1)
+                .setRepeatCount(LottieDrawable.INFINITE)
                 .setImageView(openImage)
                 .start();
     }

@@ -18,6 +18,7 @@ import fenvinix.StatHelper;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieListener;
 import com.qihoo.utils.LogUtils;
 import com.qihoo.utils.PreferenceUtils;
@@ -523,7 +524,7 @@ public class CommonResultDialog extends BaseDialog implements View.OnClickListen
 
                 public void applyComposition(LottieComposition composition) {
                     animationView.setComposition(composition);
-                    animationView.setRepeatCount(-1);
+                    animationView.setRepeatCount(LottieDrawable.INFINITE);
                     animationView.playAnimation();
                 }
             });

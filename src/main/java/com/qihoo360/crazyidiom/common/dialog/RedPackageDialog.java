@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.airbnb.lottie.LottieDrawable;
 
 import fenvinix.AdCallbackAdapter;
 import fenvinix.AppHelper;
@@ -144,7 +145,7 @@ public class RedPackageDialog extends BaseDialog implements View.OnClickListener
         fourthAnimation =new LottieAnimationHelper();
         // Only zoomInAnimation is started here. The other three helpers are only stopped in
         // dismiss().
-        zoomInAnimation.setAssetName("redbag_open_zoom_in.json").setRepeatCount(-1).setImageView(redImage).start();
+        zoomInAnimation.setAssetName("redbag_open_zoom_in.json").setRepeatCount(LottieDrawable.INFINITE).setImageView(redImage).start();
 
         // The close button may be hidden again once the cash info arrives.
         closeImage.setVisibility(hideClose?View.GONE:View.VISIBLE);

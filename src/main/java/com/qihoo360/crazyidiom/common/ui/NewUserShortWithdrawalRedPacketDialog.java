@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.airbnb.lottie.LottieDrawable;
 
 import fenvinix.R;
 import fenvinix.AppFlags;
@@ -365,7 +366,7 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
         }
         mLottieAnimationPlayer
                 .setAssetName("guide_gesture.json")
-                .setRepeatCount(-1)
+                .setRepeatCount(LottieDrawable.INFINITE)
                 .setImageView(mImgGuideAnim)
                 .start();
     }

@@ -21,6 +21,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import com.airbnb.lottie.LottieDrawable;
 
 import fenvinix.ServiceRouter;
 import fenvinix.LottieAnimationHelper;
@@ -398,7 +399,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
         // The static background is removed so it does not show under the Lottie frames.
         // stopWithdrawalRedPacketAnimation restores it.
         mImgWithdrawal.setBackground(null);
-        mLottieAnimationPlayer.setAssetName("withdrawal_progress_red_packet.json").setRepeatCount(-1).setImageView(mImgWithdrawal).start();
+        mLottieAnimationPlayer.setAssetName("withdrawal_progress_red_packet.json").setRepeatCount(LottieDrawable.INFINITE).setImageView(mImgWithdrawal).start();
     }
 
     private void stopWithdrawalRedPacketAnimation() {

@@ -140,7 +140,7 @@ public class QuestionWordView extends FrameLayout {
                                 // width is measured first.
                                 marqueeScale = wordView.getWidth() / (80 * metrics.density);
                                 marqueeDrawable.setComposition(composition);
-                                marqueeDrawable.setRepeatCount(-1);
+                                marqueeDrawable.setRepeatCount(LottieDrawable.INFINITE);
                                 marqueeDrawable.setScale(marqueeScale);
                             }
                         });
