@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
@@ -28,14 +29,13 @@ public class GuideDialog extends BaseDialog {
     }
 
     public void initViews() {
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        this.requestWindowFeature(1);
-        this.setContentView(LayoutInflater.from(this.getContext()).inflate(R.layout.guide_withdraw_progerss, (ViewGroup) null));
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.setContentView(LayoutInflater.from(this.getContext()).inflate(R.layout.guide_withdraw_progerss, null));
         // The int is used as a packed ARGB color: alpha is 0, so the window background is fully
         // transparent.
         this.getWindow().setBackgroundDrawable(new ColorDrawable(179));
-        // -1 is MATCH_PARENT for both width and height.
-        this.getWindow().setLayout(-1, -1);
+        this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         LottieDrawable drawable = new LottieDrawable();
         // The animation loads asynchronously; the hand view gets its background only after the
         // composition arrives.

@@ -15,6 +15,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -122,8 +123,8 @@ public class CommonRedAmountDialog extends BaseDialog implements View.OnClickLis
     }
 
     private void bindViews() {
-        // Fullscreen: -1 is MATCH_PARENT for both width and height.
-        getWindow().setLayout(-1, -1);
+        // Fullscreen.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         /* Not cancelable, neither by touching outside nor by back */
         setCanceledOnTouchOutside(false);
         setCancelable(false);

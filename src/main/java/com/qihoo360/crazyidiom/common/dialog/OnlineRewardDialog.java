@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -88,7 +89,7 @@ public class OnlineRewardDialog extends BaseDialog implements View.OnClickListen
         coinsCountView.setText(activity.get().getResources().getString(R.string.coins_count, 0));
 
         /* set to fullscreen */
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         /* Not cancelable, neither by touching outside nor by back */
         setCanceledOnTouchOutside(false);
         setCancelable(false);

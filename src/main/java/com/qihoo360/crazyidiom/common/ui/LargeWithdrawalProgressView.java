@@ -26,9 +26,9 @@ public class LargeWithdrawalProgressView extends ConstraintLayout {
 
     private float currentValue;
     /**
-     * Target amount. It defaults to 300 to match GameTitleLayout.DEFAULT_WITHDRAW_AMOUNT.
+     * Target amount. It defaults to GameTitleLayout.DEFAULT_WITHDRAW_AMOUNT.
      */
-    private float totalValue = 300;
+    private float totalValue = GameTitleLayout.DEFAULT_WITHDRAW_AMOUNT;
 
     public LargeWithdrawalProgressView(Context context) {
         this(context, null);
