@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.qihoo.utils.LogUtils;
 import com.qihoo.utils.PreferenceUtils;
 import com.qihoo.utils.HandlerUtils;
@@ -77,7 +78,7 @@ public class AnswerStore {
                 if (!TextUtils.isEmpty(raw)) {
                     // The stored list replaces the array outright, so a stored empty array makes
                     // the modulo below throw.
-                    gameTypeCycle = gson.fromJson(raw, new GsonTypeToken<int[]>() {
+                    gameTypeCycle = gson.fromJson(raw, new TypeToken<int[]>() {
                     }.getType());
                 }
             }
@@ -426,7 +427,7 @@ public class AnswerStore {
         levelAdScenes.clear();
         AdSceneHelper.sceneIds.clear();
         Gson gson = new Gson();
-        List<LevelGroup> levels = gson.fromJson(levelStr, new GsonTypeToken<ArrayList<LevelGroup>>() {
+        List<LevelGroup> levels = gson.fromJson(levelStr, new TypeToken<ArrayList<LevelGroup>>() {
         }.getType());
         for (LevelGroup group : levels) {
             AdSceneHelper.sceneIds.add(group.getSceneId());

@@ -3,6 +3,7 @@ package fenvinix;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.LogUtils;
 import com.qihoo.utils.PreferenceUtils;
@@ -93,7 +94,7 @@ public class ShortRewardHelper {
         if (TextUtils.isEmpty(dataString))
             return;
         try {
-            List<CashRecord> result = new Gson().fromJson(dataString, new GsonTypeToken<List<CashRecord>>() {
+            List<CashRecord> result = new Gson().fromJson(dataString, new TypeToken<List<CashRecord>>() {
             }.getType());
             if (result != null && !result.isEmpty())
                 entries = result;

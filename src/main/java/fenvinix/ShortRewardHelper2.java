@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.FileUtils;
 import com.qihoo.utils.HandlerUtils;
@@ -460,7 +461,7 @@ public class ShortRewardHelper2 {
             return;
         }
         try {
-            List<Float> fromJson = new Gson().fromJson(lastResult, new GsonTypeToken<List<Float>>() {
+            List<Float> fromJson = new Gson().fromJson(lastResult, new TypeToken<List<Float>>() {
             }.getType());
             // A blank, unparseable or empty stored list leaves arpuList null.
             if (fromJson != null && !fromJson.isEmpty()) {

@@ -4,7 +4,7 @@ import android.arch.persistence.room.Room;
 import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
-import fenvinix.GsonTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.google.gson.Gson;
 import com.qihoo.utils.ContextHolder;
@@ -65,7 +65,7 @@ public abstract class GameAnswerDatabase extends RoomDatabase {
         }
 
         public List<OptionBean> fromJson(String json) {
-            return new Gson().fromJson(json, new GsonTypeToken<List<OptionBean>>() {
+            return new Gson().fromJson(json, new TypeToken<List<OptionBean>>() {
             }.getType());
         }
     }

@@ -4,7 +4,7 @@ import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 import android.text.TextUtils;
 
-import fenvinix.GsonTypeToken;
+import com.google.gson.reflect.TypeToken;
 import fenvinix.PropApi;
 import fenvinix.PropListResponse;
 import fenvinix.RandomRewardData;
@@ -208,7 +208,7 @@ public class HomeViewModel extends ViewModel implements ConfigChangeListener {
         String cache = (String) PreferenceUtils.get("RANDOM_REWARD_DATA", "");
         if (!TextUtils.isEmpty(cache)) {
             List<RandomRewardData.RandomRewardBean> beanList = null;
-            Type type = new GsonTypeToken<List<RandomRewardData.RandomRewardBean>>() {
+            Type type = new TypeToken<List<RandomRewardData.RandomRewardBean>>() {
             }.getType();
             try {
                 beanList = new Gson().fromJson(cache, type);
