@@ -15,7 +15,7 @@ public interface ILargeGoldCoinService extends IProvider {
      */
     int getLargeCoinCount();
 
-    void fetchLargeCoin(final ResultCallback<Float> getCashFloatE);
+    void fetchLargeCoin(final ResultCallback<Float> callback);
 
     void setLargeCoinCount(int largeCoinCount);
 

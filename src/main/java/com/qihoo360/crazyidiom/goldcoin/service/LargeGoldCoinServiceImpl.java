@@ -20,8 +20,8 @@ public class LargeGoldCoinServiceImpl implements ILargeGoldCoinService {
 
 
     @Override
-    public void setLargeCoinCount(int switchStatue) {
-        saveProgressType(switchStatue);
+    public void setLargeCoinCount(int progressType) {
+        saveProgressType(progressType);
     }
 
     @Override
