@@ -16,7 +16,7 @@ internal object RetrofitManager {
 
     private var client: OkHttpClient? = null
 
-    private val debugEnabled: Boolean = FeatureSwitch.isFeatureDisabled()
+    private val debugEnabled: Boolean = FeatureSwitch.isDebugMode()
 
     private val defaultDns: Dns by lazy {
         //使用系统DNS

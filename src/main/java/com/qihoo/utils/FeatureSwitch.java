@@ -5,14 +5,14 @@ public class FeatureSwitch {
     /**
      * Fixed value; callers see this feature as always off.
      */
-    public static boolean isFeatureEnabled() {
+    public static boolean isAdDebug() {
         return false;
     }
 
     /**
      * Used as the debug / test-host flag (test ad hosts, debug mode); fixed off in this build.
      */
-    public static boolean isFeatureDisabled() {
+    public static boolean isDebugMode() {
         return false;
     }
 

@@ -45,7 +45,7 @@ public class AdConfigProvider implements AdConfigSource {
     public boolean isTestHost() {
         // Same flag as the dispatcher's isDebugMode and HostAdEnvironment.isUseTestHost; change
         // them together.
-        return FeatureSwitch.isFeatureDisabled();
+        return FeatureSwitch.isDebugMode();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class HostAdEnvironment implements IAdEnvironment {
     public boolean isUseTestHost() {
         // The test host is used whenever the feature switch reports disabled, the same flag
         // AdConfigProvider.isTestHost reads.
-        return FeatureSwitch.isFeatureDisabled();
+        return FeatureSwitch.isDebugMode();
     }
 
     @Override

@@ -104,7 +104,7 @@ public class AdPluginDispatcher {
     }
 
     public boolean isDebugMode() {
-        return FeatureSwitch.isFeatureDisabled();
+        return FeatureSwitch.isDebugMode();
     }
     public String getPackageName3() {
         return ContextHolder.getDefaultContext().getPackageName();
@@ -142,7 +142,7 @@ public class AdPluginDispatcher {
 
     public String getCriticalActionReportHost() {
         // Both branches return the same host.
-        if(FeatureSwitch.isFeatureDisabled()) {
+        if(FeatureSwitch.isDebugMode()) {
             return "http://conf.adhost.example";
         } else {
             return "http://conf.adhost.example";
@@ -150,7 +150,7 @@ public class AdPluginDispatcher {
     }
 
     public String getAdConfHost() {
-        if(FeatureSwitch.isFeatureDisabled()) {
+        if(FeatureSwitch.isDebugMode()) {
             // The test host is chosen while the feature switch reports disabled.
             return "https://test.adconf.example";
         } else {
