@@ -14,15 +14,15 @@ public class CollectorRegistry {
         return cellCollector;
     }
 
-    public SensorCollector getWifiCollector() {
-        return wifiCollector;
+    public SensorCollector getSensorCollector() {
+        return sensorCollector;
     }
 
     public CellInfoCollector2 getLocationCollector() {
         return locationCollector;
     }
 
-    SensorCollector wifiCollector = null;
+    SensorCollector sensorCollector = null;
     CellInfoCollector2 cellCollector = null;
     CellInfoCollector2 locationCollector = null;
 
@@ -31,7 +31,7 @@ public class CollectorRegistry {
 
         appContext = context.getApplicationContext();
 
-        wifiCollector = new SensorCollector(appContext);
+        sensorCollector = new SensorCollector(appContext);
         cellCollector = new CellInfoCollector2(appContext);
         locationCollector = new CellInfoCollector2(appContext);
     }

@@ -49,7 +49,7 @@ public class HolmesSdk implements Application.ActivityLifecycleCallbacks {
         }
 
         CollectorRegistry registry = CollectorRegistry.getInstance(app);
-        SensorCollector sensors = registry.getWifiCollector();
+        SensorCollector sensors = registry.getSensorCollector();
         sensors.startThrottledSensor(Sensor.TYPE_ACCELEROMETER);
         sensors.startThrottledSensor(Sensor.TYPE_MAGNETIC_FIELD);
         sensors.startThrottledSensor(Sensor.TYPE_ORIENTATION);

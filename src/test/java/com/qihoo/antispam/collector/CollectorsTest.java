@@ -44,7 +44,7 @@ public class CollectorsTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         CollectorRegistry registry = CollectorRegistry.getInstance(app);
-        assertTrue(registry.getWifiCollector().startThrottledSensor(Sensor.TYPE_ACCELEROMETER));
+        assertTrue(registry.getSensorCollector().startThrottledSensor(Sensor.TYPE_ACCELEROMETER));
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{1, 2, 3}).build());
         // within the 10-minute interval: not kept
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{4, 5, 6}).build());

@@ -39,7 +39,7 @@ public class DeviceInfoCollector {
         }
         try {
             CollectorRegistry registry = CollectorRegistry.getInstance(context);
-            info.put("sensors", registry.getWifiCollector().collectBatches());
+            info.put("sensors", registry.getSensorCollector().collectBatches());
             info.put("cell_changes", registry.getCellCollector().getCellMonitor().getRecords());
             info.put("cells", registry.getCellCollector().collectCellInfo(true));
             info.put("records", DeviceInfoCollector2.getInstance().getRecords(context));
