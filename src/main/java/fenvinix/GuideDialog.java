@@ -88,10 +88,10 @@ public class GuideDialog extends BaseDialog {
         withdraw_process.setClickable(true);
         withdraw_process.setFocusable(true);
         withdraw_process.setOnClickListener(onClickListener);
-        View vv = withdraw_process.findViewById(R.id.vg_container);
+        View container = withdraw_process.findViewById(R.id.vg_container);
         // The inner container is made non-clickable, presumably so taps fall through to the
         // progress view's listener.
-        vv.setClickable(false);
+        container.setClickable(false);
         // Back and outside taps cannot close it; only the click handler dismisses it.
         this.setCancelable(false);
     }

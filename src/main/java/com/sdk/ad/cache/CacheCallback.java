@@ -7,7 +7,7 @@ public interface CacheCallback {
 
     void onCacheReady(AdCacheData adCacheData);
 
-    void onSceneLoaded(String scene, int adc);
+    void onSceneLoaded(String scene, int adCount);
 
     void onSceneFailed(String scene, int err);
 }

@@ -340,16 +340,16 @@ public class AdViewRequestWrapper extends AdRequestWrapper {
                                             appsList.add(adBinder);
                                         }
                                     } else {
-                                        boolean gsameApp = false;
+                                        boolean sameApp = false;
                                         for (IAdDataBinder adBinder2 : openAdsList) {
                                             // Non-app ads count as duplicates on an equal icon
                                             // URL.
                                             if (TextUtils.equals(adBinder.getNativeAd().getIconUrl(), adBinder2.getNativeAd().getIconUrl())) {
-                                                gsameApp = true;
+                                                sameApp = true;
                                                 break;
                                             }
                                         }
-                                        if (!gsameApp) {
+                                        if (!sameApp) {
                                             openAdsList.add(adBinder);
                                         }
                                     }

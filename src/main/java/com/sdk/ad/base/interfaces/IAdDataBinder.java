@@ -19,7 +19,7 @@ import java.util.List;
  */
 public interface IAdDataBinder {
     // 绑定操作事件
-    void bindAction(Activity atv, ViewGroup rootView, List<View> clickViews,
+    void bindAction(Activity activity, ViewGroup rootView, List<View> clickViews,
                     List<View> creativeViews, View closeBtn, IAdStateListener adListener);
 
     View getAdContainer(Context context, int adType);
