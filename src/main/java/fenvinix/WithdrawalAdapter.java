@@ -173,10 +173,9 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.Wi
     /**
      * 格式化提现金额
      */
-    private String formatAmount(float percent) {
+    private String formatAmount(float amount) {
         // Always two decimal places. 1.5 gives "1.50".
         NumberFormat format = new DecimalFormat("0.00");
-        String amountStr = format.format(percent);
-        return amountStr;
+        return format.format(amount);
     }
 }

@@ -59,8 +59,8 @@ public class HomeServiceImpl implements IHomeService {
 
         if (isNewUser()) {
             NewUserGiftTask task = new NewUserGiftTask(activity);
-            task.setStateListener((i, i1) -> {
-                onDialogResult(task, i, i1);
+            task.setStateListener((from, to) -> {
+                onDialogResult(task, from, to);
             });
             task.run();
             reportScreenInfo();
