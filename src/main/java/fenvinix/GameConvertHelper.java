@@ -39,8 +39,7 @@ public class GameConvertHelper {
      * For example task_id 45 gives "s_p_k_gold_coin_output_scene_idiom_45_task_id".
      */
     public static String getTaskIdKey(int task_id) {
-        String key = String.format("s_p_k_gold_coin_output_scene_idiom_%s_task_id", task_id);
-        return key;
+        return String.format("s_p_k_gold_coin_output_scene_idiom_%s_task_id", task_id);
     }
 
     /**

@@ -74,7 +74,7 @@ public class ShortRewardHelper2 {
 
     private void loadLocalConfig() {
         String assetsTxtContent = FileUtils.readAssetsText(ContextHolder.getAppContext(), "tx_config.json");
-        CashServiceApi.ShortWithdrawWrapper wrapper = (CashServiceApi.ShortWithdrawWrapper) GsonHelper.getInstance().fromJson(assetsTxtContent, CashServiceApi.ShortWithdrawWrapper.class);
+        CashServiceApi.ShortWithdrawWrapper wrapper = GsonHelper.getInstance().fromJson(assetsTxtContent, CashServiceApi.ShortWithdrawWrapper.class);
         if (wrapper != null) {
             rewardConfigs = wrapper.data;
         }

@@ -128,8 +128,7 @@ public class UpgradeLevelDialog extends BaseDialog implements View.OnClickListen
             // Inflating with a null parent means the item root's layout_* attributes are not
             // applied. The grid's own params decide the cell size.
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_upgrade_level, null);
-            LevelViewHolder holder = new LevelViewHolder(itemView);
-            return holder;
+            return new LevelViewHolder(itemView);
         }
 
         @Override

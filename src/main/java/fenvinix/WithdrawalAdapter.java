@@ -166,8 +166,7 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.Wi
     private String formatPercent(float percent) {
         // One decimal place. 0.4567 times 100 gives "45.7".
         NumberFormat format = new DecimalFormat("0.0");
-        String percentStr = format.format(percent * 100);
-        return percentStr;
+        return format.format(percent * 100);
     }
 
     /**

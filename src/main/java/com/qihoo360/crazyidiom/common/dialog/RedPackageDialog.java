@@ -3,7 +3,6 @@ package com.qihoo360.crazyidiom.common.dialog;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.SpannableString;
@@ -166,7 +165,7 @@ public class RedPackageDialog extends BaseDialog implements View.OnClickListener
     }
 
     private void loadAd() {
-        AdSdkManager.getInstance().loadNativeAd((Context) activity.get(), "red_package", new AdCallbackAdapter() {
+        AdSdkManager.getInstance().loadNativeAd(activity.get(), "red_package", new AdCallbackAdapter() {
             @Override
             public void onAdLoaded(AdInfo adInfo, List<View> view) {
                 super.onAdLoaded(adInfo, view);
