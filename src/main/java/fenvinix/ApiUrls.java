@@ -10,7 +10,7 @@ import java.util.Map;
 import okhttp3.HttpUrl;
 
 /**
- * 服务端地址。基础地址是一个设置: 系统属性 "fenvinix.api.base"，未设置时为 http://api.example:8002
+ * 服务端地址。基础地址是一个设置: 系统属性 "fenvinix.api.base"，未设置时为 https://api.example:8002
  * (与 RetrofitManager 的地址同一台服务)。
  */
 public final class ApiUrls {
@@ -19,7 +19,7 @@ public final class ApiUrls {
     }
 
     public static String getBaseUrl() {
-        return System.getProperty("fenvinix.api.base", "http://api.example:8002");
+        return System.getProperty("fenvinix.api.base", "https://api.example:8002");
     }
 
     /** 每个请求的外部公共参数：设备号 */

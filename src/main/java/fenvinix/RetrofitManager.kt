@@ -54,7 +54,7 @@ internal object RetrofitManager {
                     .client(getClient(ContextHolder.getHostContext()))
             // 调试开关不影响服务地址
             debugEnabled
-            retrofit = b.baseUrl("http://api.example:8002")
+            retrofit = b.baseUrl("https://api.example:8002")
                     .addConverterFactory(GsonConverterFactory.createDefault())
                     .build()
         }

@@ -29,11 +29,7 @@ public class StatHelper {
 
         // A second init is ignored in release builds and throws in debug builds, so call it once.
         if (statService == null) {
-            // When syn is true statService is not assigned here and the init call below runs on
-            // whatever is already held, which is null on first use.
-            if (!syn) {
-                statService = DefaultStatApi.getInstance();
-            }
+            statService = DefaultStatApi.getInstance();
             statService.initWithType(application, enable, productID, channelId, ip, statType, autoSendJunkPid);
         } else {
             if (LogUtils.isDebug()) throw new RuntimeException("StatHelper has init ~~~ ");

@@ -105,11 +105,14 @@ public final class AdSdk {
     }
 
     /**
-     * 后台预加载场景的广告进缓存
+     * 后台预加载场景的广告进缓存；缓存个数由 sdk_global_conf 定，callback 收到结束时的缓存个数或错误
      *
      * @param adType 0 信息流，1 激励视频，2 开屏，3 插屏
      */
     public static void loadAd(Context context, String sceneId, int adType, int adCount, CacheCallback callback) {
+        if (callback != null) {
+            AdCacheListManager.getInstance().addCacheCallback(sceneId, callback);
+        }
         AdCacheListManager.getInstance().startTeamTask(context, "preload", sceneId, adType);
     }
 

@@ -3,6 +3,9 @@ package com.elvotro.crazyidiom;
 import static com.elvotro.crazyidiom.MoneyKit.route;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.view.ViewGroup;
+
 import com.qihoo.utils.ContextHolder;
 import com.qihoo.utils.PreferenceUtils;
 import com.qihoo360.crazyidiom.ad.AdInfo;
@@ -10,9 +13,11 @@ import com.qihoo360.crazyidiom.ad.impl.AdStatReporter;
 import com.qihoo360.crazyidiom.appdata.account.ICashService;
 import com.qihoo360.crazyidiom.appdata.account.ILargeGoldCoinService;
 import com.qihoo360.crazyidiom.appdata.account.model.CashRedBagInfo;
+import com.qihoo360.crazyidiom.common.ui.RedPackageNumView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Large-coin progress: cash toward 300 yuan, then the "act" progress that each shown ad moves by its price band. */
@@ -54,6 +59,16 @@ public class LargeCoinProgressTest {
         large.fetchLargeCoin(listener);
         large.clearLargeCoin();
         assertEquals(99.41f, listener.await(1), 0.001f);
+
+        // a balance view in the act form stops listening once its screen has gone
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        RedPackageNumView balance = new RedPackageNumView(screen);
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        content.addView(balance);
+        content.removeView(balance);
+        PreferenceUtils.put("sp_large_gold", ContextHolder.getAppContext(), "SP_KEY_LARGE_COIN_ACT_PROGRESS", 50f);
+        large.clearLargeCoin();
+        assertEquals(99.41f, balance.getCurrentLargeGoldCoinProgress(), 0.001f);
     }
 
     /** What the ad layer reports when a rewarded video shows. */

@@ -51,8 +51,11 @@ public class ServerStandInTest {
         assertTrue((Long) PreferenceUtils.get("SP_KEY_NET_CURRENT_TIME", 0L) > 0);
         assertTrue((Integer) PreferenceUtils.get("s_p_k_strength_max", 0) > 0);
 
-        RandomRewardData tasks = RetrofitManager.INSTANCE.getRetrofit().create(PropApi.class)
-                .getUserTaskList(8, 1).execute().body();
+        retrofit2.Response<RandomRewardData> answer = RetrofitManager.INSTANCE.getRetrofit().create(PropApi.class)
+                .getUserTaskList(8, 1).execute();
+        assertTrue(answer.raw().request().url().isHttps());
+        assertTrue(ApiUrls.getCloudDataUrl().startsWith("https://"));
+        RandomRewardData tasks = answer.body();
         assertEquals(0, tasks.code);
         assertTrue(tasks.rewardList.get(0).taskId > 0);
 

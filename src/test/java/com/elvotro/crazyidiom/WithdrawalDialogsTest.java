@@ -4,6 +4,7 @@ import static com.elvotro.crazyidiom.MoneyKit.route;
 import static com.elvotro.crazyidiom.MoneyKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,10 +17,12 @@ import com.qihoo.utils.PreferenceUtils;
 import com.qihoo360.crazyidiom.appdata.account.ICashService;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.appdata.account.model.CashRedBagInfo;
+import com.qihoo360.crazyidiom.common.ui.RedPackageNumView;
 import com.qihoo360.crazyidiom.goldcoin.activity.WithdrawalActivity;
 import com.xmb.zcidiom.R;
 
 import fenvinix.LevelPassEvent;
+import fenvinix.RedPackageWithdrawalDialog;
 
 import java.util.Locale;
 
@@ -48,6 +51,11 @@ public class WithdrawalDialogsTest {
         cash.doTaskRecvCash(0, packet.await(1), 0, 6, null);
         float yuan = cash.getCashAmount();
         Activity screen = Robolectric.buildActivity(WithdrawalActivity.class).setup().get();
+        System.setProperty("zcidiom.alwaysEnabled", "false"); // the coin form's balance button opens it too
+        new RedPackageNumView(screen).performClick();
+        System.clearProperty("zcidiom.alwaysEnabled");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RedPackageWithdrawalDialog);
+        ShadowDialog.getLatestDialog().dismiss();
 
         coins.showRedPackageWithdrawalDialog(screen, true);
         Dialog withdrawal = ShadowDialog.getLatestDialog();

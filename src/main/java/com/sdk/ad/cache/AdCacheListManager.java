@@ -20,6 +20,7 @@ import com.sdk.ad.manager.team.NativeViewTeamRequestManager;
 import com.sdk.ad.manager.team.SplashTeamAd;
 import com.sdk.ad.manager.team.TeamRequestManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -53,6 +54,10 @@ public class AdCacheListManager {
      * refill.
      */
     private boolean coldStart = true;
+    /**
+     * Keyed by cacheKey: the callbacks that wait for the next end of a preload of that key.
+     */
+    private final Map<String, List<CacheCallback>> cacheCallbacks = new HashMap<>();
 
     private AdCacheListManager() {
 
@@ -99,6 +104,12 @@ public class AdCacheListManager {
                                 sceneId + "_AdCacheListManager_" + cacheKey + " startTeamTask，结束，当前容量>=4，且第一个广告CPM>=80",
                                 adCacheSize, adCacheData));
                     }
+                    AdCacheManager.getInstance().runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            notifyCacheCallbacks(cacheKey, true, 0);
+                        }
+                    });
                     return;
                 }
 
@@ -141,6 +152,7 @@ public class AdCacheListManager {
                             ));
                         }
                         super.saveToCache(requestNative, ad);
+                        notifyCacheCallbacks(cacheKey, true, 0);
                         // Runs after the ad is stored, so the count that finish reports includes
                         // it.
                         finish(true);
@@ -158,6 +170,7 @@ public class AdCacheListManager {
                             ));
                         }
                         super.onError(requestNative, errCode, errMsg);
+                        notifyCacheCallbacks(cacheKey, false, errCode);
                         finish(false);
                     }
 
@@ -238,6 +251,43 @@ public class AdCacheListManager {
                 }
             }
         });
+    }
+
+    /**
+     * The callback hears how the next preload of this key ends, even one already running: the
+     * best ready entry and the cache count, or the error.
+     */
+    public void addCacheCallback(String cacheKey, CacheCallback callback) {
+        synchronized (cacheCallbacks) {
+            List<CacheCallback> waiting = cacheCallbacks.get(cacheKey);
+            if (waiting == null) {
+                waiting = new ArrayList<>();
+                cacheCallbacks.put(cacheKey, waiting);
+            }
+            waiting.add(callback);
+        }
+    }
+
+    private void notifyCacheCallbacks(String cacheKey, boolean success, int errCode) {
+        List<CacheCallback> waiting;
+        synchronized (cacheCallbacks) {
+            waiting = cacheCallbacks.remove(cacheKey);
+        }
+        if (waiting == null) {
+            return;
+        }
+        AdCacheData ready = AdCacheManager.getInstance().getAdCache(cacheKey, false);
+        int cacheCount = AdCacheManager.getInstance().getAdCacheCount(cacheKey, 2);
+        for (CacheCallback callback : waiting) {
+            if (!success) {
+                callback.onSceneFailed(cacheKey, errCode);
+                continue;
+            }
+            if (ready != null) {
+                callback.onCacheReady(ready);
+            }
+            callback.onSceneLoaded(cacheKey, cacheCount);
+        }
     }
 
     /**

@@ -70,13 +70,16 @@ public class SplashAdRequestWrapper extends AdRequestWrapper {
                         }else {
                             view = null;
                         }
-                        // With a null view neither a success report nor onAdLoad happens, and no
-                        // error is raised either.
+                        // A null view is reported as a failed render, as the other request
+                        // wrappers do.
                         if (view != null) {
                             // The elapsed time is measured from the moment just before the
                             // provider call, e.g. a load 350 ms later reports "350".
                             AdStatsFacade.reportAdRequestResult("return_yes", config, appsRequestCount,String.valueOf(System.currentTimeMillis() - start),null,null);
                             if(requestListener !=null)requestListener.onAdLoad(iarn, view);
+                        } else {
+                            AdStatsFacade.reportAdRequestResult("return_no", config, appsRequestCount, String.valueOf(System.currentTimeMillis() - start), String.valueOf(-1), "广告模板渲染失败!");
+                            if(requestListener !=null)requestListener.onError(iarn, -1, "广告模板渲染失败!");
                         }
                     }
                 });

@@ -39,9 +39,23 @@ public class AdCacheTest {
         assertFalse(manager.hasAd("video"));
         assertNull(manager.getAdEntry("video"));
 
-        manager.loadVideoAd(activity, "video", 1, null);
-        AdEvents.waitFor(() -> manager.hasAd("video"));
+        List<String> preload = new ArrayList<>();
+        manager.loadVideoAd(activity, "video", 1, new AdLoadListener() {
+            public void onAdLoaded(AdInfo adInfo, int adCount) {
+                preload.add("loaded:" + adCount);
+            }
+
+            public void onAdPreloaded(AdInfo adInfo, int adCount) {
+                preload.add("preloaded:" + adInfo.ecpm);
+            }
+
+            public void onAdLoadFailed(AdInfo adInfo, int errorCode, String msg) {
+                preload.add("failed:" + errorCode);
+            }
+        });
+        AdEvents.waitFor(() -> manager.hasAd("video") && preload.size() == 2);
         assertTrue(manager.hasAd("video"));
+        assertEquals(Arrays.asList("preloaded:15.0", "loaded:1"), preload);
         fenvinix.AdCacheData entry = manager.getAdEntry("video");
         assertEquals("video", entry.sceneId);
         assertEquals(15f, entry.ecpm, 0.001f);

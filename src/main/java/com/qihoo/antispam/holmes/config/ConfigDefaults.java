@@ -2,12 +2,12 @@ package com.qihoo.antispam.holmes.config;
 
 /**
  * Holmes 服务器的地址。服务器是一项设置：系统属性 zcidiom.holmes.server（缺省同游戏服务器
- * http://api.example:8002）；这里只有一台服务器，默认、备用、备选地址都指向它的 /holmes/log。
+ * https://api.example:8002）；这里只有一台服务器，默认、备用、备选地址都指向它的 /holmes/log。
  */
 public class ConfigDefaults {
     public static final String SDK_VERSION = "1.0.0";
 
-    private static final String SERVER = System.getProperty("zcidiom.holmes.server", "http://api.example:8002");
+    private static final String SERVER = System.getProperty("zcidiom.holmes.server", "https://api.example:8002");
 
     public static final String DEFAULT_SERVER_URL = SERVER + "/holmes/log";
     public static final String FALLBACK_SERVER_URL = DEFAULT_SERVER_URL;

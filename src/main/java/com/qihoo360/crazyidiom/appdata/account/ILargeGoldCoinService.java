@@ -17,6 +17,8 @@ public interface ILargeGoldCoinService extends IProvider {
 
     void fetchLargeCoin(final ResultCallback<Float> callback);
 
+    void removeLargeCoinListener(ResultCallback<Float> callback);
+
     void setLargeCoinCount(int largeCoinCount);
 
     void addLargeCoin(int largeCoinCount, float value);

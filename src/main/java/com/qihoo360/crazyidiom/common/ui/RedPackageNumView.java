@@ -121,6 +121,7 @@ public class RedPackageNumView extends FrameLayout
             relativeLayout.setBackgroundResource(R.drawable.bg_white_orange);
         }
         mICashService = (ICashService) ServiceRouter.getInstance().build("/cash/ICashService").navigation();
+        mIGoldCoinService = (IGoldCoinService) ServiceRouter.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
 
         // mICashService may be absent, so the switch is only logged when the service is present.
         if (mICashService != null) {
@@ -205,8 +206,7 @@ public class RedPackageNumView extends FrameLayout
                 }
             }
         } else {
-            // mIGoldCoinService is never assigned in this class, so on this branch a positive
-            // balance leads to no action.
+            // A positive balance opens the withdrawal dialog; an empty one shows the red packet.
             if (currentCashAmount > 0) {
                 if (mIGoldCoinService != null) {
                     mIGoldCoinService.showRedPackageWithdrawalDialog(activity, true);
@@ -335,11 +335,12 @@ public class RedPackageNumView extends FrameLayout
 
     @Override
     protected void onDetachedFromWindow() {
-        // Only the cash listener is removed; the large-coin fetch callback may still arrive after
-        // detach.
         super.onDetachedFromWindow();
         if (mICashService != null) {
             mICashService.removeCashListener(this);
+        }
+        if (mILargeGoldCoinService != null) {
+            mILargeGoldCoinService.removeLargeCoinListener(this);
         }
     }
 

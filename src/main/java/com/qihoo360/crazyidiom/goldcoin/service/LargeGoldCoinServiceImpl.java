@@ -63,11 +63,15 @@ public class LargeGoldCoinServiceImpl implements ILargeGoldCoinService {
 
     @Override
     public void fetchLargeCoin(ResultCallback<Float> callback) {
-        // Duplicates are ignored. Listeners are never removed here, so the list keeps every
-        // callback ever registered.
+        // Duplicates are ignored. A callback stays until removeLargeCoinListener.
         if(!listeners.contains(callback)){
             listeners.add(callback);
         }
+    }
+
+    @Override
+    public void removeLargeCoinListener(ResultCallback<Float> callback) {
+        listeners.remove(callback);
     }
 
     /**
