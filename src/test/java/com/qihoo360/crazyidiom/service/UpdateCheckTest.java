@@ -14,7 +14,6 @@ import com.qihoo360.crazyidiom.settings.activity.SettingsActivity;
 import com.xmb.zcidiom.R;
 import com.xmb.zcidiom.server.GameServer;
 
-import fenvinix.ApiUrls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +47,8 @@ public class UpdateCheckTest {
         ShadowLooper.idleMainLooper();
         Intent download = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertEquals(ApiUrls.getBaseUrl() + "/page/update", download.getDataString());
+        // the page the server names, on its own host (its links are plain http)
+        assertEquals("http://api.example:8002/page/update", download.getDataString());
 
         GameServer.stop();
         list.performItemClick(null, 6, 6);
